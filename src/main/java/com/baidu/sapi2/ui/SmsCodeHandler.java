@@ -1,0 +1,38 @@
+package com.baidu.sapi2.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Messages 1 and 2 come from SmsSendListener and SmsVerifyListener, with the result code in arg2;
+ * other codes are dropped.
+ */
+final class SmsCodeHandler extends Handler
+{
+  final SmsCodeActivity activity;
+
+  SmsCodeHandler(SmsCodeActivity paramSmsCodeActivity)
+  {
+    this.activity = paramSmsCodeActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default:
+      return;
+    case 3:
+      SmsCodeActivity.access$600(this.activity, paramMessage.arg2);
+      return;
+    case 1:
+      SmsCodeActivity.access$700(this.activity, paramMessage.arg2, paramMessage.obj);
+      return;
+    // Case 2 leaves the switch and reaches the call below; every other unmatched code returns at
+    // default.
+    case 2:
+    }
+    SmsCodeActivity.access$900(this.activity, paramMessage.arg2, paramMessage.obj);
+  }
+}

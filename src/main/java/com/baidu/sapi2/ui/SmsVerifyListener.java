@@ -1,0 +1,33 @@
+package com.baidu.sapi2.ui;
+
+import com.baidu.sapi2.SapiResultListener;
+
+/**
+ * Forwards SMS verify results to the activity's handler as message 2, with the code in arg2 and
+ * the payload in obj.
+ */
+final class SmsVerifyListener implements SapiResultListener
+{
+  final SmsCodeActivity activity;
+
+  private SmsVerifyListener(SmsCodeActivity paramSmsCodeActivity)
+  {
+    this.activity = paramSmsCodeActivity;
+  }
+
+  /**
+   * The byte argument is ignored; this only delegates to the private constructor.
+   */
+  SmsVerifyListener(SmsCodeActivity paramSmsCodeActivity, byte paramByte)
+  {
+    this(paramSmsCodeActivity);
+  }
+
+  @Override
+  public final void onResult(int paramInt, Object paramObject)
+  {
+    // only the listener of the current request forwards its result
+    if (this == this.activity.verifyListener)
+      this.activity.handler.sendMessage(this.activity.handler.obtainMessage(2, 0, paramInt, paramObject));
+  }
+}

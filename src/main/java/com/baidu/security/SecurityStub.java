@@ -1,0 +1,8 @@
+package com.baidu.security;
+
+/**
+ * Declares no members, so it has no state or behavior of its own.
+ */
+public final class SecurityStub
+{
+}

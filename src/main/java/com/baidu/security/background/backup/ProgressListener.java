@@ -1,0 +1,6 @@
+package com.baidu.security.background.backup;
+
+public interface ProgressListener
+{
+    void onProgress(final long progress);
+}

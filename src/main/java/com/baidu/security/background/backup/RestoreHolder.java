@@ -1,0 +1,5 @@
+package com.baidu.security.background.backup;
+
+public final class RestoreHolder
+{
+}

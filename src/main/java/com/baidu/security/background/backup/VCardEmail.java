@@ -1,0 +1,11 @@
+package com.baidu.security.background.backup;
+
+public final class VCardEmail
+{
+    public String address;
+    final RestoreHolder owner;
+    
+    public VCardEmail(final RestoreHolder owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.security.background.urlwatch;
+
+/**
+ * Reports the outcome of an intercept: blocked or allowed.
+ */
+public interface InterceptListener {
+    void onBlocked();
+    void onAllowed();
+}

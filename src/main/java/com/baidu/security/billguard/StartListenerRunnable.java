@@ -1,0 +1,17 @@
+package com.baidu.security.billguard;
+
+/**
+ * Relays the observer's onPause callback, on the UI thread, to the listener's onStart.
+ */
+final class StartListenerRunnable implements Runnable {
+    final ScanningObserver observer;
+    
+    StartListenerRunnable(ScanningObserver observer) {
+        this.observer = observer;
+    }
+    
+    @Override
+    public final void run() {
+        observer.state.activity.scanMenuListener.onStart();
+    }
+}

@@ -1,0 +1,64 @@
+package com.baidu.security.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.baidu.security.common.Logger;
+
+final class MainDbHelper extends SQLiteOpenHelper
+{
+  final PhoneNumberLocDB owner;
+
+  public MainDbHelper(PhoneNumberLocDB paramPhoneNumberLocDB, Context paramContext)
+  {
+    super(paramContext, paramPhoneNumberLocDB.databaseName, null, paramPhoneNumberLocDB.databaseVersion);
+    this.owner = paramPhoneNumberLocDB;
+  }
+
+  @Override
+  public final void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  {
+    // Runs only for a new file and makes 2 + 30 + 10 + 1 = 43 tables.
+    paramSQLiteDatabase.execSQL(this.owner.createNationSql);
+    paramSQLiteDatabase.execSQL(this.owner.createAreaSql);
+    // One table per mobile number prefix: 130-159 and 180-189.
+    for (int i = 130; i <= 159; i++)
+      paramSQLiteDatabase.execSQL(PhoneNumberLocDB.access$600(this.owner, i));
+    for (int j = 180; j <= 189; j++)
+      paramSQLiteDatabase.execSQL(PhoneNumberLocDB.access$600(this.owner, j));
+    paramSQLiteDatabase.execSQL(this.owner.createPubSql);
+  }
+
+  /**
+   * Left empty so a lower requested version keeps the file. The SQLiteOpenHelper default would
+   * throw instead.
+   */
+  @Override
+  public final void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  {
+  }
+
+  @Override
+  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  {
+    Logger.debug("_____onUpgrade___old__" + paramInt1 + "___new__" + paramInt2);
+    this.owner.progressCode = paramInt1;
+    this.owner.progressTotal = paramInt2;
+    // Only moving to version 2 from below it rebuilds the public table. A failure is only logged,
+    // so the upgrade still finishes at the new version.
+    if ((paramInt1 < 2) && (paramInt2 == 2))
+    {
+      try
+      {
+        paramSQLiteDatabase.delete(PhoneNumberLocDB.pubTable, null, null);
+        paramSQLiteDatabase.execSQL("drop table table_pub_loc");
+        paramSQLiteDatabase.execSQL(this.owner.createPubSql);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+}

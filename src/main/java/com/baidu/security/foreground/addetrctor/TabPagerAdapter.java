@@ -1,0 +1,63 @@
+package com.baidu.security.foreground.addetrctor;
+
+import android.support.v4.view.aa;
+import android.support.v4.view.ay;
+import android.view.View;
+
+import com.baidu.security.R;
+import com.baidu.security.privacy.view.CustomViewPager;
+
+import java.util.List;
+
+/**
+ * Each entry of pageViews is a View that is added to the CustomViewPager by position and later
+ * removed by the same position.
+ */
+final class TabPagerAdapter extends aa implements ay {
+	final AdDetectorMainTabActivity activity;
+	private List pageViews;
+
+	public TabPagerAdapter(AdDetectorMainTabActivity paramAdDetectorMainTabActivity, List paramList) {
+		this.activity = paramAdDetectorMainTabActivity;
+		this.pageViews = paramList;
+	}
+
+	@Override
+	public final int a() {
+		// The page count is the size of the list passed in, which is held by reference.
+		return this.pageViews.size();
+	}
+
+	@Override
+	public final Object a(View paramView, int paramInt) {
+		((CustomViewPager) paramView).addView((View) this.pageViews.get(paramInt));
+		// Returns the page view itself as its key, so the identity check below matches it.
+		return this.pageViews.get(paramInt);
+	}
+
+	@Override
+	public final void a(int paramInt) {
+		// Index 0 highlights the app tab. Any other index highlights the record tab.
+		if (paramInt == 0) {
+			this.activity.appTabButton.setBackgroundResource(R.drawable.privacy_tab_selected_bg);
+			this.activity.recordTabButton.setBackgroundResource(R.drawable.privacy_tab_unselected_bg);
+		} else {
+			this.activity.recordTabButton.setBackgroundResource(R.drawable.privacy_tab_selected_bg);
+			this.activity.appTabButton.setBackgroundResource(R.drawable.privacy_tab_unselected_bg);
+		}
+	}
+
+	@Override
+	public final boolean a(View paramView, Object paramObject) {
+		return paramView == paramObject;
+	}
+
+	@Override
+	public final void b(int paramInt) {
+	}
+
+	@Override
+	public final void b(View paramView, int paramInt) {
+		((CustomViewPager) paramView).removeView((View) this.pageViews.get(paramInt));
+	}
+}

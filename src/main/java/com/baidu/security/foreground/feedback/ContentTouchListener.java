@@ -1,0 +1,30 @@
+package com.baidu.security.foreground.feedback;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ContentTouchListener
+  implements View.OnTouchListener
+{
+  ContentTouchListener(FeedbackActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * On down and up (actions 0 and 1) the container may intercept again. During other actions it is
+   * told not to, so the field can scroll itself. Returns false so the EditText still gets the
+   * event.
+   */
+  public final boolean onTouch(View view, MotionEvent event)
+  {
+    if ((event.getAction() == 1) || (event.getAction() == 0)) {
+        this.activity.scrollContainer.requestDisallowInterceptTouchEvent(false);
+    } else {
+        this.activity.scrollContainer.requestDisallowInterceptTouchEvent(true);
+    }
+    return false;
+  }
+
+  final FeedbackActivity activity;
+}

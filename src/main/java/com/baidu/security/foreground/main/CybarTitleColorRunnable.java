@@ -1,0 +1,18 @@
+package com.baidu.security.foreground.main;
+
+import android.graphics.Color;
+
+/**
+ * When run, this sets the cybar title back to the fixed colour #4d5358.
+ */
+final class CybarTitleColorRunnable implements Runnable {
+    final SecurityMainActivity activity;
+
+    CybarTitleColorRunnable(SecurityMainActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        this.activity.cybarTitleView.setTextColor(Color.parseColor("#4d5358"));
+    }
+}

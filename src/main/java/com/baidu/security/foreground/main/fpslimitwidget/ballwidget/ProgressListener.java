@@ -1,0 +1,8 @@
+package com.baidu.security.foreground.main.fpslimitwidget.ballwidget;
+
+/**
+ * Called each time BallWidget2 sets its progress, including every animation frame.
+ */
+public interface ProgressListener {
+    void onProgressChanged(int progress);
+}

@@ -1,0 +1,59 @@
+package com.baidu.security.foreground.traffic;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.baidu.security.R;
+import com.baidu.security.common.CommonUtils;
+import com.baidu.security.common.ConfirmDialog;
+import com.baidu.security.common.DialogUtils;
+import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.traffic.TrafficUtils;
+
+final class BaseSettingClickListener implements View.OnClickListener {
+    final TrafficSettingActivity activity;
+
+    BaseSettingClickListener(TrafficSettingActivity paramTrafficSettingActivity) {
+        this.activity = paramTrafficSettingActivity;
+    }
+
+    public final void onClick(View paramView) {
+        // Stays unclickable until BaseSettingDismissListener restores it.
+        this.activity.adjustHandLayout.setClickable(false);
+        Context localContext = this.activity;
+        AppPrefs localAppPrefs = new AppPrefs(localContext);
+        LayoutInflater localLayoutInflater = (LayoutInflater) localContext
+                .getSystemService("layout_inflater");
+        View localObject =
+                localLayoutInflater.inflate(R.layout.traffic_dialog_set_base_layout,null);
+        EditText localEditText = (EditText)localObject.findViewById(R.id.traffic_dialog_set_base_edit);
+        // Both values are read before the dialog opens and passed unchanged to the input listener.
+        long l1 = localAppPrefs.getMonthTrafficAdjust();
+        long l3 = TrafficUtils.getTrafficUsed(localContext);
+        // Zero or negative usage shows "0" rather than a formatted value.
+        if (l3 <= 0L)
+            localEditText.setText("0");
+        else
+            localEditText.setText(CommonUtils.formatMegabytes(l3));
+        localEditText.setSelection(localEditText.getText().length());
+        DecimalInputWatcher localDecimalInputWatcher = new DecimalInputWatcher(null, 0, (byte) 0);
+        localEditText.addTextChangedListener(localDecimalInputWatcher);
+        String str1 = localContext
+                .getString(R.string.traffic_month_used_changed);
+        String str2 = localContext.getString(R.string.traffic_dialog_cancel);
+        DismissClickListener localDismissClickListener = new DismissClickListener();
+        String str3 = localContext.getString(R.string.traffic_dialog_ok);
+        TrafficLimitInputListener localTrafficLimitInputListener = new TrafficLimitInputListener(
+                localEditText, localAppPrefs, l3, l1, localContext);
+        ConfirmDialog localConfirmDialog = DialogUtils.createConfirmDialog(
+                localContext, str1, str2, localDismissClickListener, str3,
+                localTrafficLimitInputListener, localObject);
+        // 36 opens the keyboard with the dialog and pans the window for it.
+        localConfirmDialog.getWindow().setSoftInputMode(36);
+        localConfirmDialog.showIfNeeded(true);
+        localConfirmDialog
+                .setOnDismissListener(new BaseSettingDismissListener(this));
+    }
+}

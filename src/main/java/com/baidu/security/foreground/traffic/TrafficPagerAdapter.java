@@ -1,0 +1,49 @@
+package com.baidu.security.foreground.traffic;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.aa;
+import android.view.View;
+
+final class TrafficPagerAdapter extends aa {
+
+    final TrafficRankingActivity activity;
+
+    private TrafficPagerAdapter(TrafficRankingActivity paramTrafficRankingActivity)
+    {
+        this.activity = paramTrafficRankingActivity;
+    }
+
+    /**
+     * The byte argument is ignored; this only delegates to the private constructor.
+     */
+    TrafficPagerAdapter(TrafficRankingActivity paramTrafficRankingActivity, byte paramByte)
+    {
+        this(paramTrafficRankingActivity);
+    }
+
+    public final int a()
+    {
+        return this.activity.pageViews.size();
+    }
+
+    public final Object a(View paramView, int paramInt)
+    {
+        ((ViewPager)paramView).addView((View)this.activity.pageViews.get(paramInt), 0);
+        // The page view itself is returned as the key, which is why the identity check below
+        // matches a view to its key.
+        return this.activity.pageViews.get(paramInt);
+    }
+
+    public final boolean a(View paramView, Object paramObject)
+    {
+        return paramView == paramObject;
+    }
+
+    /**
+     * Removes by position, so pageViews must not change order while pages are attached.
+     */
+    public final void b(View paramView, int paramInt)
+    {
+        ((ViewPager)paramView).removeView((View)this.activity.pageViews.get(paramInt));
+    }
+}

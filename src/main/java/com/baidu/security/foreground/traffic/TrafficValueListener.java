@@ -1,0 +1,22 @@
+package com.baidu.security.foreground.traffic;
+
+import android.content.DialogInterface;
+
+/**
+ * Same behaviour as TrafficEntryListener, writing the same static fields.
+ */
+final class TrafficValueListener implements DialogInterface.OnClickListener {
+    final String[] labels;
+
+    TrafficValueListener(String[] labels) {
+        this.labels = labels;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        TrafficDialogs.billSelection = which;
+        // which must be a valid index into labels, or this throws.
+        TrafficDialogs.billSelectionLabel = labels[which];
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,14 @@
+package com.baidu.security.privacy.policy;
+
+public final class ResponseMessage extends BaseMessage {
+	ResponseMessage() {
+		super(2);
+	}
+
+	public final byte getResultCode() {
+		rewind();
+		// skip the message type byte
+		readByte();
+		return readByte();
+	}
+}

@@ -1,0 +1,13 @@
+package com.baidu.security.privacy.policy;
+
+public final class UidMessage extends BaseMessage {
+	UidMessage() {
+		super(1);
+	}
+
+	UidMessage(int paramInt) {
+		super(1);
+		short localShort = (short) paramInt;
+		writeShort(localShort);
+	}
+}

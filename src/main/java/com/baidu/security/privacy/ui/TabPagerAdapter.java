@@ -1,0 +1,66 @@
+package com.baidu.security.privacy.ui;
+
+import android.support.v4.view.aa;
+import android.support.v4.view.ay;
+import android.view.View;
+
+import com.baidu.security.R;
+import com.baidu.security.privacy.view.CustomViewPager;
+
+import java.util.List;
+
+/**
+ * Serves the views in pages by position and highlights the tab of the selected page.
+ */
+final class TabPagerAdapter extends aa implements ay {
+    final MainActivity activity;
+    private List pages;
+
+    public TabPagerAdapter(MainActivity activity, List pages) {
+        this.activity = activity;
+        this.pages = pages;
+    }
+
+    // number of pages
+    @Override
+    public final int a() {
+        return pages.size();
+    }
+
+    // adds the page at the given position to the pager
+    @Override
+    public final Object a(View container, int position) {
+        ((CustomViewPager)container).addView((View)pages.get(position));
+        // The page view itself is the key object, which is why a(View, Object) compares by
+        // identity.
+        return pages.get(position);
+    }
+
+    @Override
+    public final boolean a(View view, Object obj) {
+        return view == obj;
+    }
+
+    // removes the page at the given position from the pager
+    @Override
+    public final void b(View container, int index) {
+        ((CustomViewPager)container).removeView((View)pages.get(index));
+    }
+
+    // highlights the tab of the selected page
+    @Override
+    public final void a(int page) {
+        // Only page 0 selects the permissions tab; every other index selects the apps tab.
+        if (page == 0) {
+            activity.permTab.setBackgroundResource(R.drawable.privacy_tab_selected_bg);
+            activity.appTab.setBackgroundResource(R.drawable.privacy_tab_unselected_bg);
+        } else {
+            activity.appTab.setBackgroundResource(R.drawable.privacy_tab_selected_bg);
+            activity.permTab.setBackgroundResource(R.drawable.privacy_tab_unselected_bg);
+        }
+    }
+
+    @Override
+    public final void b(int state) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.baidu.security.service;
+
+import com.baidu.security.common.CommonUtils;
+
+final class BackgroundTaskThread extends Thread {
+	final BaiduService service;
+
+	BackgroundTaskThread(BaiduService service) {
+		this.service = service;
+	}
+
+	public final void run() {
+		// With no Runnable target, super.run() does nothing.
+		super.run();
+		CommonUtils.runBackgroundTasks(service);
+	}
+}

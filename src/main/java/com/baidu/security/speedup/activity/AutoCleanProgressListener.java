@@ -1,0 +1,30 @@
+package com.baidu.security.speedup.activity;
+
+import com.baidu.security.speedup.util.AppLogger;
+import com.baidu.security.speedup.work.ProgressListener;
+
+final class AutoCleanProgressListener implements ProgressListener {
+    final ClearCacheTask task;
+    AutoCleanProgressListener(ClearCacheTask task){
+        this.task=task;
+    }
+    @Override
+    public final void onProgress(int num, int total) {
+
+        // A zero total counts as complete, avoiding division by zero. Otherwise 3 of 4 gives 75.
+        if (total == 0) {
+            task.activity.scanProgress = 100;
+        } else {
+            task.activity.scanProgress = num * 100 / total;
+        }
+        // Only exactly 100 posts code 2 with flag 1.
+        if(task.activity.scanProgress == 100){
+            task.postProgress(new Integer[] {2, 1});
+        }
+
+        AccelerationGuideActivity.updateProgress(task.activity);
+
+        AppLogger.log("AccelerationGuideActivity", "DO AUTO " + task.activity.scanProgress
+                           + " NUM = " + num + " TOTAL = " + total);
+    }
+}

@@ -1,0 +1,34 @@
+package com.baidu.security.speedup.activity;
+
+import android.os.SystemClock;
+
+import com.baidu.security.speedup.util.AppLogger;
+import com.baidu.security.speedup.work.ClearCacheHelper;
+
+final class CacheFinishListener
+    implements ClearCacheHelper.ClearCacheFinishListener {
+    final ClearCacheTask task;
+    CacheFinishListener(ClearCacheTask task){
+        this.task=task;
+    }
+    @Override
+    public final void onFinish() {
+        // Steps every 50 ms, calling addProgress with 10 each time, until cacheFinishProgress
+        // reaches 100. A cancel zeroes the overall progress and stops.
+        while (task.activity.cacheFinishProgress < 100) {
+            SystemClock.sleep(50L);
+            AccelerationGuideActivity.addProgress(task.activity, 10);
+            AccelerationGuideActivity.updateProgress(task.activity);
+
+            if (task.activity.cancelled) {
+                AccelerationGuideActivity.setOverall(task.activity,0);
+                break;
+            }
+        }
+        // Code 3 is posted even after a cancel, and pendingCancel is cleared afterwards.
+        task.postProgress(new Integer[] {3});
+        task.activity.pendingCancel = false;
+        AccelerationGuideActivity.setRefreshing(task.activity,false);
+        AppLogger.log("AccelerationGuideActivity", "finish cache ");
+    }
+}

@@ -1,0 +1,19 @@
+package com.baidu.security.speedup.activity;
+
+import com.baidu.security.speedup.task.ResultListener;
+
+final class ProcessScanListener implements ResultListener {
+    final AccelerationGuideActivity activity;
+    ProcessScanListener(AccelerationGuideActivity activity){
+        this.activity=activity;
+    }
+    @Override
+    public final void onResult(int count) {
+        activity.cacheCount=count;
+
+        // Only stage 3 posts message 11.
+        if (activity.stage == 3) {
+            AccelerationGuideActivity.postMessage(activity, 11);
+        }
+    }
+}
