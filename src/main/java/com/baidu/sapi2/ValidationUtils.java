@@ -46,6 +46,13 @@ public class ValidationUtils {
         return text != null && text.length() == 6;
     }
 
+    /**
+     * Passwords are 6 to 14 characters.
+     */
+    public static boolean isValidPassword(String text) {
+        return text != null && text.length() >= 6 && text.length() <= 14;
+    }
+
     public static boolean isValidEmail(String email) {
         return ValidationUtils.isNotEmpty(email)
                 && Pattern

@@ -33,7 +33,7 @@ public class FillUProfileAcivity extends TitleActivity {
     private WebView webView;
     private ViewSwitcher progressSwitcher;
     private TextView refreshView;
-    private ProgressBar progressBar;
+    ProgressBar progressBar;
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -54,7 +54,7 @@ public class FillUProfileAcivity extends TitleActivity {
     protected void initViews() {
         super.initViews();
         setButtonVisibility(View.VISIBLE, View.INVISIBLE);
-        setButtonText(R.string.sapi_back, R.string.sapi_social_desc);
+        setButtonTexts(R.string.sapi_back, R.string.sapi_social_desc);
 
         progressSwitcher = (ViewSwitcher) findViewById(R.id.sapi_social_start_viewswitcher);
         refreshView = (TextView) findViewById(R.id.sapi_social_start_refresh);
@@ -131,7 +131,7 @@ public class FillUProfileAcivity extends TitleActivity {
     }
 
     private void loadFillPage() {
-        showTitle(getString(R.string.sapi_social_fillprofile_start_title));
+        setTitleText(getString(R.string.sapi_social_fillprofile_start_title));
         progressSwitcher.setDisplayedChild(0);
 
         Bundle bundle = getIntent().getExtras();

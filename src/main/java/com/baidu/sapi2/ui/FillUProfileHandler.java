@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.sapi2.social.result.FillUProfileResult;
+import com.baidu.sapi2.web.result.ActionResult;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ final class FillUProfileHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		FillUProfileResult logger = (FillUProfileResult) msg.obj;
+		ActionResult logger = (ActionResult) msg.obj;
 		// The result code and message go back with RESULT_OK whatever the code is. Without a
 		// result object the activity finishes with no result set.
 		if (logger != null && activityRef != null) {

@@ -71,9 +71,9 @@ public class FillUnameActivity extends TitleActivity implements
     protected void initViews() {
         super.initViews();
 
-        setButtonText(R.string.sapi_back, R.string.sapi_back);
+        setButtonTexts(R.string.sapi_back, R.string.sapi_back);
         setButtonVisibility(View.VISIBLE, View.INVISIBLE);
-        showTitleRes(R.string.sapi_filluname);
+        setTitleText(R.string.sapi_filluname);
 
         loginAccountTip = (TextView) findViewById(R.id.login_account_tip);
         loginAccount = (TextView) findViewById(R.id.login_account);

@@ -26,9 +26,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.sapi2.SapiManager;
-import com.baidu.sapi2.SapiUtils;
+import com.baidu.sapi2.ValidationUtils;
 import com.baidu.sapi2.model.LoginResponse;
-import com.baidu.sapi2.social.config.SocialType;
+import com.baidu.sapi2.social.type.LoginType;
 import com.baidu.sapi2.ui.adapter.SocialItemAdapter;
 import com.baidu.security.R;
 
@@ -200,7 +200,7 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
                     intent.putExtras(bundle);
                     activity.setResult(RESULT_OK, intent);
                     // accounts without a user name have to choose one first
-                    if (!SapiUtils.isNotEmpty(response.username)) {
+                    if (!ValidationUtils.isNotEmpty(response.username)) {
                         Intent fillIntent = new Intent(activity, FillUnameActivity.class);
                         fillIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle fillBundle = new Bundle();
@@ -575,8 +575,8 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
         String password = passwordEdit.getEditableText().toString();
         String verifycode = verifycodeEdit.getEditableText().toString();
         boolean enabled = (verifycodeLayout.getVisibility() == View.GONE)
-                || SapiUtils.isNotEmpty(verifycode);
-        enabled = enabled && SapiUtils.isNotEmpty(username) && SapiUtils.isValidPassword(password);
+                || ValidationUtils.isNotEmpty(verifycode);
+        enabled = enabled && ValidationUtils.isNotEmpty(username) && ValidationUtils.isValidPassword(password);
         if (enabled) {
             loginButton.setEnabled(true);
         } else {
@@ -589,8 +589,8 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
         String password = phonePasswordEdit.getEditableText().toString();
         String verifycode = phoneVerifycodeEdit.getEditableText().toString();
         boolean enabled = (phoneVerifycodeLayout.getVisibility() == View.GONE)
-                || SapiUtils.isNotEmpty(verifycode);
-        enabled = enabled && SapiUtils.isNotEmpty(username) && SapiUtils.isValidPassword(password);
+                || ValidationUtils.isNotEmpty(verifycode);
+        enabled = enabled && ValidationUtils.isNotEmpty(username) && ValidationUtils.isValidPassword(password);
         if (enabled) {
             phoneLoginButton.setEnabled(true);
         } else {
@@ -918,8 +918,8 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
             String password = passwordEdit.getEditableText().toString();
             String verifycode = verifycodeEdit.getEditableText().toString();
             String token = normalVerifycodeToken;
-            if (SapiUtils.isNotEmpty(username) && username.contains("@")
-                    && !SapiUtils.isValidEmail(username)) {
+            if (ValidationUtils.isNotEmpty(username) && username.contains("@")
+                    && !ValidationUtils.isValidEmail(username)) {
                 handler.sendMessage(handler.obtainMessage(1, 1, 1, null));
             } else {
                 if (loggingIn) {
@@ -929,8 +929,8 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
                 normalCallback = new LoginPrimaryCallback(LoginActivity.this, true);
                 boolean started = SapiManager.getInstance().login(normalCallback, false,
                         username, password,
-                        !SapiUtils.isNotEmpty(token) ? null : token,
-                        !SapiUtils.isNotEmpty(token) ? null : verifycode);
+                        !ValidationUtils.isNotEmpty(token) ? null : token,
+                        !ValidationUtils.isNotEmpty(token) ? null : verifycode);
 
                 if (started) {
                     showMessage(true, false, 0);
@@ -943,8 +943,8 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
             String password = phonePasswordEdit.getEditableText().toString();
             String verifycode = phoneVerifycodeEdit.getEditableText().toString();
             String token = phoneVerifycodeToken;
-            if (SapiUtils.isNotEmpty(username) && username.contains("@")
-                    && !SapiUtils.isValidPhoneLoginEmail(username)) {
+            if (ValidationUtils.isNotEmpty(username) && username.contains("@")
+                    && !ValidationUtils.isValidEmail(username)) {
                 handler.sendMessage(handler.obtainMessage(1, 0, 1, null));
             } else {
                 if (loggingIn) {
@@ -954,8 +954,8 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
                 normalCallback = new LoginPrimaryCallback(LoginActivity.this, false);
                 boolean started = SapiManager.getInstance().login(normalCallback, true,
                         username, password,
-                        !SapiUtils.isNotEmpty(token) ? null : token,
-                        !SapiUtils.isNotEmpty(token) ? null : verifycode);
+                        !ValidationUtils.isNotEmpty(token) ? null : token,
+                        !ValidationUtils.isNotEmpty(token) ? null : verifycode);
 
                 if (started) {
                     showMessage(false, false, 0);
@@ -1049,16 +1049,16 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
         Intent intent = new Intent(this, SocialLoginAcitivity.class);
         switch(position) {
             case 0:
-                intent.putExtra("sapi_social_type", SocialType.SINA_WEIBO.getType());
+                intent.putExtra("sapi_social_type", LoginType.SINA_WEIBO.getValue());
                 break;
             case 1:
-                intent.putExtra("sapi_social_type", SocialType.RENREN.getType());
+                intent.putExtra("sapi_social_type", LoginType.RENREN.getValue());
                 break;
             case 2:
-                intent.putExtra("sapi_social_type", SocialType.QQ.getType());
+                intent.putExtra("sapi_social_type", LoginType.QQ.getValue());
                 break;
             default:
-                intent.putExtra("sapi_social_type", SocialType.UNKNOWN.getType());
+                intent.putExtra("sapi_social_type", LoginType.UNKNOWN.getValue());
                 break;
         }
         startActivityForResult(intent, 3);

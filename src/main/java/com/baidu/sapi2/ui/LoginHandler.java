@@ -18,10 +18,10 @@ final class LoginHandler extends Handler {
 		// Message 1 is the primary login, 2 the verify-code login. arg1 == 1 carries the flag and
 		// arg2 the result code.
 		case 1:
-			LoginActivity.onLoginResult(activity, msg.arg1 == 1, msg.arg2, msg.obj);
+			LoginActivity.handleLoginResult(activity, msg.arg1 == 1, msg.arg2, msg.obj);
 			break;
 		case 2:
-			LoginActivity.onVerifycodeLoginResult(activity, msg.arg1 == 1, msg.arg2, msg.obj);
+			LoginActivity.handleVerifycodeResult(activity, msg.arg1 == 1, msg.arg2, msg.obj);
 			break;
 		default:
 			break;

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.sapi2.SapiManager;
-import com.baidu.sapi2.SapiUtils;
-import com.baidu.sapi2.log.Logger;
+import com.baidu.sapi2.ValidationUtils;
+import com.baidu.sapi2.log.ErrorLogger;
 import com.baidu.security.R;
 
 /**
@@ -87,7 +87,7 @@ public class PhoneRegistActivity extends TitleActivity implements TextWatcher, V
                 try{
                     passwordInput2.setSelection(pos - 1);
                 } catch (Exception e){
-                	Logger.log(e);
+                	ErrorLogger.log(e);
                 }
             }
         }        
@@ -190,7 +190,7 @@ public class PhoneRegistActivity extends TitleActivity implements TextWatcher, V
         super.onClick(v);
         int id = v.getId();
         if(id == R.id.agree) {
-            SapiUtils.openUrl("http://passport.example/passport/agreement?", this);
+            ValidationUtils.openUrlInBrowser("http://passport.example/passport/agreement?", this);
         } else if(id == R.id.show_password) {
             setPasswordVisible(!passwordVisible);
         } else if(id == R.id.regist) {
@@ -202,7 +202,7 @@ public class PhoneRegistActivity extends TitleActivity implements TextWatcher, V
             if(registering) {
                 SapiManager.getInstance().cancelRequest();
             }
-            registCallback = new PhoneRegistFirstCallback(this);
+            registCallback = new PhoneRegistFirstCallback(this, (byte) 0);
             // The loading state and input styling change only if the manager accepted the request.
             // A rejected send leaves the screen as it was.
             if(SapiManager.getInstance().phoneRegist(registCallback, phone, null, password)) {
@@ -226,7 +226,7 @@ public class PhoneRegistActivity extends TitleActivity implements TextWatcher, V
         } else if(id == R.id.clear_phone) {
             phoneInput.setText("");
         } else if(id == R.id.change_verifycode) {
-            if(SapiUtils.isNotEmpty(verifyCodeStr)) {
+            if(ValidationUtils.isNotEmpty(verifyCodeStr)) {
                 requestVerifyCode(verifyCodeStr);
             }
         }
@@ -284,7 +284,7 @@ public class PhoneRegistActivity extends TitleActivity implements TextWatcher, V
             if(activity.pendingCheck) {
                 SapiManager.getInstance().cancelRequest();
             }
-            activity.phoneCheckCallback = new PhoneRegistThirdCallback(activity);
+            activity.phoneCheckCallback = new PhoneRegistThirdCallback(activity, (byte) 0);
             // The verify code is sent only when a code string exists. Without one, both code
             // arguments are null.
             if(!SapiManager.getInstance().checkPhone(activity.phoneCheckCallback, phone, vcodestr == null ? null : vcodestr, vcodestr != null ? vcode : none)) {
@@ -510,7 +510,7 @@ public class PhoneRegistActivity extends TitleActivity implements TextWatcher, V
         if(verifying) {
             SapiManager.getInstance().cancelRequest();
         }
-        verifyCodeCallback = new PhoneRegistSecondCallback(this);
+        verifyCodeCallback = new PhoneRegistSecondCallback(this, (byte) 0);
         if(SapiManager.getInstance().getVerifyImage(verifyCodeCallback, vcodestr)) {
             setVerifyLoading(true);
         }
@@ -550,7 +550,7 @@ public class PhoneRegistActivity extends TitleActivity implements TextWatcher, V
         int vcodelayout_visibility = verifyCodeLayout.getVisibility(); 
         // Register is enabled only for a valid password, a non-empty phone, and a non-empty code
         // whenever the code row is not GONE.
-        if(!SapiUtils.isValidPassword(password) || !SapiUtils.isNotEmpty(phone) || (vcodelayout_visibility != View.GONE && !SapiUtils.isNotEmpty(vcode))) {
+        if(!ValidationUtils.isValidPassword(password) || !ValidationUtils.isNotEmpty(phone) || (vcodelayout_visibility != View.GONE && !ValidationUtils.isNotEmpty(vcode))) {
             registButton.setEnabled(false);
         } else {
             registButton.setEnabled(true);

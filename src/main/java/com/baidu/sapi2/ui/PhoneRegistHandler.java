@@ -18,13 +18,13 @@ final class PhoneRegistHandler extends Handler {
 		// Message 1 is registration, 2 verify code, 3 phone check. The result code is always in
 		// arg2.
 		case 1:
-			PhoneRegistActivity.onRegistResult(activity, msg.arg2, msg.obj);
+			PhoneRegistActivity.onRegistCheckResult(activity, msg.arg2, msg.obj);
 			break;
 		case 2:
-			PhoneRegistActivity.onVerifyCodeResult(activity, msg.arg2, msg.obj);
+			PhoneRegistActivity.onVerifyImageResult(activity, msg.arg2, msg.obj);
 			break;
 		case 3:
-			PhoneRegistActivity.onPhoneCheckResult(activity, msg.arg2, msg.obj);
+			PhoneRegistActivity.onPhoneRegistResult(activity, msg.arg2, msg.obj);
 			break;
 		default:
 			break;

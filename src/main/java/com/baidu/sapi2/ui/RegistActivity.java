@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.sapi2.SapiClient;
-import com.baidu.sapi2.SapiUtils;
+import com.baidu.sapi2.ValidationUtils;
 import com.baidu.security.R;
 
 public class RegistActivity extends TitleActivity implements TextWatcher, View.OnFocusChangeListener {
@@ -158,7 +158,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
     /**
      * 处理注册信息校验的结果
      */
-    private void handleRegistCheckResult(int code, Object data) {
+    void handleRegistCheckResult(int code, Object data) {
         // Code 0 means the checks passed and an SMS code is requested next. The form stays locked
         // from the submit until handleSmsCodeResult unlocks it. Every other code unlocks the form,
         // and codes tied to one field focus it and mark its row.
@@ -176,7 +176,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
                     SapiClient.getInstance().cancelRequest();
                 }
 
-                submitCallback = new RegistCodeListener(this);
+                submitCallback = new RegistCodeListener(this, (byte) 0);
                 // 没有验证码串时不提交验证码
                 if (!SapiClient.getInstance().requestSmsCode(submitCallback, phone, vcodestr,
                         vcodestr != null ? verifyCode : null)) {
@@ -282,7 +282,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
     /**
      * 处理验证码图片的获取结果
      */
-    private void handleVerifyImageResult(int code, Object data) {
+    void handleVerifyImageResult(int code, Object data) {
         // The captcha spinner stops for every outcome. On code 0, bytes that do not decode keep
         // the previous image, but the row is still shown. Null data on code 0 changes nothing
         // more.
@@ -319,7 +319,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
             SapiClient.getInstance().cancelRequest();
         }
 
-        verifyCodeCallback = new RegistErrorListener(this);
+        verifyCodeCallback = new RegistErrorListener(this, (byte) 0);
         // The spinner starts only if the client accepted the request. A refused request leaves the
         // loading state as it was.
         final boolean isTaskSubmitted = SapiClient.getInstance().requestVerifyImage(verifyCodeCallback, vcodeStr);
@@ -349,7 +349,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
     /**
      * 处理短信验证码请求的结果
      */
-    private void handleSmsCodeResult(int code, Object data) {
+    void handleSmsCodeResult(int code, Object data) {
         // The form is unlocked first for every outcome, so each case only adds its own tip or
         // navigation.
         setFormEnabled(false);
@@ -449,8 +449,8 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
         // The captcha is required only while its row is visible. The password must pass
         // isValidPassword, and the other fields only need to be non-empty. The email form of the
         // username is checked only on submit.
-        if (SapiUtils.isNotEmpty(username) && SapiUtils.isValidPassword(password) && (SapiUtils.isNotEmpty(phone))
-                && (verifyCodeVisible == View.GONE || SapiUtils.isNotEmpty(verifyCode))) {
+        if (ValidationUtils.isNotEmpty(username) && ValidationUtils.isValidPassword(password) && (ValidationUtils.isNotEmpty(phone))
+                && (verifyCodeVisible == View.GONE || ValidationUtils.isNotEmpty(verifyCode))) {
             registButton.setEnabled(true);
         } else {
             registButton.setEnabled(false);
@@ -674,7 +674,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
 
         final int id = view.getId();
         if (id == R.id.agree) {
-            SapiUtils.openUrl("http://passport.example/passport/agreement?", this);
+            ValidationUtils.openUrlInBrowser("http://passport.example/passport/agreement?", this);
             return;
         }
 
@@ -690,7 +690,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
             // A username with "@" is treated as an email and must pass isValidEmail. If it fails,
             // no request is made. arg1 1 matches the username-format case of
             // handleRegistCheckResult.
-            if (SapiUtils.isNotEmpty(username) && username.contains("@") && !SapiUtils.isValidEmail(username)) {
+            if (ValidationUtils.isNotEmpty(username) && username.contains("@") && !ValidationUtils.isValidEmail(username)) {
                 handler.sendMessage(handler.obtainMessage(1, 1, 1, null));
             } else {
                 // A registration still in flight is cancelled before a new check starts.
@@ -698,7 +698,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
                     SapiClient.getInstance().cancelRequest();
                 }
 
-                registCallback = new RegistStatusListener(this);
+                registCallback = new RegistStatusListener(this, (byte) 0);
                 final boolean isTaskSubmitted = SapiClient.getInstance().checkRegist(
                         registCallback, phone, username, password);
 
@@ -731,7 +731,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
             phoneEdit.setText("");
         } else if (id == R.id.change_verifycode) {
             // 获取新的验证码
-            if (SapiUtils.isNotEmpty(verifyCodeStr)) {
+            if (ValidationUtils.isNotEmpty(verifyCodeStr)) {
                 requestVerifyCode(verifyCodeStr);
             }
         }

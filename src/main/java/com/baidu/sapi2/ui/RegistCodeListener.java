@@ -27,7 +27,7 @@ final class RegistCodeListener implements SapiResultListener
   public final void onResult(int paramInt, Object paramObject)
   {
     // only the listener of the current request forwards its result
-    if (this == this.activity.codeListener)
+    if (this == this.activity.submitCallback)
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(3, 0, paramInt, paramObject));
   }
 }

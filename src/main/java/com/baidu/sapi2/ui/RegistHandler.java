@@ -18,13 +18,13 @@ final class RegistHandler extends Handler {
 		// Message 1 is registration, 2 verify code, 3 check. The result code is in arg2, and other
 		// values are ignored.
 		case 1:
-			RegistActivity.onRegistResult(activity, msg.arg2, msg.obj);
+			activity.handleRegistCheckResult(msg.arg2, msg.obj);
 			break;
 		case 2:
-			RegistActivity.onVerifyCodeResult(activity, msg.arg2, msg.obj);
+			activity.handleVerifyImageResult(msg.arg2, msg.obj);
 			break;
 		case 3:
-			RegistActivity.onCheckResult(activity, msg.arg2, msg.obj);
+			activity.handleSmsCodeResult(msg.arg2, msg.obj);
 			break;
 		default:
 			break;

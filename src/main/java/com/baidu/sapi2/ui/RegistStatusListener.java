@@ -27,7 +27,7 @@ final class RegistStatusListener implements SapiResultListener
   public final void onResult(int paramInt, Object paramObject)
   {
     // only the listener of the current request forwards its result
-    if (this == this.activity.statusListener)
+    if (this == this.activity.registCallback)
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1, 0, paramInt, paramObject));
   }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.sapi2.SapiManager;
-import com.baidu.sapi2.SapiUtils;
+import com.baidu.sapi2.ValidationUtils;
 import com.baidu.sapi2.data.RegistResult;
 import com.baidu.security.R;
 
@@ -104,7 +104,7 @@ public class SmsCodeActivity extends TitleActivity implements TextWatcher,
 	 */
 	final void updateDoneButton() {
 		String smsCode = smsCodeEdit.getEditableText().toString();
-		boolean canRegist = SapiUtils.isValidSmsCode(smsCode);
+		boolean canRegist = ValidationUtils.isSixDigitCode(smsCode);
 		// Registration needs both a well-formed code and a code already sent.
 		if (canRegist && this.smsCodeSent)
 			this.doneLayout.setEnabled(true);

@@ -24,15 +24,15 @@ final class SmsCodeHandler extends Handler
     default:
       return;
     case 3:
-      SmsCodeActivity.access$600(this.activity, paramMessage.arg2);
+      SmsCodeActivity.onCountdown(this.activity, paramMessage.arg2);
       return;
     case 1:
-      SmsCodeActivity.access$700(this.activity, paramMessage.arg2, paramMessage.obj);
+      SmsCodeActivity.onRegistResult(this.activity, paramMessage.arg2, paramMessage.obj);
       return;
     // Case 2 leaves the switch and reaches the call below; every other unmatched code returns at
     // default.
     case 2:
     }
-    SmsCodeActivity.access$900(this.activity, paramMessage.arg2, paramMessage.obj);
+    SmsCodeActivity.onSmsCodeResult(this.activity, paramMessage.arg2, paramMessage.obj);
   }
 }

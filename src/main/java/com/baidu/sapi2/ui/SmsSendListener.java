@@ -27,7 +27,7 @@ final class SmsSendListener implements SapiResultListener
   public final void onResult(int paramInt, Object paramObject)
   {
     // only the listener of the current request forwards its result
-    if (this == this.activity.sendListener)
+    if (this == this.activity.smsSendListener)
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1, 0, paramInt, paramObject));
   }
 }

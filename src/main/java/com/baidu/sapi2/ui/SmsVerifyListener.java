@@ -27,7 +27,7 @@ final class SmsVerifyListener implements SapiResultListener
   public final void onResult(int paramInt, Object paramObject)
   {
     // only the listener of the current request forwards its result
-    if (this == this.activity.verifyListener)
+    if (this == this.activity.smsVerifyListener)
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(2, 0, paramInt, paramObject));
   }
 }

@@ -12,7 +12,7 @@ import android.widget.ViewSwitcher;
 
 import com.baidu.sapi2.SapiManager;
 import com.baidu.sapi2.social.type.LoginType;
-import com.baidu.sapi2.util.NetworkUtil;
+import com.baidu.sapi2.session.NetworkUtil;
 import com.baidu.security.R;
 
 /**

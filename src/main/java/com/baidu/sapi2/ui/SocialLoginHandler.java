@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.sapi2.social.result.Logger;
+import com.baidu.sapi2.web.result.ActionResult;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ final class SocialLoginHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		Logger logger = (Logger) msg.obj;
+		ActionResult logger = (ActionResult) msg.obj;
 		// Result code 0 finishes with RESULT_OK. Any other code, or no Logger, shows the second
 		// view and finishes without a result.
 		if (ref != null && logger != null && logger.getResultCode() == 0) {

@@ -10,7 +10,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.StringCallback;
 import com.baidu.security.account.session.SessionState;
 import com.baidu.security.cloud.AccessTokenEngine;
-import com.baidu.security.prefs.AppPreferences;
+import com.baidu.security.prefs.AppPrefs;
 
 public class AccountSyncManager {
 
@@ -18,13 +18,13 @@ public class AccountSyncManager {
 
 	private Context context;
 	private Handler handler;
-	private AppPreferences prefs;
+	private AppPrefs prefs;
 	private SessionState sessionState;
 
 	public AccountSyncManager(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		this.prefs = new AppPreferences(context);
+		this.prefs = new AppPrefs(context);
 		this.sessionState = new SessionState(context);
 	}
 

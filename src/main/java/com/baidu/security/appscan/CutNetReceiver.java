@@ -25,7 +25,7 @@ final class CutNetReceiver extends BroadcastReceiver {
 					return;
 				}
 				connMgr = (ConnectivityManager) manager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-				connMgr.setMobileDataEnabled(false);				
+				com.baidu.security.common.CommonMethods.setMobileDataEnabled(manager.context, false);				
 				ExceptionDialogInfo dlgInfo;
 				for(int num=0; num < manager.exceptionDialogs.size(); num++){
 					dlgInfo = (ExceptionDialogInfo)manager.exceptionDialogs.get(num);

@@ -71,7 +71,7 @@ final class ActivityMessageHandler extends Handler {
           DialogUtils.createConfirmDialog(activity,
              msgTitle, msgContent,
              activity.getString(R.string.traffic_dialog_ok),
-             new DismissDialogListener(this)).show(activity.resumed);
+             new DismissDialogListener(this)).showIfNeeded(activity.resumed);
           break;
         case 2:
           CommonUtils.showToast(activity, msgContent);

@@ -54,7 +54,7 @@ public class Distributor extends Activity implements TaskCallback {
     } else if (appPreferences.isFirstUseDetection()) {
       launchIntent.putExtra("from_where", 1);
       launchIntent.setClass(this, SecurityMainActivity.class);
-    } else if (appPreferences.isMedical() || SecurityMainActivity.isExamRunning) {
+    } else if (appPreferences.isMedical() || SecurityMainActivity.medicalRunning) {
       launchMainIfNeeded();
       finish();
       return;
@@ -68,14 +68,14 @@ public class Distributor extends Activity implements TaskCallback {
       Logger.debug("Robin 52 Distributor 5day uncheck");
       launchIntent.putExtra("from_where", 2);
       launchIntent.setClass(this, SecurityMainActivity.class);
-    } else if ((appPreferences.getUnreadSmsInteceptedCount() > 0
-        || appPreferences.getUnreadPhoneInteceptedCount() > 0)
+    } else if ((appPreferences.getUnreadSmsIntecepedCount() > 0
+        || appPreferences.getUnreadPhoneIntecepedCount() > 0)
         && appPreferences.isShowNotiAfterHarassIntercepted()) {
       launchIntent.setClass(this, HarassInterceptActivity.class);
       // from_notification is 1 only when there are unread calls and no unread SMS. Any unread SMS
       // gives 0.
-      if (appPreferences.getUnreadPhoneInteceptedCount() > 0
-          && (appPreferences.getUnreadSmsInteceptedCount() == 0)) {
+      if (appPreferences.getUnreadPhoneIntecepedCount() > 0
+          && (appPreferences.getUnreadSmsIntecepedCount() == 0)) {
         launchIntent.putExtra("from_notification", 1);
       } else {
         launchIntent.putExtra("from_notification", 0);

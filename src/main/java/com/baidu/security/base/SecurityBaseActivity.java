@@ -20,14 +20,14 @@ public class SecurityBaseActivity extends FragmentActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.appPreferences = new AppPrefs(this);
-    appPreferences.incrementForegroundActivityCount();
+    appPreferences.increaseForegroundActivityCount();
     updateActivityFlags();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    appPreferences.decrementForegroundActivityCount();
+    appPreferences.decreaseForegroundActivityCount();
   }
 
   @Override
@@ -57,7 +57,7 @@ public class SecurityBaseActivity extends FragmentActivity {
         appPreferences.setCloseBillScan(true);
       }
     }
-    if ((SecurityMainActivity.isExamRunning || SecurityMainActivity.isExamShowing) &&
+    if ((SecurityMainActivity.medicalRunning || SecurityMainActivity.oneKeyRunning) &&
         !this.getClass().equals(SecurityMainActivity.class)) {
       appPreferences.setCloseExam(true);
     }

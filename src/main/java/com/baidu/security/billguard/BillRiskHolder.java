@@ -32,7 +32,7 @@ public final class BillRiskHolder extends NoRiskResultState {
             adapter.noRiskLayout.setVisibility(View.GONE);
             classifyText.setVisibility(View.GONE);
             // A new list adapter is created on every show.
-            noRiskAdapter = new ScanResultAdapter(adapter.c());
+            noRiskAdapter = new ScanResultAdapter(adapter.getActivity());
 
             // Mode 3 for lists of two types or fewer, mode 2 otherwise. ScanActivity's two-type
             // list gets mode 3.

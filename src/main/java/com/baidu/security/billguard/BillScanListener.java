@@ -13,7 +13,7 @@ public interface BillScanListener {
 
     void onScanFinished();
 
-    void onStart();
+    void onScanStart();
 
     void onTitleSet(String title);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.SpannableStringBuilder;
+import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +54,7 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
     private int smswareRiskCount;
 
     @Override
-    public final View a(LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to container.
         View view = inflater.inflate(R.layout.bill_scan_standby_layout,
                 container, false);
@@ -100,9 +100,9 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        appContext = c().getApplicationContext();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        appContext = getActivity().getApplicationContext();
         scanManager = ScanManager.getInstance(appContext);
         // Both registrations lead back here, through onTaskDone and onRiskUpdated; each one
         // recomputes the counts.
@@ -133,8 +133,8 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
 
                 // The bill entry opens ScanActivity, the single-run scan page.
                 intent = new Intent(appContext,ScanActivity.class);
-                a(intent);
-                c().overridePendingTransition(R.anim.enter_right_anim,
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.enter_right_anim,
                         R.anim.exit_right_anim);
                 break;
             // 流量监控
@@ -149,7 +149,7 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
                         TrafficRankingActivity.class);
                 intent.putExtra("traffic_ranking_entry_key",
                         1);
-                a(intent);
+                startActivity(intent);
                 break;
             // 通话软件
             case R.id.layout_callware_monitor:
@@ -165,7 +165,7 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
                 // apart: 0 for calls, 1 for SMS.
                 intent.putExtra("entry_key_privacy_protection", 1);
                 intent.putExtra("action_perm_type", 0);
-                a(intent);
+                startActivity(intent);
                 break;
             // 短信软件
             case R.id.layout_smsware_monitor:
@@ -179,7 +179,7 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
                 intent.putExtra("entry_key_privacy_protection", 1);
                 intent.putExtra("action_perm_type", 1);
 
-                a(intent);
+                startActivity(intent);
                 break;
             default:
                 break;
@@ -187,8 +187,8 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onStart() {
+        super.onStart();
         // Counts are recomputed before each subtitle refresh.
         refreshCounts();
         updateSubtitles();
@@ -199,8 +199,8 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
         // Counts are computed on the calling thread; only the text update is posted. Skipped when
         // c() returns null.
         refreshCounts();
-        if (c() != null) {
-            c().runOnUiThread(new StandbyRefreshTask(this));
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new StandbyRefreshTask(this));
         }
     }
 
@@ -214,10 +214,10 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
             if (billRiskCount > 0) {
                 int start = 2;
                 int end = start + String.valueOf(billRiskCount).length();
-                SpannableStringBuilder builder = CommonUtils.createColorSpan(
-                        a(
+                SpannableString builder = CommonUtils.createColorSpan(
+                        getString(
                                 R.string.bill_scan_layout_subtitle_unsafe,
-                                billRiskCount), this.d().getColor(R.color.spinner_text_color_ask_enabled), start, end);
+                                billRiskCount), getResources().getColor(R.color.spinner_text_color_ask_enabled), start, end);
                 item1Subtitle.setText(builder);
             } else {
                 item1Subtitle.setText(R.string.bill_scan_layout_subtitle_safe);
@@ -228,10 +228,10 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
             if (netwareRiskCount > 0) {
                 int start = 0;
                 int end = start + String.valueOf(netwareRiskCount).length();
-                SpannableStringBuilder builder = CommonUtils.createColorSpan(
-                        a(
+                SpannableString builder = CommonUtils.createColorSpan(
+                        getString(
                                 R.string.bill_netware_layout_subtitle_unsafe,
-                                netwareRiskCount), this.d().getColor(R.color.spinner_text_color_ask_enabled), start, end);
+                                netwareRiskCount), getResources().getColor(R.color.spinner_text_color_ask_enabled), start, end);
                 item2Subtitle.setText(builder);
             } else {
                 item2Subtitle
@@ -243,11 +243,11 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
             if (callwareRiskCount > 0) {
                 int start = 2;
                 int end = start + String.valueOf(callwareRiskCount).length();
-                SpannableStringBuilder builder = CommonUtils.createColorSpan(
-                        a(
+                SpannableString builder = CommonUtils.createColorSpan(
+                        getString(
                                 R.string.bill_callware_layout_subtitle_unsafe,
                                 callwareRiskCount),
-                        this.d().getColor(R.color.spinner_text_color_ask_enabled),
+                        getResources().getColor(R.color.spinner_text_color_ask_enabled),
                         start, end);
                 item3Subtitle.setText(builder);
             } else {
@@ -260,11 +260,11 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
             if (smswareRiskCount > 0) {
                 int start = 2;
                 int end = start + String.valueOf(smswareRiskCount).length();
-                SpannableStringBuilder builder = CommonUtils.createColorSpan(
-                        a(
+                SpannableString builder = CommonUtils.createColorSpan(
+                        getString(
                                 R.string.bill_smsware_layout_subtitle_unsafe,
                                 smswareRiskCount),
-                        this.d().getColor(R.color.spinner_text_color_ask_enabled),
+                        getResources().getColor(R.color.spinner_text_color_ask_enabled),
                         start, end);
                 item4Subtitle.setText(builder);
             } else {

@@ -1,9 +1,9 @@
 package com.baidu.security.billguard;
 
 final class FakeProgressTicker implements Runnable {
-    final ScanHeaderFragment fragment;
+    final ScanMenuFragment fragment;
     
-    FakeProgressTicker(ScanHeaderFragment fragment) {
+    FakeProgressTicker(ScanMenuFragment fragment) {
         this.fragment = fragment;
     }
     

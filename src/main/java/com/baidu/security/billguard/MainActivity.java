@@ -45,14 +45,14 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
     AppPrefs settings;
     ScanManager scanManager;
     protected ScanResultFragment scanAdapter;
-    protected ScanState currentState;
+    protected MainPageState currentState;
 
     ConfirmDialog cancelDialog;
 
-    private ScanState standbyState;
+    private MainPageState standbyState;
     BillScanStandbyFragment standbyFragment;
     private ScanningState scanningState;
-    private ResultViewState resultState;
+    private ResultState resultState;
 
     boolean destroyed;
     Context appContext;
@@ -80,7 +80,7 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
         // and any other value only returns to standby.
         cancelDialog = DialogUtils.createConfirmDialog(this, title, message, cancelText,
                 new DismissDialogListener(this), okText, new ExitChoiceListener(this, choice));
-        cancelDialog.show(true);
+        cancelDialog.showIfNeeded(true);
     }
 
     @Override
@@ -192,17 +192,17 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
     protected void showStandby() {
         // States are created on first use and then reused.
         if (currentState != null) {
-            currentState.hide();
+            currentState.exit();
         }
         if (standbyState == null) {
             standbyState = new StandbyState(this);
         }
         currentState = standbyState;
 
-        currentState.show();
+        currentState.enter();
 
         // Standby uses mode 1; ScanActivity uses mode 2.
-        scanMenuFragment.setModeType(1);
+        scanMenuFragment.setPhase(1);
         setTitleText(this.getResources().getString(
                 R.string.bill_main_title));
 
@@ -210,14 +210,14 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
 
     protected void showScanning() {
         if (currentState != null) {
-            currentState.hide();
+            currentState.exit();
         }
         if (scanningState == null) {
             scanningState = new ScanningState(this);
         }
         currentState = scanningState;
 
-        currentState.show();
+        currentState.enter();
         setTitleText(this.getResources().getString(
                 R.string.bill_scaning_title));
 
@@ -226,19 +226,19 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
     // 显示结果
     protected void showResult() {
         if (currentState != null) {
-            currentState.hide();
+            currentState.exit();
         }
         if (resultState == null) {
-            resultState = new ResultViewState(this);
+            resultState = new ResultState(this);
         }
         currentState = resultState;
-        currentState.show();
+        currentState.enter();
     }
 
     @Override
     public void onClick(View view) {
         // No null check here: onCreate always sets currentState through initScanMenu.
-        currentState.onViewClick(view);
+        currentState.onClick(view);
         // A back_layout click is handled only by the current state and is not passed to the base
         // class.
         if (view.getId() != R.id.back_layout) {
@@ -251,7 +251,7 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The state sees every key first. The event still goes to the base class whatever the
         // state does.
-        currentState.onKeyPress(keyCode);
+        currentState.onKeyDown(keyCode);
         return super.onKeyDown(keyCode, event);
     }
 
@@ -261,7 +261,7 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
         intentFilter.addAction("com.baidu.app.adjust.start.bill");
         registerReceiver(adjustReceiver, intentFilter);
 
-        FragmentTransaction transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment and its listeners are wired only when it is first created.
         if (scanMenuFragment == null) {
             scanMenuFragment = new ScanMenuFragment(ScanManager.SCAN_PRIORITIES);
@@ -269,9 +269,9 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
             scanMenuFragment.setActionListener(this);
         }
 
-        transaction.a(R.id.bill_scan_menu_up_layout,
+        transaction.add(R.id.bill_scan_menu_up_layout,
                 scanMenuFragment);
-        transaction.b();
+        transaction.commit();
         // Needs scanMenuFragment to be set, because showStandby calls setModeType on it.
         showStandby();
     }

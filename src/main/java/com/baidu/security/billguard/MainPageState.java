@@ -1,6 +1,9 @@
 package com.baidu.security.billguard;
 
+import android.content.Intent;
 import android.view.View;
+
+import com.baidu.security.billguard.billadjust.BillSettingActivity;
 
 /**
  * 代表{@link MainActivity}正在显示的页面。
@@ -28,7 +31,14 @@ abstract class MainPageState {
     public abstract void onClick(View view);
 
     public void onBackPressed() {
-        MainActivity.backPressed(activity);
+        activity.finish();
+    }
+
+    /**
+     * The title's settings button opens the bill settings.
+     */
+    public void onRightClick() {
+        activity.startActivity(new Intent(activity, BillSettingActivity.class));
     }
 
     /**

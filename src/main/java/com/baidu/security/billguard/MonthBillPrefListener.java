@@ -3,9 +3,9 @@ package com.baidu.security.billguard;
 import android.content.SharedPreferences;
 
 final class MonthBillPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-    final ScanHeaderFragment fragment;
+    final ScanMenuFragment fragment;
     
-    MonthBillPrefListener(ScanHeaderFragment fragment) {
+    MonthBillPrefListener(ScanMenuFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -18,26 +18,26 @@ final class ResultState extends MainPageState {
 
     @Override
     public final void enter() {
-        FragmentTransaction transaction = this.activity.d().a();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         // The result fragment comes from refreshTitleViews the first time and is wired to
         // scanMenuFragment. Later entries reuse it and call applyState again.
         if (this.activity.scanAdapter == null) {
             this.activity.scanAdapter = this.activity.refreshTitleViews();
-            transaction.a(R.id.bill_scan_menu_down_layout, this.activity.scanAdapter);
-            this.activity.scanAdapter.setActionListener(this.activity.scanMenuFragment);
+            transaction.add(R.id.bill_scan_menu_down_layout, this.activity.scanAdapter);
+            this.activity.scanAdapter.setStateListener(this.activity.scanMenuFragment);
         } else {
-            transaction.c(this.activity.scanAdapter);
-            this.activity.scanAdapter.applyState();
+            transaction.show(this.activity.scanAdapter);
+            this.activity.scanAdapter.showLoadingState();
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
     public final void exit() {
         // Relies on enter having run, which sets scanAdapter.
-        FragmentTransaction transaction = this.activity.d().a();
-        transaction.b(this.activity.scanAdapter);
-        transaction.b();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+        transaction.hide(this.activity.scanAdapter);
+        transaction.commit();
     }
 
     @Override

@@ -4,9 +4,9 @@ package com.baidu.security.billguard;
  * Lets onRiskUpdated run resumeState on the UI thread.
  */
 final class ResumeStateRunnable implements Runnable {
-    final ScanHeaderFragment fragment;
+    final ScanMenuFragment fragment;
     
-    ResumeStateRunnable(ScanHeaderFragment fragment) {
+    ResumeStateRunnable(ScanMenuFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -14,7 +14,7 @@ import com.baidu.security.scan.ui.ScanResultFragment;
  */
 public class ScanActivity extends MainActivity {
 
-    private SharedPreferences.OnSharedPreferenceChangeListener prefListener2 = new ChargeScanPrefListener(
+    private SharedPreferences.OnSharedPreferenceChangeListener prefListener2 = new ScanPrefListener(
             this);
     /**
      * True only while this page is scanning; showStandby and showResult reset it.
@@ -80,26 +80,26 @@ public class ScanActivity extends MainActivity {
         AppPrefs settings = new AppPrefs(this);
         settings.registerListener(prefListener2);
 
-        FragmentTransaction transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (scanMenuFragment == null) {
             Integer[] scanTypeList = {Integer.valueOf(128), Integer.valueOf(16)};
             scanMenuFragment = new ScanMenuFragment(scanTypeList);
             scanMenuListener = scanMenuFragment;
             scanMenuFragment.setActionListener(this);
-            scanMenuFragment.setModeType(2);
-            scanMenuFragment.setClearRiskText(R.string.charge_clear_risk);
-            scanMenuFragment.setSafeText(R.string.charge_scan_safe);
-            scanMenuFragment.setRiskText(R.string.charge_found_risk, 2);
-            scanMenuFragment.setInstallingText(R.string.charge_scan_install_app_ing);
-            scanMenuFragment.setActionIcon(R.drawable.scan_action_0);
-            scanMenuFragment.setAlarmIcon(R.drawable.scan_alarm);
-            scanMenuFragment.setSafeIcon(R.drawable.scan_safe);
-            scanMenuFragment.setAnimationDrawable(R.drawable.scan_ani_drawable);
+            scanMenuFragment.setPhase(2);
+            scanMenuFragment.setClearRiskRes(R.string.charge_clear_risk);
+            scanMenuFragment.setSafeTextRes(R.string.charge_scan_safe);
+            scanMenuFragment.setRiskTitle(R.string.charge_found_risk, 2);
+            scanMenuFragment.setInstallAppRes(R.string.charge_scan_install_app_ing);
+            scanMenuFragment.setActionImageRes(R.drawable.scan_action_0);
+            scanMenuFragment.setAlarmImageRes(R.drawable.scan_alarm);
+            scanMenuFragment.setSafeImageRes(R.drawable.scan_safe);
+            scanMenuFragment.setAniDrawableRes(R.drawable.scan_ani_drawable);
         }
 
-        transaction.a(R.id.bill_scan_menu_up_layout,
+        transaction.add(R.id.bill_scan_menu_up_layout,
                 scanMenuFragment);
-        transaction.b();
+        transaction.commit();
 
         // Starts scanning at once instead of standby.
         showScanning();

@@ -27,25 +27,25 @@ final class ScanFinishedState implements View.OnClickListener, ScanStateView {
 
     @Override
     public final void clearResults() {
-        owner.problemCountView
+        owner.subtitleText
                 .setText("");
-        owner.calibrationText
+        owner.titleText
                 .setText("");
-        owner.actionLayout
+        owner.functionArea
                 .setVisibility(View.GONE);
-        owner.actionButton
+        owner.button1
                 .setVisibility(View.GONE);
-        if (owner.problemCountView.getVisibility() == View.VISIBLE) {
-            owner.problemCountView.setVisibility(View.GONE);
+        if (owner.subtitleText.getVisibility() == View.VISIBLE) {
+            owner.subtitleText.setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void showReadyState() {
         // The click listener is bound again each time this state is shown.
-        owner.actionButton.setOnClickListener(this);
-        owner.actionButton.setText(R.string.scan_finish);
-        owner.actionButton.setEnabled(true);
+        owner.button1.setOnClickListener(this);
+        owner.button1.setText(R.string.scan_finish);
+        owner.button1.setEnabled(true);
 
     }
 

@@ -8,9 +8,9 @@ import com.baidu.security.R;
  * Progress view of the header. showReadyState sets it up and clearResults hides it.
  */
 final class ScanProgressState implements ScanStateView, View.OnClickListener {
-    final ScanHeaderFragment fragment;
+    final ScanMenuFragment fragment;
     
-    ScanProgressState(ScanHeaderFragment fragment) {
+    ScanProgressState(ScanMenuFragment fragment) {
         this.fragment = fragment;
     }
     

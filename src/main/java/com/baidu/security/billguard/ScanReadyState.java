@@ -1,7 +1,7 @@
 package com.baidu.security.billguard;
 
 import android.graphics.Color;
-import android.text.SpannableStringBuilder;
+import android.text.SpannableString;
 import android.view.View;
 
 import com.baidu.security.R;
@@ -10,7 +10,7 @@ import com.baidu.security.common.CommonUtils;
 import com.baidu.security.database.BehaviorDatabase;
 
 /**
- * Menu state before a scan, with the calibrate button (actionButton) and the scan button.
+ * Menu state before a scan, with the calibrate button (button1) and the scan button (button2).
  */
 final class ScanReadyState implements View.OnClickListener, ScanStateView {
 
@@ -24,104 +24,104 @@ final class ScanReadyState implements View.OnClickListener, ScanStateView {
     public final void setStatusText(String text) {
         // Skipped while actionButton is null, since the receiver and onResume may call before the
         // view exists.
-        if (owner.actionButton != null) {
-            owner.actionButton.setText(text);
+        if (owner.button1 != null) {
+            owner.button1.setText(text);
         }
     }
 
     @Override
     public final void setButtonEnabled(boolean enable) {
-        if (owner.actionButton != null) {
-            owner.actionButton.setEnabled(enable);
+        if (owner.button1 != null) {
+            owner.button1.setEnabled(enable);
             // 255 is fully opaque and 160 dims the background. Enabling must set 255 again,
             // because the alpha stays on the drawable.
             if (enable) {
-                owner.actionButton.getBackground().setAlpha(255);
+                owner.button1.getBackground().setAlpha(255);
             } else {
-                owner.actionButton.getBackground().setAlpha(160);
+                owner.button1.getBackground().setAlpha(160);
             }
         }
     }
 
     @Override
     public final void clearResults() {
-        owner.problemCountView
+        owner.subtitleText
                 .setText("");
-        owner.calibrationText
+        owner.titleText
                 .setText("");
-        owner.actionLayout
+        owner.functionArea
                 .setVisibility(View.GONE);
-        owner.actionButton
+        owner.button1
                 .setVisibility(View.GONE);
-        owner.scanButton
+        owner.button2
                 .setVisibility(View.GONE);
-        owner.problemCountView.setVisibility(View.GONE);
+        owner.subtitleText.setVisibility(View.GONE);
     }
 
     @Override
     public final void showReadyState() {
-        owner.statusImage
-                .setImageResource(owner.readyImageRes);
+        owner.headerImage
+                .setImageResource(owner.actionImageRes);
         showCalibrationValue();
-        owner.refreshCounts();
-        owner.actionLayout.setVisibility(View.VISIBLE);
-        owner.actionButton.setVisibility(View.VISIBLE);
-        owner.scanButton.setVisibility(View.VISIBLE);
+        owner.onTaskDone();
+        owner.functionArea.setVisibility(View.VISIBLE);
+        owner.button1.setVisibility(View.VISIBLE);
+        owner.button2.setVisibility(View.VISIBLE);
 
         // The label comes from the shared flag, so showing this state again during calibration
         // keeps the adjusting text.
         if (BillAdjustFlags.adjusting) {
-            owner.actionButton
+            owner.button1
                     .setText(R.string.bill_calibrate_button_adjusting);
         } else {
-            owner.actionButton
+            owner.button1
                     .setText(R.string.bill_calibrate_button);
         }
-        owner.actionButton.setOnClickListener(this);
+        owner.button1.setOnClickListener(this);
 
-        owner.scanButton.setText(R.string.bill_scan_button);
-        owner.scanButton.setOnClickListener(this);
+        owner.button2.setText(R.string.bill_scan_button);
+        owner.button2.setOnClickListener(this);
     }
 
     @Override
     public final void showProblemCount() {
-        if (owner.problemCountView != null) {
-            if (owner.problemCount > 0) {
-                owner.problemCountView.setVisibility(View.VISIBLE);
+        if (owner.subtitleText != null) {
+            if (owner.runningCount > 0) {
+                owner.subtitleText.setVisibility(View.VISIBLE);
                 // Colours only the digits, which start at index 2. For example, a count of 15
                 // gives start 2 and end 4.
                 int start = 2;
-                int end = 2 + String.valueOf(owner.problemCount).length();
-                SpannableStringBuilder builder = CommonUtils.createColorSpan(owner
-                        .a(R.string.found_bill_problem,
-                                owner.problemCount), owner.context
+                int end = 2 + String.valueOf(owner.runningCount).length();
+                SpannableString builder = CommonUtils.createColorSpan(owner
+                        .getString(R.string.found_bill_problem,
+                                owner.runningCount), owner.context
                         .getResources().getColor(
                                 R.color.spinner_text_color_ask_enabled),
                         start, end);
-                owner.problemCountView.setText(builder);
+                owner.subtitleText.setText(builder);
             } else {
-                owner.problemCountView.setVisibility(View.GONE);
+                owner.subtitleText.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
     public final void showCalibrationValue() {
-        if (owner.calibrationText != null) {
+        if (owner.titleText != null) {
             // Values of 0 or more show the bill amount. -1 shows R.string.caliberate_bill, and any
             // other negative value leaves the text as it was.
             float calibrationValue = owner.appPrefs.getMonthBill();
             if (calibrationValue >= 0) {
-                String mainStr = owner.a(
+                String mainStr = owner.getString(
                         R.string.bill_scan_title, calibrationValue);
                 int end = mainStr.length();
-                SpannableStringBuilder builder = CommonUtils.createColorSpan(
+                SpannableString builder = CommonUtils.createColorSpan(
                         mainStr,
                         Color.GREEN, 5,
                         end);
-                owner.calibrationText.setText(builder);
+                owner.titleText.setText(builder);
             } else if (calibrationValue == -1.0F) {
-                owner.calibrationText.setText(R.string.caliberate_bill);
+                owner.titleText.setText(R.string.caliberate_bill);
             }
         }
     }
@@ -145,8 +145,8 @@ final class ScanReadyState implements View.OnClickListener, ScanStateView {
                 owner.actionListener.onScanRequested();
             }
             // The menu mode changes after the listener has been told.
-            owner.menuMode = 2;
-            owner.updateMenuMode();
+            owner.phase = 2;
+            owner.applyState();
         }
     }
 }

@@ -51,7 +51,7 @@ final class ScanningObserver extends ScanObserver {
             // While an adjust is pending, the finish step is skipped and isAdjustPending keeps its
             // value.
             if (state.pendingAdjust) {
-                NotificationHelper.startAdjust(state.activity);
+                NotificationHelper.showTrafficNotification(state.activity);
             } else {
                 state.activity.runOnUiThread(new FinishScanRunnable(this));
                 MainActivity.isAdjustPending = false;

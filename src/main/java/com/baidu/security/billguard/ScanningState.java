@@ -54,7 +54,7 @@ public final class ScanningState extends MainPageState implements AbsListView.On
     @Override
     public final void enter() {
         MainActivity.isScanPageShown = true;
-        NotificationHelper.startAdjust(activity);
+        NotificationHelper.showTrafficNotification(activity);
         // The results list and adapter outlive a single visit. The adapter is rebuilt after exit
         // sets it to null.
         if (results == null)
@@ -88,7 +88,7 @@ public final class ScanningState extends MainPageState implements AbsListView.On
         if (activity.cancelDialog != null && activity.cancelDialog.isShowing()) {
             activity.cancelDialog.dismiss();
         }
-        NotificationHelper.startAdjust(activity);
+        NotificationHelper.showTrafficNotification(activity);
         if (scanLayout != null) {
             FrameLayout container = (FrameLayout) activity.findViewById(R.id.bill_scan_menu_down_layout);
             container.removeView(scanLayout);
@@ -119,7 +119,7 @@ public final class ScanningState extends MainPageState implements AbsListView.On
         switch (resId) {
         case R.id.back_layout:
             // The on-screen back button goes to state 0, while onBackPressed goes to state 1.
-            MainActivity.switchState(activity, 0);
+            activity.showCancelScanDialog(0);
             break;
         }
     }
@@ -128,14 +128,22 @@ public final class ScanningState extends MainPageState implements AbsListView.On
     public final boolean onKeyDown(int keyCode) {
         // Every key is reported handled. Only the back key also switches state.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            MainActivity.switchState(activity, 0);
+            activity.showCancelScanDialog(0);
         }
         return true;
     }
 
+    /**
+     * Settings are opened only after the user agrees to stop the scan.
+     */
+    @Override
+    public final void onRightClick() {
+        activity.showCancelScanDialog(1);
+    }
+
     @Override
     public final void onBackPressed() {
-        MainActivity.switchState(activity, 1);
+        activity.showCancelScanDialog(1);
     }
 
     @Override

@@ -25,26 +25,26 @@ final class StandbyState extends MainPageState {
     public final void enter() {
         // The standby fragment is created once and stored on the activity. Later entries reuse
         // that instance with the up and down animations.
-        FragmentTransaction transaction = this.activity.d().a();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         if (((MainActivity) this.activity).standbyFragment == null) {
             ((MainActivity) this.activity).standbyFragment = new BillScanStandbyFragment();
-            transaction.a(R.id.bill_scan_menu_down_layout,
+            transaction.add(R.id.bill_scan_menu_down_layout,
                     ((MainActivity) this.activity).standbyFragment);
         } else {
-            transaction.a(R.anim.main_up_translate, R.anim.main_down_translate).
-                    c(((MainActivity) this.activity).standbyFragment);
+            transaction.setCustomAnimations(R.anim.main_up_translate, R.anim.main_down_translate).
+                    show(((MainActivity) this.activity).standbyFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
     public final void exit() {
         // Nothing to do if enter never created the fragment.
         if (((MainActivity) this.activity).standbyFragment != null) {
-            FragmentTransaction transaction = this.activity.d().a();
-            transaction.a(R.anim.main_up_translate, R.anim.main_down_translate).
-                    b(((MainActivity) this.activity).standbyFragment);
-            transaction.b();
+            FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.main_up_translate, R.anim.main_down_translate).
+                    hide(((MainActivity) this.activity).standbyFragment);
+            transaction.commit();
         }
     }
 

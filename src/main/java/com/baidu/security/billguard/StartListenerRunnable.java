@@ -12,6 +12,6 @@ final class StartListenerRunnable implements Runnable {
     
     @Override
     public final void run() {
-        observer.state.activity.scanMenuListener.onStart();
+        observer.state.activity.scanMenuListener.onScanStart();
     }
 }

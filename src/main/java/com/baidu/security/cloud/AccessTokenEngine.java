@@ -2,7 +2,6 @@ package com.baidu.security.cloud;
 
 import android.content.Context;
 
-import com.baidu.security.e.request.CloudUrlBuilder;
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.common.JsonUtils;
 
@@ -42,8 +41,8 @@ public class AccessTokenEngine extends BaseEngine {
      */
     public AccessToken requestAccessToken(String refreshToken, String uid) {
         AccessToken result = null;
-        client.setUseToken(false);
-        String[] tokenRequest = cloudRequestBuilder.refreshTokenRequest(
+        client.disableFullRead(false);
+        String[] tokenRequest = cloudRequestBuilder.getTokenRefreshUrls(
                 refreshToken, uid);
         DebugLog.debug("------------------request:" + tokenRequest);
         String response = request(tokenRequest);
@@ -59,9 +58,9 @@ public class AccessTokenEngine extends BaseEngine {
                 return result;
             }
             if (!jobject.has("error_code")) {
-                String accessToken = (String) JsonUtils.optValue(response,
+                String accessToken = (String) JsonUtils.getJsonValue(response,
                         "access_token");
-                String refreshToken1 = (String) JsonUtils.optValue(response,
+                String refreshToken1 = (String) JsonUtils.getJsonValue(response,
                         "refresh_token");
                 result = new AccessToken(accessToken, refreshToken1, false);
             }
@@ -74,8 +73,8 @@ public class AccessTokenEngine extends BaseEngine {
      */
     public AccessToken requestAccessTokenByRom(String bduss) {
         AccessToken result = null;
-        client.setUseToken(false);
-        String response = request(cloudRequestBuilder.bdussTokenRequest(bduss));
+        client.disableFullRead(false);
+        String response = request(cloudRequestBuilder.getBdussUrls(bduss));
         if (response != null) {
             DebugLog.debug("getAccessTokenByBaiduRom: response received");
             JSONObject jobject = null;
@@ -96,9 +95,9 @@ public class AccessTokenEngine extends BaseEngine {
                     result = new AccessToken("-1", "-1", true);
                 }
             } else {
-                String accessToken = (String) JsonUtils.optValue(response,
+                String accessToken = (String) JsonUtils.getJsonValue(response,
                         "access_token");
-                String refreshToken = (String) JsonUtils.optValue(response,
+                String refreshToken = (String) JsonUtils.getJsonValue(response,
                         "refresh_token");
                 result = new AccessToken(accessToken, refreshToken, false);
             }

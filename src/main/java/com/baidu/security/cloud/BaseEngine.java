@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.security.cloud.FileDownloader;
+import com.baidu.security.engine.HttpUtil;
 import com.baidu.security.common.JsonUtils;
 
 import java.io.InputStream;
@@ -17,22 +17,22 @@ import java.util.HashMap;
  */
 public class BaseEngine {
 
-    protected FileDownloader client;
+    protected HttpUtil client;
     protected Context context;
     private Handler handler;
 
     public BaseEngine(Context context, Handler handler) {
-        client = new FileDownloader(context, handler);
+        client = new HttpUtil(context, handler);
         this.context = context;
         this.handler = handler;
     }
 
     public void release() {
-        client.release();
+        client.cancel();
     }
 
     protected void cancelRequest() {
-        client.setCanceled(true);
+        client.cancel();
     }
 
     protected String request(String[] cloudRequestBuilder) {
@@ -44,7 +44,7 @@ public class BaseEngine {
         String requestResult = null;
         if (cloudRequestBuilder != null && cloudRequestBuilder.length == 2) {
             try {
-                String requestResult2 = client.fetch(cloudRequestBuilder[0],
+                String requestResult2 = client.postForm(cloudRequestBuilder[0],
                         cloudRequestBuilder[1], timeout);
                 if (!TextUtils.isEmpty(requestResult2)) {
                     requestResult = requestResult2;
@@ -61,7 +61,7 @@ public class BaseEngine {
         String requestResult = null;
         if (cloudRequestBuilder != null && cloudRequestBuilder.length == 2) {
             try {
-                String requestResult2 = client.uploadStream(cloudRequestBuilder[0],
+                String requestResult2 = client.uploadStream(cloudRequestBuilder[0], null,
                         new HashMap<String, String>(), stream, length);
                 if (!TextUtils.isEmpty(requestResult2)) {
                     requestResult = requestResult2;
@@ -76,13 +76,13 @@ public class BaseEngine {
     // 基础的成功失败方法
     protected boolean checkResponse(final String response) {
         try {
-            Object errorCode = JsonUtils.optValue(response, "error_code");
+            Object errorCode = JsonUtils.getJsonValue(response, "error_code");
 
             if (errorCode == null) {
                 return true;
             } else {
                 sendMessage(Integer.parseInt(String.valueOf(errorCode)),
-                        (String) JsonUtils.optValue(response, "error_text"));
+                        (String) JsonUtils.getJsonValue(response, "error_text"));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -106,7 +106,8 @@ public class BaseEngine {
         String response = null;
 
         try {
-            response = client.fetchUrl(s);
+            int q = s.indexOf('?');
+            response = client.postForm(s.substring(0, q < 0 ? s.length() : q), q < 0 ? null : s.substring(q + 1), -1);
             if (!TextUtils.isEmpty(response)) {
                 res = response;
             }
@@ -121,7 +122,7 @@ public class BaseEngine {
      * @return 错误码
      */
     protected int getErrorCode(String response) {
-        return (Integer) JsonUtils.optValue(response, "error_code");
+        return (Integer) JsonUtils.getJsonValue(response, "error_code");
     }
 
 }

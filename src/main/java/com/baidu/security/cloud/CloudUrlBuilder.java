@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.baidu.device.common.util.DeviceIdProvider;
+import com.baidu.android.device.util.DeviceInfo;
 import com.baidu.security.R;
 import com.baidu.security.background.backup.EncryptionUtil;
 import com.baidu.security.background.communication.CallStats;
@@ -64,6 +64,14 @@ public final class CloudUrlBuilder {
         }
     }
 
+    /**
+     * The cloud server's base address (domain_cloud of test_build), for the requests that the
+     * traffic and bill calibration build themselves.
+     */
+    public final String getCloudDomain() {
+        return cloudDomain;
+    }
+
     public synchronized static CloudUrlBuilder getInstance(Context context) {
     	return new CloudUrlBuilder(context);
     }
@@ -87,7 +95,7 @@ public final class CloudUrlBuilder {
     }
 
     private String buildTokenParams() {
-        return "access_token=" + URLEncoder.encode(EncryptionUtil.encrypt("ACCESS_TOKEN_KEY", DeviceIdProvider.getDeviceId(this.context)
+        return "access_token=" + URLEncoder.encode(EncryptionUtil.encrypt("ACCESS_TOKEN_KEY", DeviceInfo.getDeviceToken(this.context)
                 + "_" + System.currentTimeMillis()));
     }
 
@@ -110,7 +118,7 @@ public final class CloudUrlBuilder {
                 request[0] = getUbcUrl();
                 break;
         }
-        Logger.errorWithTag("[UBC Beh URL]", request[0]);
+        Logger.logToFile("[UBC Beh URL]", request[0]);
         return request;
 
     }
@@ -328,7 +336,7 @@ public final class CloudUrlBuilder {
 
         smsVerified[0] = getUbcUrl()+"sms/verified";
 
-        smsVerified[1] = "device_id="+DeviceIdProvider.getDeviceId(this.context)+"&data="+data.toString();
+        smsVerified[1] = "device_id="+DeviceInfo.getDeviceToken(this.context)+"&data="+data.toString();
 
         return smsVerified;
     }
@@ -355,7 +363,7 @@ public final class CloudUrlBuilder {
         String[] smsCheckInfo=new String[2];
 
         smsCheckInfo[0] = getUbcUrl() + "sms/check";
-        smsCheckInfo[1] = "device_id=" + DeviceIdProvider.getDeviceId(this.context);
+        smsCheckInfo[1] = "device_id=" + DeviceInfo.getDeviceToken(this.context);
 
         Logger.error("getCheckRecordContentRequest >>>>>> request ===== "+ smsCheckInfo);
         return smsCheckInfo;
@@ -388,7 +396,7 @@ public final class CloudUrlBuilder {
         String[] beData = new String[2];
         beData[0]= getUbcUrl() + "sms/collector";
         try {
-            beData[1] = "device_id="+ DeviceIdProvider.getDeviceId(this.context)
+            beData[1] = "device_id="+ DeviceInfo.getDeviceToken(this.context)
                     +"&data="+ URLEncoder.encode( Base64.encodeToString(ZipUtil.gzipBytes(data.getBytes()), 0),"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -404,7 +412,7 @@ public final class CloudUrlBuilder {
     public final String[] getInstallUrls(String data) {
         String[] iData = new String[2];
         StringBuffer stringBuffer = new StringBuffer("device_id=");
-        stringBuffer.append(DeviceIdProvider.getDeviceId(this.context))
+        stringBuffer.append(DeviceInfo.getDeviceToken(this.context))
                     .append("&data=").append(data);
         iData[0] = getUbcUrl() + "client/install";
         iData[1] = stringBuffer.toString();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.security.e.request.CloudUrlBuilder;
 import com.baidu.security.common.JsonUtils;
 
 import java.util.ArrayList;
@@ -22,11 +21,11 @@ public class IpListEngine extends BaseEngine {
 
     public List<String> queryIps(List<String> domains) {
         List<String> res = new ArrayList<String>();
-        String[] dnsRequest = CloudUrlBuilder.getInstance(context).dnsRequest(domains);
+        String[] dnsRequest = CloudUrlBuilder.getInstance(context).getDnsUrls(domains);
         if (dnsRequest != null) {
             String response = request(dnsRequest);
             if (!TextUtils.isEmpty(response) && checkResponse(response)) {
-                JSONArray response_data = (JSONArray) JsonUtils.optValue(response, "response_data");
+                JSONArray response_data = (JSONArray) JsonUtils.getJsonValue(response, "response_data");
                 if (response_data != null) {
                     int len = response_data.length();
                     for (int i = 0; i < len; i++) {

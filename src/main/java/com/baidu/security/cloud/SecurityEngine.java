@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.acs.AcsHelper;
+import com.baidu.acs.AcsUtil;
 import com.baidu.common.BaiduJni;
-import com.baidu.security.e.request.CloudUrlBuilder;
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.common.FileUtils;
+import com.baidu.security.common.ZipUtil;
 import com.baidu.security.common.JsonUtils;
 import com.baidu.security.common.Md5Utils;
 import com.baidu.security.common.NotificationHelper;
@@ -18,7 +17,7 @@ import com.baidu.security.database.ThreatInfoStore;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.scan.AppInfo;
 import com.baidu.security.scan.activity.ReportActivity;
-import com.baidu.security.scan.store.AppRecordStore;
+import com.baidu.security.scan.RiskStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -68,12 +67,12 @@ public class SecurityEngine extends BaseEngine {
     }
 
     public int updateFromCloud(boolean force) {
-        String[] cloudUrl_lib = cloudRequestBuilder.virusRequest(settings
+        String[] cloudUrl_lib = cloudRequestBuilder.getVirusUrls(settings
                 .getLocalLibVersion());
         String respond = request(cloudUrl_lib);
         DebugLog.debug("Morgan cloud scan engine 96 response : " + respond);
         if (TextUtils.isEmpty(respond)) {
-            AcsHelper.requestFailed = true;
+            AcsUtil.updateRequested = true;
             settings.setUpdateScanlibStatus(1);
             return 1;
         } else {
@@ -81,7 +80,7 @@ public class SecurityEngine extends BaseEngine {
             DebugLog.debug("Morgan cloud scan engine 102 isSuc : " + isSuc);
             if (!isSuc) {
                 if (getErrorCode(respond) == 1007) {
-                    AcsHelper.authorized = false;
+                    AcsUtil.updateRunning = false;
                     settings.setUpdateScanlibStatus(4);
                     return 4;
                 } else {
@@ -89,12 +88,12 @@ public class SecurityEngine extends BaseEngine {
                     return 1;
                 }
             } else {
-                String reportTitle = ((String) JsonUtils.optValue(respond, "title"));
+                String reportTitle = ((String) JsonUtils.getJsonValue(respond, "title"));
                 DebugLog.debug("Morgan cloud scan engine 114 title : " + reportTitle);
                 if (!TextUtils.isEmpty(reportTitle)) {
                     title = reportTitle;
-                    notice = (String) JsonUtils.optValue(respond, "notice");
-                    description = (String) JsonUtils.optValue(respond, "description");
+                    notice = (String) JsonUtils.getJsonValue(respond, "notice");
+                    description = (String) JsonUtils.getJsonValue(respond, "description");
                     if (notice != null) {
                         NotificationHelper.showVirusRemindNotify(context);
                     }
@@ -104,16 +103,16 @@ public class SecurityEngine extends BaseEngine {
                     try {
                         download = File.createTempFile("sig", ".out",
                                 context.getFilesDir());
-                        client.download((String) JsonUtils.optValue(respond,
+                        client.downloadFile((String) JsonUtils.getJsonValue(respond,
                                 "url"), (String) null, download);
                     } catch (IOException e) {
                         e.printStackTrace();
                         return 3;
                     }
                     if (download != null && download.exists()) {
-                        String localMd5 = Md5Utils.fileMd5(download);
+                        String localMd5 = Md5Utils.md5OfFile(download);
                         if (localMd5 != null
-                                && localMd5.equals((String) JsonUtils.optValue(respond,
+                                && localMd5.equals((String) JsonUtils.getJsonValue(respond,
                                 "md5"))) {
                         } else {
                             // md5校验不正确
@@ -132,9 +131,9 @@ public class SecurityEngine extends BaseEngine {
                         settings.setLocalLibPathBackup(settings
                                 .getLocalLibPath());
                         settings.setLocalLibPath(download.getAbsolutePath());
-                        settings.setLocalLibVersion((String) JsonUtils.optValue(
+                        settings.setLocalLibVersion((String) JsonUtils.getJsonValue(
                                 respond, "version"));
-                        AcsHelper.authorized = true;
+                        AcsUtil.updateRunning = true;
                         settings.setAlreadyUpdateLib(true);
                         settings.setUpdateScanlibStatus(2);
                         return 2;
@@ -159,7 +158,7 @@ public class SecurityEngine extends BaseEngine {
             try {
                 InputStream is = context.getAssets().open(
                         "fake.gzip");
-                FileUtils.copyToFile(f, is);
+                ZipUtil.ungzipStreamToFile(f, is);
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -190,7 +189,7 @@ public class SecurityEngine extends BaseEngine {
         try {
             InputStream is = context.getAssets().open(
                     "fake.gzip");
-            FileUtils.copyToFile(f, is);
+            ZipUtil.ungzipStreamToFile(f, is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -209,13 +208,13 @@ public class SecurityEngine extends BaseEngine {
     }
 
     public synchronized boolean updateFakeware() {
-        String respond = request(cloudRequestBuilder.appRequest(settings.getFakewareVersion()));
+        String respond = request(cloudRequestBuilder.getAppUrls(settings.getFakewareVersion()));
         if (TextUtils.isEmpty(respond)) {
-            AcsHelper.requestFailed = true;
+            AcsUtil.updateRequested = true;
             return false;
         } else if (!checkResponse(respond)) {
             if (getErrorCode(respond) == 1007) {
-                AcsHelper.authorized = false;
+                AcsUtil.updateRunning = false;
                 return true;
             } else {
                 return false;
@@ -223,12 +222,12 @@ public class SecurityEngine extends BaseEngine {
         } else {
             File download = null;
             download = context.getFileStreamPath("fake.enc");
-            client.download((String) JsonUtils.optValue(respond,
+            client.downloadFile((String) JsonUtils.getJsonValue(respond,
                     "url"), (String) null, download);
 
             if (download != null && download.exists()) {
-                String localMd5 = Md5Utils.fileMd5(download);
-                if (localMd5 != null && localMd5.equals((String) JsonUtils.optValue(respond, "md5"))) {
+                String localMd5 = Md5Utils.md5OfFile(download);
+                if (localMd5 != null && localMd5.equals((String) JsonUtils.getJsonValue(respond, "md5"))) {
                 } else {
                     // md5校验不正确
                     download.delete();
@@ -236,7 +235,7 @@ public class SecurityEngine extends BaseEngine {
                 }
             }
             DebugLog.debug("FakewareDB", "update fakeware successful");
-            settings.setFakewareVersion((String) JsonUtils.optValue(respond, "version"));
+            settings.setFakewareVersion((String) JsonUtils.getJsonValue(respond, "version"));
             List<String> filelist = readFakewareList(download);
             if (filelist == null) {
                 return false;
@@ -262,7 +261,7 @@ public class SecurityEngine extends BaseEngine {
                     "<fakeware-key>".getBytes(),
                     "<fakeware-iv>".getBytes());
             if (dec.exists()) {
-                filelist = FileUtils.unpackFiles(context, dec);
+                filelist = ZipUtil.unzipToTempFiles(context, dec);
             }
             dec.delete();
         }
@@ -273,14 +272,14 @@ public class SecurityEngine extends BaseEngine {
         JSONObject response_data = null;
         InputStream is = new ByteArrayInputStream(body_data);
         final String response = upload(
-                cloudRequestBuilder.officialAppRequest(15),
+                cloudRequestBuilder.getOfficialAppUrls(),
                 is, body_data.length);
         if (!TextUtils.isEmpty(response)) {
             if (!checkResponse(response)) {
                 DebugLog
                         .debug("SecurityEngine getAPPListSecurtiyLevel request error check ***");
             } else {
-                response_data = (JSONObject) JsonUtils.optValue(response,
+                response_data = (JSONObject) JsonUtils.getJsonValue(response,
                         "response_data");
             }
         }
@@ -298,7 +297,7 @@ public class SecurityEngine extends BaseEngine {
             return result;
         }
 
-        respond = request(cloudRequestBuilder.ratingRequest(packagename));
+        respond = request(cloudRequestBuilder.getRatingUrls(packagename));
 
         if (TextUtils.isEmpty(respond)) {
             return result;
@@ -306,7 +305,7 @@ public class SecurityEngine extends BaseEngine {
 
         JSONObject object = null;
         try {
-            object = (JSONObject) JsonUtils.optValue(respond, "rating_reason");
+            object = (JSONObject) JsonUtils.getJsonValue(respond, "rating_reason");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,12 +326,12 @@ public class SecurityEngine extends BaseEngine {
     public int submitCode(String packagename, String appVersion, String appName, String rating) {
 
         int result = 0;
-        String respond = request(cloudRequestBuilder.appReportRequest(packagename,
+        String respond = request(cloudRequestBuilder.getReportAppUrls(packagename,
                 appVersion, appName, rating));
         if (respond != null) {
             try {
                 result = Integer.parseInt(String
-                        .valueOf(JsonUtils.optValue(respond, "response")));
+                        .valueOf(JsonUtils.getJsonValue(respond, "response")));
             } catch (Exception e) {
             }
 
@@ -349,23 +348,23 @@ public class SecurityEngine extends BaseEngine {
      */
     public boolean uploadReport(String md5, String fn, String packagename) {
         boolean flag = false;
-        String url1 = cloudRequestBuilder.apkFileUrl(md5);
+        String url1 = cloudRequestBuilder.getApkUrl(md5);
         String respond = client.uploadFile(url1, new HashMap<String, String>(),
                 new File(fn));
         // 没有数据返回或者返回错误码
         if (TextUtils.isEmpty(respond)) {
-            ReportActivity.uploadStarted = false;
+            ReportActivity.reported = false;
         } else if (!checkResponse(respond)) {
-            ReportActivity.uploadStarted = false;
+            ReportActivity.reported = false;
         } else {
-            ReportActivity.uploadStarted = false;
+            ReportActivity.reported = false;
             // 完全上传成功，删除对应的数据库条目
-            AppRecordStore adstore = new AppInfoStore(context);
-            AppInfo appInfo = adstore.findByPath(packagename);
+            RiskStore adstore = new AppInfoStore(context);
+            AppInfo appInfo = adstore.findRisk(packagename);
             if (appInfo != null) {
-                appInfo.stateFlag = 1;
-                adstore.updateRecord(appInfo);
-                adstore.removeItem(appInfo.appPackName);
+                appInfo.extraCount = 1;
+                adstore.insertRisk(appInfo);
+                adstore.setTitle(appInfo.appPackName);
             }
             flag = true;
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.security.e.request.CloudUrlBuilder;
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.prefs.AppPreferences;
 
@@ -28,7 +27,7 @@ public class SignatureEngine extends BaseEngine {
         if (TextUtils.isEmpty(settings.getSignatureVersion())) {
             return result;
         }
-        String[] signarureRequest = cloudRequestBuilder.adRequest();
+        String[] signarureRequest = cloudRequestBuilder.getAdwareUrls(settings.getSignatureVersion());
         DebugLog.debug("__signature文件"+"____request___"+signarureRequest[0]+signarureRequest[1]);
         result = requestRaw(signarureRequest[0] + "?" + signarureRequest[1]);
         DebugLog.debug("__signature文件___response___"+result);

@@ -5,10 +5,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.baidu.security.background.report.ContactEntry;
-import com.baidu.security.background.report.HarassRecord;
-import com.baidu.security.e.request.CloudUrlBuilder;
+import com.baidu.security.background.communication.ContactRecord;
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.common.FileUtils;
+import com.baidu.security.common.ZipUtil;
 import com.baidu.security.common.JsonUtils;
 import com.baidu.security.common.Md5Utils;
 import com.baidu.security.database.PhoneNumberLocDB;
@@ -33,9 +32,9 @@ public class SmsPhoneEngine extends BaseEngine {
         this.settings = new AppPreferences(context3);
     }
 
-    public boolean reportPhoneNumbers(List<HarassRecord> phoneList) {
+    public boolean reportPhoneNumbers(List<ContactRecord> phoneList) {
 
-        String[] cloudUrl = cloudRequestBuilder.phoneReportRequest(phoneList);
+        String[] cloudUrl = cloudRequestBuilder.getReportPhoneUrls(phoneList);
         String responds = request(cloudUrl);
 
         if (TextUtils.isEmpty(responds)) {
@@ -47,10 +46,10 @@ public class SmsPhoneEngine extends BaseEngine {
         }
     }
 
-    public boolean reportSms(List<HarassRecord> reportSms, int type,
+    public boolean reportSms(List<ContactRecord> reportSms, int type,
             String commitStr) {
 
-        String[] cloudUrl = cloudRequestBuilder.smsReportRequest(reportSms, type,
+        String[] cloudUrl = cloudRequestBuilder.getReportSmsUrls(reportSms, type,
                 commitStr);
         String responds = request(cloudUrl);
 
@@ -64,7 +63,7 @@ public class SmsPhoneEngine extends BaseEngine {
 
     public String fetchSmsConfig() {
         final String[] smsPhoneUpgradeRequest = cloudRequestBuilder
-                .phoneUpgradeRequest();
+                .getUpgradePhoneUrls();
 
         if (smsPhoneUpgradeRequest == null) {
             return null;
@@ -78,7 +77,7 @@ public class SmsPhoneEngine extends BaseEngine {
         String numberNums = settings.getReportPhoneNumberList();
         String reason = settings.getReportPhoneNumberReason();
         String[] addresses = numberNums.split("_");
-        ArrayList<HarassRecord> reportNumbers = new ArrayList<HarassRecord>();
+        ArrayList<ContactRecord> reportNumbers = new ArrayList<ContactRecord>();
         int reportType = -1;
         String reportMsg = "";
         int splitPos = reason.indexOf("_");
@@ -95,19 +94,19 @@ public class SmsPhoneEngine extends BaseEngine {
         }
 
         for (String phoneNumber : addresses) {
-            HarassRecord phoneRecord = new HarassRecord();
-            phoneRecord.phoneNumber = phoneNumber;
-            phoneRecord.reportType = reportType;
-            phoneRecord.reportMessage = reportMsg;
-            phoneRecord.reportTime = "" + System.currentTimeMillis();
-            String phoneInfo = PhoneNumberLocDB.getLocationWithSeparator(context3, phoneNumber);
+            ContactRecord phoneRecord = new ContactRecord();
+            phoneRecord.number = phoneNumber;
+            phoneRecord.rank = reportType;
+            phoneRecord.memo = reportMsg;
+            phoneRecord.normalizedNumber = "" + System.currentTimeMillis();
+            String phoneInfo = PhoneNumberLocDB.queryLocationInfo(context3, phoneNumber);
             if (!TextUtils.isEmpty(phoneInfo)) {
                 String[] parts = phoneInfo.split("_");
                 if (parts.length == 2) {
-                    phoneRecord.region = parts[0];
-                    phoneRecord.subRegion = parts[1];
+                    phoneRecord.sortKey = parts[0];
+                    phoneRecord.label = parts[1];
                 } else {
-                    phoneRecord.region = phoneInfo;
+                    phoneRecord.sortKey = phoneInfo;
                 }
             }
             reportNumbers.add(phoneRecord);
@@ -143,11 +142,11 @@ public class SmsPhoneEngine extends BaseEngine {
             settings.setReportSmsMsgList("");
             settings.setReportSmsNumberList("");
         } else {
-            ArrayList<HarassRecord> reportSms = new ArrayList<HarassRecord>();
+            ArrayList<ContactRecord> reportSms = new ArrayList<ContactRecord>();
             for (int i = 0; i < indexs.length - 1; i++) {
-                HarassRecord smsInfo = new HarassRecord();
-                smsInfo.phoneNumber = addresses[i];
-                smsInfo.smsContent = smsValues.substring(
+                ContactRecord smsInfo = new ContactRecord();
+                smsInfo.number = addresses[i];
+                smsInfo.body = smsValues.substring(
                         Integer.parseInt(indexs[i]), Integer.parseInt(indexs[i + 1]));
                 reportSms.add(smsInfo);
             }
@@ -164,7 +163,7 @@ public class SmsPhoneEngine extends BaseEngine {
             String numberGeoID) {
         ContactEntry result = null;
 
-        String[] cloudUrl = cloudRequestBuilder.phoneInfoRequest(phoneNumber, fourKey, numberGeoID);
+        String[] cloudUrl = cloudRequestBuilder.getPhoneInfoUrls(phoneNumber, fourKey, numberGeoID);
         String responds = request(cloudUrl);
 
         DebugLog.debug("SMSPhoneEngine queryCloudTag response:" + responds);
@@ -175,14 +174,14 @@ public class SmsPhoneEngine extends BaseEngine {
             if (checkResponse(responds)) {
                 // 获取成功就更新本地数据
                 result = new ContactEntry();
-                result.label = ((String) JsonUtils.optValue(responds, "category"));
+                result.label = ((String) JsonUtils.getJsonValue(responds, "category"));
                 try {
-                    Object obj1 = JsonUtils.optValue(responds, "type");
+                    Object obj1 = JsonUtils.getJsonValue(responds, "type");
                     if (obj1 != null) {
                         result.count = (Integer) obj1;
                     }
 
-                    obj1 = JsonUtils.optValue(responds, "cnt");
+                    obj1 = JsonUtils.getJsonValue(responds, "cnt");
                     if (obj1 != null) {
                         result.kind = Integer.valueOf((String) obj1);
                     }
@@ -198,16 +197,16 @@ public class SmsPhoneEngine extends BaseEngine {
 
     public boolean updateSmsFilterLib(String version) {
         boolean res = false;
-        String respond = request(cloudRequestBuilder.smsSigRequest(version));
+        String respond = request(cloudRequestBuilder.getSmsBuildUrls(version));
         DebugLog.debug("Morgan siglib SMSPhoneEngine updateSMSFilterLib response:" + respond);
         if (!TextUtils.isEmpty(respond)) {
             boolean isSuc = checkResponse(respond);
             if (isSuc) {
-                String url = (String) JsonUtils.optValue(
+                String url = (String) JsonUtils.getJsonValue(
                         respond, "url");
-                String md5 = (String) JsonUtils.optValue(
+                String md5 = (String) JsonUtils.getJsonValue(
                         respond, "md5");
-                String sig_version = (String) JsonUtils.optValue(
+                String sig_version = (String) JsonUtils.getJsonValue(
                         respond, "version");
                 File download = new File(context3.getFilesDir(),
                         "smsfiltersig." + sig_version);
@@ -217,10 +216,10 @@ public class SmsPhoneEngine extends BaseEngine {
                 if (download.exists()) {
                     download.delete();
                 }
-                client.download(url, (String) null, download);
+                client.downloadFile(url, (String) null, download);
 
                 if (download != null && download.exists()) {
-                    String localMd5 = Md5Utils.fileMd5(download);
+                    String localMd5 = Md5Utils.md5OfFile(download);
 
                     if (localMd5 == null || !localMd5.equals(md5)) {
                         // md5校验不正确
@@ -232,8 +231,8 @@ public class SmsPhoneEngine extends BaseEngine {
                 List<String> filelist = null;
                 if (download != null && download.exists()) {
                     File dir = new File(context3.getFilesDir(), "sig_update_temp");
-                    filelist = FileUtils
-                            .unpackFilesTo(context3,
+                    filelist = ZipUtil
+                            .unzipToDir(
                                     download, dir, true);
                 }
 

@@ -208,6 +208,19 @@ public final class AlarmScheduler {
 	    }
 	 
 	/**
+	 * Schedules the broadcast that moves the behavior counters to a new day's time span.
+	 */
+	public static void scheduleResetTimeSpan(Context context, long time) {
+		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+				new Intent("com.baidu.action.upload.reset_time_span"), PendingIntent.FLAG_UPDATE_CURRENT);
+		try {
+			alarmMgr.set(AlarmManager.RTC, time, pendingIntent);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
      * Schedule the user behavior data upload at the given time.
      * 
      * @param context

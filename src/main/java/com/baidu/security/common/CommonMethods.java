@@ -44,7 +44,7 @@ import com.baidu.security.database.AppInfoStore;
 import com.baidu.security.database.BehaviorDb;
 import com.baidu.security.database.BlackWhiteDatabase;
 import com.baidu.security.database.FakewareDb;
-import com.baidu.security.download.FileDownloader;
+import com.baidu.security.engine.HttpUtil;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.privacy.controler.LogicManager;
 import com.baidu.security.service.BaiduService;
@@ -438,7 +438,7 @@ public class CommonMethods {
                     + packageInfo.packageName);
         } else {
             File srcFile = new File(packageInfo.applicationInfo.sourceDir);
-            apkMd5 = Md5Utils.fileMd5(srcFile);
+            apkMd5 = Md5Utils.md5OfFile(srcFile);
         }
         return apkMd5;
     }
@@ -715,6 +715,13 @@ public class CommonMethods {
         detectorQuit.resetExceptions(context);
     }
 
+    /**
+     * The service's background start work: loads the stored scan results into the scan manager.
+     */
+    public static void runBackgroundInit(Context context) {
+        com.baidu.security.scan.ScanManager.getInstance(context).load();
+    }
+
     public static String getTimestampSeconds() {
         String currsysTime = Long.valueOf(Calendar.getInstance().getTimeInMillis()).toString();
         String currsysTimeSub = "";
@@ -799,11 +806,11 @@ public class CommonMethods {
                 dmgr.enqueue(request);
 
             } catch (Exception e) {
-                // fall back to FileDownloader when DownloadManager is unavailable
+                // fall back to HttpUtil when DownloadManager is unavailable
                 DebugLog.debug("class not found exception");
-                FileDownloader downloader = new FileDownloader(context, null);
+                HttpUtil downloader = new HttpUtil(context, null);
                 File fileSave = new File(replaceApp.getPath(), System.currentTimeMillis() + ".apk");
-                downloader.download(downloadUrl, (String) null, fileSave);
+                downloader.downloadFile(downloadUrl, (String) null, fileSave);
                 if (fileSave != null && fileSave.exists()) {
                     BehaviorDb.getInstance(context).sendNumRecord("1014003");
                     context.startActivity(new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -263,7 +263,7 @@ public final class CommonUtils {
             return "";
         }
 
-        String regroup = SMSFilter.a().regNum(number);
+        String regroup = SMSFilter.getInstance().regNum(number);
 
         if (!TextUtils.isEmpty(regroup)) {
             String[] parts = regroup.split("-");
@@ -575,12 +575,12 @@ public final class CommonUtils {
     public static boolean matchesFilter(BlackWhiteDb blackWhiteDbHelper,
             int reason, String num) {
         if (reason == 4) {
-            return blackWhiteDbHelper.isInBlacklist(num);
+            return blackWhiteDbHelper.isBlockedAny(num);
         } else if (reason == 5) {
-            return blackWhiteDbHelper.isInWhitelist(num);
+            return blackWhiteDbHelper.isBlockedType1(num);
         } else if (reason == 13) {
-            return blackWhiteDbHelper.isInBlacklist(num)
-                    || blackWhiteDbHelper.isInWhitelist(num);
+            return blackWhiteDbHelper.isBlockedAny(num)
+                    || blackWhiteDbHelper.isBlockedType1(num);
         }
 
         return false;
@@ -679,7 +679,7 @@ public final class CommonUtils {
     public static PhoneNumberInfo parseNumberInfo(String number) {
         final PhoneNumberInfo info;
         final int numberLength;
-        String regroup = SMSFilter.a().regNum(number);
+        String regroup = SMSFilter.getInstance().regNum(number);
 
         if (TextUtils.isEmpty(regroup)) {
             info = new PhoneNumberInfo(number, number, 1, "", "");
@@ -1323,24 +1323,24 @@ public final class CommonUtils {
         AppPrefs pref = new AppPrefs(context);
 
         Logger.debug("___!pref.getCancelBootReceiveraShutDown()__"
-                + !pref.getCancelBootReceiverShutDown());
+                + !pref.isCancelBootReceiver());
 
-        if (!pref.getCancelBootReceiverShutDown()) {
+        if (!pref.isCancelBootReceiver()) {
             pref.setExistApp(false);
 
-            if (pref.isUrlFilterEnabled()) {
+            if (pref.isUrlFilterOpen()) {
                 Intent intent = new Intent(context, BaiduService.class);
                 intent.setAction("com.baidu.open.url.filter");
                 context.startService(intent);
             }
 
-            NotificationHelper.startAdjustAsync(context, true);
+            MobileDataController.startAdjustAsync(context, true);
 
             PrivacyController controller = PrivacyController.getInstance(context);
             SharedPreferences sp = context.getSharedPreferences("security_guarder", Context.MODE_PRIVATE);
-            controller.setDefenseEnabled(sp.getBoolean("defense_enabled", false));
+            controller.updateEntry(sp.getBoolean("defense_enabled", false));
 
-            boolean enableTraffic = pref.isTrafficDetectionEnabled();
+            boolean enableTraffic = pref.isTrafficExceptionSwitch();
             TrafficDetector td = TrafficDetector.getInstance(context);
 
             if (enableTraffic) {
@@ -1368,7 +1368,7 @@ public final class CommonUtils {
         NotificationHelper.cancelAllNotifications(context);
 
         PrivacyController controller = PrivacyController.getInstance(context);
-        controller.setDefenseEnabled(false);
+        controller.updateEntry(false);
 
         TrafficDetector td = TrafficDetector.getInstance(context);
         td.disableDetection();

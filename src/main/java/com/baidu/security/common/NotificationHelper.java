@@ -122,7 +122,7 @@ public class NotificationHelper {
 
 				// Scan data is preloaded before countMatching reads the number of risky apps
 				// below.
-				ScanManager.getInstance(context).preload();
+				ScanManager.getInstance(context).load();
 				// Preferences are read again inside the thread, so they reflect the moment the
 				// thread runs, not the moment of the call.
 				AppPreferences preferences = new AppPreferences(context);
@@ -142,7 +142,7 @@ public class NotificationHelper {
 				// This is the amount used so far: limit minus remaining. With a limit of 1000 and
 				// 50 remaining, it is 950.
 				long remainder_traffic_no = month_traffic - remainder_traffic;
-				int appNumber = ScanManager.getInstance(context).countMatching(ScanManager.PRIMARY_RISK_TYPES, true, false, true);
+				int appNumber = ScanManager.getInstance(context).countRunning(ScanManager.SCAN_MODE_PRIORITIES, true, false, true);
 				int resId = R.drawable.app_logo_small;
 				// Icon priority is risky apps first (only once first-use detection is over), then
 				// unread intercepted calls or SMS when intercept notices are on, then the plain
@@ -319,7 +319,7 @@ public class NotificationHelper {
 						+ ",mPref.getUnreadSMSInteceptedCount():" + preferences.getUnreadSmsInterceptedCount()
 						+ ",mPref.getUnreadPhoneInteceptedCount():" + preferences.getUnreadPhoneInterceptedCount()
 						+ ",mPref.getIsMedical():" + preferences.isMedical()
-						+ ",ScanActivity.isActivityVisible:" + ScanActivity.isActivityVisible
+						+ ",ScanActivity.isScanning:" + ScanActivity.isScanning
 						+ ",mAndroidVersionAbove3:" + androidVersionAbove3);
 
 				// pIntent is always null here, so a tap always opens Distributor through request

@@ -22,9 +22,9 @@ public class PinyinHelper {
 
         char[] charArrays = src.toCharArray();
 
-        b.a.a.a.b_2 defaultFormat = new b.a.a.a.b_2();
-        defaultFormat.a(b.a.a.a.a_2.a);
-        defaultFormat.a(b.a.a.a.c_2.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 
         String result = "";
 
@@ -34,7 +34,7 @@ public class PinyinHelper {
             //只转换非ASCII字符
             if (charArrays[i] > 128) {
                 try {
-                    String[] firstPinyin = b.a.a.c_2.a(charArrays[i], defaultFormat);
+                    String[] firstPinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(charArrays[i], defaultFormat);
                     result += firstPinyin[0].charAt(0);
                 } catch (Exception e) {
                     // On failure, the character is dropped rather than kept.

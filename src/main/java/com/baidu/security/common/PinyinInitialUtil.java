@@ -13,15 +13,15 @@ public final class PinyinInitialUtil {
         }
 
         char[] arr = srcStr.toCharArray();
-        a.a.a.a.b_2 outputFormat = new a.a.a.a.b_2();
-        outputFormat.a(a.a.a.a.a_2.a);
-        outputFormat.a(a.a.a.a.c.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat outputFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        outputFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        outputFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         
         for (int i = 0; i < arr.length; ++i) {
             // non-ASCII characters are replaced by the first letter of their pinyin
             if (arr[i] > 128) {
                 try {
-                    String[] temp = a.a.a.d.a(arr[i], outputFormat);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(arr[i], outputFormat);
                     char c = temp[0].charAt(0);
                     returnString += c;
                 } catch (Exception e) {

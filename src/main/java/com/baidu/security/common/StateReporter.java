@@ -2,21 +2,21 @@ package com.baidu.security.common;
 
 import android.content.Context;
 
-import com.daldato.dxservice.core.a_2;
+import com.daldato.dxservice.core.StateService;
 
 public class StateReporter {
 
     private static StateReporter instance = null;
-    private a_2 dxStateService;
+    private StateService dxStateService;
 
     private StateReporter(Context context){
-        dxStateService = a_2.a(context.getApplicationContext());
-        dxStateService.a(0);
+        dxStateService = StateService.getInstance(context.getApplicationContext());
+        dxStateService.setReportMode(0);
     }
 
     /**
      * Created lazily under the class lock; the context from the first call is used and later ones
-     * are ignored. Only its application context is passed to a_2.
+     * are ignored. Only its application context is passed to the state service.
      */
     public static StateReporter getInstance(Context context){
         synchronized (StateReporter.class) {
@@ -28,16 +28,16 @@ public class StateReporter {
     }
 
     public void reportAlive() {
-        dxStateService.b();
+        dxStateService.reportAlive();
         DebugLog.debug("DXStateReportHelper", "report Security alive()");
     }
 
     public void reportStart() {
-        dxStateService.a();
+        dxStateService.reportStart();
         DebugLog.debug("DXStateReportHelper", "report Security start()");
     }
 
     public void report(String catas, String name, Number value){
-        dxStateService.a(catas, name, value);
+        dxStateService.reportEvent(catas, name, value);
     }
 }

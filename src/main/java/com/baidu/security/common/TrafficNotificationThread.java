@@ -44,18 +44,18 @@ final class TrafficNotificationThread extends Thread{
             // Next comes the phone icon for unread intercepts, which needs both interception and
             // its notification preference on. Otherwise the plain logo is used.
             if (riskAppCount > 0 && !prefs.isFirstUseDetection()) {
-                icon = CommonUtils.useIcon32() ? R.drawable.app_logo_small_virus_32
+                icon = CommonUtils.isOsVersionAbove4() ? R.drawable.app_logo_small_virus_32
                         : R.drawable.app_logo_small_virus;
 
             } else if (prefs.isHarassInterceptEnable()
                     && prefs.isShowNotiAfterHarassIntercepted()
-                    && (prefs.getUnreadPhoneInteceptedCount() > 0
-                    || prefs.getUnreadSmsInteceptedCount() > 0
+                    && (prefs.getUnreadPhoneIntecepedCount() > 0
+                    || prefs.getUnreadSmsIntecepedCount() > 0
                     )) {
-                icon = CommonUtils.useIcon32() ? R.drawable.app_logo_small_phone_32
+                icon = CommonUtils.isOsVersionAbove4() ? R.drawable.app_logo_small_phone_32
                         : R.drawable.app_logo_small_phone;
             } else {
-                icon = CommonUtils.useIcon32() ? R.drawable.app_logo_small_32
+                icon = CommonUtils.isOsVersionAbove4() ? R.drawable.app_logo_small_32
                         : R.drawable.app_logo_small;
             }
             String trafficState = "";
@@ -101,10 +101,10 @@ final class TrafficNotificationThread extends Thread{
                 updateView.setViewVisibility(R.id.notifi_rignt_layout, View.VISIBLE);
                 
                 // Counts are capped at 99 so the badge text stays at two digits.
-                int phoneIntercept = prefs.getUnreadPhoneInteceptedCount() > 99 ? 99
-                        : prefs.getUnreadPhoneInteceptedCount();
-                int smsIntercept = prefs.getUnreadSmsInteceptedCount() > 99 ? 99
-                        : prefs.getUnreadSmsInteceptedCount();
+                int phoneIntercept = prefs.getUnreadPhoneIntecepedCount() > 99 ? 99
+                        : prefs.getUnreadPhoneIntecepedCount();
+                int smsIntercept = prefs.getUnreadSmsIntecepedCount() > 99 ? 99
+                        : prefs.getUnreadSmsIntecepedCount();
                         
                 updateView.setTextViewText(R.id.tv_sms_count, "" + smsIntercept);
                 updateView.setTextViewText(R.id.tv_phone_count, "" + phoneIntercept);
@@ -227,16 +227,16 @@ final class TrafficNotificationThread extends Thread{
                     + ",mPref.get5DayUnCheck():"
                     + prefs.isFiveDayUncheck()
                     + ",mPref.getUnreadSMSInteceptedCount():"
-                    + prefs.getUnreadSmsInteceptedCount()
-                    + ",mPref.getUnreadPhoneInteceptedCount():"
-                    + prefs.getUnreadPhoneInteceptedCount()
+                    + prefs.getUnreadSmsIntecepedCount()
+                    + ",mPref.getUnreadPhoneIntecepedCount():"
+                    + prefs.getUnreadPhoneIntecepedCount()
 
                     + ",mPref.getIsMedical():"
                     + prefs.isMedical()
                     + ",ScanActivity.isActivityVisible:"
                     + ScanActivity.isScanning
                     + ",mAndroidVersionAbove3:"
-                    + NotificationHelper.isHoneycombOrLater);
+                    + MobileDataController.isHoneycombOrLater);
             Intent notificationIntent = new Intent();
             notificationIntent.setClass(
                     context, Distributor.class);

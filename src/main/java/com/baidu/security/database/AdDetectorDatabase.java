@@ -71,11 +71,11 @@ public class AdDetectorDatabase {
     public void insertAdRecord(String adName, int state, String des, String behavior, String sig) {
         try {
             ContentValues values = new ContentValues();
-            values.put(SecurityDatabase.adNameColumn, adName);
-            values.put(SecurityDatabase.stateColumn, state);
-            values.put(SecurityDatabase.desColumn, des);
-            values.put(SecurityDatabase.behaviorColumn, behavior);
-            values.put(SecurityDatabase.sigColumn, sig);
+            values.put(SecurityDatabase.colAdname, adName);
+            values.put(SecurityDatabase.colState, state);
+            values.put(SecurityDatabase.colDes, des);
+            values.put(SecurityDatabase.colBehavior, behavior);
+            values.put(SecurityDatabase.colSig, sig);
             database.insert(SecurityDatabase.adDetectorTable, null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,11 +95,11 @@ public class AdDetectorDatabase {
                     null, null, null, null);
             while (cursor.moveToNext()) {
                 AdDetailInfo info = new AdDetailInfo();
-                String adName = cursor.getString(cursor.getColumnIndex(SecurityDatabase.adNameColumn));
-                int state = cursor.getInt(cursor.getColumnIndex(SecurityDatabase.stateColumn));
-                String des = cursor.getString(cursor.getColumnIndex(SecurityDatabase.desColumn));
-                String behavior = cursor.getString(cursor.getColumnIndex(SecurityDatabase.behaviorColumn));
-                String sig = cursor.getString(cursor.getColumnIndex(SecurityDatabase.sigColumn));
+                String adName = cursor.getString(cursor.getColumnIndex(SecurityDatabase.colAdname));
+                int state = cursor.getInt(cursor.getColumnIndex(SecurityDatabase.colState));
+                String des = cursor.getString(cursor.getColumnIndex(SecurityDatabase.colDes));
+                String behavior = cursor.getString(cursor.getColumnIndex(SecurityDatabase.colBehavior));
+                String sig = cursor.getString(cursor.getColumnIndex(SecurityDatabase.colSig));
                 info.name = adName;
                 info.count = state;
                 info.pattern = des;
@@ -125,8 +125,8 @@ public class AdDetectorDatabase {
             final Cursor cursor = database.query(SecurityDatabase.adDetectorTable, null, null,
                     null, null, null, null);
             while (cursor.moveToNext()) {
-                String adName = cursor.getString(cursor.getColumnIndex(SecurityDatabase.adNameColumn));
-                String behavior = cursor.getString(cursor.getColumnIndex(SecurityDatabase.behaviorColumn));
+                String adName = cursor.getString(cursor.getColumnIndex(SecurityDatabase.colAdname));
+                String behavior = cursor.getString(cursor.getColumnIndex(SecurityDatabase.colBehavior));
                 records.put(adName, behavior);
             }
             cursor.close();

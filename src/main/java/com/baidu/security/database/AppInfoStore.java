@@ -125,7 +125,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             _selection = "isdeleted=0 and isssytem=0";
         }
 
-        Cursor _cursor = this.database.query(SecurityDatabase.INSTALLED_APP_TABLE, null,
+        Cursor _cursor = this.database.query(SecurityDatabase.installedAppTable, null,
                 _selection, null, null, null, null);
         if (isSystem) {
             systemCursor = _cursor;
@@ -177,16 +177,16 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             _values.put("uid", appInfo.category);
             _values.put("addetector_classes", appInfo.categoryName);
             _values.put("addetector_has_scan", appInfo.sortIndex);
-            int rows = database.update(SecurityDatabase.INSTALLED_APP_TABLE, _values,
+            int rows = database.update(SecurityDatabase.installedAppTable, _values,
                     "packagename=?", new String[] {_packageName });
 
             if (rows <= 0) {
-                _id = database.insert(SecurityDatabase.INSTALLED_APP_TABLE, null, _values);
+                _id = database.insert(SecurityDatabase.installedAppTable, null, _values);
             }
 
             // Listeners are told only if something was actually written.
             if (_id > 0 || rows > 0) {
-                notifyChanged();
+                notifyChange();
             }
         } catch (Exception e) {
             _id = 0;
@@ -234,11 +234,11 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         AppInfo _appInfo = null;
         try {
             if (!isDeleted) {
-                _cursor = database.query(SecurityDatabase.INSTALLED_APP_TABLE, null,
+                _cursor = database.query(SecurityDatabase.installedAppTable, null,
                         "packagename=?  and isdeleted=0",
                         new String[] {packageName }, null, null, null);
             } else {
-                _cursor = database.query(SecurityDatabase.INSTALLED_APP_TABLE, null,
+                _cursor = database.query(SecurityDatabase.installedAppTable, null,
                         "packagename=?",
                         new String[] {packageName }, null, null, null);
             }
@@ -270,7 +270,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         List<String> _pkgs = new ArrayList<String>();
         try {
             // lv is an int, so concatenating it builds a plain numeric comparison.
-            _cursor = this.database.query(SecurityDatabase.INSTALLED_APP_TABLE, new String[] {"packagename", "securitylevel" }, "securitylevel = " + lv + " and isdeleted = 0 and isignore = 0", null, null, null, null);
+            _cursor = this.database.query(SecurityDatabase.installedAppTable, new String[] {"packagename", "securitylevel" }, "securitylevel = " + lv + " and isdeleted = 0 and isignore = 0", null, null, null, null);
             if (_cursor != null) {
                 while (_cursor.moveToNext()) {
                     boolean _isSystem = false;
@@ -421,15 +421,15 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             _values.put("isignore", 0);
             _values.put("uid", packageInfo.applicationInfo.uid);
 
-            int rows = this.database.update(SecurityDatabase.INSTALLED_APP_TABLE, _values,
+            int rows = this.database.update(SecurityDatabase.installedAppTable, _values,
                     "packagename=?", new String[] {_packageName });
 
             if (rows <= 0) {
-                _id = database.insert(SecurityDatabase.INSTALLED_APP_TABLE, null, _values);
+                _id = database.insert(SecurityDatabase.installedAppTable, null, _values);
             }
 
             if (_id > 0 || rows > 0) {
-                notifyChanged();
+                notifyChange();
             }
         } catch (Exception e) {
             _id = 0;
@@ -513,7 +513,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         try {
             String whereClause = riskLevelCondition + " and isdeleted=0";
 
-            _cursor = database.query(SecurityDatabase.INSTALLED_APP_TABLE, new String[] { "name",
+            _cursor = database.query(SecurityDatabase.installedAppTable, new String[] { "name",
                     "icon", "packagename", "apkpath", "versionname", "versioncode", "md5", "link",
                     "isdeleted", "isssytem", "securitylevel", "isignore", "cloudsecuritylevel",
                     "virus_name", "isreported", "needscan", "uid"},
@@ -622,12 +622,12 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             _updateValues.put("addetector_has_scan", info.sortIndex);
             _updateValues.put("isreported", info.extraCount);
             _updateValues.put("needscan", info.state);
-            _updateValues.put("link", info.urlLink);
+            _updateValues.put("link", info.apkPath);
 
-            int _result = database.update(SecurityDatabase.INSTALLED_APP_TABLE, _updateValues,
+            int _result = database.update(SecurityDatabase.installedAppTable, _updateValues,
                     "packagename=?", new String[] {info.appPackName });
             if (_result > 0) {
-                notifyChanged();
+                notifyChange();
                 Logger.error("updateAppSecurity packageName securityLevel: "
                         + info.riskLevel);
             } else {
@@ -661,7 +661,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             ContentValues _values = new ContentValues();
             _values.put("icon", CommonUtils.drawableToBytes(_iconDrawable));
 
-            this.database.update(SecurityDatabase.INSTALLED_APP_TABLE, _values, "packagename=?",
+            this.database.update(SecurityDatabase.installedAppTable, _values, "packagename=?",
                     new String[] {packageName });
         }
         return;
@@ -677,10 +677,10 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         try {
             ContentValues _updateValues = new ContentValues();
             _updateValues.put("securitylevel", riskLevel);
-            int _result = this.database.update(SecurityDatabase.INSTALLED_APP_TABLE, _updateValues,
+            int _result = this.database.update(SecurityDatabase.installedAppTable, _updateValues,
                     "packagename=?", new String[] {packageName });
             if (_result > 0) {
-                notifyChanged();
+                notifyChange();
                 Logger.error("updateAppSecurity packageName securityLevel: " + riskLevel);
             }
         } catch (Exception e) {
@@ -705,10 +705,10 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
                 _updateValues.put("virus_name", virusName);
             }
             _updateValues.put("link", url);
-            int _result = this.database.update(SecurityDatabase.INSTALLED_APP_TABLE, _updateValues,
+            int _result = this.database.update(SecurityDatabase.installedAppTable, _updateValues,
                     "packagename=?", new String[] {packageName });
             if (_result > 0) {
-                notifyChanged();
+                notifyChange();
                 Logger.error("updateAppSecurity packageName securityLevel: " + riskLevel);
             }
         } catch (Exception e) {
@@ -727,9 +727,9 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             ContentValues _updateValues = new ContentValues();
             _updateValues.put("isignore", isIgnore ? 1 : 0);
 
-            this.database.update(SecurityDatabase.INSTALLED_APP_TABLE, _updateValues, "packagename=?",
+            this.database.update(SecurityDatabase.installedAppTable, _updateValues, "packagename=?",
                 new String[] {packageName });
-            notifyChanged();
+            notifyChange();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -772,11 +772,11 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             _values.put("isdeleted", 0);
             _values.put("securitylevel", 1);
 
-            if (database.update(SecurityDatabase.INSTALLED_APP_TABLE, _values,
+            if (database.update(SecurityDatabase.installedAppTable, _values,
                     "packagename=?", new String[] {_packageName }) > 0) {
-                notifyChanged();
+                notifyChange();
                 // update does not return a row id, so it is read back with a separate query.
-                _cursor = database.query(SecurityDatabase.INSTALLED_APP_TABLE, null,
+                _cursor = database.query(SecurityDatabase.installedAppTable, null,
                         "packagename=?", new String[] {_packageName }, null, null, null);
                 if (_cursor != null && _cursor.getCount() > 0) {
                     _cursor.moveToFirst();
@@ -878,10 +878,10 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             _values.put("isdeleted", 1);
             String _where = "packagename=?";
 
-            int updateNum = this.database.update(SecurityDatabase.INSTALLED_APP_TABLE, _values,
+            int updateNum = this.database.update(SecurityDatabase.installedAppTable, _values,
                     _where, new String[] {packageName });
             if (updateNum > 0) {
-                notifyChanged();
+                notifyChange();
                 // Only the most recently added listener receives message 502, and it is cast to
                 // Handler.
                 if (listeners.size() > 0) {
@@ -906,7 +906,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
     public int getDeletedFlag(final String packageName) {
         Cursor _cursor = null;
         try {
-            _cursor = this.database.query(SecurityDatabase.INSTALLED_APP_TABLE, new String[] {"isdeleted" }, "packagename=?",
+            _cursor = this.database.query(SecurityDatabase.installedAppTable, new String[] {"isdeleted" }, "packagename=?",
                     new String[] {packageName }, null, null, null);
             if (_cursor != null && _cursor.getCount() > 0) {
                 _cursor.moveToFirst();
@@ -929,7 +929,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
             ContentValues _values = new ContentValues();
             _values.put("needscan", 0);
 
-            database.update(SecurityDatabase.INSTALLED_APP_TABLE, _values, null, null);
+            database.update(SecurityDatabase.installedAppTable, _values, null, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -947,7 +947,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         String _virusName = "";
         Cursor _cursor = null;
         try {
-            _cursor = this.database.query(SecurityDatabase.INSTALLED_APP_TABLE, new String[] {"virus_name" }, "packagename=?",
+            _cursor = this.database.query(SecurityDatabase.installedAppTable, new String[] {"virus_name" }, "packagename=?",
                     new String[] {packageName }, null, null, null);
             if (_cursor != null && _cursor.getCount() > 0) {
                 _cursor.moveToFirst();
@@ -991,7 +991,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         List<AdInfo> _adInfos = new ArrayList<AdInfo>();
         Cursor _cursor = null;
         try {
-            _cursor = database.query(SecurityDatabase.INSTALLED_APP_TABLE, new String[] {"name",
+            _cursor = database.query(SecurityDatabase.installedAppTable, new String[] {"name",
                     "packagename", "apkpath", "virus_name", "securitylevel",
                     "addetector_classes"
                     },
@@ -1064,7 +1064,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         boolean _result = false;
         try {
             String _where = "packagename=?";
-            int _count = database.delete(SecurityDatabase.INSTALLED_APP_TABLE, _where,
+            int _count = database.delete(SecurityDatabase.installedAppTable, _where,
                     new String[] {packageName });
             if (_count > 0) {
                 _result = true;
@@ -1085,7 +1085,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         List<AdInfo> _adInfos = new ArrayList<AdInfo>();
         Cursor _cursor = null;
         try {
-            _cursor = database.query(SecurityDatabase.INSTALLED_APP_TABLE, new String[] {"name",
+            _cursor = database.query(SecurityDatabase.installedAppTable, new String[] {"name",
                     "packagename",
                     "apkpath", "virus_name", "securitylevel"
                     },
@@ -1187,7 +1187,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         boolean hasLink = false;
         try {
             _cursor = this.database
-                    .query(SecurityDatabase.INSTALLED_APP_TABLE, new String[] {"packagename" },
+                    .query(SecurityDatabase.installedAppTable, new String[] {"packagename" },
                             "packagename=? and isdeleted=0 and link='@null' ",
                             new String[] {packageName }, null, null,
                             null);
@@ -1214,7 +1214,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         String _apkPath = "";
         Cursor _cursor = null;
         try {
-            _cursor = database.query(SecurityDatabase.INSTALLED_APP_TABLE, new String[] {"apkpath" },
+            _cursor = database.query(SecurityDatabase.installedAppTable, new String[] {"apkpath" },
                     "packagename=?",
                     new String[] {packageName }, null, null, null);
             if (_cursor != null && _cursor.moveToFirst()) {
@@ -1284,7 +1284,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
                 return _iconDrawable;
             }
             try {
-                _cursor = this.database.query(SecurityDatabase.INSTALLED_APP_TABLE, null, "packagename=?",
+                _cursor = this.database.query(SecurityDatabase.installedAppTable, null, "packagename=?",
                         new String[] {packageName }, null, null, null);
                 if (_cursor != null) {
                     Logger.debugWithTag("test", "____" + _cursor.getCount());
@@ -1372,7 +1372,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         Cursor cursor = null;
         if (!TextUtils.isEmpty(pkgName)) {
             try {
-                cursor = database.query(SecurityDatabase.INSTALLED_APP_TABLE,
+                cursor = database.query(SecurityDatabase.installedAppTable,
                         new String[] {"securitylevel" },
                         "packagename=?",
                         new String[] {pkgName }, null, null, null);

@@ -589,7 +589,7 @@ public class BehaviorDb extends DbChangeNotifier{
     private void saveRisk(String BehNum,RiskInfo riskInfo) {
     	Cursor cursor = null;
     	long appId = -1;
-    	DebugLog.writeLog("update", riskInfo.name + " " + Integer.valueOf(riskInfo.riskLevel).toString() + " " + Integer.valueOf(riskInfo.action).toString() + " " + riskInfo.app.label);
+    	DebugLog.debug("update", riskInfo.name + " " + Integer.valueOf(riskInfo.riskLevel).toString() + " " + Integer.valueOf(riskInfo.action).toString() + " " + riskInfo.app.label);
     	ContentValues value = new ContentValues();
     	try {
     		AppInfo appInfo = riskInfo.app;
@@ -636,7 +636,7 @@ public class BehaviorDb extends DbChangeNotifier{
     
 	
 	private void recordCount(String behNum) {
-		DebugLog.writeLog("doRecord behnum:" + behNum);
+		DebugLog.debug("doRecord behnum:" + behNum);
 		Cursor cursor = null;
 		ContentValues value = new ContentValues();
 		try {
@@ -644,7 +644,7 @@ public class BehaviorDb extends DbChangeNotifier{
 			// incremented; when none exists a new count row is inserted. Any row with this number
 			// inside the window is treated as the counter, whatever its type.
 			cursor = database.query(behTable, null, "number=? and date>? and date<?", new String[] { behNum ,downTimeGate,upTimeGate}, null, null, null);
-			DebugLog.writeLog("cursor" + cursor + ",behNum:" + behNum + ",mCurrentDownTimeGate:" + CommonMethods.formatDateTime(downTimeGate) + ",mCurrentUpTimeGate:" +CommonMethods.formatDateTime(upTimeGate));
+			DebugLog.debug("cursor" + cursor + ",behNum:" + behNum + ",mCurrentDownTimeGate:" + CommonMethods.formatDateTime(downTimeGate) + ",mCurrentUpTimeGate:" +CommonMethods.formatDateTime(upTimeGate));
 			if (cursor != null) {
 				value.clear();
 				if (cursor.moveToFirst()) {
@@ -800,7 +800,7 @@ public class BehaviorDb extends DbChangeNotifier{
     	// appId stays -1 when the app is null or the lookup fails, and the code below still runs
     	// with that value.
     	long appId = -1;
-    	DebugLog.writeLog("record",riskInfo.name + " " + Integer.valueOf(riskInfo.riskLevel).toString() + " " + Integer.valueOf(riskInfo.action).toString() + " " + riskInfo.app.label);
+    	DebugLog.debug("record",riskInfo.name + " " + Integer.valueOf(riskInfo.riskLevel).toString() + " " + Integer.valueOf(riskInfo.action).toString() + " " + riskInfo.app.label);
     	ContentValues value = new ContentValues();
     	try {
     		value.clear();
@@ -1024,7 +1024,7 @@ public class BehaviorDb extends DbChangeNotifier{
 			result.append("\",");
 			result.append("\"device_model\":\"").append(CommonMethods.getDeviceModel()).append("\",");
 			result.append("\"channel\":\"").append(CommonMethods.getChannelId(context,upgrade)).append("\",");
-			String imsi = CommonMethods.getSubscriberId2(context);
+			String imsi = CommonMethods.getSubscriberId(context);
 			// An empty or missing IMSI is sent as the text "null", not as a JSON null.
 			if(TextUtils.isEmpty(imsi)){
 				imsi = "null";
@@ -1033,12 +1033,12 @@ public class BehaviorDb extends DbChangeNotifier{
 			result.append("\"manufactory\":\"").append(Build.MANUFACTURER).append("\",");
 			result.append("\"language\":\"").append(Locale.getDefault().toString()).append("\",");
 			result.append("\"time\":\"").append(key).append("\",");
-			result.append("\"uid\":\"").append(settings.getBaiduAccountId()).append("\",");
+			result.append("\"uid\":\"").append(settings.getAccountId()).append("\",");
 			result.append("\"rom_type\":\"").append(Build.TYPE).append("\",");
 			result.append("\"upgrade\":\"").append(Integer.valueOf(upgrade).toString()).append("\"");
 			result.append("}");
 			buildString = result.toString();
-			DebugLog.writeLog("BehDB getInstallDeviceMsg value:" +buildString);
+			DebugLog.debug("BehDB getInstallDeviceMsg value:" +buildString);
 		} catch (NullPointerException e){
 			buildString = "";
 		}
@@ -1072,7 +1072,7 @@ public class BehaviorDb extends DbChangeNotifier{
 			upTimeGate = String.valueOf(upTimeGate_fianl);
 		}
 		settings.setBehaviorDbWriteUpTimeGate(upTimeGate);
-		DebugLog.writeLog("***************************88mCurrentUpTimeGate:" + upTimeGate + ",mCurrentDownTimeGate:" + downTimeGate);
+		DebugLog.debug("***************************88mCurrentUpTimeGate:" + upTimeGate + ",mCurrentDownTimeGate:" + downTimeGate);
 		AlarmScheduler.scheduleResetTimeSpan(context, getDayEnd());
 		
 	}

@@ -62,7 +62,7 @@ public class BlackWhiteDatabase {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(SecurityDatabase.createBlackWhiteTableSql);
+            db.execSQL(SecurityDatabase.createBlackWhiteListSql);
         }
 
         @Override
@@ -70,10 +70,10 @@ public class BlackWhiteDatabase {
             if (oldVersion < 3 && 3 <= newVersion) {
                 db.beginTransaction();
                 try {
-                    Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null, null,
+                    Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, null,
                             null, null, null, null);
-                    db.execSQL("drop table if exists " + SecurityDatabase.blackWhiteTable);
-                    db.execSQL(SecurityDatabase.createBlackWhiteTableSql);
+                    db.execSQL("drop table if exists " + SecurityDatabase.blackWhiteListTable);
+                    db.execSQL(SecurityDatabase.createBlackWhiteListSql);
                     while (cursor.moveToNext()) {
                         int type = cursor.getInt(cursor.getColumnIndex("type"));
                         String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -103,7 +103,7 @@ public class BlackWhiteDatabase {
         values.put("type", type);
         values.put("name", contactName);
         values.put("phone_number", phoneNumber);
-        id = database.insert(SecurityDatabase.blackWhiteTable, null, values);
+        id = database.insert(SecurityDatabase.blackWhiteListTable, null, values);
         return id;
     }
 
@@ -113,7 +113,7 @@ public class BlackWhiteDatabase {
     public int deleteEntry(int id) {
         int result = -1;
         String whereClause = "_id=" + id;
-        result = database.delete(SecurityDatabase.blackWhiteTable, whereClause, null);
+        result = database.delete(SecurityDatabase.blackWhiteListTable, whereClause, null);
         return result;
     }
 
@@ -128,7 +128,7 @@ public class BlackWhiteDatabase {
             whereClause = "type=" + type;
         }
         List<CallLogEntry> entries = new ArrayList<CallLogEntry>();
-        Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null, whereClause,
+        Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, whereClause,
                 null, null, null, "_id desc");
         String phoneNumber = null;
         if (cursor != null) {
@@ -139,7 +139,7 @@ public class BlackWhiteDatabase {
                 phoneNumber = cursor.getString(cursor.getColumnIndex("phone_number"));
                 String numberLoc = "";
                 if (CallLogManager.isPhoneNumber(phoneNumber)) {
-                    numberLoc = PhoneNumberLocDB.getLocation(context, phoneNumber);
+                    numberLoc = PhoneNumberLocDB.queryLocation(context, phoneNumber);
                 }
                 DebugLog.debug("BlackWhiteDB " + phoneNumber + ", " + numberLoc);
                 entries.add(new CallLogEntry(id, entryType, phoneNumber, numberLoc, contactName));
@@ -157,7 +157,7 @@ public class BlackWhiteDatabase {
         int id = -1;
         if (!TextUtils.isEmpty(targetNumber)) {
             String whereClause = "type=" + mode;
-            Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null,
+            Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null,
                     whereClause, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -169,7 +169,7 @@ public class BlackWhiteDatabase {
                         case 10:
                         case 11:
                             // Matches on the number itself or on its location
-                            String strPArea = PhoneNumberLocDB.getLocation(context, targetNumber);
+                            String strPArea = PhoneNumberLocDB.queryLocation(context, targetNumber);
                             if (targetNumber.contains(phoneNumber) || strPArea.contains(phoneNumber)) {
                                 id = entryId;
                             }
@@ -233,7 +233,7 @@ public class BlackWhiteDatabase {
         boolean result = false;
         if (!TextUtils.isEmpty(targetNumber)) {
             String whereClause = null;
-            Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null, whereClause,
+            Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, whereClause,
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -258,7 +258,7 @@ public class BlackWhiteDatabase {
                             break;
                         case 3:
                         case 11:
-                            String strPArea = PhoneNumberLocDB.getLocation(context, targetNumber);
+                            String strPArea = PhoneNumberLocDB.queryLocation(context, targetNumber);
                             DebugLog.debug("Robin black db sms p area : " + strPArea);
                             if (targetNumber.contains(phoneNumber) || strPArea.contains(phoneNumber)) {
                                 result = true;
@@ -283,7 +283,7 @@ public class BlackWhiteDatabase {
         boolean result = false;
         if (!TextUtils.isEmpty(targetNumber)) {
             String whereClause = null;
-            Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null, whereClause,
+            Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, whereClause,
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -304,7 +304,7 @@ public class BlackWhiteDatabase {
                             break;
                         case 3:
                         case 10:
-                            String strPArea = PhoneNumberLocDB.getLocation(context, targetNumber);
+                            String strPArea = PhoneNumberLocDB.queryLocation(context, targetNumber);
                             DebugLog.debug("Robin black db call p area : " + strPArea);
                             // contains matches anywhere, not only at the start. A stored "123"
                             // matches the number "4561237".
@@ -331,7 +331,7 @@ public class BlackWhiteDatabase {
         boolean result = false;
         if (!TextUtils.isEmpty(targetNumber)) {
             String whereClause = null;
-            Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null, whereClause,
+            Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, whereClause,
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -362,7 +362,7 @@ public class BlackWhiteDatabase {
         boolean result = false;
         if (!TextUtils.isEmpty(targetNumber)) {
             String whereClause = null;
-            Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null, whereClause,
+            Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, whereClause,
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -392,7 +392,7 @@ public class BlackWhiteDatabase {
         boolean result = false;
         if (!TextUtils.isEmpty(targetNumber)) {
             String whereClause = null;
-            Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null, whereClause,
+            Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, whereClause,
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -425,7 +425,7 @@ public class BlackWhiteDatabase {
         boolean result = false;
         if (!TextUtils.isEmpty(targetNumber)) {
             String whereClause = null;
-            Cursor cursor = database.query(SecurityDatabase.blackWhiteTable, null, whereClause,
+            Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, whereClause,
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {

@@ -132,10 +132,10 @@ public final class PhoneNumberLocDB {
      * 
      * @param number
      *            phone number.
-     * @return Mobile data encapsulated in a MobileDataController instance.
+     * @return Mobile data encapsulated in a ShortPair instance.
      */
-    private MobileDataController queryMobileRecord(int number) {
-        MobileDataController bean = null;
+    private ShortPair queryMobileRecord(int number) {
+        ShortPair bean = null;
 
         try {
             String strNumber = String.valueOf(number);
@@ -161,7 +161,7 @@ public final class PhoneNumberLocDB {
                 cursor.moveToFirst();
                 int area = cursor.getInt(cursor.getColumnIndex("area"));
                 int operator = cursor.getInt(cursor.getColumnIndex("operator"));
-                bean = new MobileDataController((short) area, (short) operator);
+                bean = new ShortPair((short) area, (short) operator);
             }
 
             cursor.close();
@@ -739,7 +739,7 @@ public final class PhoneNumberLocDB {
             return loc;
         } else {
             int prefix;
-            MobileDataController beanFromMobile;
+            ShortPair beanFromMobile;
 
             // Types: 1 mobile, 2 fixed line by area code, 3 international by country prefix. Any
             // other type gives "".
@@ -759,13 +759,13 @@ public final class PhoneNumberLocDB {
                             return "";
                         }
                         
-                        Logger.debug("getReadableLocInfo location:" + beanFromMobile.area + ", operator:" + beanFromMobile.operator);
+                        Logger.debug("getReadableLocInfo location:" + beanFromMobile.first + ", operator:" + beanFromMobile.second);
 
                         // Id 0 and ids beyond the resource arrays both yield "". Index 0 of CITIES
                         // and OPERATORS is never returned.
-                        if (beanFromMobile.area > 0 && beanFromMobile.area <= CITIES.length - 1 && beanFromMobile.operator > 0
-                                && beanFromMobile.operator <= OPERATORS.length - 1) {
-                            return CITIES[beanFromMobile.area] + OPERATORS[beanFromMobile.operator];
+                        if (beanFromMobile.first > 0 && beanFromMobile.first <= CITIES.length - 1 && beanFromMobile.second > 0
+                                && beanFromMobile.second <= OPERATORS.length - 1) {
+                            return CITIES[beanFromMobile.first] + OPERATORS[beanFromMobile.second];
                         } else {
                             return "";
                         }
@@ -815,7 +815,7 @@ public final class PhoneNumberLocDB {
             return loc;
         } else {
             int prefix;
-            MobileDataController beanFromMobile;
+            ShortPair beanFromMobile;
 
             switch (type) {
                 case 1:
@@ -831,13 +831,13 @@ public final class PhoneNumberLocDB {
                             return "";
                         }
                         
-                        Logger.debug("getReadableLocInfo location:" + beanFromMobile.area + ", operator:" + beanFromMobile.operator);
+                        Logger.debug("getReadableLocInfo location:" + beanFromMobile.first + ", operator:" + beanFromMobile.second);
 
                         // Same bounds rule as getLocationText. Only the separator differs, so the
                         // two methods must be kept in step.
-                        if (beanFromMobile.area > 0 && beanFromMobile.area <= CITIES.length - 1 && beanFromMobile.operator > 0
-                                && beanFromMobile.operator <= OPERATORS.length - 1) {
-                            return CITIES[beanFromMobile.area] + "_" + OPERATORS[beanFromMobile.operator];
+                        if (beanFromMobile.first > 0 && beanFromMobile.first <= CITIES.length - 1 && beanFromMobile.second > 0
+                                && beanFromMobile.second <= OPERATORS.length - 1) {
+                            return CITIES[beanFromMobile.first] + "_" + OPERATORS[beanFromMobile.second];
                         } else {
                             return "";
                         }

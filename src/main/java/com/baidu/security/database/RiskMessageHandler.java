@@ -21,7 +21,7 @@ final class RiskMessageHandler extends Handler {
   public void handleMessage(Message msg) {
     int i = 0;
     Bundle data = msg.getData();
-    boolean isSuperMode = owner.prefs.isSuperMode();
+    boolean isSuperMode = owner.mAppPrefs.isUserEcperienceState();
 
     // Outside super mode only these behaviors are handled
     if (isSuperMode || data.getString("BehNum").equals("1010002")
@@ -35,19 +35,19 @@ final class RiskMessageHandler extends Handler {
       // risk records from stored virus names.
       switch (msg.what) {
       case 0:
-        owner.sendValue(data.getString("BehNum"), data.getString("Value"));
+        BehaviorDatabase.recordValue(owner, data.getString("BehNum"), data.getString("Value"));
         break;
       case 1:
-        owner.sendState(data.getString("BehNum"), data.getInt("State"));
+        BehaviorDatabase.recordState(owner, data.getString("BehNum"), data.getInt("State"));
         break;
       case 2:
-        owner.sendAppInfo(data.getString("BehNum"), (AppInfo) data.getSerializable("AppInfo"));
+        BehaviorDatabase.recordAppInfo(owner, data.getString("BehNum"), (AppInfo) data.getSerializable("AppInfo"));
         break;
       case 3:
-        owner.insertRecord(data.getString("BehNum"), (RiskInfo) data.getSerializable("RiskInfo"));
+        BehaviorDatabase.recordRisk(owner, data.getString("BehNum"), (RiskInfo) data.getSerializable("RiskInfo"));
         break;
       case 4:
-        owner.sendRecordNumber(data.getString("BehNum"));
+        BehaviorDatabase.doRecord(owner, data.getString("BehNum"));
         break;
       case 5:
         AppInfoStore appDb = new AppInfoStore(owner.context);
@@ -59,7 +59,7 @@ final class RiskMessageHandler extends Handler {
         if (virusName != null) {
           String[] virusNames = virusName.split(",");
 
-          AppInfo app = owner.getAppInfo(pkgName);
+          AppInfo app = BehaviorDatabase.fetchAppInfo(owner, pkgName);
           if (app != null) {
             while (i < virusNames.length) {
               RiskInfo risk = new RiskInfo(owner);
@@ -67,7 +67,7 @@ final class RiskMessageHandler extends Handler {
               risk.riskLevel = data.getInt("riskLevel");
               risk.action = data.getInt("action");
               risk.appInfo = app;
-              owner.insertRiskRecord(data.getString("BehNum"), risk);
+              BehaviorDatabase.updateRisk(owner, data.getString("BehNum"), risk);
               ++i;
             }
           }
@@ -86,7 +86,7 @@ final class RiskMessageHandler extends Handler {
 
           if (virusName2 != null) {
             String[] virusName2s = virusName2.split(",");
-            AppInfo app2 = owner.getAppInfo(pkgName2);
+            AppInfo app2 = BehaviorDatabase.fetchAppInfo(owner, pkgName2);
 
             if (app2 != null) {
               for (i = 0; i < virusName2s.length; i++) {
@@ -95,7 +95,7 @@ final class RiskMessageHandler extends Handler {
                 risk2.riskLevel = data.getInt("riskLevel");
                 risk2.action = data.getInt("action");
                 risk2.appInfo = app2;
-                owner.insertRecord(data.getString("BehNum"), risk2);
+                BehaviorDatabase.recordRisk(owner, data.getString("BehNum"), risk2);
               }
 
             } else {

@@ -50,9 +50,9 @@ public final class SignatureStore {
                 info = new AdConfig();
                 info.name = cursor.getString(cursor
                         .getColumnIndex(SecurityDatabase.colAdname)); // 广告名称
-                info.state = cursor.getInt(cursor
+                info.type = cursor.getInt(cursor
                         .getColumnIndex(SecurityDatabase.colState)); // 状态
-                info.description = cursor.getString(cursor
+                info.url = cursor.getString(cursor
                         .getColumnIndex(SecurityDatabase.colDes)); // 介绍
                 String temp = cursor.getString(cursor
                         .getColumnIndex(SecurityDatabase.colBehavior)); // 行为
@@ -60,7 +60,7 @@ public final class SignatureStore {
                         .getColumnIndex(SecurityDatabase.colSig)); // 域名集
                 // A null behavior or signature column throws here, and the catch below then
                 // returns whatever rows were mapped before it.
-                info.behaviors = temp.split(";");
+                info.ips = temp.split(";");
                 info.domains = domain.split(";");
                 for (int i = 0; i < info.domains.length; i++) {
                     map.put(info.domains[i], info);
@@ -89,10 +89,10 @@ public final class SignatureStore {
                 for (int i = 0; i < list.size(); i++) {
                     AdConfig item = (AdConfig) list.get(i);
                     String adname = item.name; // 广告名称
-                    int state = item.state; // 状态
-                    String decribe = item.description; // 介绍
-                    String content = item.content;
-                    String signature = item.signature;
+                    int state = item.type; // 状态
+                    String decribe = item.url; // 介绍
+                    String content = item.title;
+                    String signature = item.summary;
                     // 插入内置签名库
                     try {
                         ContentValues values = new ContentValues();

@@ -73,10 +73,10 @@ public final class SmsPhoneFilterDb {
     public long insertSmsRecord(BlackWhiteItem info) {
         ContentValues values = new ContentValues();
         values.put("type", info.type); // 1: 电话拦截 0:短信拦截
-        values.put("phone_number", info.phoneNumber);
-        values.put("date", info.date);
-        values.put("filter_reason", info.filterReason);
-        values.put("sms_content", info.smsContent);
+        values.put("phone_number", info.number);
+        values.put("date", info.time);
+        values.put("filter_reason", info.interceptReason);
+        values.put("sms_content", info.content);
         values.put("location", info.location);
 
         Logger.debug("Robin smsphone insert record ：" + info.toString()
@@ -86,10 +86,10 @@ public final class SmsPhoneFilterDb {
             handler.sendMessage(handler.obtainMessage(1, info.type, 0));
         }
 
-        Logger.debug("mPreferences.getUnreadPhoneInteceptedCount():"
-                    + this.preferences.getUnreadPhoneInteceptedCount()
+        Logger.debug("mPreferences.getUnreadPhoneIntecepedCount():"
+                    + this.preferences.getUnreadPhoneIntecepedCount()
                     + ", mPreferences.getUnreadSMSInteceptedCount():"
-                    + this.preferences.getUnreadSmsInteceptedCount());
+                    + this.preferences.getUnreadSmsIntecepedCount());
 
         return database.insert(SecurityDatabase.smsFilterTable, null, values);
     }
@@ -101,10 +101,10 @@ public final class SmsPhoneFilterDb {
     public long insertFilterRecord(BlackWhiteItem info) {
         ContentValues values = new ContentValues();
         values.put("type", info.type); // 1: 电话拦截 0:短信拦截
-        values.put("phone_number", info.phoneNumber);
-        values.put("date", info.date);
-        values.put("filter_reason", info.filterReason);
-        values.put("sms_content", info.smsContent);
+        values.put("phone_number", info.number);
+        values.put("date", info.time);
+        values.put("filter_reason", info.interceptReason);
+        values.put("sms_content", info.content);
         values.put("location", info.location);
 
         Logger.debug("Robin smsphone insert record ：" + info.toString()
@@ -114,18 +114,18 @@ public final class SmsPhoneFilterDb {
             handler.sendMessage(handler.obtainMessage(1, info.type, 0));
         }
 
-        Logger.debug("mPreferences.getUnreadPhoneInteceptedCount():"
-                + this.preferences.getUnreadPhoneInteceptedCount()
+        Logger.debug("mPreferences.getUnreadPhoneIntecepedCount():"
+                + this.preferences.getUnreadPhoneIntecepedCount()
                 + ", mPreferences.getUnreadSMSInteceptedCount():"
-                + this.preferences.getUnreadSmsInteceptedCount());
+                + this.preferences.getUnreadSmsIntecepedCount());
 
         // 累计计数+1
         if (info.type == 1) {
             this.preferences.setUnreadPhoneIntecepedCount(
-                    this.preferences.getUnreadPhoneInteceptedCount() + 1);
+                    this.preferences.getUnreadPhoneIntecepedCount() + 1);
         } else {
             this.preferences.setUnreadSmsIntecepedCount(
-                    this.preferences.getUnreadSmsInteceptedCount() + 1);
+                    this.preferences.getUnreadSmsIntecepedCount() + 1);
         }
 
         return database.insert(SecurityDatabase.smsFilterTable, null, values);
@@ -351,12 +351,12 @@ public final class SmsPhoneFilterDb {
      */
     public long insertMarkRecord(TagRecord recordInfo) {
         ContentValues values = new ContentValues();
-        values.put("phone_number", recordInfo.phoneNumber);
-        values.put("type", recordInfo.type);
-        values.put("date", recordInfo.date);
-        values.put("uploaded", recordInfo.uploaded);
-        values.put("carrier", recordInfo.carrier);
-        values.put("loc", recordInfo.location);
+        values.put("phone_number", recordInfo.number);
+        values.put("type", recordInfo.reasonCode);
+        values.put("date", recordInfo.time);
+        values.put("uploaded", recordInfo.source);
+        values.put("carrier", recordInfo.name);
+        values.put("loc", recordInfo.tag);
 
         Logger.debug("插入一条标记记录：" + recordInfo.toString());
 
@@ -406,11 +406,11 @@ public final class SmsPhoneFilterDb {
                 type = PhoneTagDialog.toPhoneTypeCode(type);
                 ContactRecord contactRecord = new ContactRecord();
                 contactRecord.id = id;
-                contactRecord.carrier = carrier;
-                contactRecord.location = loc;
-                contactRecord.date = date;
-                contactRecord.phoneNumber = phoneNumber;
-                contactRecord.type = type;
+                contactRecord.label = carrier;
+                contactRecord.sortKey = loc;
+                contactRecord.normalizedNumber = date;
+                contactRecord.number = phoneNumber;
+                contactRecord.rank = type;
                 result.add(contactRecord);
             }
             cursor.close();

@@ -208,13 +208,13 @@ public final class SmsRecordCheckDb {
                         cursor.getColumnIndex("success_num"));
 
                 CallStats stats = new CallStats();
-                stats.setCreateDay(theDay);
-                stats.setSettingNum(settingNum);
-                stats.setCheckNum(checkNum);
-                stats.setCollectorNum(collectorNum);
-                stats.setMd5Num(md5Num);
-                stats.setContentNum(contentNum);
-                stats.setSuccessNum(successNum);
+                stats.setLabel(theDay);
+                stats.setTotalCount(settingNum);
+                stats.setBlockedCount(checkNum);
+                stats.setSpamCount(collectorNum);
+                stats.setCallCount(md5Num);
+                stats.setMissedCount(contentNum);
+                stats.setDurationSum(successNum);
                 result.add(stats);
             }
         }

@@ -613,12 +613,12 @@ public final class TrafficDao
                         setAppExcepted(appUid, appPackage, false);
                         isExcepted = false;
                     }
-                    com.baidu.security.background.traffic.ExceptionApp item;
-                    item = new com.baidu.security.background.traffic.ExceptionApp();
-                    item.setAppName(appName);
-                    item.setPackageName(appPackage);
-                    item.setUid(appUid);
-                    item.setExcepted(isExcepted);
+                    com.baidu.security.background.firewall.PluginItem item;
+                    item = new com.baidu.security.background.firewall.PluginItem();
+                    item.setName(appName);
+                    item.setDescription(appPackage);
+                    item.setAppId(appUid);
+                    item.setEnabled(isExcepted);
                     list.add(item);
                 }
             }
@@ -670,7 +670,7 @@ public final class TrafficDao
         List list = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.baidu.security.foreground.traffic.TrafficRecord record = new com.baidu.security.foreground.traffic.TrafficRecord();
+                com.baidu.security.foreground.traffic.TrafficInfo record = new com.baidu.security.foreground.traffic.TrafficInfo();
                 String s = cursor.getString(cursor.getColumnIndex("app_pkg"));
                 String labelName = appInfoStore.getAppName(s);
                 long gprsTrafficUsed = cursor.getLong(cursor.getColumnIndex("gprs_traffic"));
@@ -701,11 +701,11 @@ public final class TrafficDao
                 if (totalTraffic == 0L && gprsTrafficUsed == 0L) {
                     continue;
                 }
-                record.setPackageName(s);
-                record.setAppName(labelName);
-                record.setTotalTraffic((new StringBuilder()).append(totalTraffic).toString());
-                record.setGprsTraffic((new StringBuilder()).append(gprsTrafficUsed).toString());
-                record.setTimestamp((new StringBuilder()).append(System.currentTimeMillis()).toString());
+                record.setFirst(s);
+                record.setSecond(labelName);
+                record.setThird((new StringBuilder()).append(totalTraffic).toString());
+                record.setFourth((new StringBuilder()).append(gprsTrafficUsed).toString());
+                record.setFifth((new StringBuilder()).append(System.currentTimeMillis()).toString());
                 list.add(record);
             }
             cursor.close();

@@ -12,7 +12,7 @@ import android.net.TrafficStats;
 
 import com.baidu.security.background.plugin.InstalledPlugin;
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.foreground.traffic.TrafficItem;
+import com.baidu.security.foreground.traffic.TrafficInfo;
 import com.baidu.security.g.AppInfo;
 import com.baidu.security.g.TrafficRecord;
 import com.baidu.security.prefs.AppPreferences;
@@ -483,9 +483,9 @@ public class TrafficDatabase2 {
                     }
 
                     InstalledPlugin installedApp = new InstalledPlugin();
-                    installedApp.setLabel(appLabel);
-                    installedApp.setPackageName(appPkg);
-                    installedApp.setUid(uid);
+                    installedApp.setSignature(appLabel);
+                    installedApp.setName(appPkg);
+                    installedApp.setState(uid);
                     // The enabled state mirrors the exception flag.
                     installedApp.setEnabled(isExceptied);
 
@@ -579,13 +579,13 @@ public class TrafficDatabase2 {
         return pkgName;
     }
 
-    public List<TrafficItem> getTrafficRecords(){
+    public List<TrafficInfo> getTrafficRecords(){
         Cursor c = this.database.query("baidu_traffic", null, null, null, null, null, null);
         AppInfoStore appInfoStore= new AppInfoStore(this.context);
-        List<TrafficItem> result=new ArrayList<TrafficItem>();
+        List<TrafficInfo> result=new ArrayList<TrafficInfo>();
         if(c!=null){
             while(c.moveToNext()){
-                TrafficItem trafficItem=new TrafficItem();
+                TrafficInfo trafficItem=new TrafficInfo();
 
                 String apppackage=c.getString(c.getColumnIndex("app_pkg"));
                 String appName=appInfoStore.getAppName(apppackage);
@@ -616,11 +616,11 @@ public class TrafficDatabase2 {
                 if ( sum == 0 && gprs == 0)
                     continue;
 
-                trafficItem.setPackageName(apppackage);
-                trafficItem.setAppName(appName);
-                trafficItem.setTraffic(sum+"");
-                trafficItem.setTotalGprs(gprs+"");
-                trafficItem.setUpdateTime(System.currentTimeMillis()+"");
+                trafficItem.setFirst(apppackage);
+                trafficItem.setSecond(appName);
+                trafficItem.setThird(sum+"");
+                trafficItem.setFourth(gprs+"");
+                trafficItem.setFifth(System.currentTimeMillis()+"");
 
                 result.add(trafficItem);
             }

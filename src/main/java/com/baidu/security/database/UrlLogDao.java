@@ -46,7 +46,7 @@ public class UrlLogDao extends DbChangeNotifier {
 				values.put("url_log_exp_type", expType);
 				database.insert("explore_url_filter_log", null, values);
 				DebugLog.debug("insertUrlLog URL IS success! url:" + url);
-				notifyLatestHandler();
+				notifyChange();
 			}else{
 				DebugLog.debug("insertUrlLog URL IS EXITS!");
 			}
@@ -78,7 +78,7 @@ public class UrlLogDao extends DbChangeNotifier {
 		DebugLog.debug("deleteAllUrlLog");
 		try {
 			database.delete("explore_url_filter_log", null, null);
-			notifyLatestHandler();
+			notifyChange();
 		} catch (Exception e) {
 		}
 	}

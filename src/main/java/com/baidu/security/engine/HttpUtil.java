@@ -385,7 +385,7 @@ public final class HttpUtil {
             tmf.init(keyStore);
             sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new HttpUtilHostnameVerifier(this));
+            HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier(this));
             sNeedSSLVerify = false;
         }
 

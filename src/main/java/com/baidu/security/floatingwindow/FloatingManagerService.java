@@ -102,14 +102,14 @@ public class FloatingManagerService extends Service {
     public static boolean shouldShowFloating(Context context){
     	boolean root = true;
     	AppPrefs prefs = new AppPrefs(context);
-    	long lastClean = prefs.getShortcutLastclenTime();
+    	long lastClean = prefs.getShortcutLastCleanTime();
     	// Within 15 s of the last clean this returns false and shows the toast (message 2) after 3
     	// s. A true result also records now as the last clean time.
     	if(lastClean != 0 && (System.currentTimeMillis() - lastClean) <= 15000L){
     		root = false;
     		if(handler!=null) handler.sendEmptyMessageDelayed(2, 3000L);
     	}else{
-    		prefs.setShortcutLastclenTime(System.currentTimeMillis());
+    		prefs.setShortcutLastCleanTime(System.currentTimeMillis());
     	}
     	return root;
     }

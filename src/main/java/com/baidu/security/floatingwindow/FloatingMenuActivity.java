@@ -11,9 +11,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.baidu.security.R;
-import com.baidu.security.data.StatisticsReporter;
-import com.baidu.security.settings.AppSettings;
-import com.baidu.security.speedup.log.DebugLogger;
+import com.baidu.security.database.BehaviorDatabase;
+import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.speedup.util.AppLogger;
 
 /**
  * 悬浮窗小管家的主界面activity
@@ -26,7 +26,7 @@ public class FloatingMenuActivity extends Activity {
      */
     private SharedPreferences.OnSharedPreferenceChangeListener listener = new PreferenceChangeListener(this);
     
-    private AppSettings settings;
+    private AppPrefs settings;
 
     /**
      * True from onCreate until onPause. Because it is static, it describes whichever menu instance
@@ -50,11 +50,11 @@ public class FloatingMenuActivity extends Activity {
         
         setContentView(R.layout.floating_menu_layout);
         
-        settings = new AppSettings(this);
+        settings = new AppPrefs(this);
         settings.registerListener(listener);
         
         menuView = (FloatingMenuView) findViewById(R.id.floating_menu_view);
-        menuView.setFinishActivityListener(new FinishListener(this));
+        menuView.setMenuListener(new FinishListener(this));
         
         windowManager = (WindowManager) this.getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -63,7 +63,7 @@ public class FloatingMenuActivity extends Activity {
         zoomAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         menuView.setAnimation(zoomAnimation);
         zoomAnimation.startNow();
-        StatisticsReporter.getInstance(getApplicationContext()).report("1010021");
+        BehaviorDatabase.getInstance(getApplicationContext()).sendRecordNumber("1010021");
     }
 
     @Override
@@ -92,12 +92,12 @@ public class FloatingMenuActivity extends Activity {
         final int y = (int) event.getRawY();
         // Treats the menu as centred on the default display. Example: display width 720 and view
         // width 600 give leftX 60 and rightX 660.
-        int leftX = (windowManager.getDefaultDisplay().getWidth() - menuView.getViewWidth()) / 2;
+        int leftX = (windowManager.getDefaultDisplay().getWidth() - menuView.getDropzoneWidth()) / 2;
         int leftY = (windowManager.getDefaultDisplay().getHeight() - menuView.getHeight()) / 2;
-        int rightX = (windowManager.getDefaultDisplay().getWidth() + menuView.getViewWidth()) / 2;
+        int rightX = (windowManager.getDefaultDisplay().getWidth() + menuView.getDropzoneWidth()) / 2;
         int rightY = (windowManager.getDefaultDisplay().getHeight() + menuView.getHeight()) / 2;
         
-        DebugLogger.debug("12345", " isOutOfBounds leftX: " + leftX + "leftY: " + leftY + " rightX: " + rightX + " rightY: " + rightY);
+        AppLogger.debug("12345", " isOutOfBounds leftX: " + leftX + "leftY: " + leftY + " rightX: " + rightX + " rightY: " + rightY);
         
         // Points exactly on an edge count as outside.
         if (x <= leftX || x >= rightX || y <= leftY || y >= rightY) {

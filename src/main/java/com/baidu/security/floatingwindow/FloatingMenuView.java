@@ -134,7 +134,7 @@ public class FloatingMenuView extends View {
     private void refreshState(Context context) {
         memoryPercent = MemoryUtil.getUsedPercent(context);
         AppPrefs prefs = new AppPrefs(this.context);
-        long lastClean = prefs.getShortcutLastclenTime();
+        long lastClean = prefs.getShortcutLastCleanTime();
         // "Clean done" shows for 15 s after the last clean, and message 0 switches it back when
         // that window ends. For example, a clean 5000 ms ago gives a 10000 ms delay.
         if(lastClean != 0 && (System.currentTimeMillis() - lastClean) <= 15000L) {

@@ -467,8 +467,8 @@ public final class FloatingWindowController implements Animation.AnimationListen
         // Store the location to remember window position
         if (memoryParams != null) {
             // Skipped until createMemoryView has built memoryParams.
-            settings.setFloatingWindowParmasX(memoryParams.x);
-            settings.setFloatingWindowParmasY(memoryParams.y);
+            settings.setFloatingWindowParamsX(memoryParams.x);
+            settings.setFloatingWindowParamsY(memoryParams.y);
         }
     }
 

@@ -2,7 +2,10 @@ package com.baidu.security.foreground;
 
 import android.app.Application;
 
-import com.baidu.sapi2.e_2;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiConfig;
+import com.baidu.sapi2.config.enums.DomainType;
+import com.baidu.sapi2.config.enums.LoginType;
 import com.baidu.security.background.addetector.AdInfo;
 import com.baidu.security.crash.CrashHandler;
 
@@ -55,9 +58,9 @@ public class BaiduApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.baidu.sapi2.a_2.a().a(getApplicationContext(),
-                new e_2("YOUR_TPL", "YOUR_APP_ID", "YOUR_SIGN_KEY", com.baidu.sapi2.f.b.c.DOMAIN_ONLINE,
-                        com.baidu.sapi2.f.b.a_2.IMPLICIT));
+        SapiAccountManager.getInstance().init(getApplicationContext(),
+                new SapiConfig("YOUR_TPL", "YOUR_APP_ID", "YOUR_SIGN_KEY", DomainType.DOMAIN_ONLINE,
+                        LoginType.IMPLICIT));
         // The crash handler is installed after the sapi2 setup, so an exception thrown during that
         // setup happens before it is in place.
         new CrashHandler(this).install();

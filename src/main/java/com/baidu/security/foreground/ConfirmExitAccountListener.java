@@ -3,7 +3,7 @@ package com.baidu.security.foreground;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.baidu.sapi2.a_2;
+import com.baidu.sapi2.SapiAccountManager;
 
 /**
  * Logout: clears the same stored fields as the logged-out branch of onResume, swaps to the login
@@ -29,8 +29,8 @@ final class ConfirmExitAccountListener implements DialogInterface.OnClickListene
         // Any exception from the sapi2 sign-out is swallowed, so local logout and dismissal still
         // complete.
         try {
-            if (a_2.a().b()) {
-                a_2.a().d();
+            if (SapiAccountManager.getInstance().isLoggedIn()) {
+                SapiAccountManager.getInstance().logout();
             }
         } catch (Exception e) {
             e.printStackTrace();

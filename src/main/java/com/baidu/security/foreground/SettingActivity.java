@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.sapi2.a_2;
+import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.security.R;
 import com.baidu.security.base.TitleBaseActivity;
 import com.baidu.security.base.TitleConfig;
@@ -119,8 +119,8 @@ public class SettingActivity extends TitleBaseActivity implements
     @Override
     protected void configureTitle(TitleConfig config) {
         setContentView(R.layout.setting);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
 
         config.title = getResources().getString(R.string.setting);
 
@@ -199,12 +199,12 @@ public class SettingActivity extends TitleBaseActivity implements
             // user name "abc" gives "Hi,abc".
             String displayName = "";
             try {
-                displayName = a_2.a().a("displayname");
+                displayName = SapiAccountManager.getInstance().lookup("displayname");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (TextUtils.isEmpty(displayName)) {
-                displayName = a_2.a().a("username");
+                displayName = SapiAccountManager.getInstance().lookup("username");
             }
             accountNameText
                     .setText("Hi,"
@@ -279,14 +279,14 @@ public class SettingActivity extends TitleBaseActivity implements
 
             case R.id.setting_exit_baidu_bt:
                 // 1: backup running, 2: restore running
-                if (BackupMainActivity.getTaskState() == 1) {
+                if (BackupMainActivity.refreshTitleViews() == 1) {
                     CommonUtils.showToast(
                             this,
                             getResources().getString(
                                     R.string.logout_fail_backup_ongoing_msg));
                     return;
                 }
-                if (BackupMainActivity.getTaskState() == 2) {
+                if (BackupMainActivity.refreshTitleViews() == 2) {
                     CommonUtils.showToast(
                             this,
                             getResources().getString(
@@ -322,14 +322,14 @@ public class SettingActivity extends TitleBaseActivity implements
             // Logout is refused while a backup or restore is running, the same check the exit-app
             // button uses.
             case R.id.setting_exit_baidu_account_bt:
-                if (BackupMainActivity.getTaskState() == 1) {
+                if (BackupMainActivity.refreshTitleViews() == 1) {
                     CommonUtils.showToast(
                             this,
                             getResources().getString(
                                     R.string.logout_fail_backup_ongoing_msg));
                     return;
                 }
-                if (BackupMainActivity.getTaskState() == 2) {
+                if (BackupMainActivity.refreshTitleViews() == 2) {
                     CommonUtils.showToast(
                             this,
                             getResources().getString(
@@ -362,7 +362,7 @@ public class SettingActivity extends TitleBaseActivity implements
                 break;
             case R.id.to_home_layout:
                 // The true flag is passed through to ShortcutInstaller unchanged.
-                ShortcutInstaller.createToHomeShortcut(this, true);
+                ShortcutInstaller.installMainShortcut(this, true);
                 break;
             case R.id.show_floating_memory:
                 showFloatingMemoryBtn.setChecked(showFloatingMemoryBtn.isChecked() ? false : true);
@@ -418,9 +418,9 @@ public class SettingActivity extends TitleBaseActivity implements
         SmsSyncManager syncManager = new SmsSyncManager(this, messageHandler);
         // If the stored account name no longer matches the sapi2 user name, or sapi2 reports no
         // login, the stored credentials and last backup time are cleared so the two sides agree.
-        if (a_2.a().b()) {
+        if (SapiAccountManager.getInstance().isLoggedIn()) {
             if (!settingsPrefs.getAccountName().equals(
-                    a_2.a().a("username"))) {
+                    SapiAccountManager.getInstance().lookup("username"))) {
                 settingsPrefs.setAccountRefreshToken("");
                 settingsPrefs.setAccountAccessToken("");
                 settingsPrefs.setAccountName("");
@@ -492,7 +492,7 @@ public class SettingActivity extends TitleBaseActivity implements
                     exitAccountLayout.setVisibility(View.VISIBLE);
                     String displayName = "";
                     try {
-                        displayName = a_2.a().a("displayname");
+                        displayName = SapiAccountManager.getInstance().lookup("displayname");
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -523,8 +523,8 @@ public class SettingActivity extends TitleBaseActivity implements
                 accountLayout.setVisibility(View.VISIBLE);
                 CommonUtils.showToastById(this,
                         R.string.login_failed_invalidate);
-                // Unlike 15038, this case also calls c() on the sapi2 client after the toast.
-                a_2.a().c();
+                // Unlike 15038, this case also refreshes the sapi2 session after the toast.
+                SapiAccountManager.getInstance().refresh();
                 return;
             // Shows the loading row and hides the account row. No other state changes.
             case 46003:

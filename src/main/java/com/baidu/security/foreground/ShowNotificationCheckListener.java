@@ -2,6 +2,7 @@ package com.baidu.security.foreground;
 
 import android.widget.CompoundButton;
 
+import com.baidu.security.common.MobileDataController;
 import com.baidu.security.common.NotificationHelper;
 
 /**
@@ -19,7 +20,7 @@ final class ShowNotificationCheckListener implements CompoundButton.OnCheckedCha
 
         if (isChecked) {
             activity.settingsPrefs.setShowAutoNotification(true);
-            NotificationHelper.startAdjust(activity);
+            MobileDataController.startAdjust(activity);
         } else {
             activity.settingsPrefs.setShowAutoNotification(false);
             // Only notification 10002 is cancelled; other notifications are left alone.

@@ -26,8 +26,8 @@ final class UpdateTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        // Sets the activity's update state to 2 from the worker thread, before the check starts.
-        SettingActivity.setUpdateState(this.activity, 2);
+        // Sets the update flag to 2 from the worker thread, before the check starts.
+        this.activity.settingsPrefs.setIsUpdateFailToast(2);
         this.updateDialog = new UpdateChecker(this.activity, true, this.activity.messageHandler);
         this.updateChecker = this.updateDialog.checkUpdate();
         this.hasUpdate = this.updateChecker.isNeedsUpdate();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import c.a.a.a.a.g;
-import c.a.a.a.a.a.e;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.baidu.security.R;
 import com.baidu.security.common.CommonMethods;
@@ -68,12 +68,12 @@ public class SmsConfigTask extends AsyncTask<String, String, String> {
                 HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
                 HttpConnectionParams.setSoTimeout(httpParams, 15000);
                 HttpPost httpPost = new HttpPost("http://sms-cloud.example/cloud/sms/g");
-                g entity = new g();
+                MultipartEntity entity = new MultipartEntity();
 
                 // 上传参数
-                entity.a("area", new e(area));
-                entity.a("telecom", new e(telecom));
-                entity.a("ptype", new e(ptype));
+                entity.addPart("area", new StringBody(area));
+                entity.addPart("telecom", new StringBody(telecom));
+                entity.addPart("ptype", new StringBody(ptype));
 
                 httpPost.setEntity(entity);
 
@@ -109,11 +109,11 @@ public class SmsConfigTask extends AsyncTask<String, String, String> {
         DebugLog.debug("onPostExecute result = " + result);
 
         if (result == null || (result != null && result.equals("server_error"))) {
-            if (!TrafficControlActivity.adjustPending) {
+            if (!TrafficControlActivity.adjustStopped) {
                 CommonMethods.showToast(context,
                         context.getString(R.string.traffic_toast_server_error));
             }
-            TrafficControlActivity.adjustInProgress = false;
+            TrafficControlActivity.adjusting = false;
             Intent intent = new Intent("com.baidu.app.adjust.finish");
             context.sendBroadcast(intent);
 
@@ -140,11 +140,11 @@ public class SmsConfigTask extends AsyncTask<String, String, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 DebugLog.debug("json data decode failed");
-                if (!TrafficControlActivity.adjustPending) {
+                if (!TrafficControlActivity.adjustStopped) {
                     CommonMethods.showToast(context,
                             context.getString(R.string.traffic_toast_server_error));
                 }
-                TrafficControlActivity.adjustInProgress = false;
+                TrafficControlActivity.adjusting = false;
                 Intent intent = new Intent("com.baidu.app.adjust.finish");
                 context.sendBroadcast(intent);
                 return;
@@ -171,23 +171,23 @@ public class SmsConfigTask extends AsyncTask<String, String, String> {
             // 该运营商无校准短信
             else if ("\\".equals(sendContent)) {
 
-                if (TrafficControlActivity.adjustPending) {
+                if (TrafficControlActivity.adjustStopped) {
                     NotificationHelper.showTrafficAutoAdjustFailNotify(context);
                 } else {
-                    TrafficDialogs.showTrafficNoSupportDialog(context).show();
+                    TrafficDialogs.createTrafficNoSupportDialog(context).show();
                 }
-                TrafficControlActivity.adjustInProgress = false;
+                TrafficControlActivity.adjusting = false;
                 Intent intent = new Intent("com.baidu.app.adjust.finish");
                 context.sendBroadcast(intent);
             }
             // 服务端发来空数据或其它错误数据
             else {
                 DebugLog.debug("decode failed");
-                if (!TrafficControlActivity.adjustPending) {
+                if (!TrafficControlActivity.adjustStopped) {
                     CommonMethods.showToast(context,
                             context.getString(R.string.traffic_toast_server_no_data));
                 }
-                TrafficControlActivity.adjustInProgress = false;
+                TrafficControlActivity.adjusting = false;
                 Intent intent = new Intent("com.baidu.app.adjust.finish");
                 context.sendBroadcast(intent);
             }

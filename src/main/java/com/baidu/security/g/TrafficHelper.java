@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.TrafficStats;
 
 import com.baidu.security.billguard.billadjust.BillAdjustSmsReceiverService;
-import com.baidu.security.common.CalendarUtil;
+import com.baidu.security.common.DateUtil;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.service.AdjustSmsReceiverService;
 import com.baidu.security.service.TrafficService;
@@ -85,7 +85,7 @@ public class TrafficHelper {
         Calendar now = Calendar.getInstance();
         int nowDate = now.get(Calendar.DATE);
         int month = now.get(Calendar.MONTH) + 1;
-        int daysInMonth = CalendarUtil.getDaysInMonth(now.get(Calendar.YEAR), month);
+        int daysInMonth = DateUtil.getDaysInMonth(now.get(Calendar.YEAR), month);
         int billingDay = monthBillingDate;
         if (billingDay > daysInMonth) {
             billingDay = daysInMonth;
@@ -97,7 +97,7 @@ public class TrafficHelper {
             now.add(Calendar.MONTH, 1);
             int nextMonth = now.get(Calendar.MONTH) + 1;
             int year = now.get(Calendar.YEAR);
-            int daysInNextMonth = CalendarUtil.getDaysInMonth(year, nextMonth);
+            int daysInNextMonth = DateUtil.getDaysInMonth(year, nextMonth);
             daysLeft = monthBillingDate > daysInNextMonth ? daysInNextMonth - 1 + daysInMonth
                     - nowDate + 1 : monthBillingDate - 1 + daysInMonth - nowDate + 1;
         }

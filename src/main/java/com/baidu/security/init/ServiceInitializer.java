@@ -3,8 +3,9 @@ package com.baidu.security.init;
 import android.content.Context;
 
 import com.baidu.security.common.StateReporter;
-import com.daldato.appupdate.b_2;
-import com.daldato.dxservice.core.c_2;
+import com.daldato.appupdate.UpdateEnvironment;
+import com.daldato.dxservice.core.StatsEnvironment;
+import com.daldato.feedback.FeedbackEnvironment;
 
 /**
  * 用于初始化各种服务
@@ -16,14 +17,14 @@ public class ServiceInitializer {
 	public static void init(Context context) {
 		final Context applicationContext = context.getApplicationContext();
 		
-        b_2.a(environment);
-        com.daldato.feedback.b_2.a(applicationContext).a(environment);
+        UpdateEnvironment.set(environment);
+        FeedbackEnvironment.getInstance(applicationContext).set(environment);
 		try {
-			c_2.a(environment);
+			StatsEnvironment.set(environment);
 			StateReporter.getInstance(applicationContext);
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
-		com.daldato.feedback.b_2.a(applicationContext).a(environment);
+		FeedbackEnvironment.getInstance(applicationContext).set(environment);
 	}
 }

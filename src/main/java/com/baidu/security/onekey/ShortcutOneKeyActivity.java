@@ -57,14 +57,14 @@ public class ShortcutOneKeyActivity extends Activity implements
         }
         boolean isFastClick = false;
         AppPrefs prefs = new AppPrefs(this);
-        long lastCleantime = prefs.getShortcutLastclenTime();
+        long lastCleantime = prefs.getShortcutLastCleanTime();
         // A stored time of 0 means no clean has run yet. Only an accepted launch stores a new
         // time, so refused taps do not extend the window. For example, a clean at t=0 refuses
         // launches up to t=15000 ms and accepts the next one after that. The check runs before the
         // install test, so an install launch also records a time.
         if (lastCleantime == 0
             || (System.currentTimeMillis() - lastCleantime) > FAST_CLICK_INTERVAL) {
-            prefs.setShortcutLastclenTime(System.currentTimeMillis());
+            prefs.setShortcutLastCleanTime(System.currentTimeMillis());
         } else {
             Toast.makeText(this, R.string.clear_next_time, Toast.LENGTH_SHORT)
                  .show();

@@ -1594,6 +1594,13 @@ public class AppPreferences {
 		editor.commit();
 	}
 
+	/**
+	 * Whether the service preloads the stored scan results when it starts; off unless stored.
+	 */
+	public boolean isBackgroundInitEnabled() {
+		return prefs.getBoolean("background_init_enabled", false);
+	}
+
 	public boolean isScanBackGround() {
 		return prefs.getBoolean(IS_SCAN_BACKGROUND, false);
 	}

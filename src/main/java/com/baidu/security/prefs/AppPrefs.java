@@ -1916,6 +1916,19 @@ public final class AppPrefs {
         return prefs.getBoolean(SPK.FIVE_DAY_UNCHECK, false);
     }
 
+    /**
+     * A check other than the first and five-day ones is pending: set while the main screen is
+     * open or left, cleared when a detection finishes.
+     */
+    public boolean isOtherCheckPending() {
+        return prefs.getBoolean("other_check_pending", false);
+    }
+
+    public void setCheckFlag(boolean isPending) {
+        editor.putBoolean("other_check_pending", isPending);
+        editor.commit();
+    }
+
     public boolean isAutoUodateLibrary() {
         return prefs.getBoolean(SPK.AUTO_UODATE_LIBRARY, true);
     }

@@ -208,7 +208,7 @@ public class SocketServer {
                             prompt.processName = bodyBuffer.readString();
                             prompt.packageName = bodyBuffer.readString();
                             prompt.permissionId = bodyBuffer.readInt();
-                            prompt.permissionType = bodyBuffer.readInt();
+                            prompt.actionType = bodyBuffer.readInt();
                             prompt.permissionName = bodyBuffer.readString();
                             prompt.permissionDetail = bodyBuffer.readString();
 
@@ -233,7 +233,7 @@ public class SocketServer {
                                 continue;
                             }
 
-                            if ( prompt.permissionType==11 ) {
+                            if ( prompt.actionType==11 ) {
                                 PacketBuffer resultBuffer = new PacketBuffer();
                                 resultBuffer.writeByte((byte) 2);
                                 // send result

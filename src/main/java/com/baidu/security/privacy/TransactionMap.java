@@ -14,7 +14,7 @@ public class TransactionMap {
      * the lock. The lock is an interned string literal, so every instance shares it.
      * initTransactionManager is called on every invocation.
      */
-    final void loadNativeLibrary(Context context) {
+    public final void loadNativeLibrary(Context context) {
         if (!loaded) {
             String sonName = "/app_lib/libtransactionmap.so";
             synchronized (sonName) {

@@ -47,7 +47,7 @@ public class BootReceiver extends BroadcastReceiver {
                                 .setAction("action_handle_start_up");
                         context.startService(intentStartUp);
                         if (prefs.isShowAutoNotification()) {
-                            NotificationHelper.startAdjust(context);
+                            NotificationHelper.showTrafficNotification(context);
                         }
                     } else {
                         Logger.debug("_______");

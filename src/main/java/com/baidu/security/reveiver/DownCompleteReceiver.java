@@ -5,11 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageParser;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 
 import com.baidu.security.common.CommonUtils;
 import com.baidu.security.common.Logger;
@@ -56,11 +55,8 @@ public class DownCompleteReceiver extends BroadcastReceiver {
                             "application/vnd.android.package-archive");
             String newPath = new String(path).substring("file://".length(),
                     path.length());
-            PackageParser pkg = new PackageParser(newPath);
-            DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-            mDisplayMetrics.setToDefaults();
-            PackageParser.Package parsegetPackageInfo = pkg.parsePackage(new File(newPath),
-                    newPath, mDisplayMetrics, 128);
+            PackageInfo parsegetPackageInfo = context.getPackageManager().getPackageArchiveInfo(
+                    newPath, 128);
             if (parsegetPackageInfo != null) {
                 installedPackage = parsegetPackageInfo.applicationInfo.packageName;
             }

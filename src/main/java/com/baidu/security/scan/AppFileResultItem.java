@@ -175,7 +175,7 @@ public class AppFileResultItem extends ScanResultItem {
             // Marked deleted whether or not the file still existed, and only this branch notifies
             // ScanManager here.
             info.deleted = true;
-            ScanManager.getInstance(context).notifyChanged();
+            ScanManager.getInstance(context).notifyListeners();
         }
     }
 }

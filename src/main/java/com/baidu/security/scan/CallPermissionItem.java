@@ -26,7 +26,7 @@ public final class CallPermissionItem extends IgnorableScanItem {
 	 * toast. Reached directly or from dialog confirm.
 	 */
 	final void denyPermission(Context context) {
-		PrivacyController.getInstance(context).updatePermission(
+		PrivacyController.getInstance(context).updateDecision(
 				appInfo.uid, 0, 2);
 		if (callback != null) {
 			ScanItemCallback callback2 = callback;
@@ -51,7 +51,7 @@ public final class CallPermissionItem extends IgnorableScanItem {
 				.findViewById(R.id.scan_result_list_first_divider);
 		// The deny button and its divider appear only while the privacy controller is enabled.
 		if (PrivacyController.getInstance(
-				context).isEnabled()) {
+				context).isEngineAvailable()) {
 			imageview.setVisibility(View.VISIBLE);
 			imageview1.setVisibility(View.VISIBLE);
 			imageview.setImageResource(R.drawable.ic_prohibit);
@@ -110,6 +110,6 @@ public final class CallPermissionItem extends IgnorableScanItem {
 	 */
 	@Override
 	public final boolean needsAttention() {
-		return !appInfo.removed && !flagged && !appInfo.trusted;
+		return !appInfo.removed && !flagged && !appInfo.isSkipped;
 	}
 }

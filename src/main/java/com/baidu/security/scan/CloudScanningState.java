@@ -45,7 +45,7 @@ final class CloudScanningState extends ScanState {
     private boolean prepareRequest() {
         boolean prepared = false;
 
-        if (owner.scanner.settings.isCloudScanEnabled()) {
+        if (owner.scanner.settings.isCloudScan()) {
             cloudResponse = null;
             encodedRequest = null;
             result = new ScanResult();
@@ -56,14 +56,14 @@ final class CloudScanningState extends ScanState {
             if (!CommonUtils.isNetworkConnected(owner.scanner.context)) {
                 try {
                     Thread.sleep(1000);
-                    result.finished = false;
+                    result.isFinished = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
                 owner.reporter.notifyProgress(result);
             } else {
-                result.finished = true;
+                result.isFinished = true;
                 List appInfos = new AppInfoStore(owner.scanner.context)
                         .queryAppInfos("isdeleted=0 and isssytem=0", null);
                 if (appInfos != null && appInfos.size() != 0) {
@@ -135,8 +135,8 @@ final class CloudScanningState extends ScanState {
                                 Iterator<ScanItem> it = owner.scanner.scanItems.iterator();
                                 while (it.hasNext()) {
                                     ScanItem nameApk = it.next();
-                                    if (nameApk.appInfo.isApp && nameApk.appInfo.apkMD5 != null
-                                            && nameApk.appInfo.apkMD5.equals(appInfo.appPackName)) {
+                                    if (nameApk.appInfo.installed && nameApk.appInfo.packageName != null
+                                            && nameApk.appInfo.packageName.equals(appInfo.appPackName)) {
                                         owner.scanner.scanItems.remove(nameApk);
                                     }
                                 }
@@ -211,7 +211,7 @@ final class CloudScanningState extends ScanState {
             owner.reporter.notifyStage(49);
             try {
                 Thread.sleep(1000);
-                pending.finished = false;
+                pending.isFinished = false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

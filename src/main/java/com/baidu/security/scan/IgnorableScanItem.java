@@ -49,7 +49,7 @@ public class IgnorableScanItem extends InstalledAppItem {
         	// The report is sent only when ignoring. The toast is skipped when no package info is
         	// found for the package.
         	BehaviorDatabase.getInstance(context).sendRiskReport("3004003", riskType, 1, appInfo.packageName);
-        	PackageInfo packageInfo = CommonUtils.getPackageInfo(context, appInfo.packageName);
+        	PackageInfo packageInfo = CommonUtils.getPackageInfo2(context, appInfo.packageName);
             	if(packageInfo != null){
             		CommonUtils.showToast(context, context.getResources().getString(R.string.ignore_toast, new Object[] {
     				packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString()
@@ -57,7 +57,7 @@ public class IgnorableScanItem extends InstalledAppItem {
             	}
         }
         ScanManager.getInstance(context).notifyListeners();
-        NotificationHelper.startAdjust(context);
+        NotificationHelper.showTrafficNotification(context);
         if (callback != null) {
             ScanItemCallback currentCallback = callback;
         }
@@ -75,7 +75,7 @@ public class IgnorableScanItem extends InstalledAppItem {
         ImageView divider = (ImageView) linearLayout.findViewById(R.id.scan_result_list_first_divider);
         imageView.setImageResource(R.drawable.ic_trust);
 
-        if (appInfo.trusted) {
+        if (appInfo.isSkipped) {
             imageView.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
         } else {

@@ -38,7 +38,7 @@ final class IgnoreClickListener
             // nothing.
             if(IgnorableScanItem.dialog == null || !IgnorableScanItem.dialog.isShowing())
             {
-                IgnorableScanItem.dialog = DialogUtils.createMessageDialog(context, title, s, s1, new IgnoreConfirmListener(this));
+                IgnorableScanItem.dialog = DialogUtils.createConfirmDialog(context, title, s, s1, new IgnoreConfirmListener(this));
                 IgnorableScanItem.dialog.showIfNeeded(true);
             }
         }

@@ -33,7 +33,7 @@ final class InitLibTask extends ScanTask {
             if (this.scanner.maxThreads == 2) {
                 // The app-DB service starts only when that DB is uninitialised and no cloud update
                 // is running. Either way, library init continues unless an update is running.
-                if (!this.scanner.settings.isAppDbInitialized() && !CloudScanEngine.updating) {
+                if (!this.scanner.settings.isInstalledAppDbPrepared() && !CloudScanEngine.updating) {
                     this.scanner.context.startService(
                             new Intent(this.scanner.context, BaiduService.class).setAction(
                                     "init_installed_app_db"));
@@ -44,7 +44,7 @@ final class InitLibTask extends ScanTask {
 
                 // With local scan disabled, maxThreads stays 2, so a later InitLibTask tries
                 // again.
-                if (this.scanner.settings.isLocalScanEnabled()) {
+                if (this.scanner.settings.isInitScanLib()) {
                     // Leftover acs-temp-dex files are removed from the cache dir before acsInit is
                     // given that dir.
                     File[] tmpFiles = this.scanner.context.getCacheDir().listFiles();
@@ -70,17 +70,17 @@ final class InitLibTask extends ScanTask {
                         // backupInitFile run, followed by one more try of the primary, and a
                         // failure there throws.
                         if (this.scanner.acsNative.acsUpdateDatabase(this.scanner.settings
-                                .getDbPath()) < 0
+                                .getLocalLibPath()) < 0
                                 && this.scanner.acsNative.acsUpdateDatabase(this.scanner.settings
-                                        .getBackupDbPath()) < 0) {
+                                        .getLocalLibPathBackup()) < 0) {
                             AcsUtil.backupInitFile(this.scanner.context);
                             ret = true;
                         }
                         if (ret) {
                             if (this.scanner.acsNative.acsUpdateDatabase(
-                                    this.scanner.settings.getDbPath()) < 0) {
+                                    this.scanner.settings.getLocalLibPath()) < 0) {
                                 throw new RuntimeException("init lib failed num3 " +
-                                        this.scanner.settings.getDbPath());
+                                        this.scanner.settings.getLocalLibPath());
                             }
                         }
                     }

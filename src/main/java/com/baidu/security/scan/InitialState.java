@@ -25,8 +25,8 @@ final class InitialState extends ScanState {
         Logger.debugWithTag("SCAN", "InitialState  " + System.currentTimeMillis());
         // Without the scan library it resets the library version, asks the service to fetch an
         // update and aborts this run with state 3.
-        if (!new File(owner.scanner.settings.getScanLibraryPath()).exists()) {
-            owner.scanner.settings.setScanLibraryVersion("2012010101");
+        if (!new File(owner.scanner.settings.getLocalLibPath()).exists()) {
+            owner.scanner.settings.setLocalLibVersion("2012010101");
             owner.scanner.context.startService(new Intent(owner.scanner.context, BaiduService.class).setAction("update_local_scan_library"));
             owner.state = 3;
         } else if ((owner.scanMode == 2 || owner.scanMode == 3) && !owner.scanner.pendingTasks.isEmpty()) {
@@ -41,7 +41,7 @@ final class InitialState extends ScanState {
                 Iterator<ScanItem> iterator = owner.scanner.scanItems.iterator();
                 while (iterator.hasNext()) {
                     ScanItem installedApp = iterator.next();
-                    if (!installedApp.appInfo.isApp) {
+                    if (!installedApp.appInfo.installed) {
                         owner.scanner.scanItems.remove(installedApp);
                     }
                 }

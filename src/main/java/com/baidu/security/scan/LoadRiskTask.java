@@ -18,7 +18,7 @@ final class LoadRiskTask extends AsyncTask {
 
     final ScanManager scanner;
 
-    private LoadRiskTask(ScanManager manager) {
+    LoadRiskTask(ScanManager manager) {
         this.scanner = manager;
     }
 
@@ -55,7 +55,7 @@ final class LoadRiskTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         this.scanner.onAppListLoaded(null);
-        this.scanner.setLoaded(true);
+        this.scanner.loaded = true;
         this.scanner.loading = false;
         // Runs after loading is false. Each queued callback fires once, then the list is emptied.
         if (this.scanner.pendingCallbacks != null) {

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class RiskCreator {
     final ScanManager scanner;
 
-    private RiskCreator(ScanManager manager) {
+    RiskCreator(ScanManager manager) {
         this.scanner = manager;
     }
 
@@ -51,8 +51,8 @@ final class RiskCreator {
         }
         // Without security info, isSkipped comes from isTrusted(path) and overrides the value
         // copied above.
-        if (!newItem.appInfo.hasSecurityInfo) {
-            if (this.scanner.isTrusted(newItem.appInfo.path)) {
+        if (!newItem.appInfo.installed) {
+            if (this.scanner.isTrusted(newItem.appInfo.filePath)) {
                 newItem.appInfo.isSkipped = true;
             } else {
                 newItem.appInfo.isSkipped = false;
@@ -63,8 +63,8 @@ final class RiskCreator {
         for (ScanItem item : (CopyOnWriteArrayList<ScanItem>) this.scanner.scanItems) {
             if (result.isSecure) {
                 if (item.riskType == newItem.riskType
-                        && item.appInfo.name != null
-                        && item.appInfo.name.equals(newItem.appInfo.name)) {
+                        && item.appInfo.packageName != null
+                        && item.appInfo.packageName.equals(newItem.appInfo.packageName)) {
                     item.handled = false;
                     item.appInfo.isHidden = false;
                     item.appInfo.isLocked = result.isLocked;
@@ -75,14 +75,14 @@ final class RiskCreator {
                     item.appInfo.isComplete = result.isComplete;
                     item.appInfo.icon = result.icon;
                     if (item.appInfo.icon != null) {
-                        Logger.debugWithTag("ICON", item.appInfo.name + " get icon when update risk");
+                        Logger.debugWithTag("ICON", item.appInfo.packageName + " get icon when update risk");
                     } else {
-                        Logger.debugWithTag("ICON", item.appInfo.name
+                        Logger.debugWithTag("ICON", item.appInfo.packageName
                                 + " icon nullified when update risk");
                     }
 
-                    item.appInfo.iconPath = result.iconPath;
-                    item.appInfo.path = result.path;
+                    item.appInfo.appName = result.iconPath;
+                    item.appInfo.filePath = result.path;
                     item.closeNetwork = result.isHandled;
                     item.appInfo.isSkipped = result.isSkipped;
                     if (newItem.riskType == 32) {
@@ -94,11 +94,11 @@ final class RiskCreator {
                     existsInList = true;
                 }
             } else if (item.riskType == newItem.riskType
-                    && item.appInfo.path != null
-                    && item.appInfo.path.equals(newItem.appInfo.path)) {
+                    && item.appInfo.filePath != null
+                    && item.appInfo.filePath.equals(newItem.appInfo.filePath)) {
                 // A path match only rechecks trust and resets state. The item's other fields stay
                 // as they were.
-                if (this.scanner.isTrusted(newItem.appInfo.path)) {
+                if (this.scanner.isTrusted(newItem.appInfo.filePath)) {
                     item.appInfo.isSkipped = true;
                 } else {
                     item.appInfo.isSkipped = false;
@@ -151,18 +151,19 @@ final class RiskCreator {
         if (scanResult.securityLevel != 1) {
             AppScanInfo appScanInfo = new AppScanInfo(this.scanner);
             if (scanResult.isSecure) {
-                appScanInfo.name = scanResult.name;
-                appScanInfo.path = scanResult.path;
+                appScanInfo.packageName = scanResult.name;
+                appScanInfo.filePath = scanResult.path;
                 appScanInfo.message = scanResult.message;
-                appScanInfo.hasSecurityInfo = true;
-                appScanInfo.progressType = scanResult.progressType;
+                appScanInfo.installed = true;
+                appScanInfo.uid = scanResult.progressType;
                 appScanInfo.isRemovable = scanResult.isRemovable;
                 appScanInfo.icon = scanResult.icon;
-                appScanInfo.iconPath = scanResult.iconPath;
+                appScanInfo.appName = scanResult.iconPath;
+                appScanInfo.versionName = scanResult.version;
                 appScanInfo.isComplete = scanResult.isComplete;
                 appScanInfo.isSkipped = scanResult.isSkipped;
             } else {
-                appScanInfo.path = scanResult.path;
+                appScanInfo.filePath = scanResult.path;
             }
             // Each set bit yields its own item, all sharing one AppScanInfo. Example: level 0x48
             // gives an InstalledAppItem and an SmsPermissionItem.

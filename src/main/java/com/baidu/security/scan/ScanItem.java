@@ -36,6 +36,7 @@ public abstract class ScanItem
     public boolean userAcknowledged;
     public boolean enabled;
     public boolean closeNetwork;
+    public boolean iconShown;
 
     public abstract Drawable getIcon(Context context);
 
@@ -73,7 +74,7 @@ public abstract class ScanItem
     public boolean needsAttention()
     {
         // System apps, ignored items and excepted apps never need attention.
-        return !appInfo.system && !ignored && !appInfo.excepted;
+        return !appInfo.removed && !ignored && !appInfo.isSkipped;
     }
 
     public void ignore(Context context, boolean flag)

@@ -15,7 +15,7 @@ import com.baidu.security.common.CommonUtils;
 import com.baidu.security.common.Logger;
 import com.baidu.security.common.NotificationHelper;
 import com.baidu.security.database.AppInfoStore;
-import com.baidu.security.database.EventStats;
+import com.baidu.security.database.BehaviorDatabase;
 import com.baidu.security.database.FakewareDatabase;
 import com.baidu.security.database.VirusRecordStore;
 import com.baidu.security.prefs.AppPrefs;
@@ -175,7 +175,7 @@ public final class ScanManager implements TrafficListener,
 		this.context = context;
 		settings = new AppPrefs(context);
 		alive = true;
-		PrivacyController.getInstance(this.context).addCallback(this);
+		PrivacyController.getInstance(this.context).addListener(this);
 		TrafficExceptionManager.getInstance(this.context).addListener(this);
 		final ScanWorkerThread thread = new ScanWorkerThread(this);
 		thread.start();
@@ -227,7 +227,7 @@ public final class ScanManager implements TrafficListener,
 	 * Recomputes the permission and traffic bits of riskLevel and writes them to AppInfoStore.
 	 * Only sourceType 0 entries are handled.
 	 */
-	private void updateAppEntry(final AppInfo appInfo) {
+	void updateAppEntry(final AppInfo appInfo) {
 		
         if (appInfo == null) {
             return; 
@@ -284,8 +284,8 @@ public final class ScanManager implements TrafficListener,
             if ((appInfo.riskLevel & 0x100) == 0x100 && this.scanItems != null) {
             	final CopyOnWriteArrayList scanItems = this.scanItems;
             	for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>)scanItems) {
-            		if (((ScanItem)item).riskType == 256 && ((ScanItem)item).appInfo.name != null && appInfo.appPackName != null) {
-            			if (appInfo.appPackName.equals(((ScanItem)item).appInfo.name)) {
+            		if (((ScanItem)item).riskType == 256 && ((ScanItem)item).appInfo.packageName != null && appInfo.appPackName != null) {
+            			if (appInfo.appPackName.equals(((ScanItem)item).appInfo.packageName)) {
             				this.scanItems.remove(item);
             			}
             		}
@@ -303,14 +303,14 @@ public final class ScanManager implements TrafficListener,
 	private boolean isAllowed(final AppInfo appInfo, final int n) {
 		final PrivacyController instance = PrivacyController
 				.getInstance(this.context);
-		if (instance.isExtended()) {
-			return instance.checkPermission(appInfo.appPackName,
+		if (instance.isEngineAvailable()) {
+			return instance.hasPermission(appInfo.appPackName,
 					Integer.valueOf(n))
-					&& instance.checkRestriction(n, 2, appInfo.appPackName);
+					&& instance.isInSuggestList(n, 2, appInfo.appPackName);
 		}
-		return instance.checkPermission(appInfo.appPackName,
+		return instance.hasPermission(appInfo.appPackName,
 				Integer.valueOf(n))
-				&& instance.checkRestriction(n, 2, appInfo.appPackName);
+				&& instance.isInSuggestList(n, 2, appInfo.appPackName);
 	}
 	
 	/**
@@ -320,11 +320,11 @@ public final class ScanManager implements TrafficListener,
 	private boolean isPrivacyRestricted(final AppInfo appInfo, final int n) {
 		final PrivacyController instance = PrivacyController
 				.getInstance(this.context);
-		if (instance.isExtended()) {
-			return instance.getPermissionState(appInfo.category, n) == 2
-					|| instance.isDataAllowed(appInfo.category);
+		if (instance.isEngineAvailable()) {
+			return instance.getDecision(appInfo.category, n) == 2
+					|| instance.isTrusted(appInfo.category);
 		}
-		return instance.isDataAllowed(appInfo.category);
+		return instance.isTrusted(appInfo.category);
 	}
 	
 	/**
@@ -342,11 +342,11 @@ public final class ScanManager implements TrafficListener,
 		}
 		for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
 			item.iconShown = false;
-			if (item.appInfo.progress) {
+			if (item.appInfo.removed) {
 				item.iconShown = false;
-				item.appInfo.iconLoaded = false;
+				item.appInfo.scanned = false;
 				item.appInfo.isSelectedFlag = null;
-				Logger.debugWithTag("ICON", item.appInfo.name + " reset Icon");
+				Logger.debugWithTag("ICON", item.appInfo.packageName + " reset Icon");
 			}
 		}
 	}
@@ -377,9 +377,9 @@ public final class ScanManager implements TrafficListener,
             final ScanObserver scanObserver, final int n2, final int n3,
             final int retryCount, final String target, final RiskStore riskStore) {
         final ScanRequest scanRequest = new ScanRequest(this, n, scanObserver, n3, riskStore);
-        scanRequest.setTarget(target);
+        scanRequest.setScanLabel(target);
         scanRequest.setPriority(n2);
-        scanRequest.setPackageName(s);
+        scanRequest.setScanPath(s);
         scanRequest.retryCount = retryCount;
         this.scanTasks.put(scanRequest.sequence, scanRequest);
         Logger.debugWithTag("SCAN", "start  scan " + scanRequest.sequence + " Mode : " + n + " Priority : " + n2);
@@ -417,7 +417,7 @@ public final class ScanManager implements TrafficListener,
 		if (this.scanItems != null) {
 			final CopyOnWriteArrayList scanItems = this.scanItems;
 			for (final ScanItem next : (CopyOnWriteArrayList<ScanItem>)scanItems) {
-				if ((!b2 || next.needsReview()) && (!b || next.needsAttention()) && (!b3 || !next.appInfo.isCanceled) && (next.appInfo == null || !next.appInfo.tags)) {
+				if ((!b2 || next.needsReview()) && (!b || next.needsAttention()) && (!b3 || !next.appInfo.ignored) && (next.appInfo == null || !next.appInfo.isSkipped)) {
 					if (b4 && this.ignoredTypes.contains(next.riskType)) {
 						continue;
 					}
@@ -448,10 +448,10 @@ public final class ScanManager implements TrafficListener,
             if (!((ScanItem)scanItem2).needsReview()) {
                 continue;
             }
-            if (((ScanItem)scanItem2).appInfo.isCanceled) {
+            if (((ScanItem)scanItem2).appInfo.ignored) {
                 continue;
             }
-            if (((ScanItem)scanItem2).appInfo.tags) {
+            if (((ScanItem)scanItem2).appInfo.isSkipped) {
                 continue;
             }
             if (b4 && this.ignoredTypes.contains(((ScanItem)scanItem2).riskType)) {
@@ -482,8 +482,8 @@ public final class ScanManager implements TrafficListener,
 		Iterator<ScanItem> iterator = muList.iterator();
 		while (iterator.hasNext()) {
 			node = iterator.next();
-			if (!node.ignored || node.appInfo.progress
-					|| node.appInfo.tags) {
+			if (!node.ignored || node.appInfo.removed
+					|| node.appInfo.isSkipped) {
 				continue;
 			}
 			final Integer[] array2 = array;
@@ -514,9 +514,9 @@ public final class ScanManager implements TrafficListener,
 		while (iterator.hasNext()) {
 			node = iterator.next();
 			if (node.needsAttention()
-					&& !node.appInfo.isCanceled
-					&& !node.appInfo.tags
-					&& node.appInfo.securityLevel) {
+					&& !node.appInfo.ignored
+					&& !node.appInfo.isSkipped
+					&& node.appInfo.installed) {
 				Integer[] array2 = array;
 				for (int length = array2.length, i = 0; i < length; ++i) {
 					if (node.riskType == array2[i]) {
@@ -541,17 +541,17 @@ public final class ScanManager implements TrafficListener,
                 if (b && !scanItem.needsAttention()) {
                     continue;
                 }
-                if (b3 && scanItem.appInfo.isCanceled) {
+                if (b3 && scanItem.appInfo.ignored) {
                     continue;
                 }
-                if (scanItem.appInfo.tags) {
+                if (scanItem.appInfo.isSkipped) {
                     continue;
                 }
                 for (final int intValue : array) {
-                    if (scanItem.riskType == intValue && scanItem.appInfo.name != null && scanItem.appInfo.name.equals(o)) {
+                    if (scanItem.riskType == intValue && scanItem.appInfo.packageName != null && scanItem.appInfo.packageName.equals(o)) {
                         list.add(scanItem);
                     }
-                    else if (scanItem.riskType == intValue && scanItem.appInfo.path != null && scanItem.appInfo.path.equals(o)) {
+                    else if (scanItem.riskType == intValue && scanItem.appInfo.filePath != null && scanItem.appInfo.filePath.equals(o)) {
                         list.add(scanItem);
                     }
                 }
@@ -575,10 +575,10 @@ public final class ScanManager implements TrafficListener,
                 if (b && !item.needsAttention()) {
                     continue;
                 }
-                if (item.appInfo.isCanceled) {
+                if (item.appInfo.ignored) {
                     continue;
                 }
-                if (item.appInfo.tags) {
+                if (item.appInfo.isSkipped) {
                     continue;
                 }
                 for (final int intValue : array) {
@@ -609,8 +609,8 @@ public final class ScanManager implements TrafficListener,
 		while (iterator.hasNext()) {
 			ScanItem node = iterator.next();
 			if (!node.ignored
-					|| node.appInfo.progress
-					|| node.appInfo.tags) {
+					|| node.appInfo.removed
+					|| node.appInfo.isSkipped) {
 				continue;
 			}
 			Integer[] array2 = array;
@@ -635,13 +635,13 @@ public final class ScanManager implements TrafficListener,
                 if (!item.needsAttention()) {
                     continue;
                 }
-                if (item.appInfo.isCanceled) {
+                if (item.appInfo.ignored) {
                     continue;
                 }
-                if (item.appInfo.tags) {
+                if (item.appInfo.isSkipped) {
                     continue;
                 }
-                if (!item.appInfo.securityLevel) {
+                if (!item.appInfo.installed) {
                     continue;
                 }
                 for (final int intValue : array) {
@@ -671,10 +671,10 @@ public final class ScanManager implements TrafficListener,
 			if (!node.needsAttention()) {
 				continue;
 			}
-			if (node.appInfo.isCanceled) {
+			if (node.appInfo.ignored) {
 				continue;
 			}
-			if (node.appInfo.tags) {
+			if (node.appInfo.isSkipped) {
 				continue;
 			}
 			Integer[] array2 = array;
@@ -696,7 +696,7 @@ public final class ScanManager implements TrafficListener,
 		if (this.scanItems != null && array != null) {
 			final CopyOnWriteArrayList scanItems = this.scanItems;
 			for (final ScanItem next : (CopyOnWriteArrayList<ScanItem>)scanItems) {
-				if (!next.needsAttention() || next.appInfo.isCanceled || next.appInfo.tags || !next.appInfo.securityLevel) {
+				if (!next.needsAttention() || next.appInfo.ignored || next.appInfo.isSkipped || !next.appInfo.installed) {
 					continue;
 				}
 				for (final int intValue : array) {
@@ -715,19 +715,19 @@ public final class ScanManager implements TrafficListener,
 		}
 		final CopyOnWriteArrayList muList = this.scanItems;
 		for (final ScanItem node : (CopyOnWriteArrayList<ScanItem>) muList) {
-			if (this.isApkMissing(node.appInfo.name)) {
-				node.appInfo.tags = true;
+			if (this.isApkMissing(node.appInfo.packageName)) {
+				node.appInfo.isSkipped = true;
 			} else {
-				node.appInfo.tags = false;
+				node.appInfo.isSkipped = false;
 			}
-			if (isFileMissing(node.appInfo.path)) {
-				node.appInfo.tags = true;
+			if (isFileMissing(node.appInfo.filePath)) {
+				node.appInfo.isSkipped = true;
 			} else {
-				node.appInfo.tags = false;
+				node.appInfo.isSkipped = false;
 			}
 		}
 		this.notifyListeners();
-		NotificationHelper.startAdjust(this.context);
+		NotificationHelper.showTrafficNotification(this.context);
 	}
 	
 	public final void removeIgnoredType(final int i) {
@@ -855,13 +855,13 @@ public final class ScanManager implements TrafficListener,
 		Iterator<ScanItem> iterator = muList.iterator();
 		while (iterator.hasNext()) {
 			ScanItem node = iterator.next();
-			if (!node.appInfo.securityLevel) {
+			if (!node.appInfo.installed) {
 				continue;
 			}
-			if (node.appInfo.name == null) {
+			if (node.appInfo.packageName == null) {
 				continue;
 			}
-			if (!node.appInfo.name.equals(s)) {
+			if (!node.appInfo.packageName.equals(s)) {
 				continue;
 			}
 			switch (n) {
@@ -904,11 +904,11 @@ public final class ScanManager implements TrafficListener,
 	public final void setAppRemoved(final String s) {
         if (this.scanItems != null && s != null) {
             for (final ScanItem scanItem : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (!scanItem.appInfo.securityLevel || scanItem.appInfo.name == null || !scanItem.appInfo.name.equals(s)) {
+                if (!scanItem.appInfo.installed || scanItem.appInfo.packageName == null || !scanItem.appInfo.packageName.equals(s)) {
                     continue;
                 }
-                scanItem.appInfo.progress = true;
-                scanItem.appInfo.isPaused = false;
+                scanItem.appInfo.removed = true;
+                scanItem.appInfo.hasPackage = false;
                 this.notifyListeners();
             }
         }
@@ -947,19 +947,19 @@ public final class ScanManager implements TrafficListener,
 		Iterator<ScanItem> iterator = muList.iterator();
 		while (iterator.hasNext()) {
 			ScanItem node = iterator.next();
-			if (!node.appInfo.securityLevel) {
+			if (!node.appInfo.installed) {
 				continue;
 			}
-			if (node.appInfo.name == null) {
+			if (node.appInfo.packageName == null) {
 				continue;
 			}
-			if (!node.appInfo.name.equals(o)) {
+			if (!node.appInfo.packageName.equals(o)) {
 				continue;
 			}
-			if (node.appInfo.isCanceled) {
-				node.appInfo.isCanceled = false;
-				node.appInfo.isPaused = true;
-				node.appInfo.progress = false;
+			if (node.appInfo.ignored) {
+				node.appInfo.ignored = false;
+				node.appInfo.hasPackage = true;
+				node.appInfo.removed = false;
 				node.ignore(this.context, false);
 			} else {
 				this.scanItems.remove(node);
@@ -975,26 +975,26 @@ public final class ScanManager implements TrafficListener,
 	public final void promptSdcard(final String s, final Handler handler) {
         if (this.scanItems != null && s != null) {
             for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (!item.appInfo.securityLevel || item.appInfo.name == null || !item.appInfo.name.equals(s) || item.riskType != 16) {
+                if (!item.appInfo.installed || item.appInfo.packageName == null || !item.appInfo.packageName.equals(s) || item.riskType != 16) {
                     continue;
                 }
                 final ReplaceItem replaceItem = (ReplaceItem) item;
                 final Context context = this.context;
-                if (replaceItem.appInfo.isPaused) {
-                    replaceItem.appInfo.needsReplace = true;
+                if (replaceItem.appInfo.hasPackage) {
+                    replaceItem.appInfo.confirmed = true;
                     replaceItem.markHandled(context);
                     continue;
                 }
                 // needsReplace stays set while the SD card is unmounted, so the next call retries.
-                if (replaceItem.appInfo.needsReplace) {
-                    EventStats.getInstance(context).record("1014001");
-                    if (!CommonUtils.isSdcardMounted()) {
-                        CommonUtils.showToast(context, R.string.sdcard_unmount, handler);
+                if (replaceItem.appInfo.confirmed) {
+                    BehaviorDatabase.getInstance(context).sendRecordNumber("1014001");
+                    if (!CommonUtils.isExternalStorageReady()) {
+                        CommonUtils.showMessageById(context, R.string.sdcard_unmount, handler);
                         continue;
                     }
-                    EventStats.getInstance(context).record("1014005");
-                    CommonUtils.startReplace(context, replaceItem.replaceTarget, handler);
-                    replaceItem.appInfo.needsReplace = false;
+                    BehaviorDatabase.getInstance(context).sendRecordNumber("1014005");
+                    CommonUtils.downloadAndOpenApp(context, replaceItem.label, handler);
+                    replaceItem.appInfo.confirmed = false;
                 }
             }
         }
@@ -1013,15 +1013,15 @@ public final class ScanManager implements TrafficListener,
                 if (packageInfo2 != null) {
                     final RiskCreator dispatcher = this.dispatcher;
                     final ScanResult scanResult = new ScanResult();
-                    scanResult.setInfo(256, Boolean.valueOf(true), Boolean.valueOf(true),
+                    scanResult.setSecurityInfo(256, Boolean.valueOf(true), Boolean.valueOf(true),
                             packageInfo2.applicationInfo.packageName, packageInfo2.applicationInfo.sourceDir);
                     scanResult.setVersion(packageInfo2.versionName);
-                    scanResult.setLabels((String[]) null);
-                    scanResult.setVisible(true);
-                    scanResult.setHandled(false);
-                    scanResult.updated = false;
-                    scanResult.notified = false;
-                    scanResult.setUid(packageInfo2.applicationInfo.uid);
+                    scanResult.setTags((String[]) null);
+                    scanResult.isVisible = true;
+                    scanResult.isHandled = false;
+                    scanResult.isIgnored = false;
+                    scanResult.isHidden = false;
+                    scanResult.setProgressType(packageInfo2.applicationInfo.uid);
                     dispatcher.saveRisk(scanResult);
                 }
                 new PackageFlagThread(this, s).start();
@@ -1030,8 +1030,8 @@ public final class ScanManager implements TrafficListener,
                 // Disabling affects only the first matching type-256 entry, then returns.
                 final CopyOnWriteArrayList<ScanItem> scanItems = this.scanItems;
                 for (final ScanItem low : scanItems) {
-                    if (low.appInfo.securityLevel && low.appInfo.name != null) {
-                    	if (low.appInfo.name.equals(s) && low.riskType == 256) {
+                    if (low.appInfo.installed && low.appInfo.packageName != null) {
+                    	if (low.appInfo.packageName.equals(s) && low.riskType == 256) {
                     		low.closeNetwork = true;
                             new ClearFlagThread(this, s).start();
                             return;
@@ -1080,7 +1080,7 @@ public final class ScanManager implements TrafficListener,
 	public final void onTrustChanged(final String s, final boolean flagged) {
         if (this.scanItems != null) {
             for (final ScanItem scanItem : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (!scanItem.appInfo.securityLevel || scanItem.appInfo.name == null || !scanItem.appInfo.name.equals(s) || (scanItem.riskType != 32 && scanItem.riskType != 64)) {
+                if (!scanItem.appInfo.installed || scanItem.appInfo.packageName == null || !scanItem.appInfo.packageName.equals(s) || (scanItem.riskType != 32 && scanItem.riskType != 64)) {
                     continue;
                 }
                 if (flagged) {
@@ -1093,4 +1093,36 @@ public final class ScanManager implements TrafficListener,
             }
         }
     }
+
+	/**
+	 * Observer for the service side: a result, the start and the end of a scan under the names
+	 * that BaiduService, ServiceScanHelper and CleanupManager override.
+	 */
+	public static abstract class ScanListener extends ScanObserver {
+		public void onScanResult(ScanResult2 scanResult) {
+		}
+
+		public void onStart2() {
+		}
+
+		public void onScanFinished() {
+		}
+
+		@Override
+		public void onResult(ScanResult result) {
+			ScanResult2 scanResult = new ScanResult2();
+			scanResult.setSecurity(result.securityLevel, result.isSecure, result.isDangerous, result.name, result.path);
+			onScanResult(scanResult);
+		}
+
+		@Override
+		public void onPause() {
+			onStart2();
+		}
+
+		@Override
+		public void onStart() {
+			onScanFinished();
+		}
+	}
 }

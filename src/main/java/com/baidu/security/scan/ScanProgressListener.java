@@ -22,28 +22,36 @@ final class ScanProgressListener extends ScanObserver {
 		this(paramScanRequest);
 	}
 
+	// The request's names for the callbacks below: onStart reports completion, onPause the start.
+	final void notifyStarted() { onPause(); }
+	final void notifyStage(int stage) { onProgress(stage); }
+	final void notifyProgress(ScanResult result) { onResult(result); }
+	final void notifyProcessing(String name) { onMessage(name); }
+	final void notifyCompleted() { onStart(); }
+	final void notifyCanceled() { onStop(); }
+
 	@Override
 	public final void onStart() {
 		System.gc();
 		// The totals are floats and are rounded to whole counts here.
-		scanner.scanManager.virusCount = Math.round(scanner.virusValue);
-		scanner.scanManager.adwareCount = Math.round(scanner.adwareValue);
-		scanner.scanManager.riskCount = Math.round(scanner.totalItems);
-		scanner.scanManager.fakeCount = Math.round(scanner.fakeValue);
-		if (scanner.scanManager.scanItems != null) {
-			for (ScanItem localScanItem : scanner.scanManager.scanItems) {
-				scanner.appManager.setAppRemoved(localScanItem.appInfo.packageName);
+		scanner.scanner.virusCount = Math.round(scanner.installedProgress);
+		scanner.scanner.adwareCount = Math.round(scanner.apkProgress);
+		scanner.scanner.riskCount = Math.round(scanner.pendingProgress);
+		scanner.scanner.fakeCount = Math.round(scanner.fileProgress);
+		if (scanner.scanner.scanItems != null) {
+			for (ScanItem localScanItem : (java.util.List<ScanItem>) scanner.scanner.scanItems) {
+				scanner.appSource.setPath(localScanItem.appInfo.packageName);
 			}
 		}
 		System.gc();
-		scanner.scanManager.notifyListeners();
-		scanner.observer.onStart();
+		scanner.scanner.notifyListeners();
+		scanner.config.onStart();
 	}
 
 	@Override
 	public final void onProgress(int state) {
 		// Only mode 1 rescales. Other modes turn the 0-1 stage progress straight into 0-100.
-		if (scanner.mode == 1) {
+		if (scanner.scanMode == 1) {
 			switch (state) {
 			case 9:
 				progressOffset = 0F;
@@ -69,7 +77,7 @@ final class ScanProgressListener extends ScanObserver {
 				break;
 			}
 		}
-		scanner.observer.onProgress(state);
+		scanner.config.onProgress(state);
 	}
 
 	@Override
@@ -90,25 +98,25 @@ final class ScanProgressListener extends ScanObserver {
 			}
 			// A skipped result still has its progress rewritten but is not forwarded.
 			if (!scanresult.isSkipped) {
-				scanner.observer.onResult(scanresult);
+				scanner.config.onResult(scanresult);
 			}
 		}
 	}
 
 	@Override
 	public final void onMessage(String s) {
-		scanner.observer.onMessage(s);
+		scanner.config.onMessage(s);
 	}
 
 	@Override
 	public final void onPause() {
 		System.gc();
-		scanner.observer.onPause();
+		scanner.config.onPause();
 	}
 
 	@Override
 	public final void onStop() {
-		scanner.scanManager.notifyListeners();
-		scanner.observer.onStop();
+		scanner.scanner.notifyListeners();
+		scanner.config.onStop();
 	}
 }

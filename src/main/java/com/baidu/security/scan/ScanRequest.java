@@ -66,7 +66,7 @@ final class ScanRequest extends ScanTask {
                 currentState.start();
                 if (state != 3) {
                     state = 2;
-                    // cancel() sets cancelled4 together with cancelled, so a stopped run reports
+                    // onComplete() sets cancelled4 together with cancelled, so a stopped run reports
                     // canceled instead of completed.
                     if (!cancelled4) {
                         reporter.notifyCompleted();
@@ -173,7 +173,7 @@ final class ScanRequest extends ScanTask {
                     result.isVisible = false;
                     result.isHandled = false;
                 }
-                result.appName = appName;
+                result.iconPath = appName;
                 appInfo.state = 1;
                 isFromAppStore = (appInfo.sourceType == 0);
                 result.setSecurityInfoWithKey(appInfo.riskLevel, Boolean.valueOf(true), isFromAppStore, appInfo.appPackName, appInfo.appVersion, appInfo.apkPath);
@@ -181,7 +181,7 @@ final class ScanRequest extends ScanTask {
                     result.setTags(appInfo.extra.split(","));
                 }
                 result.setMessage(appInfo.signature);
-                result.setMessage(appInfo.category);
+                result.setProgressType(appInfo.category);
                 result.isIgnored = appInfo.isMalicious;
                 result.isHidden = appInfo.isSelected;
             } else if (appInfo.appPackName.equals(scanner.context.getPackageName())) {
@@ -200,8 +200,8 @@ final class ScanRequest extends ScanTask {
                     }
                     scanRecord(appInfo);
                 }
-                result.appName = appName;
-                result.setMessage(appInfo.category);
+                result.iconPath = appName;
+                result.setProgressType(appInfo.category);
                 result.isIgnored = appInfo.isMalicious;
                 result.isHidden = appInfo.isSelected;
                 // Marking state 1 lets a later mode 0 run take the cached branch above.
@@ -277,7 +277,7 @@ final class ScanRequest extends ScanTask {
             Iterator<ScanItem> iterator = scanner.scanItems.iterator();
             while (iterator.hasNext()) {
                 ScanItem nameApk = iterator.next();
-                if (nameApk.riskType == riskLevel && ((nameApk.appInfo.apkMD5 != null) && (nameApk.appInfo.apkMD5.equals(key)))) {
+                if (nameApk.riskType == riskLevel && ((nameApk.appInfo.packageName != null) && (nameApk.appInfo.packageName.equals(key)))) {
                     scanner.scanItems.remove(nameApk);
                 }
             }
@@ -339,9 +339,9 @@ final class ScanRequest extends ScanTask {
      * Returns 1 when the lookup finds a replacement entry. apkPath is always overwritten with the
      * lookup result, which is null when nothing is found.
      */
-    private int applyWhitelist(AppInfo appInfo) {
+    int applyWhitelist(AppInfo appInfo) {
         if (appInfo != null) {
-            appInfo.apkPath = FakewareDatabase.getInstance(scanner.context).addReplaceLookup(appInfo.apkMD5, appInfo.appPackName);
+            appInfo.apkPath = FakewareDatabase.getInstance(scanner.context).findReplacePack(appInfo.apkMD5, appInfo.appPackName);
             if (appInfo.apkPath != null) {
                 // Clears 0x80 and then 0x2, 0x4 and 0x8. Because these masks are 16 bits wide,
                 // they also clear any bit above 0xFFFF.
@@ -373,7 +373,7 @@ final class ScanRequest extends ScanTask {
      * Runs the engine on the APK and replaces the level bits with the new result. Returns 0 and
      * leaves riskLevel and extra unchanged when the engine threw or found nothing.
      */
-    private int scanRecord(AppInfo appInfo) {
+    int scanRecord(AppInfo appInfo) {
         if (appInfo != null) {
             com.baidu.acs.ScanResult scanResult = null;
             try {
@@ -452,7 +452,7 @@ final class ScanRequest extends ScanTask {
         return 0;
     }
 
-    private AppInfo parseApk(String apkPath) {
+    AppInfo parseApk(String apkPath) {
         Drawable apkIcon;
         String apkSignature;
         PackageParser.Package signedPackage;
@@ -470,15 +470,15 @@ final class ScanRequest extends ScanTask {
         Object obj;
         AppInfo apkInfo;
 
-        apkParser = new PackageParser(apkPath);
+        apkParser = new PackageParser();
         metrics = new DisplayMetrics();
         metrics.setToDefaults();
 
-        signedPackage = apkParser.parsePackage(new File(apkPath), apkPath, metrics, 64);
+        try { signedPackage = apkParser.parsePackage(new File(apkPath), 64); } catch (PackageParser.PackageParserException e) { signedPackage = null; }
         if (signedPackage != null) {
-            apkParser.collectCertificates(signedPackage, 64);
             apkSignature = null;
             try {
+                PackageParser.collectCertificates(signedPackage, false);
                 Field signaturesField = signedPackage.getClass().getDeclaredField("mSignatures");
                 Signature[] signatures = (Signature[]) signaturesField.get(signedPackage);
                 apkSignature = SignatureUtils.md5Hex(signatures[0].toCharsString());
@@ -490,13 +490,13 @@ final class ScanRequest extends ScanTask {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | PackageParser.PackageParserException e) {
                 e.printStackTrace();
             }
         } else {
             apkSignature = null;
         }
-        labeledPackage = apkParser.parsePackage(new File(apkPath), apkPath, metrics, 128);
+        try { labeledPackage = apkParser.parsePackage(new File(apkPath), 128); } catch (PackageParser.PackageParserException e) { labeledPackage = null; }
         if (labeledPackage != null) {
             appInfo = labeledPackage.applicationInfo;
 
@@ -613,7 +613,7 @@ final class ScanRequest extends ScanTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void onComplete() {
         // The stage loops check cancelled4 to stop, while result reporting checks cancelled.
         cancelled = true;
         cancelled4 = true;

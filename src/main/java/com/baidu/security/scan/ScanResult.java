@@ -37,6 +37,7 @@ public final class ScanResult implements Serializable {
 	public int progressType;
 	public int securityLevel;
 	public String[] tags;
+	public String version;
 
 	{
 		isCanceled = false;
@@ -72,6 +73,10 @@ public final class ScanResult implements Serializable {
 		setSecurityInfo(paramInt, paramBoolean1, paramBoolean2, paramString1,
 				paramString2);
 		detailId = crc;
+	}
+
+	public final void setVersion(String version) {
+		this.version = version;
 	}
 
 	public final void setMessage(String paramString) {

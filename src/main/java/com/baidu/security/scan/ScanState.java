@@ -11,18 +11,18 @@ abstract class ScanState {
 		this(paramScanRequest);
 	}
 
-	public void doScan() {
+	public void process() {
 	}
 
-	public void afterScan() {
+	public void moveToNext() {
 	}
 
 	/**
-	 * afterScan runs only when doScan ended without a stop.
+	 * moveToNext runs only when process ended without a stop.
 	 */
-	public final void run() {
-		doScan();
-		if (!scanner.stopped)
-			afterScan();
+	public final void start() {
+		process();
+		if (!scanner.cancelled4)
+			moveToNext();
 	}
 }

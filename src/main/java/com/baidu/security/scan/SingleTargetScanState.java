@@ -13,19 +13,19 @@ final class SingleTargetScanState extends ScanState {
     }
 
     @Override
-    public final void doScan() {
+    public final void process() {
         System.gc();
         ScanResult localScanResult = new ScanResult();
         AppInfo localAppInfo;
         // No package name but a file path means an uninstalled file: not removable, locked and
         // complete. Otherwise the package is looked up and is removable.
-        if ((this.scanner2.packageName == null) && (this.scanner2.filePath != null)) {
-            localAppInfo = ScanRequest.findAppInfo(this.scanner2, this.scanner2.filePath);
+        if ((this.scanner2.scanLabel == null) && (this.scanner2.scanPath != null)) {
+            localAppInfo = this.scanner2.parseApk(this.scanner2.scanPath);
             localScanResult.setRemovable(false);
             localScanResult.isLocked = true;
             localScanResult.markComplete(true);
         } else {
-            localAppInfo = this.scanner2.appManager.findAppInfoByPackage(this.scanner2.packageName);
+            localAppInfo = this.scanner2.appSource.findRisk(this.scanner2.scanLabel);
             localScanResult.setRemovable(true);
         }
         // If no AppInfo is found, no result is reported.
@@ -35,18 +35,18 @@ final class SingleTargetScanState extends ScanState {
             localAppInfo.riskLevel = 1;
             localScanResult.icon = localAppInfo.icon;
             localScanResult.iconPath = localAppInfo.appName;
-            ScanRequest.prepareAppInfo(this.scanner2, localAppInfo);
-            com.baidu.security.scan.ScanManager.recordAppEntry(this.scanner2.scanManager, localAppInfo);
+            this.scanner2.applyWhitelist(localAppInfo);
+            this.scanner2.scanner.updateAppEntry(localAppInfo);
             // The trust update runs only while bit 0x10 of riskLevel is clear.
             if ((localAppInfo.riskLevel & 0x10) != 16)
-                ScanRequest.updateTrust(scanner2, localAppInfo);
+                this.scanner2.scanRecord(localAppInfo);
             localScanResult.setProgressType(localAppInfo.category);
             // Icon and name are copied again after preparation so the result carries any values
             // set there.
             localScanResult.icon = localAppInfo.icon;
             localScanResult.iconPath = localAppInfo.appName;
             localScanResult.setMessage(localAppInfo.signature);
-            this.scanner2.appManager.updateAppEntry(localAppInfo);
+            this.scanner2.appSource.insertRisk(localAppInfo);
             localScanResult.progress = 1F;
             localScanResult.setSecurityInfoWithKey(localAppInfo.riskLevel,
                     Boolean.valueOf(true), Boolean.valueOf(localAppInfo.sourceType == 0),
@@ -55,8 +55,8 @@ final class SingleTargetScanState extends ScanState {
             // extra is a comma-separated tag list. When it is null, no tags are set.
             if (localAppInfo.extra != null)
                 localScanResult.setTags(localAppInfo.extra.split(","));
-            ScanRequest.dispatchResult(scanner2, localScanResult);
-            this.scanner2.resultObserver.onResult(localScanResult);
+            this.scanner2.scanner.dispatcher.saveRisk(localScanResult);
+            this.scanner2.reporter.notifyProgress(localScanResult);
             System.gc();
         }
     }

@@ -15,37 +15,36 @@ final class SystemAppScanState extends ScanState {
 	}
 
 	@Override
-	public final void afterScan() {
+	public final void moveToNext() {
 		// The follow-up scan runs only when option bit 0x8 is set and the scan was not stopped.
-		if ((0x8 & this.scanner3.options) == 8) {
-			this.scanner3.subScan = new FollowUpScanState(this.scanner3, (byte) 0);
-			this.scanner3.subScan.run();
+		if ((0x8 & this.scanner3.stateFlags) == 8) {
+			this.scanner3.currentState = new ApkScanningState(this.scanner3, (byte) 0);
+			this.scanner3.currentState.start();
 		}
 	}
 
 	@Override
-	public final void doScan() {
+	public final void process() {
 		Logger.debugWithTag("SCAN",
-				"SystemAppScanningState " + this.scanner3.scanType + " "
+				"SystemAppScanningState " + this.scanner3.sequence + " "
 						+ System.currentTimeMillis());
 		// Stage marker 19 is sent before the items are walked.
-		this.scanner3.resultObserver.onProgress(19);
-		this.scanner3.totalItems = this.scanner3.appManager.getFakeCount();
+		this.scanner3.reporter.notifyStage(19);
+		this.scanner3.reservedProgress = this.scanner3.appSource.getScanType();
 		int i = 0;
 		// Stop is checked for each item. A paused or null result is skipped but still advances i.
-		while ((i < this.scanner3.totalItems) && (!this.scanner3.stopped)) {
-			AppInfo localAppInfo = this.scanner3.appManager.isIgnored(i);
-			ScanResult localScanResult = ScanRequest.createResult(
-					this.scanner3, localAppInfo);
-			if ((localScanResult != null) && (!this.scanner3.paused)) {
+		while ((i < this.scanner3.reservedProgress) && (!this.scanner3.cancelled4)) {
+			AppInfo localAppInfo = this.scanner3.appSource.getRiskById(i);
+			ScanResult localScanResult = this.scanner3.scanItem(localAppInfo);
+			if ((localScanResult != null) && (!this.scanner3.cancelled)) {
 				ScanRequest scanrequest = this.scanner3;
 				// Only dispatched results are counted. Example: 3 of 12 gives progress 0.25.
-				scanrequest.processedItems = (1F + scanrequest.processedItems);
+				scanrequest.pendingProgress = (1F + scanrequest.pendingProgress);
 				localScanResult.setProgress(
-						this.scanner3.processedItems / this.scanner3.totalItems);
-				this.scanner3.appManager.updateAppEntry(localAppInfo);
-				ScanRequest.dispatchResult(this.scanner3, localScanResult);
-				this.scanner3.resultObserver.onResult(localScanResult);
+						this.scanner3.pendingProgress / this.scanner3.reservedProgress);
+				this.scanner3.appSource.insertRisk(localAppInfo);
+				this.scanner3.scanner.dispatcher.saveRisk(localScanResult);
+				this.scanner3.reporter.notifyProgress(localScanResult);
 			}
 			i++;
 		}

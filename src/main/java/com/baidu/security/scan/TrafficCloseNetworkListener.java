@@ -21,7 +21,7 @@ final class TrafficCloseNetworkListener
     @Override
     public final void onClick(View view)
     {
-        // Adds the uid to the static ignored-id list that RefreshIgnoredTask later hands to the
+        // Adds the uid to the static ignored-id list that the refresh task later hands to the
         // firewall. It notifies the restriction change with false, then marks the item
         // acknowledged and handled before listeners refresh.
         TrafficScanItem trafficscanitem = owner;

@@ -44,7 +44,7 @@ public final class TrafficScanItem extends IgnorableScanItem
         ImageView imageview2 = (ImageView)((RelativeLayout) (obj)).findViewById(R.id.scan_result_list_second_button);
         // Both branches show the second button. The icon and listener depend on whether the
         // network can be closed.
-        if(PrivacyController.getInstance(context).canCloseNetwork())
+        if(PrivacyController.getInstance(context).isEngineAvailable())
         {
             imageview2.setVisibility(0);
             imageview2.setImageResource(R.drawable.ic_closenetwork);
@@ -77,7 +77,7 @@ public final class TrafficScanItem extends IgnorableScanItem
     {
         // Uses userAcknowledged and closeNetwork in place of ignored. A system app,
         // acknowledgement, closed network or exception each clear the need for attention.
-        return !appInfo.system && !userAcknowledged && !closeNetwork && !appInfo.excepted;
+        return !appInfo.removed && !userAcknowledged && !closeNetwork && !appInfo.isSkipped;
     }
 
     /**

@@ -40,14 +40,14 @@ public class AppListSyncer {
                 && !appSyncRunning) {
             appSyncRunning = true;
             SecurityDatabase db = SecurityDatabase.getInstance(context);
-            db.resetInstalledAppTable();
+            db.recreateInstalledAppTable();
             PackageManager pm = context.getPackageManager();
             // GET_UNINSTALLED_PACKAGES also returns packages removed with their data kept.
             List<PackageInfo> packageList = pm
                     .getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 
             AppInfoStore mDb = new AppInfoStore(context);
-            SQLiteDatabase mDatabase = mDb.onStart2();
+            SQLiteDatabase mDatabase = mDb.getDatabase();
             mDatabase.beginTransaction();
             try {
                 for (int i = 0; i < packageList.size(); i++) {
@@ -68,9 +68,8 @@ public class AppListSyncer {
                         continue;
                     }
 
-                    mDb.saveInstalledApp(item,
-                            1,
-                            true);
+                    mDb.savePackage(item,
+                            1);
                 }
                 // Reached only if every package was saved. Without this call, endTransaction rolls
                 // back every insert.
@@ -97,7 +96,7 @@ public class AppListSyncer {
             List<PackageInfo> packageList = pm
                     .getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
             AppInfoStore mDb = new AppInfoStore(context);
-            SQLiteDatabase mDatabase = mDb.onStart2();
+            SQLiteDatabase mDatabase = mDb.getDatabase();
             mDatabase.beginTransaction();
             try {
                 for (int i = 0; i < packageList.size(); i++) {
@@ -117,9 +116,8 @@ public class AppListSyncer {
                             continue;
                         }
 
-                        mDb.saveInstalledApp(item,
-                                1,
-                                true);
+                        mDb.savePackage(item,
+                                1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

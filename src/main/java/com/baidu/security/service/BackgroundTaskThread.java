@@ -1,6 +1,6 @@
 package com.baidu.security.service;
 
-import com.baidu.security.common.CommonUtils;
+import com.baidu.security.common.CommonMethods;
 
 final class BackgroundTaskThread extends Thread {
 	final BaiduService service;
@@ -12,6 +12,6 @@ final class BackgroundTaskThread extends Thread {
 	public final void run() {
 		// With no Runnable target, super.run() does nothing.
 		super.run();
-		CommonUtils.runBackgroundTasks(service);
+		CommonMethods.runBackgroundInit(service);
 	}
 }

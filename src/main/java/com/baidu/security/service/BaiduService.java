@@ -19,7 +19,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.baidu.acs.AcsHelper;
+import com.baidu.acs.AcsUtil;
 import com.baidu.security.R;
 import com.baidu.security.background.addetector.AdBlockManager;
 import com.baidu.security.background.addetector.AdUpdater;
@@ -37,7 +37,7 @@ import com.baidu.security.background.urlwatch.UrlRecord;
 import com.baidu.security.common.CommonMethods;
 import com.baidu.security.common.ConfirmDialog;
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.common.NaBroadcastReceiver;
+import com.baidu.security.common.AlarmScheduler;
 import com.baidu.security.common.NotificationHelper;
 import com.baidu.security.common.StateReporter;
 import com.baidu.security.database.AdDetectorDatabase;
@@ -45,7 +45,7 @@ import com.baidu.security.database.AppInfoStore;
 import com.baidu.security.database.BehaviorDb;
 import com.baidu.security.database.PhoneNumberLocDB;
 import com.baidu.security.database.TrafficDatabase2;
-import com.baidu.security.net.engine.FeedbackEngine;
+import com.baidu.security.cloud.filter.FeedbackClient;
 import com.baidu.security.cloud.SecurityEngine;
 import com.baidu.security.cloud.SmsPhoneEngine;
 import com.baidu.security.prefs.AppPreferences;
@@ -54,7 +54,8 @@ import com.baidu.security.reveiver.DownCompleteReceiver;
 import com.baidu.security.reveiver.SMSReceiver;
 import com.baidu.security.scan.activity.MonitorInstallReportActivity;
 import com.baidu.security.scan.ScanManager;
-import com.baidu.security.scan.ScanResult2;
+import com.baidu.security.scan.ScanObserver;
+import com.baidu.security.scan.ScanResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -149,7 +150,7 @@ public class BaiduService extends Service {
 			UrlRecord record;
 			switch (msg.what) {
 			case 100001:
-				DebugLog.a("BaiduService handleMessage BOOK_MARK_CHANGED");
+				DebugLog.debug("BaiduService handleMessage BOOK_MARK_CHANGED");
 				record = (UrlRecord)msg.obj;
 				if (record != null) {
 					if (!TextUtils.isEmpty(record.url) && !TextUtils.isEmpty(record.time)) {
@@ -265,9 +266,9 @@ public class BaiduService extends Service {
 			startService(new Intent(this, BaiduService.class).setAction(BaiduService.ACTION_INIT_ALL_WHEN_INSTALL_SELF));
 		} else {
 			// only reschedule the alarms for each time upgrade apk is done
-			NaBroadcastReceiver.scheduleUpgradeAddetectorSignature(this, false);
-			NaBroadcastReceiver.scheduleUpdateLocalLibrary(this, false);
-			NaBroadcastReceiver.scheduleDayCheckUpdate(this, false);
+			AlarmScheduler.scheduleSignatureUpgrade(this, false);
+			AlarmScheduler.scheduleLocalLibraryUpdate(this, false);
+			AlarmScheduler.scheduleDailyVersionCheck(this, false);
 		}
 
 		// put phone location info into the database
@@ -312,7 +313,7 @@ public class BaiduService extends Service {
 				mLastTopPackage = packageName;
 
 				AppInfoStore store = new AppInfoStore(this);
-				ServiceScanHelper.scanApp(this, store.getApkPath(packageName), new ScanResultListener(), mLastTopPackage);
+				ServiceScanHelper.startScan(this, store.getApkPath(packageName), new ScanResultListener(), mLastTopPackage);
 			}
 		}
 		return null;
@@ -331,10 +332,10 @@ public class BaiduService extends Service {
 		}
 	}
 
-	private class ScanResultListener extends ScanManager.ScanListener {
+	private class ScanResultListener extends ScanObserver {
 
 		@Override
-		public void onScanResult(ScanResult2 scanResult) {
+		public void onResult(ScanResult scanResult) {
 			// scanResult can be null
 			// only risk results will be reported
 			if (null == scanResult) {
@@ -344,14 +345,14 @@ public class BaiduService extends Service {
 			// Only results at level 16 open a report. An open report for the same package is
 			// finished first, so at most one stays per package.
 			if (16 == scanResult.securityLevel) {
-				MonitorInstallReportActivity instance = MonitorInstallReportActivity.reportsByPackage
-						.get(scanResult.packageName);
+				MonitorInstallReportActivity instance = (MonitorInstallReportActivity) MonitorInstallReportActivity.activities
+						.get(scanResult.name);
 				if (instance != null) {
 					instance.finish();
 				}
 
 				Intent i = new Intent(BaiduService.this, MonitorInstallReportActivity.class);
-				i.putExtra("app_analysis_package_name", scanResult.packageName);
+				i.putExtra("app_analysis_package_name", scanResult.name);
 				// NEW_TASK is required because the activity is started from a service context
 				// rather than an activity.
 				i.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -360,7 +361,7 @@ public class BaiduService extends Service {
 		}
 
 		@Override
-		public void onStart2() {
+		public void onStart() {
 			AppPreferences prefs = new AppPreferences(BaiduService.this);
 			// Resets the risk-app count to 0 when a scan starts and refreshes the notification to
 			// match.
@@ -374,11 +375,11 @@ public class BaiduService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if (intent == null || intent.getAction() == null) {
-			DebugLog.a("BaiduService onStart intent == null || intent.getAction() == null");
+			DebugLog.debug("BaiduService onStart intent == null || intent.getAction() == null");
 			return;
 		}
 
-		DebugLog.a("BaiduService onStart action:" + intent.getAction());
+		DebugLog.debug("BaiduService onStart action:" + intent.getAction());
 		final String action = intent.getAction();
 		// Every start spawns its own thread, so actions can run concurrently. Shared work is
 		// serialized only by the synchronized helpers.
@@ -407,7 +408,7 @@ public class BaiduService extends Service {
 					// 首次插入时间，也就是软件的首次启动时间！
 					if (TextUtils.isEmpty(mPrefs.getSoftwareInstallDate())) {
 						DebugLog.deleteLogFile();
-						mPrefs.setLastKeepAliveTime(CommonMethods.getTimestampSeconds());
+						mPrefs.setSoftwareInstallDate(CommonMethods.getTimestampSeconds());
 						// Used as the recorded install version if the package lookup fails.
 						String version = "1.0";
 						try {
@@ -444,10 +445,10 @@ public class BaiduService extends Service {
 					String packageName = intent.getExtras().getString("packageName");
 					if (!TextUtils.isEmpty(packageName)) {
 						// for handle by the risk dialog
-						ScanManager.getInstance(BaiduService.this).markHandled(packageName);
+						ScanManager.getInstance(BaiduService.this).setAppRemoved(packageName);
 						CommonMethods.removeDownloading(packageName);
-						ScanManager.getInstance(BaiduService.this).removeIgnored(packageName);
-                        ScanManager.getInstance(BaiduService.this).updateFakeInfo(packageName, mUiHandler);
+						ScanManager.getInstance(BaiduService.this).removeTrusted(packageName);
+                        ScanManager.getInstance(BaiduService.this).promptSdcard(packageName, mUiHandler);
 						if (mReplaceHelper != null) {
 							mReplaceHelper.deleteApp(packageName, sHandler);
 						}
@@ -462,7 +463,7 @@ public class BaiduService extends Service {
 				} else if (action.equals("init_system_app_db")) {
 					if (mInitHelper != null) {
 						mInitHelper.forceSyncAppList();
-						DebugLog.a("init system DB finish");
+						DebugLog.debug("init system DB finish");
 					}
 				} else if (action.equals(BaiduService.ACTION_REPLACE_SELF)) {
 					mPrefs.setReplaceSelfApp(true);
@@ -472,7 +473,7 @@ public class BaiduService extends Service {
 					}
 
 					// update ACS info
-					AcsHelper.onReplaceSelf(BaiduService.this);
+					AcsUtil.checkSigVersion(BaiduService.this);
 
 					SignatureFileUpdater.upgradeWhenReplaced(BaiduService.this, false);
 
@@ -490,17 +491,17 @@ public class BaiduService extends Service {
 						startService(new Intent(BaiduService.this, BaiduService.class)
 								.setAction("init_installed_app_db"));
 					}
-					ScanManager.getInstance(BaiduService.this).refreshDatabase(true);
+					ScanManager.getInstance(BaiduService.this).resetStatus();
 
 					new SecurityEngine(BaiduService.this, null).installFakeware();
-					mPrefs.setSmsRecordTime(CommonMethods.getTimestampSeconds());
+					mPrefs.setSoftwareUpgradeDate(CommonMethods.getTimestampSeconds());
 					uploadUpgrade();
 
 					// 替换apk 标记重新初始化签名库
 					resetSmsTagAlarm();
 
 					PhoneNumberLocDB db = PhoneNumberLocDB.getInstance(BaiduService.this);
-					db.upgradeDatabase(db.oldVersion, db.newVersion);
+					db.upgradeDb(db.mProgressCode, db.mProgressTotal);
 
 				} else if (action.equals("action_reactivate_traffic_config")) {
 
@@ -535,7 +536,7 @@ public class BaiduService extends Service {
 				} else if (action.equals("update_local_scan_library")) {
 					// start update local scan library
 					ServiceScanHelper.startScanAllApps(BaiduService.this);
-					ScanManager.getInstance(BaiduService.this).markReady();
+					ScanManager.getInstance(BaiduService.this).resume();
 
 				} else if (action.equals("init_local_scan_library")) {
 					// init local scan library at the first lunch of system
@@ -543,7 +544,7 @@ public class BaiduService extends Service {
 				} else if (action.equals("action_upgrade_phone_loc_db")) {
 					// timely upgrade phone location database
 					mLocationDbHelper.upgrade();
-					NaBroadcastReceiver.scheduleUpgradePhoneLocDb(BaiduService.this, false);
+					AlarmScheduler.scheduleLocDbUpgrade(BaiduService.this, false);
 				} else if (action.equals("action_upgrade_addetector_signature")) {
 					// timely upgrade ad signatures
 					AdUpdater adUpdater = new AdUpdater(BaiduService.this);
@@ -552,10 +553,10 @@ public class BaiduService extends Service {
 					if (adUpdater.checkUpdate() == 102) {
 						adUpdater.updateDatabase();
 					}
-					NaBroadcastReceiver.scheduleUpgradeAddetectorSignature(BaiduService.this, false);
+					AlarmScheduler.scheduleSignatureUpgrade(BaiduService.this, false);
 				} else if (action.equals("action_put_loc_info_to_db")) {
 					// put mobile address location info into database
-					PhoneNumberLocDB.initialize(BaiduService.this);
+					PhoneNumberLocDB.initPhoneNumDb(BaiduService.this);
 				} else if (action.equals("action_upload_installed_apk_report")) {
 					// 上传apk分析
 					String appPackageName = intent.getExtras().getString("appPackageName");
@@ -586,7 +587,7 @@ public class BaiduService extends Service {
 					Looper.loop();
 				} else if (action.equals("action_5_days_uncheck_risk")) {
 					// 5天不查软件安全
-					DebugLog.a("Robin BS 535 set 5 day uncheck true");
+					DebugLog.debug("Robin BS 535 set 5 day uncheck true");
 					mPrefs.setFiveDayUncheck(true);
 				} else if (action.equals("action_timing_scan_all_app")) {
 					if (mPrefs.isAutoScan()) {
@@ -600,7 +601,7 @@ public class BaiduService extends Service {
 					ServiceScanHelper.startTimingScan(BaiduService.this, false);
 				} else if (action.equals("action_day_check_update_new_version")) {
 					new UpdateDialogHelper(BaiduService.this, false, null).onAllowed();
-					NaBroadcastReceiver.scheduleDayCheckUpdate(BaiduService.this, false);
+					AlarmScheduler.scheduleDailyVersionCheck(BaiduService.this, false);
 				} else if (action.equals("action_init_traffic_db")) {
 					TrafficDatabase2 db = new TrafficDatabase2(BaiduService.this);
 					db.insertInstalledPackages();
@@ -629,7 +630,7 @@ public class BaiduService extends Service {
 				} else if (action.equals("init_fakeware_db")) {
 					ServiceScanHelper.triggerEngineScan(BaiduService.this);
 				} else if (action.equals("com.baidu.check_sdcard")) {
-					ScanManager.getInstance(BaiduService.this).refreshFileStatus();
+					ScanManager.getInstance(BaiduService.this).refreshState();
 				} else if (action.equals("action.delete.harss.phone.notification")) {
 					// The count is clamped to 0..99 after the decrement. For example, 0 becomes -1
 					// and is stored as 0, and 150 becomes 149 and is stored as 99.
@@ -664,8 +665,8 @@ public class BaiduService extends Service {
 							nVideoCount);
 				} else if (action.equals("action_ad_block_upgrade")) {
 					//  upgrades ad block rules
-					AdBlockManager.getInstance(BaiduService.this).refreshAdBlock();
-					NaBroadcastReceiver.scheduleAdBlockUpgrade(BaiduService.this, false);
+					AdBlockManager.getInstance(BaiduService.this).refreshAdStates();
+					AlarmScheduler.scheduleAdBlockUpgrade(BaiduService.this, false);
 				} else if (action.equals("action_start_download_app")) {
 					if (CommonMethods.isNetworkConnected(BaiduService.this)) {
 						mPrefs.setAppsearchDownloaded(true);
@@ -698,33 +699,33 @@ public class BaiduService extends Service {
 
 	/* 1. init working alarms are set when app is installed */
 	protected void initAlarmWhenInstall() {
-		DebugLog.a("handleInitAlarmWhenInstall");
-		NaBroadcastReceiver.scheduleUpgradePhoneLocDb(this, false);
-		NaBroadcastReceiver.scheduleUpdateLocalLibrary(this, false);
-		NaBroadcastReceiver.scheduleUpgradeAddetectorSignature(this, false);
-		NaBroadcastReceiver.scheduleFiveDayCheck(this, false);
-		NaBroadcastReceiver.initSchedules(this);
-		NaBroadcastReceiver.scheduleDayCheckUpdate(this, false);
-		NaBroadcastReceiver.scheduleTrafficAdjust(this, false);
-		NaBroadcastReceiver.scheduleTagInfoUpload(this, false);
-		NaBroadcastReceiver.scheduleStatisticalUpload(this);
-		NaBroadcastReceiver.scheduleRecordSms(this, false);
-		NaBroadcastReceiver.scheduleRecordCheckSms(this, false);
+		DebugLog.debug("handleInitAlarmWhenInstall");
+		AlarmScheduler.scheduleLocDbUpgrade(this, false);
+		AlarmScheduler.scheduleLocalLibraryUpdate(this, false);
+		AlarmScheduler.scheduleSignatureUpgrade(this, false);
+		AlarmScheduler.scheduleFiveDayUncheck(this);
+		AlarmScheduler.scheduleTimingScan(this);
+		AlarmScheduler.scheduleDailyVersionCheck(this, false);
+		AlarmScheduler.resetTrafficPeriod(this);
+		AlarmScheduler.restoreTagUpload(this, false);
+		AlarmScheduler.scheduleWeeklyStatistics(this);
+		AlarmScheduler.scheduleSmsRecord(this, false);
+		AlarmScheduler.scheduleSmsCheckRecord(this, false);
 	}
 
 	protected void handleStartUp() {
-		NaBroadcastReceiver.scheduleUpgradePhoneLocDb(this, true);
-		NaBroadcastReceiver.scheduleUpdateLocalLibrary(this, true);
-		NaBroadcastReceiver.scheduleUpgradeAddetectorSignature(this, true);
-		NaBroadcastReceiver.scheduleFiveDayCheck(this, true);
-		NaBroadcastReceiver.scheduleTimingScan(this);
-		NaBroadcastReceiver.scheduleDayCheckUpdate(this, true);
-		NaBroadcastReceiver.scheduleTrafficAdjust(this, true);
-		NaBroadcastReceiver.scheduleTagInfoUpload(this, true);
-		NaBroadcastReceiver.scheduleStatisticalUpload(this);
-		NaBroadcastReceiver.scheduleRecordSms(this, true);
-		NaBroadcastReceiver.scheduleRecordCheckSms(this, true);
-		NaBroadcastReceiver.scheduleAdBlockUpgrade(this, true);
+		AlarmScheduler.scheduleLocDbUpgrade(this, true);
+		AlarmScheduler.scheduleLocalLibraryUpdate(this, true);
+		AlarmScheduler.scheduleSignatureUpgrade(this, true);
+		AlarmScheduler.scheduleFiveDayUncheck(this);
+		AlarmScheduler.scheduleTimingScan(this);
+		AlarmScheduler.scheduleDailyVersionCheck(this, true);
+		AlarmScheduler.resetTrafficPeriod(this);
+		AlarmScheduler.restoreTagUpload(this, true);
+		AlarmScheduler.scheduleWeeklyStatistics(this);
+		AlarmScheduler.scheduleSmsRecord(this, true);
+		AlarmScheduler.scheduleSmsCheckRecord(this, true);
+		AlarmScheduler.scheduleAdBlockUpgrade(this, true);
 	}
 
 	/**
@@ -855,17 +856,17 @@ public class BaiduService extends Service {
 			mPrefs.setUploadBehaviorUserDataSuccess(true);
 		}
 
-		DebugLog.b("uploadDailyBehavior setDayUploadBehaviorUserDatalarm:" + mPrefs.getDayBehaviorUploadInterval());
-		NaBroadcastReceiver.scheduleUploadBehaviorHours(this, mPrefs.getDayBehaviorUploadInterval());
+		DebugLog.debug("uploadDailyBehavior setDayUploadBehaviorUserDatalarm:" + mPrefs.getDayBehaviorUploadInterval());
+		AlarmScheduler.scheduleBehaviorUploadAfterHours(this, mPrefs.getDayBehaviorUploadInterval());
 	}
 
 	// upload phone number tag to Cloud Server and reschedule the upload
 	private synchronized void uploadDailyPhoneTag() {
-		DebugLog.a("Robin siglib bd service uploadDailyPhoneTag");
+		DebugLog.debug("Robin siglib bd service uploadDailyPhoneTag");
 		mPhoneTagHelper.uploadPendingRecords();
 
 		SignatureFileUpdater.reportSigVersion(BaiduService.this);
-		NaBroadcastReceiver.scheduleTagInfoUploadHours(this, mPrefs.getDayPhoneTagUploadInterval());
+		AlarmScheduler.scheduleTagUploadAfterHours(this, mPrefs.getDayPhoneTagUploadInterval());
 	}
 
 	/*
@@ -908,11 +909,11 @@ public class BaiduService extends Service {
 			return;
 		}
 
-		DebugLog.a("checkUnfinishNetTransaction occur time :"
+		DebugLog.debug("checkUnfinishNetTransaction occur time :"
 				+ CommonMethods.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd HH-mm-ss"));
 
 		for (String action : unfinish) {
-			DebugLog.a("checkUnfinishNetTransaction :" + action);
+			DebugLog.debug("checkUnfinishNetTransaction :" + action);
 			Intent i = new Intent(BaiduService.this, BaiduService.class);
 
 			i.setAction(action);
@@ -927,12 +928,12 @@ public class BaiduService extends Service {
 		// upload phone number, sms msg on network connected
 		if (CommonMethods.isNetworkConnected(this)) {
 
-			DebugLog.a("Robin feedback networkchanged is uploading feedback : "
-					+ FeedbackEngine.inProgress
+			DebugLog.debug("Robin feedback networkchanged is uploading feedback : "
+					+ FeedbackClient.sending
 					+ " is empty : "
 					+ TextUtils.isEmpty(mPrefs.getSaveUploadFeedbackContent())
 					+ " content : " + mPrefs.getSaveUploadFeedbackContent());
-			if (!TextUtils.isEmpty(mPrefs.getSaveUploadFeedbackContent()) && !FeedbackEngine.inProgress) {
+			if (!TextUtils.isEmpty(mPrefs.getSaveUploadFeedbackContent()) && !FeedbackClient.sending) {
 				FeedbackReporter reporter = new FeedbackReporter(BaiduService.this);
 				reporter.sendFeedback();
 			}
@@ -943,7 +944,7 @@ public class BaiduService extends Service {
 				// on the next change.
 				boolean success = mPhoneNumberEngine.reportCachedPhoneNumbers();
 				if (success) {
-					DebugLog.a("reportCachedPhoneNum sucess");
+					DebugLog.debug("reportCachedPhoneNum sucess");
 					mPrefs.setReportPhoneNumberList("");
 					mPrefs.setReportPhoneNumberReason("");
 				}
@@ -953,7 +954,7 @@ public class BaiduService extends Service {
 				SmsPhoneEngine mPhoneNumberEngine = new SmsPhoneEngine(BaiduService.this, null);
 				boolean success = mPhoneNumberEngine.reportCachedSms();
 				if (success) {
-					DebugLog.a("reportCachedSmsNum sucess");
+					DebugLog.debug("reportCachedSmsNum sucess");
 					mPrefs.setReportSmsIndexList("");
 					mPrefs.setReportSmsMsgList("");
 					mPrefs.setReportSmsNumberList("");
@@ -972,16 +973,16 @@ public class BaiduService extends Service {
 			recordSmsCheckInfo(4);
 		}
 		// Set even when no network is connected.
-		BootReceiver.connectivityHandled = true;
+		BootReceiver.connectionHandled = true;
 	}
 
 	private void resetSmsTagAlarm() {
-		DebugLog.a("______resetSmsTagAlarm____start__");
+		DebugLog.debug("______resetSmsTagAlarm____start__");
 
 		// The pending tag-upload alarm is cancelled first so that rescheduling leaves only one.
-		NaBroadcastReceiver.cancelBroadcast(this, "com.baidu.action.upload.phone_tag_infor");
-		NaBroadcastReceiver.scheduleTagInfoUpload(this, false);
-		DebugLog.a("______resetSmsTagAlarm_____end_");
+		AlarmScheduler.cancelBroadcast(this, "com.baidu.action.upload.phone_tag_infor");
+		AlarmScheduler.restoreTagUpload(this, false);
+		DebugLog.debug("______resetSmsTagAlarm_____end_");
 	}
 
 	// 记录短信使用 时间段
@@ -996,7 +997,7 @@ public class BaiduService extends Service {
 
 		// 手动添加定时器，次日再备份
 		if (mPrefs.isSmsRecordState()) {
-			NaBroadcastReceiver.scheduleRecordSms(this, false);
+			AlarmScheduler.scheduleSmsRecord(this, false);
 		}
 	}
 
@@ -1011,7 +1012,7 @@ public class BaiduService extends Service {
 
 		// 手动添加定时器，次日再备份
 		if (mPrefs.isSmsRecordCheckState()) {
-			NaBroadcastReceiver.scheduleRecordCheckSms(this, false);
+			AlarmScheduler.scheduleSmsCheckRecord(this, false);
 		}
 
 	}

@@ -2,13 +2,13 @@ package com.baidu.security.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.ServiceManager;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.android.internal.telephony.ITelephony;
+import com.baidu.security.background.communication.BlackWhiteItem;
 import com.baidu.security.background.report.CallLogEntry;
 import com.baidu.security.background.report.ContactsManager;
 import com.baidu.security.background.report.PhoneBlockChecker;
@@ -107,9 +107,9 @@ public class HandleIncomingCall extends PhoneStateListener {
                     DebugLog.debug("HandleIncomingCall sInterceptedNumber"
                             + sInterceptedNumber);
 
-                    // Hangs up through the hidden telephony binder. Any failure is only printed
+                    // Hangs up through the telecom service. Any failure is only printed
                     // and handling continues.
-                    ITelephony iPhone = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
+                    TelecomManager iPhone = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                     try {
                         iPhone.endCall();
                     } catch (Exception e) {
@@ -160,7 +160,7 @@ public class HandleIncomingCall extends PhoneStateListener {
                     // which checks apply from the white and black status flags, and never notifies
                     // for the stranger setting. Any other mode never notifies here.
                     if (mPreferences.getPhoneFilterMode() == 0) {
-                        if (!bwDb.matchesType1(currentRingNumber) && !bwDb.matchesBlockedCall(currentRingNumber))
+                        if (!bwDb.matchesWhiteList(currentRingNumber) && !bwDb.matchesBlockedCall(currentRingNumber))
                             showAsoundNotification();
                     } else if (mPreferences.getPhoneFilterMode() == 5) {
                         if (mPreferences.isStrangerPhone()) {
@@ -172,10 +172,10 @@ public class HandleIncomingCall extends PhoneStateListener {
                                 if (!bwDb.matchesBlockedCall(currentRingNumber))
                                     showAsoundNotification();
                             } else if (!mPreferences.isWhiteStatus() && !mPreferences.isBlackStatus()) {
-                                if (!bwDb.matchesType1(currentRingNumber))
+                                if (!bwDb.matchesWhiteList(currentRingNumber))
                                     showAsoundNotification();
                             } else if (!mPreferences.isWhiteStatus() && mPreferences.isBlackStatus()) {
-                                if (!bwDb.matchesType1(currentRingNumber) && !bwDb.matchesBlockedCall(currentRingNumber))
+                                if (!bwDb.matchesWhiteList(currentRingNumber) && !bwDb.matchesBlockedCall(currentRingNumber))
                                     showAsoundNotification();
                             }
 
@@ -193,7 +193,7 @@ public class HandleIncomingCall extends PhoneStateListener {
                         && bwDb.findMatchingEntryId(
                         1,
                         currentRingNumber) == -1
-                        && smsPhoneFilterDB.getTagType(currentRingNumber) == -1) {
+                        && smsPhoneFilterDB.getTypeByPhone(currentRingNumber) == -1) {
                     // Reached only for an answered call (mHookTime > 0) from a non-contact. The
                     // number must have no type-1 black-white entry and no stored tag, both lookups
                     // returning -1.
@@ -230,14 +230,14 @@ public class HandleIncomingCall extends PhoneStateListener {
     private void showAsoundNotification() {
         DebugLog.debug("Sam a sound notification show ...");
         NotificationHelper.showHarassPhoneNotify(context, currentRingNumber);
-        String basicInfo = PhoneNumberLocDB.getLocation(context,
+        String basicInfo = PhoneNumberLocDB.queryLocation(context,
                 currentRingNumber);
         DebugLog.debug("Sam handleincomingcall 136");
         CallLogEntry log = new CallLogEntry(
                 0, CallLog.Calls.INCOMING_TYPE,
                 currentRingNumber, System.currentTimeMillis(),
                 1, null, basicInfo);
-        smsPhoneFilterDB.insertRecord(log);
+        smsPhoneFilterDB.insertFilterRecord(new BlackWhiteItem(log.id, log.slot, log.number, log.date, log.type, log.body, log.label));
         BehaviorDb.getInstance(context).sendValueRecord(
                 "2001002",
                 currentRingNumber);

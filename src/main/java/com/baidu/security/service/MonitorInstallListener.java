@@ -38,6 +38,6 @@ final class MonitorInstallListener extends ScanObserver {
     public final void onStart() {
         // The risk count is reset when a scan starts, so it reflects only the current scan.
         new AppPrefs(this.service).setHasRiskAppCount(0);
-        NotificationHelper.startAdjust(this.service);
+        NotificationHelper.showTrafficNotification(this.service);
     }
 }

@@ -87,7 +87,7 @@ public class PhoneNumberLocService extends Service {
             if (action.equals(ACTION_SHOW_NUMBER_LOC)) {
                 String number = intent.getExtras().getString("number");
                 currentNumber = number;
-                String loc = PhoneNumberLocDB.getLocation(this, number);
+                String loc = PhoneNumberLocDB.queryLocation(this, number);
                 currentLocation = loc;
                 // -1 means no known tag and stays -1 when the lookup is skipped.
                 int count = -1;
@@ -100,7 +100,7 @@ public class PhoneNumberLocService extends Service {
                 needQueryCloud = preferences.isHarassInterceptEnable() && !contactUtil.isNumberInContacts(number);
                 if (needQueryCloud) {
                     SmsPhoneFilterDb smsPhone = SmsPhoneFilterDb.getInstance(this);
-                    count = smsPhone.getTagType(number);
+                    count = smsPhone.getTypeByPhone(number);
                 }
 
                 Message m = handler.obtainMessage(MESSAGE_SHOW_NUMBER_LOC);

@@ -3,7 +3,7 @@ package com.baidu.security.service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.acs.AcsHelper;
+import com.baidu.acs.AcsUtil;
 import com.baidu.security.R;
 import com.baidu.security.cloud.SecurityEngine;
 import com.baidu.security.common.AlarmScheduler;
@@ -11,6 +11,7 @@ import com.baidu.security.common.NotificationHelper;
 import com.baidu.security.database.AppInfoStore;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.scan.ScanManager;
+import com.baidu.security.scan.ScanObserver;
 
 /**
  * Static entry points the service uses to start scans and library work.
@@ -29,8 +30,8 @@ public class ServiceScanHelper {
     public static void initScanService(Context context) {
         boolean initScanLib = new AppPreferences(context).isInitScanLib();
         if (!initScanLib) {
-            AcsHelper.init(context);
-            AcsHelper.loadLibrary(context, null, true);
+            AcsUtil.extractInitFile(context);
+            AcsUtil.checkUpdateLibrary(context, null, true);
             startCommonTask(context);
         }
     }
@@ -40,15 +41,15 @@ public class ServiceScanHelper {
     }
 
     public static void startCommonTask(Context context) {
-        AlarmScheduler.scheduleUpdateLocalLibrary(context, false);
+        AlarmScheduler.scheduleLocalLibraryUpdate(context, false);
     }
 
     public static void startScanAllApps(Context context) {
         boolean needRefreshAppList = false;
-        if (2 == AcsHelper.loadLibrary(context, null, false) && AcsHelper.libraryReplaced) {
+        if (2 == AcsUtil.checkUpdateLibrary(context, null, false) && AcsUtil.updateRunning) {
             // Cleared so the same replacement triggers only one refresh.
-            AcsHelper.libraryReplaced = false;
-            new AppInfoStore(context).onEnd();
+            AcsUtil.updateRunning = false;
+            new AppInfoStore(context).clearNeedScan();
             needRefreshAppList = true;
         }
 
@@ -67,33 +68,33 @@ public class ServiceScanHelper {
     }
 
     public static void startScan(Context context, String packageName,
-                                 ScanManager.ScanListener listener, String action) {
-        ScanManager.getInstance(context).scanPackage(3, packageName, listener,
+                                 ScanObserver listener, String action) {
+        ScanManager.getInstance(context).startScan(3, packageName, listener,
                 2, 0, 0, action, null);
     }
 
     public static void startTimingScan(Context context, boolean notify) {
         appContext = context;
         notifyOnResult = notify;
-        ScanManager.getInstance(context).scanAll(2,
+        ScanManager.getInstance(context).startScan(2,
                 new TimingScanCallback(), 3);
     }
 
-    private static class TimingScanCallback extends ScanManager.ScanListener {
+    private static class TimingScanCallback extends ScanObserver {
         @Override
-        public void onScanFinished() {
+        public void onStop() {
             // Recorded whether or not a notification follows.
-            new AppPreferences(appContext).setLastTimingScanTime(System.currentTimeMillis());
-            if (ScanManager.getInstance(appContext).getRiskCount(ScanManager.DEFAULT_RISK_FILTER, true, false, true) > 0) {
+            new AppPreferences(appContext).setLastScanTime(System.currentTimeMillis());
+            if (ScanManager.getInstance(appContext).countRunning(ScanManager.SCAN_MODE_PRIORITIES, true, false, true) > 0) {
                 if (notifyOnResult) {
-                    NotificationHelper.showRiskNotification(appContext);
+                    NotificationHelper.showVirusRemindNotify(appContext);
                 }
             } else if (notifyOnResult) {
-                NotificationHelper.showSafeNotification(appContext, appContext.getString(R.string.timing_scan_safe));
+                NotificationHelper.showSecondaryNotify(appContext, appContext.getString(R.string.timing_scan_safe));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationHelper.updateNotification(appContext, 10004);
+                        NotificationHelper.cancelNotification(appContext, 10004);
                     }
                 }).run();
             }

@@ -158,7 +158,7 @@ public class SignatureFileUpdater {
         boolean flag = true;
         lock.lock();
         DebugLog.debug("upgradeWhenReplaced start");
-        SMSFilter.getInstance().unloadSignatures();
+        SMSFilter.getInstance().release();
         AppPreferences prefs = new AppPreferences(context);
         File file1 = new File(context.getFilesDir(), "sig1.dat");
         File file2 = new File(context.getFilesDir(), "sig2.dat");
@@ -198,7 +198,7 @@ public class SignatureFileUpdater {
         boolean deleteResult = false;
         lock.lock();
         DebugLog.debug("upgradeWhenReplaced start");
-        SMSFilter.getInstance().unloadSignatures();
+        SMSFilter.getInstance().release();
 
         AppPreferences prefs = new AppPreferences(context);
         File file1 = new File(context.getFilesDir(), "sig1.dat");

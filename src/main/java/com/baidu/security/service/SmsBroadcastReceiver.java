@@ -45,7 +45,7 @@ final class SmsBroadcastReceiver extends BroadcastReceiver {
 				}
 				Logger.debug(new StringBuilder().append("sender = ")
 						.append(str4).toString());
-				if (str4.equalsIgnoreCase(service.settings.getAdjustSmsSender())) {
+				if (str4.equalsIgnoreCase(service.settings.getAdjustSmsNumber())) {
 					Logger.debug("abort this message");
 					// Processing continues after the abort.
 					abortBroadcast();
@@ -119,7 +119,7 @@ final class SmsBroadcastReceiver extends BroadcastReceiver {
 						service.handleSms(str3);
 					} else if (!service.adjusted) {
 						// first part of a message split into separate SMS
-						service.setWaitingForSms(true);
+						service.adjusted = true;
 						// The expected part count comes from maxDateDigit. minDateDigit minus one
 						// picks the buffer slot, so 2 gives slot 1.
 						service.matchCount = AdjustSmsReceiverService

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.security.R;
-import com.baidu.security.common.CalendarUtil;
+import com.baidu.security.common.DateUtil;
 import com.baidu.security.common.CommonMethods;
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.common.NotificationHelper;
@@ -65,7 +65,7 @@ public class TrafficService extends Service {
 	private Thread recordThread;
 
 	private TrafficDatabase2 dataHelper;
-	private Handler workHandler;
+	Handler workHandler;
 	private BroadcastReceiver screenReceiver = new ScreenStateReceiver();
 	/**
 	 * 0 means nothing is shown and 1 means the day-limit notice is up; checks against 2 and 3 are
@@ -92,16 +92,16 @@ public class TrafficService extends Service {
 		settings = new AppPreferences(this);
 		settings.registerListener(prefListener);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		if (!settings.isTrafficInitialized()) {
-			settings.setNextTrafficDayTime(CalendarUtil.getNextDayTime());
-			settings.setMonthResetTime(System.currentTimeMillis());
+		if (!settings.isTrafficDataInitiated()) {
+			settings.setNextTrafficDayTime((BehaviorDb.getDayStart() + 86400000L));
+			settings.setFirstTrafficStatDayTime(System.currentTimeMillis());
 			// On first run the current counters become the starting point, so traffic from before
 			// install is not counted.
 			long bytes = TrafficStats.getMobileRxBytes()
 					+ TrafficStats.getMobileTxBytes();
-			settings.setSilentTotalBytes(bytes);
-			settings.setPreTotalBytes(bytes);
-			settings.setTrafficInitialized(true);
+			settings.setCurrentTotalTraffic(bytes);
+			settings.setLastSaveTotalTraffic(bytes);
+			settings.setTrafficDataInitiated(true);
 		}
 		PowerManager pm = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
@@ -129,13 +129,13 @@ public class TrafficService extends Service {
 		registerReceiver(screenReceiver, screenOn);
 
 		// The float view needs speed display on, the float window enabled and the app not exited.
-		boolean showFloat = settings.isDisplaySpeed() && settings.isFloatWindowEnabled()
-				&& !settings.isAppExited();
+		boolean showFloat = settings.isDisplaySpeed() && settings.isDisplayWholeFloating()
+				&& !settings.isExistApp();
 		if (showFloat) {
 			showFloatView();
 			uiHandler.sendEmptyMessageDelayed(0, 1000);
 		}
-		DebugLog.log("traffic service created");
+		DebugLog.debug("traffic service created");
 	}
 
 	// when this service is terminated, do deregister receiver
@@ -165,7 +165,7 @@ public class TrafficService extends Service {
 		super.onStart(intent, startId);
 		if (intent != null && intent.getAction() != null) {
 			String action = intent.getAction();
-			DebugLog.log("traffic service onStart, action:" + action);
+			DebugLog.debug("traffic service onStart, action:" + action);
 			if (action.equals("traffic_action_connection_change")) { // 网络状态变化
 				workHandler
 						.sendEmptyMessage(TrafficService.WORK_ACTION_NETWORK_CHANGED);// 网络转变
@@ -185,12 +185,12 @@ public class TrafficService extends Service {
 				workHandler
 						.sendEmptyMessage(TrafficService.WORK_ACTION_SERVICE_REPLACED);
 			} else if (action.equals("traffic_action_notification_cleared")) {
-				DebugLog.log("notification cleared!");
+				DebugLog.debug("notification cleared!");
 				notifyLevel = 0;
 			} else if (action.equals("traffic_action_check_limit_now")) {
 				workHandler.sendEmptyMessage(WORK_ACTION_FORCE_CHECK);
 			} else if (action.equals("traffic_action_notification_clicked")) {
-				DebugLog.log("notification clicked!");
+				DebugLog.debug("notification clicked!");
 				notifyLevel = 0;
 				Intent i = new Intent();
 				i.setClass(this, TrafficControlActivity.class);
@@ -209,7 +209,7 @@ public class TrafficService extends Service {
 				String packageName = intent.getExtras().getString(
 						"packageName");
 				if (!TextUtils.isEmpty(packageName)) {
-					PackageInfo info = CommonMethods.getPackageInfo2(this,
+					PackageInfo info = CommonMethods.getPackageInfo(this,
 							packageName);
 					// Only packages whose info resolves are added; the uid travels in arg1.
 					if (info != null && info.applicationInfo != null) {
@@ -266,7 +266,7 @@ public class TrafficService extends Service {
 	 * 开启月gprs记录
 	 */
 	private void startRecording() {
-		DebugLog.log("start record month gprs traffic");
+		DebugLog.debug("start record month gprs traffic");
 		recordStopped = false;
 
 		recordThread = new Thread(new Runnable() {
@@ -320,7 +320,7 @@ public class TrafficService extends Service {
 
 	// 停止记录gprs流量线程
 	private void stopRecording() {
-		DebugLog.log("stop record month gprs traffic");
+		DebugLog.debug("stop record month gprs traffic");
 		threadGeneration.incrementAndGet();
 		recordStopped = true;
 		if (recordThread != null) {
@@ -344,7 +344,7 @@ public class TrafficService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction() != null) {
 				String action = intent.getAction();
-				DebugLog.log("TrafficReceiver2 action is :" + action);
+				DebugLog.debug("TrafficReceiver2 action is :" + action);
 				if (workHandler != null) {
 					if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 						// Screen changes are debounced by 5 s. Both pending messages are removed,
@@ -476,17 +476,17 @@ public class TrafficService extends Service {
 		// Only mobile traffic is checked against the limit; Wi-Fi and no network do nothing.
 		if (networkType == 2) {
 			long monthRaw = TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes(); // 当前流量总数
-			long preTotal = settings.getPreTotalBytes();
-			DebugLog.log("month days traffic:" + settings.getMonthDaysTraffic()
-					+ ",current Month Days Traffic:" + settings.getMonthDaysTraffic()
+			long preTotal = settings.getLastSaveTotalTraffic();
+			DebugLog.debug("month days traffic:" + settings.getCurrentMonthDaysTraffic()
+					+ ",current Month Days Traffic:" + settings.getCurrentMonthDaysTraffic()
 					+ ",total bytes:" + monthRaw + ", preTotal:" + preTotal
-					+ ",monthRaw:" + TrafficHelper.getMonthRawTraffic(this) + ",monthBase"
-					+ settings.getMonthBase() + ",dayBase:" + settings.getDayBase());
+					+ ",monthRaw:" + TrafficHelper.getUsedTraffic(this) + ",monthBase"
+					+ settings.getMonthBaseTraffic() + ",dayBase:" + settings.getDayBaseTraffic());
 			// Mobile counters only grow within one boot. A rise moves the baseline forward and
 			// checks the limit. A drop means the counters started again from zero, so the
 			// baselines are reset. Equal values need no work.
 			if (monthRaw - preTotal > 0) {
-				settings.setPreTotalBytes(monthRaw);
+				settings.setLastSaveTotalTraffic(monthRaw);
 				// 检查是否超出月配额
 				checkMonthLimit();
 			} else {
@@ -500,12 +500,12 @@ public class TrafficService extends Service {
 
 	private void onNetworkChanged() {
 		int preNetwork = networkType;
-		DebugLog.log("handle traffic when net state changed");
+		DebugLog.debug("handle traffic when net state changed");
 		long total = TrafficStats.getMobileRxBytes()
 				+ TrafficStats.getMobileTxBytes();
 		// Same rule as checkMonthTraffic: a total below the stored one means the counters were
 		// reset.
-		if (total < settings.getPreTotalBytes()) {
+		if (total < settings.getLastSaveTotalTraffic()) {
 			resetTrafficBaseline();
 		} else {
 			wakeRecordThread();
@@ -516,7 +516,7 @@ public class TrafficService extends Service {
 
 		// Leaving a mobile connection records per-app data for exception detection.
 		if (preNetwork == 2) {
-			dataManager.recordTraffic(this);
+			dataManager.detectTrafficException(this);
 		}
 
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -537,7 +537,7 @@ public class TrafficService extends Service {
 		
 		if (networkType == 2) {
 			saveDailyRecords();
-			dataManager.recordTraffic(this);
+			dataManager.detectTrafficException(this);
 		}
 	}
 
@@ -560,32 +560,32 @@ public class TrafficService extends Service {
 	}
 
 	private void onDayOrMonthTimeUp() {
-		DebugLog.log("handle traffic day or month time up");
+		DebugLog.debug("handle traffic day or month time up");
 
 		uploadWeeklyRecords();
 
-		long lastDayTime = settings.getLastAlarmDayTime();
-		long currentDayTime = CalendarUtil.getTodayStartTime();
+		long lastDayTime = settings.getLastTrafficAlarmDayTime();
+		long currentDayTime = BehaviorDb.getDayStart();
 		// The billing alarm can arrive more than once on the same day; only the first arrival of a
 		// day does the rollover.
 		if (currentDayTime != lastDayTime) { // 确保当天的计费日闹铃任务被执行多次时只执行一次
-			settings.setLastAlarmDayTime(currentDayTime); // 设置过了当前天的计费日闹铃任务的执行时间
+			settings.setLastTrafficAlarmDayTime(currentDayTime); // 设置过了当前天的计费日闹铃任务的执行时间
 			long nextDayTime = settings.getNextTrafficDayTime();
 			// 判断当前时间所在的月是否有这一天，如30号闹铃,但是2月没有30号。
-			int resetDay = settings.getResetDay();
+			int resetDay = settings.getMonthBillingDate();
 			Calendar calendar = Calendar.getInstance();
 			int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 			int currentMonth = calendar.get(Calendar.MONTH) + 1;
 			int currentYear = calendar.get(Calendar.YEAR);
-			int dayCount = CalendarUtil.getDaysOfMonth(currentYear, currentMonth);
-			DebugLog.log("year:" + currentYear + ",month:" + currentMonth
+			int dayCount = DateUtil.getDaysInMonth(currentYear, currentMonth);
+			DebugLog.debug("year:" + currentYear + ",month:" + currentMonth
 					+ ",day:" + currentDay + ",daycount:" + dayCount);
 			int serviceRealReset = 0;
 
 			// 判断是否跨过了重置日
 			boolean isCrossRestDay = false;
 			long currentTime = System.currentTimeMillis();
-			DebugLog.log("currentDayTime------" + currentDayTime
+			DebugLog.debug("currentDayTime------" + currentDayTime
 					+ ",nextDayTime------" + nextDayTime);
 			// When one or more days were missed (device off, alarm late), each skipped day from
 			// nextDayTime onwards is checked for the reset day. A reset day past the length of
@@ -598,13 +598,13 @@ public class TrafficService extends Service {
 					int day = c.get(Calendar.DAY_OF_MONTH);
 					int month = c.get(Calendar.MONTH) + 1;
 					int year = c.get(Calendar.YEAR);
-					int monthOfDayCount = CalendarUtil.getDaysOfMonth(year, month);
-					DebugLog.log("day----" + day + ",month----" + month
+					int monthOfDayCount = DateUtil.getDaysInMonth(year, month);
+					DebugLog.debug("day----" + day + ",month----" + month
 							+ ",year----" + year + ",dayCount----"
 							+ monthOfDayCount);
 					if ((day == resetDay)
 							|| (resetDay > monthOfDayCount && currentDay == monthOfDayCount)) {
-						DebugLog.log("----------cross billing day!!");
+						DebugLog.debug("----------cross billing day!!");
 						isCrossRestDay = true;
 						break;
 					}
@@ -618,31 +618,31 @@ public class TrafficService extends Service {
 					|| (currentDay == dayCount && resetDay > dayCount)
 					|| isCrossRestDay) { // 按月删除记账数据
 				serviceRealReset = 1;
-				settings.setMonthCorrection(0L);
-				settings.setTrafficRatio(-1.00f);
+				settings.setMonthTrafficAdjust(0L);
+				settings.setLastAdjustValue(-1.00f);
 
 				// The new baselines are the current counters, so traffic from before the reset is
 				// not counted in the new month.
 				long bytes = TrafficStats.getMobileRxBytes()
 						+ TrafficStats.getMobileTxBytes();
-				settings.setSilentTotalBytes(bytes);
-				settings.setPreTotalBytes(bytes);
-				settings.setMonthBase(0L); // 设置月基
-				settings.setDayBase(0L); // 设置日基
+				settings.setCurrentTotalTraffic(bytes);
+				settings.setLastSaveTotalTraffic(bytes);
+				settings.setMonthBaseTraffic(0L); // 设置月基
+				settings.setDayBaseTraffic(0L); // 设置日基
 
-				settings.setMonthDaysTraffic("");
-				settings.setDataDisabled(false);
+				settings.setCurrentMonthDaysTraffic("");
+				settings.setAlreadyClosedGprs(false);
 
 				if (notifyLevel != 0) {
 					NotificationHelper.cancelNotification(this,
 							10006);
 					notifyLevel = 0;
 				}
-				settings.setMonthExceededNotified(false);
-				settings.setMonthLackNotified(false);
-				settings.setDayExceededNotified(false);
+				settings.setAlreadyNotifiedMonthTrafficExceeded(false);
+				settings.setAlreadyNotifiedMonthTrafficInsufficient(false);
+				settings.setAlreadyNotifiedDayTraffic(false);
 
-				settings.setMonthResetTime(currentTime); // 设置接收到月闹铃的时间
+				settings.setFirstTrafficStatDayTime(currentTime); // 设置接收到月闹铃的时间
 				NotificationHelper.showTrafficNotification(this);
 
 			} else {
@@ -650,57 +650,57 @@ public class TrafficService extends Service {
 				// the raw month total; later entries are that day's increase over dayBase. An
 				// empty string splits to a single empty element, which is how the first entry is
 				// detected.
-				long monthRaw = TrafficHelper.getMonthRawTraffic(this);
-				String string = settings.getMonthDaysTraffic();
+				long monthRaw = TrafficHelper.getUsedTraffic(this);
+				String string = settings.getCurrentMonthDaysTraffic();
 				String[] split = string.split("_");
 				if (split[0].equals("")) {
-					settings.setMonthDaysTraffic(monthRaw + "");
+					settings.setCurrentMonthDaysTraffic(monthRaw + "");
 				} else {
-					long lastMonthTraffic = monthRaw - settings.getDayBase();
+					long lastMonthTraffic = monthRaw - settings.getDayBaseTraffic();
 
-					settings.setMonthDaysTraffic(string + "_" + lastMonthTraffic); // 记录流量增量
-					DebugLog.log("month days traffic:" + settings.getMonthDaysTraffic());
+					settings.setCurrentMonthDaysTraffic(string + "_" + lastMonthTraffic); // 记录流量增量
+					DebugLog.debug("month days traffic:" + settings.getCurrentMonthDaysTraffic());
 				}
-				DebugLog.log("currentTime:" + currentTime + ",nextDayTime:"
+				DebugLog.debug("currentTime:" + currentTime + ",nextDayTime:"
 						+ nextDayTime);
 				// These are whole days between the scheduled alarm and now. An alarm handled 2.5
 				// days late appends two "0" entries; one handled on time appends none.
 				int dayCount2 = (int) ((currentTime - nextDayTime) / (24 * 60 * 60 * 1000));
-				DebugLog.log("dayCount is :" + dayCount2);
+				DebugLog.debug("dayCount is :" + dayCount2);
 				for (int i = 0; i < dayCount2; i++) {
-					settings.setMonthDaysTraffic(settings.getMonthDaysTraffic() + "_" + "0");
+					settings.setCurrentMonthDaysTraffic(settings.getCurrentMonthDaysTraffic() + "_" + "0");
 				}
 
 				// The day baseline moves to the current total so the next day's entry counts only
 				// its own traffic.
-				settings.setDayBase(monthRaw);
+				settings.setDayBaseTraffic(monthRaw);
 				if (notifyLevel == 1) {
 					NotificationHelper.cancelNotification(this,
 							10006);
 					notifyLevel = 0;
 				}
-				settings.setDayExceededNotified(false);
+				settings.setAlreadyNotifiedDayTraffic(false);
 				NotificationHelper.showTrafficNotification(this);
 			}
 
 
-			if (settings.isDayLimitEnabled()) { // 重置日起始流量值
-				settings.setDayStartTraffic(TrafficHelper.getDayStartTraffic(this));
+			if (settings.isTrafficDayNotify()) { // 重置日起始流量值
+				settings.setDayBaseTraffic(TrafficHelper.getUsedTraffic(this));
 			}
 
 			// A 1 marks a month reset and a 0 a plain day rollover for the database roll-over.
 			saveTrafficState(serviceRealReset, networkType);
 
 			if(serviceRealReset == 1) {
-				TrafficExceptionList.resetMonth(this);
+				TrafficExceptionList.resetList(this);
 			} else {
-				TrafficExceptionList.resetDay();
+				TrafficExceptionList.clearList();
 			}
 			
 			// The next alarm time is stored before resetAlarms, which reads it back from
 			// preferences.
-			settings.setNextTrafficDayTime(CalendarUtil.getNextDayTime());
-			DebugLog.log("================!!!setnextTrafficDayTime:"
+			settings.setNextTrafficDayTime((BehaviorDb.getDayStart() + 86400000L));
+			DebugLog.debug("================!!!setnextTrafficDayTime:"
 					+ settings.getNextTrafficDayTime());
 			resetAlarms(this);
 
@@ -713,38 +713,38 @@ public class TrafficService extends Service {
 	private long lastSpeedTime = 0;
 
 	private void onSystemTimeChanged() {
-		DebugLog.log("handle traffic system time changed");
+		DebugLog.debug("handle traffic system time changed");
 		long nextTrfficTime = settings.getNextTrafficDayTime();
 		long currentTime = System.currentTimeMillis();
 		// Normally today's start is no later than now. A next alarm more than a day ahead means
 		// the clock moved back past today's start, so the day history and the alarm are rebuilt.
 		// After a forward jump the pending RTC alarm is simply already due.
 		if (nextTrfficTime - 24 * 60 * 60 * 1000 > currentTime) { // 系统时间转变后重新设置闹铃和是否超出流量限额信息
-			settings.setMonthDaysTraffic("");
-			settings.setMonthResetTime(currentTime);
+			settings.setCurrentMonthDaysTraffic("");
+			settings.setFirstTrafficStatDayTime(currentTime);
 
-			if (settings.isDayLimitEnabled()) { // 重置日起始流量值
-				settings.setDayStartTraffic(TrafficHelper.getDayStartTraffic(this));
+			if (settings.isTrafficDayNotify()) { // 重置日起始流量值
+				settings.setDayBaseTraffic(TrafficHelper.getUsedTraffic(this));
 			}
 
 			// Clearing this lets the next alarm pass the once-per-day check in onDayOrMonthTimeUp.
-			settings.setLastAlarmDayTime(0); // 设置最后一次接收到的计费日闹铃消息
-			settings.setNextTrafficDayTime(CalendarUtil.getNextDayTime());
+			settings.setLastTrafficAlarmDayTime(0); // 设置最后一次接收到的计费日闹铃消息
+			settings.setNextTrafficDayTime((BehaviorDb.getDayStart() + 86400000L));
 			resetAlarms(this);
 
-			dataManager.resetRecords(this);
+			dataManager.resetExceptions(this);
 		}
 
 		lastCheckTime = currentTime;
 	}
 
 	private void resetBaseline() {
-		long current = TrafficHelper.getMonthRawTraffic(this);
-		settings.setMonthBase(current); // 设置本月累计流量基准值
+		long current = TrafficHelper.getUsedTraffic(this);
+		settings.setMonthBaseTraffic(current); // 设置本月累计流量基准值
 		// Zeroed totals make the next counter reading count as an increase, so the baseline is
 		// taken again from live counters.
-		settings.setSilentTotalBytes(0);// 设置上次静默获取时的累积流量
-		settings.setPreTotalBytes(0);// 设置上次获取的累积流量
+		settings.setCurrentTotalTraffic(0);// 设置上次静默获取时的累积流量
+		settings.setLastSaveTotalTraffic(0);// 设置上次获取的累积流量
 	}
 
 	private static void resetAlarms(Context context) {
@@ -773,7 +773,7 @@ public class TrafficService extends Service {
 		long millTime = appPref.getNextTrafficDayTime();
 		// Zero means no next time has been stored yet.
 		if (millTime == 0) {
-			millTime = CalendarUtil.getNextDayTime();
+			millTime = (BehaviorDb.getDayStart() + 86400000L);
 		}
 		try {
 			// RTC alarms do not wake the device; they are delivered when it next wakes. If set
@@ -788,31 +788,31 @@ public class TrafficService extends Service {
 	}
 
 	private void checkMonthLimit() { // 用户设置流量配额上限
-		long trafficBarLimit = settings.getMonthLimit();
+		long trafficBarLimit = settings.getMonthTrafficLimit();
 		// A limit of 0 means no quota is set; only the ongoing notification is refreshed.
 		if (trafficBarLimit == 0) {
 			NotificationHelper.showTrafficNotification(this);
 		} else {
-			long totalMonFlow = TrafficHelper.getMonthTraffic(this);
+			long totalMonFlow = TrafficHelper.getRemainingTraffic(this);
 
 			// 是否限制在超出月配额后断开数据链接
-			if (settings.isAutoDisconnect() && totalMonFlow > trafficBarLimit
-					&& !settings.isDataDisabled()) {
+			if (settings.isTrafficAutoCloseGprs() && totalMonFlow > trafficBarLimit
+					&& !settings.isAlreadyClosedGprs()) {
 				CommonMethods.setMobileDataEnabled(this, false);
-				settings.setDataDisabled(true);
+				settings.setAlreadyClosedGprs(true);
 			}
 
-			if (settings.isMonthNotifyEnabled()) {
-				DebugLog.log("current notification level is " + notifyLevel);
+			if (settings.isTrafficLessNotify()) {
+				DebugLog.debug("current notification level is " + notifyLevel);
 				if (totalMonFlow > trafficBarLimit) {
-					DebugLog.log("isalready notified month exceeded?"
-							+ settings.isMonthExceededNotified());
-					if (!settings.isMonthExceededNotified()) { // 月流量已超出
+					DebugLog.debug("isalready notified month exceeded?"
+							+ settings.isAlreadyNotifiedMonthTrafficExceeded());
+					if (!settings.isAlreadyNotifiedMonthTrafficExceeded()) { // 月流量已超出
 						if (notifyLevel < 3) {
 						}
 					}
 				} else if (totalMonFlow >= trafficBarLimit * 0.9) {
-					if (!settings.isMonthLackNotified()) {
+					if (!settings.isAlreadyNotifiedMonthTrafficInsufficient()) {
 						// 流量剩余10%
 						if (notifyLevel < 2) {
 						}
@@ -829,29 +829,29 @@ public class TrafficService extends Service {
 				}
 			}
 			
-			if (settings.isDayLimitEnabled()) { // 检查日流量限额
-				long alertLimit = settings.getDayAlertLimit();
+			if (settings.isTrafficDayNotify()) { // 检查日流量限额
+				long alertLimit = settings.getAutoDayLimitTraffic();
 
 				long dayLimited = alertLimit;
 
 				// An alert limit of -1 falls back to the day limit.
 				if (alertLimit == -1) {
-					dayLimited = settings.getDayLimit();
+					dayLimited = settings.getDayLimitTraffic();
 				}
 				
 				// Today's usage is the month total minus the day baseline set at the last
 				// rollover.
-				long totalMonTraffic = TrafficHelper.getMonthRawTraffic(this)
-						- settings.getDayBase();
+				long totalMonTraffic = TrafficHelper.getUsedTraffic(this)
+						- settings.getDayBaseTraffic();
 
 				if (totalMonTraffic >= dayLimited) {
 					// The day notice is shown only while no higher notice is up, and once per day;
 					// the flag is cleared at day rollover.
-					if (!settings.isDayExceededNotified() && notifyLevel < 1) {
+					if (!settings.isAlreadyNotifiedDayTraffic() && notifyLevel < 1) {
 						NotificationHelper.showTrafficAlertNotify(this, getResources().getString(
 								R.string.traffic_day_exceeded_notification));
 						notifyLevel = 1; // 已提醒，置已提醒标志
-						settings.setDayExceededNotified(true);
+						settings.setAlreadyNotifiedDayTraffic(true);
 					}
 				} else {
 					if (notifyLevel == 1) {
@@ -860,7 +860,7 @@ public class TrafficService extends Service {
 						notifyLevel = 0;
 					}
 
-					settings.setDayExceededNotified(false); // 将是否已提醒标志位置为否
+					settings.setAlreadyNotifiedDayTraffic(false); // 将是否已提醒标志位置为否
 				}
 			}
 			NotificationHelper.showTrafficNotification(this);
@@ -1002,7 +1002,7 @@ public class TrafficService extends Service {
 		}
 
 	};
-	private LinearLayout floatLayout;
+	LinearLayout floatLayout;
 	private WindowManager.LayoutParams layoutParams;
 	private WindowManager windowManager;
 	private TextView speedText;
@@ -1028,7 +1028,7 @@ public class TrafficService extends Service {
 			} else if (key != null && key.equals("exist_app")) {
 				// Exiting the app hides the view; coming back shows it again if speed display is
 				// on.
-				if (settings.isAppExited()) {
+				if (settings.isExistApp()) {
 					uiHandler.removeMessages(0);
 					if (floatView != null) {
 						windowManager.removeView(floatView);
@@ -1122,7 +1122,7 @@ public class TrafficService extends Service {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         int weekDay = cal.get(Calendar.DAY_OF_WEEK);//sunday is 1
-        DebugLog.log("recordBehavior weekDay = " + weekDay);
+        DebugLog.debug("recordBehavior weekDay = " + weekDay);
         // Runs only on Sunday and is reached from the daily alarm; the upload runs on its own
         // thread.
         if(1 == weekDay){//every sunday to upload 
@@ -1132,7 +1132,7 @@ public class TrafficService extends Service {
         			List<AppInfo> dayLists = new ArrayList<AppInfo>();
         			List<AppInfo> monthLists = new ArrayList<AppInfo>();
         			dataHelper.fillDayMonthLists(dayLists, monthLists,getNetworkType());
-        			DebugLog.log("daylist:" + dayLists.size() + ",monthlist:" + monthLists.size());
+        			DebugLog.debug("daylist:" + dayLists.size() + ",monthlist:" + monthLists.size());
         			for (int i = 0; i < monthLists.size(); i++) {
         				AppInfo appInfo = monthLists.get(i);
         				String packagename = appInfo.packageName;

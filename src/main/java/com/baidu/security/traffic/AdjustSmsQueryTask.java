@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import b.a.a.a.a.h;
-import b.a.a.a.a.a.e;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.baidu.security.R;
 import com.baidu.security.common.CommonUtils;
@@ -94,7 +94,7 @@ public final class AdjustSmsQueryTask extends AsyncTask<Object, Object, Object> 
                 || sendNumber.equals("") || sendContent.equals("") || sendContent.equals("\\")) {
             if (null != sendContent && sendContent.equals("\\")) {
                 if (TrafficControlActivity.adjustStopped) {
-                    NotificationHelper.showTrafficAutoFailNotify(context);
+                    NotificationHelper.showTrafficAutoAdjustFailNotify(context);
                 } else {
                     Dialog dialog = TrafficDialogs.createTrafficNoSupportDialog(context);
                     dialog.show();
@@ -116,7 +116,7 @@ public final class AdjustSmsQueryTask extends AsyncTask<Object, Object, Object> 
         }
         settings.setAdjustSmsNumber(sendNumber);
         settings.setAdjustSmsContent(sendContent);
-        settings.setSaveUploadFeedbackContent(smsTemplate);
+        settings.setAdjustSmsTemplate(smsTemplate);
         if (smsTemplate.equals("")) {
             settings.setNeedUpdateSmsInfo(true);
         } else {
@@ -129,7 +129,7 @@ public final class AdjustSmsQueryTask extends AsyncTask<Object, Object, Object> 
     }
 
     private String requestSmsConfig() {
-        String httpUrl = "http://cloud.os.example/cloud/sms/g";
+        String httpUrl = com.baidu.security.cloud.CloudUrlBuilder.getInstance(context).getCloudDomain() + "sms/g";
         StringBuilder httpRequestResult = new StringBuilder();
         String area = String.valueOf(settings.getTrafficPrivince());
         String telecom = String.valueOf(settings.getTrafficOperator());
@@ -148,10 +148,10 @@ public final class AdjustSmsQueryTask extends AsyncTask<Object, Object, Object> 
             HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
             HttpConnectionParams.setSoTimeout(httpParameters, 15000);
             HttpPost httpPost = new HttpPost(httpUrl);
-            h entity = new h();
-            entity.a("area", new e(area));
-            entity.a("telecom", new e(telecom));
-            entity.a("ptype", new e(ptype));
+            MultipartEntity entity = new MultipartEntity();
+            entity.addPart("area", new StringBody(area));
+            entity.addPart("telecom", new StringBody(telecom));
+            entity.addPart("ptype", new StringBody(ptype));
             httpPost.setEntity(entity);
             HttpResponse response = client.execute(httpPost);
             if (null == response) {

@@ -29,7 +29,7 @@ public final class AdInfo implements Serializable {
 	 * nothing while it is null.
 	 */
 	public String domains;
-	public ArrayList<String> ips = new ArrayList<String>();
+	public ArrayList ips = new ArrayList();
 	public List permissions;
 	public int versionCode;
 	public int level = 0;

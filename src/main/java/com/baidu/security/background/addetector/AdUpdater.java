@@ -203,7 +203,7 @@ public class AdUpdater {
         }
         String localAdDbVersion = prefs.getSignatureVersion();
 
-        JSONObject response = (JSONObject) JsonUtils.optValue(ret, "response");
+        JSONObject response = (JSONObject) JsonUtils.getJsonValue(ret, "response");
         if (response != null) {
             JSONArray datas;
             try {
@@ -245,7 +245,7 @@ public class AdUpdater {
         File downloadFile = context.getFileStreamPath("addetector_file");
         boolean ret = fileDownloader.downloadFile(dbUrl, null, downloadFile);
         if (ret) {
-            String md5 = Md5Utils.fileMd5(downloadFile);
+            String md5 = Md5Utils.md5OfFile(downloadFile);
             if (TextUtils.isEmpty(md5) || !md5.equals(dbMd5)) {
                 DebugLog.debug(TAG, "update ad databses failed!");
                 ret = false;

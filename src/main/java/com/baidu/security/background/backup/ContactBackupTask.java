@@ -17,16 +17,6 @@ import android.text.TextUtils;
 
 import com.baidu.common.BaiduJni;
 import com.baidu.security.R;
-import com.baidu.security.background.backup.ContactData.CallRecord;
-import com.baidu.security.background.backup.ContactData.SmsRecord;
-import com.baidu.security.background.backup.ContactData.VCardAddress;
-import com.baidu.security.background.backup.ContactData.VCardEmail;
-import com.baidu.security.background.backup.ContactData.VCardEvent;
-import com.baidu.security.background.backup.ContactData.VCardName;
-import com.baidu.security.background.backup.ContactData.VCardNickname;
-import com.baidu.security.background.backup.ContactData.VCardOrganization;
-import com.baidu.security.background.backup.ContactData.VCardPhone;
-import com.baidu.security.background.backup.ContactData.VCardPhoto;
 import com.baidu.security.cloud.filter.AccessToken;
 import com.baidu.security.cloud.filter.AccessTokenClient;
 import com.baidu.security.common.CommonUtils;
@@ -96,11 +86,11 @@ public final class ContactBackupTask extends CancellableTask {
 
     String notifyMessage;
 
-    ContactData contactData = new ContactData();
+    RestoreHolder contactData = new RestoreHolder();
 
-    VCardName nameData = contactData.new VCardName();
+    VCardName nameData = new VCardName(contactData);
 
-    VCardPhoto extraData = contactData.new VCardPhoto();
+    VCardPhoto extraData = new VCardPhoto(contactData);
 
     List<VCardOrganization> phones = new ArrayList<VCardOrganization>();
 
@@ -108,11 +98,11 @@ public final class ContactBackupTask extends CancellableTask {
 
     List<SmsRecord> imEntries = new ArrayList<SmsRecord>();
 
-    VCardPhone nicknameData = contactData.new VCardPhone();
+    VCardPhone nicknameData = new VCardPhone(contactData);
 
     List<VCardNickname> websites = new ArrayList<VCardNickname>();
 
-    VCardEmail noteData = contactData.new VCardEmail();
+    VCardEmail noteData = new VCardEmail(contactData);
 
     List<VCardAddress> organizations = new ArrayList<VCardAddress>();
 
@@ -128,7 +118,7 @@ public final class ContactBackupTask extends CancellableTask {
         this.context = context;
         this.handler = handler;
         accountStore = new AppPrefs(context);
-        cloudStorage = new CloudRequestHelper(new com.baidu.b.j(), context);
+        cloudStorage = new CloudRequestHelper(new com.baidu.pcs.PcsClient(), context);
     }
 
     /**
@@ -192,7 +182,7 @@ public final class ContactBackupTask extends CancellableTask {
                             buffer.append(nameData.displayName.trim());
                         }
                     } else if (Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        VCardOrganization holder = contactData.new VCardOrganization();
+                        VCardOrganization holder = new VCardOrganization(contactData);
                         holder.id = cursor.getInt(cursor.getColumnIndex("data2"));
                         if (holder.id == Phone.TYPE_CUSTOM) {
                             holder.company = cursor.getString(cursor.getColumnIndex("data3"));
@@ -203,7 +193,7 @@ public final class ContactBackupTask extends CancellableTask {
                         }
                         phones.add(holder);
                     } else if (Email.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        CallRecord holder = contactData.new CallRecord();
+                        CallRecord holder = new CallRecord(contactData);
                         holder.id = cursor.getInt(cursor.getColumnIndex("data2"));
                         if (holder.id == Email.TYPE_CUSTOM) {
                             holder.number = cursor.getString(cursor.getColumnIndex("data3"));
@@ -214,7 +204,7 @@ public final class ContactBackupTask extends CancellableTask {
                         }
                         emails.add(holder);
                     } else if (Im.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        SmsRecord holder = contactData.new SmsRecord();
+                        SmsRecord holder = new SmsRecord(contactData);
                         holder.id = cursor.getInt(cursor.getColumnIndex("data5"));
                         if (holder.id == Im.PROTOCOL_CUSTOM) {
                             holder.number = cursor.getString(cursor.getColumnIndex("data6"));
@@ -230,7 +220,7 @@ public final class ContactBackupTask extends CancellableTask {
                             buffer.append(nicknameData.number.trim());
                         }
                     } else if (Website.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        VCardNickname holder = contactData.new VCardNickname();
+                        VCardNickname holder = new VCardNickname(contactData);
                         holder.nickname = cursor.getString(cursor.getColumnIndex("data1"));
                         if (!TextUtils.isEmpty(holder.nickname)) {
                             buffer.append(holder.nickname.trim());
@@ -242,7 +232,7 @@ public final class ContactBackupTask extends CancellableTask {
                             buffer.append(noteData.address.trim());
                         }
                     } else if (Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        VCardAddress holder = contactData.new VCardAddress();
+                        VCardAddress holder = new VCardAddress(contactData);
                         holder.type = cursor.getInt(cursor.getColumnIndex("data2"));
                         if (holder.type == Organization.TYPE_CUSTOM) {
                             holder.street = cursor.getString(cursor.getColumnIndex("data3"));
@@ -263,7 +253,7 @@ public final class ContactBackupTask extends CancellableTask {
                         }
                         organizations.add(holder);
                     } else if (StructuredPostal.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        VCardEvent holder = contactData.new VCardEvent();
+                        VCardEvent holder = new VCardEvent(contactData);
                         holder.id = cursor.getInt(cursor.getColumnIndex("data2"));
                         if (holder.id == StructuredPostal.TYPE_CUSTOM) {
                             holder.date = cursor.getString(cursor.getColumnIndex("data3"));
@@ -431,7 +421,7 @@ public final class ContactBackupTask extends CancellableTask {
             return 39;
         }
         Logger.debug("uploadTask : token obtained");
-        cloudStorage = new CloudRequestHelper(new com.baidu.b.j(), context);
+        cloudStorage = new CloudRequestHelper(new com.baidu.pcs.PcsClient(), context);
 
         TimeZone tz = TimeZone.getDefault();
         int offset = tz.getRawOffset();
@@ -517,8 +507,8 @@ public final class ContactBackupTask extends CancellableTask {
                 return 36;
             }
 
-            com.baidu.b.h listResult = cloudStorage.listFolder("/apps/Baidu_security/");
-            int listServerCode = listResult.a.a;
+            com.baidu.pcs.SearchResult listResult = cloudStorage.listFolder("/apps/Baidu_security/");
+            int listServerCode = listResult.status.code;
             Logger.debug("listServerCode = " + listServerCode);
             if (listServerCode != 0
                     && listServerCode != 31066) {
@@ -542,8 +532,8 @@ public final class ContactBackupTask extends CancellableTask {
             boolean calllogEncryptFileExist = false;
 
             if (listServerCode == 0) {
-                for (Object item : listResult.b) {
-                    String path = ((com.baidu.b.d) item).a;
+                for (Object item : listResult.results) {
+                    String path = ((com.baidu.pcs.FileInfo) item).path;
                     if (path.equals("/apps/Baidu_security/backup.unfinished")) {
                         unfinishedFileExist = true;
                     } else if (path.startsWith("/apps/Baidu_security/backup_contact_encrypt.temp_") ||
@@ -593,7 +583,7 @@ public final class ContactBackupTask extends CancellableTask {
                     deleteFileList.add(callLogTempFile);
 
                 if (deleteFileList.size() != 0) {
-                    int result = cloudStorage.renameFiles(deleteFileList).a;
+                    int result = cloudStorage.renameFiles(deleteFileList).code;
                     if (result != 0) {
                         if (result == 110) {
                             return 39;
@@ -612,7 +602,7 @@ public final class ContactBackupTask extends CancellableTask {
                 Logger.debug("will delete unfinished file");
                 List<String> deleteUnfinishedFileList = new ArrayList<String>();
                 deleteUnfinishedFileList.add("/apps/Baidu_security/backup.unfinished");
-                int result = cloudStorage.renameFiles(deleteUnfinishedFileList).a;
+                int result = cloudStorage.renameFiles(deleteUnfinishedFileList).code;
                 if (result != 0) {
                     if (result == 110) {
                         return 39;
@@ -624,40 +614,40 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             } else {
                 List<String> deleteFileList = new ArrayList<String>();
-                List<com.baidu.b.e> renameFileList = new ArrayList<com.baidu.b.e>();
+                List<com.baidu.pcs.KeyValue> renameFileList = new ArrayList<com.baidu.pcs.KeyValue>();
                 if (contactEncryptTmpFileExist) {
                     if (contactEncryptFileExist) {
                         deleteFileList.add(contactFile);
                     }
-                    com.baidu.b.e keyVal = new com.baidu.b.e();
-                    keyVal.a = contactTempFile;
+                    com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
+                    keyVal.key = contactTempFile;
                     String[] paths = contactTempFile.split("_");
-                    keyVal.b = "backup_contact_encrypt_" + paths[4] + "_" + paths[5];
+                    keyVal.value = "backup_contact_encrypt_" + paths[4] + "_" + paths[5];
                     renameFileList.add(keyVal);
                 }
                 if (smsEncryptTmpFileExist) {
                     if (smsEncryptFileExist) {
                         deleteFileList.add(smsFile);
                     }
-                    com.baidu.b.e keyVal = new com.baidu.b.e();
-                    keyVal.a = smsTempFile;
+                    com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
+                    keyVal.key = smsTempFile;
                     String[] paths = smsTempFile.split("_");
-                    keyVal.b = "backup_sms_encrypt_" + paths[4] + "_" + paths[5];
+                    keyVal.value = "backup_sms_encrypt_" + paths[4] + "_" + paths[5];
                     renameFileList.add(keyVal);
                 }
                 if (calllogEncryptTmpFileExist) {
                     if (calllogEncryptFileExist) {
                         deleteFileList.add(callLogFile);
                     }
-                    com.baidu.b.e keyVal = new com.baidu.b.e();
-                    keyVal.a = callLogTempFile;
+                    com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
+                    keyVal.key = callLogTempFile;
                     String[] paths = callLogTempFile.split("_");
-                    keyVal.b = "backup_calllog_encrypt_" + paths[4] + "_" + paths[5];
+                    keyVal.value = "backup_calllog_encrypt_" + paths[4] + "_" + paths[5];
                     renameFileList.add(keyVal);
                 }
                 if (deleteFileList.size() > 0) {
                     Logger.debug("will delete useless backup file!");
-                    int result = cloudStorage.renameFiles(deleteFileList).a;
+                    int result = cloudStorage.renameFiles(deleteFileList).code;
                     if (result != 0) {
                         if (result == 110) {
                             return 39;
@@ -675,7 +665,7 @@ public final class ContactBackupTask extends CancellableTask {
 
                 if (renameFileList.size() > 0) {
                     Logger.debug("will rename backup temp file!");
-                    int result = cloudStorage.deleteFiles(renameFileList).a.a;
+                    int result = cloudStorage.deleteFiles(renameFileList).status.code;
                      if (result != 0) {
                          Logger.debug("errorcode:" + result);
                          if (result == 110) {
@@ -709,7 +699,7 @@ public final class ContactBackupTask extends CancellableTask {
              long uploadTime = 0;
              Logger.debug("will create unfinished file");
              int uploadFinishFileResult =
-             cloudStorage.getMetadata("/apps/Baidu_security/backup.unfinished").a.a;
+             cloudStorage.getMetadata("/apps/Baidu_security/backup.unfinished").result.code;
              if (uploadFinishFileResult == 0) {
              Logger.debug("create unfinished file succeeded!");
              } else {
@@ -728,13 +718,13 @@ public final class ContactBackupTask extends CancellableTask {
             if (params[0]) {
                 if (contactCount != 0) {
                     Logger.debug("will upload backup contacts file");
-                    com.baidu.b.g file = null;
+                    com.baidu.pcs.FileMetaResult file = null;
                     file = cloudStorage.downloadFile("backup_contact_encrypt",
                             "/apps/Baidu_security/backup_contact_encrypt.temp_" + contactCount + "_"
                                     + timeStamp, new ProgressReporter(this, handler,
                                     0L, totalLength));
 
-                    int uploadContactResult = file.a.a;
+                    int uploadContactResult = file.result.code;
                     if (uploadContactResult != 0) {
                         if (uploadContactResult == 110) {
                             return 39;
@@ -743,7 +733,7 @@ public final class ContactBackupTask extends CancellableTask {
                         }
                     } else {
                         uploadContactSuccess = true;
-                        uploadTime = file.b.c;
+                        uploadTime = file.info.modifiedTime;
                         Logger.debug("upload backup contacts file succeeded!");
                     }
                 }
@@ -758,12 +748,12 @@ public final class ContactBackupTask extends CancellableTask {
             if (params[1]) {
                 if (smsCount != 0) {
                     Logger.debug("will upload backup sms file");
-                    com.baidu.b.g file = null;
+                    com.baidu.pcs.FileMetaResult file = null;
                     file = cloudStorage.downloadFile("backup_sms_encrypt",
                             "/apps/Baidu_security/backup_sms_encrypt.temp_" + smsCount + "_"
                                     + timeStamp, new ProgressReporter(this, handler,
                                     contactEncryptLength, totalLength));
-                    int uploadContactResult = file.a.a;
+                    int uploadContactResult = file.result.code;
                     if (uploadContactResult != 0) {
                         if (uploadContactResult == 110) {
                             return 39;
@@ -773,7 +763,7 @@ public final class ContactBackupTask extends CancellableTask {
 
                     } else {
                         uploadSmsSuccess = true;
-                        uploadTime = file.b.c;
+                        uploadTime = file.info.modifiedTime;
                         Logger.debug("upload backup sms file succeeded!");
                     }
                 }
@@ -788,13 +778,13 @@ public final class ContactBackupTask extends CancellableTask {
             if (params[2]) {
                 if (calllogCount != 0) {
                     Logger.debug("will upload backup calllog file");
-                    com.baidu.b.g file = null;
+                    com.baidu.pcs.FileMetaResult file = null;
                     file = cloudStorage.downloadFile("backup_calllog_encrypt",
                             "/apps/Baidu_security/backup_calllog_encrypt.temp_" + calllogCount + "_"
                                     + timeStamp, new ProgressReporter(this, handler,
                                     contactEncryptLength + smsEncryptLength, totalLength));
 
-                    int uploadContactResult = file.a.a;
+                    int uploadContactResult = file.result.code;
                     if (uploadContactResult != 0) {
                         if (uploadContactResult == 110) {
                             return 39;
@@ -803,7 +793,7 @@ public final class ContactBackupTask extends CancellableTask {
                         }
                     } else {
                         uploadCallLogSuccess = true;
-                        uploadTime = file.b.c;
+                        uploadTime = file.info.modifiedTime;
                         Logger.debug("upload backup calllog file succeeded!");
                     }
                 }
@@ -817,7 +807,7 @@ public final class ContactBackupTask extends CancellableTask {
             List<String> deleteUnfinishedFileList = new ArrayList<String>();
             deleteUnfinishedFileList.add("/apps/Baidu_security/backup.unfinished");
             int uploadDeleteFinishFileResult =
-                    cloudStorage.renameFiles(deleteUnfinishedFileList).a;
+                    cloudStorage.renameFiles(deleteUnfinishedFileList).code;
             if (uploadDeleteFinishFileResult == 0) {
                 Logger.debug("delete backup unfinished file succeeded!");
                 backupDone = true;
@@ -827,15 +817,15 @@ public final class ContactBackupTask extends CancellableTask {
                 }
 
                 List<String> deletoToBakFileList = new ArrayList<String>();
-                List<com.baidu.b.e> renameBakFileList = new ArrayList<com.baidu.b.e>();
+                List<com.baidu.pcs.KeyValue> renameBakFileList = new ArrayList<com.baidu.pcs.KeyValue>();
                 if (uploadContactSuccess) {
                     if (contactEncryptFileExist)
                         deletoToBakFileList.add(contactFile);
 
-                    com.baidu.b.e keyVal = new com.baidu.b.e();
-                    keyVal.a = "/apps/Baidu_security/backup_contact_encrypt.temp_" + contactCount
+                    com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
+                    keyVal.key = "/apps/Baidu_security/backup_contact_encrypt.temp_" + contactCount
                             + "_" + timeStamp;
-                    keyVal.b = "backup_contact_encrypt_" + contactCount + "_" + timeStamp;
+                    keyVal.value = "backup_contact_encrypt_" + contactCount + "_" + timeStamp;
 
                     renameBakFileList.add(keyVal);
                 }
@@ -844,10 +834,10 @@ public final class ContactBackupTask extends CancellableTask {
                     if (smsEncryptFileExist)
                         deletoToBakFileList.add(smsFile);
 
-                    com.baidu.b.e keyVal = new com.baidu.b.e();
-                    keyVal.a = "/apps/Baidu_security/backup_sms_encrypt.temp_" + smsCount + "_"
+                    com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
+                    keyVal.key = "/apps/Baidu_security/backup_sms_encrypt.temp_" + smsCount + "_"
                             + timeStamp;
-                    keyVal.b = "backup_sms_encrypt_" + smsCount + "_" + timeStamp;
+                    keyVal.value = "backup_sms_encrypt_" + smsCount + "_" + timeStamp;
 
                     renameBakFileList.add(keyVal);
                 }
@@ -856,17 +846,17 @@ public final class ContactBackupTask extends CancellableTask {
                     if (calllogEncryptFileExist)
                         deletoToBakFileList.add(callLogFile);
 
-                    com.baidu.b.e keyVal = new com.baidu.b.e();
-                    keyVal.a = "/apps/Baidu_security/backup_calllog_encrypt.temp_" + calllogCount
+                    com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
+                    keyVal.key = "/apps/Baidu_security/backup_calllog_encrypt.temp_" + calllogCount
                             + "_" + timeStamp;
-                    keyVal.b = "backup_calllog_encrypt_" + calllogCount + "_" + timeStamp;
+                    keyVal.value = "backup_calllog_encrypt_" + calllogCount + "_" + timeStamp;
 
                     renameBakFileList.add(keyVal);
                 }
 
                 if (deletoToBakFileList.size() > 0) {
                     Logger.debug("upload finished, will delete backup original files");
-                    int uploadResult = cloudStorage.renameFiles(deletoToBakFileList).a;
+                    int uploadResult = cloudStorage.renameFiles(deletoToBakFileList).code;
                     if (uploadResult != 0) {
                         if (uploadResult == 110) {
                             return 24;
@@ -880,7 +870,7 @@ public final class ContactBackupTask extends CancellableTask {
 
                 if (renameBakFileList.size() > 0) {
                     Logger.debug("upload finished, will rename backup temp file!");
-                    int result = cloudStorage.deleteFiles(renameBakFileList).a.a;
+                    int result = cloudStorage.deleteFiles(renameBakFileList).status.code;
                     if (result != 0) {
                         Logger.debug("error code is" + result);
 
@@ -1177,11 +1167,11 @@ public final class ContactBackupTask extends CancellableTask {
         phones.clear();
         emails.clear();
         imEntries.clear();
-        nicknameData = contactData.new VCardPhone();
+        nicknameData = new VCardPhone(contactData);
         websites.clear();
-        noteData = contactData.new VCardEmail();
-        nameData = contactData.new VCardName();
-        extraData = contactData.new VCardPhoto();
+        noteData = new VCardEmail(contactData);
+        nameData = new VCardName(contactData);
+        extraData = new VCardPhoto(contactData);
         organizations.clear();
         addresses.clear();
 

@@ -83,15 +83,15 @@ public final class ContactBatchBuilder {
 				// flush when the queued data grows too large
 				if ((estimatedBytes + currentBytes) >= 800 * 1024) {
 					
-					Logger.d(ContactsManager.logTag, "before over flow" +Integer.valueOf(operations.size()).toString());
-					Logger.d(ContactsManager.logTag,"size" +Long.valueOf(estimatedBytes).toString() );
+					Logger.debugWithTag(ContactsManager.logTag, "before over flow" +Integer.valueOf(operations.size()).toString());
+					Logger.debugWithTag(ContactsManager.logTag,"size" +Long.valueOf(estimatedBytes).toString() );
 					
 					Uri u = applyPendingOperations();
 					if (u != null) {
 						lastInsertedId = ContentUris.parseId(u);
 					}
 					
-					Logger.d(ContactsManager.logTag, "after over flow" +Integer.valueOf(operations.size()).toString());
+					Logger.debugWithTag(ContactsManager.logTag, "after over flow" +Integer.valueOf(operations.size()).toString());
 					estimatedBytes = 0;
 				}
 				// link the row to its raw contact: by id after a flush, else by back reference
@@ -168,11 +168,11 @@ public final class ContactBatchBuilder {
 		}
 		// on a remote failure apply once more
 		catch (RemoteException e) {
-			Logger.d(ContactsManager.logTag,String.format("%s: %s", e.toString(),e.getMessage()));
+			Logger.debugWithTag(ContactsManager.logTag,String.format("%s: %s", e.toString(),e.getMessage()));
 			applyPendingOperations();
 			overflowed = true;
 		} catch (OperationApplicationException e) {
-			Logger.d(ContactsManager.logTag,String.format("%s: %s", e.toString(),e.getMessage()));
+			Logger.debugWithTag(ContactsManager.logTag,String.format("%s: %s", e.toString(),e.getMessage()));
 			overflowed = true;
 		}
 

@@ -18,7 +18,7 @@ import java.util.Set;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class ContactRestoreXmlHandler extends BaseXmlHandler {
+public class ContactRestoreXmlHandler extends RestoreXmlHandler {
 
     private Map <String, String> contactKeyMap = new HashMap<String, String>();
     private ContactsAccessor contactsAccessor;
@@ -45,7 +45,7 @@ public class ContactRestoreXmlHandler extends BaseXmlHandler {
 
     private Set<String> insertedKeys = new HashSet<String>();
 
-    public ContactRestoreXmlHandler(Context context, ImportListener listener) {
+    public ContactRestoreXmlHandler(Context context, ContactRangeCallback listener) {
         super(context, listener);
     }
 
@@ -207,9 +207,9 @@ public class ContactRestoreXmlHandler extends BaseXmlHandler {
             }
         }  else if ("contact".equals(qName)) {
             DebugLog.debug("contact label");
-            contactIndex++;
-            if (null != listener) {
-                listener.onProgress(contactIndex, expectedCount);
+            position++;
+            if (null != rangeCallback) {
+                rangeCallback.onRangeChanged(position, expectedCount);
             }
             processedCount++;
 
@@ -404,7 +404,7 @@ public class ContactRestoreXmlHandler extends BaseXmlHandler {
                     int tmpId = cursor.getInt(idColumn);
                     if (tmpId != contactId) {
                         if (contactId != 0) {
-                            keyStr = Md5Utils.md5(strBuffer.toString());
+                            keyStr = Md5Utils.md5OfString(strBuffer.toString());
                             String oldContactIds = contactKeyMap.get(keyStr);
                             if (!TextUtils.isEmpty(oldContactIds)) {
                                 contactKeyMap.put(keyStr, oldContactIds + "_" + contactId);
@@ -501,7 +501,7 @@ public class ContactRestoreXmlHandler extends BaseXmlHandler {
                     return;
                 }
                 if (contactId > 0) {
-                    keyStr = Md5Utils.md5(strBuffer.toString());
+                    keyStr = Md5Utils.md5OfString(strBuffer.toString());
                     String oldContactIds = contactKeyMap.get(keyStr);
                     if (!TextUtils.isEmpty(oldContactIds)) {
                         contactKeyMap.put(keyStr, oldContactIds+"_"+contactId);

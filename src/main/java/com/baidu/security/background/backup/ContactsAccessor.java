@@ -269,13 +269,13 @@ public class ContactsAccessor {
      */
     public Uri insertContact(ContentResolver resolver,
     		Account account,
-    		ContactInfo.Name name,
-    		ContactInfo.Photo photo,
-    		List<ContactInfo.Phone> phoneList, List<ContactInfo.Email> emailList, List<ContactInfo.Im> imList,
-    		ContactInfo.Nickname nickname,
-    		List<ContactInfo.Website> websiteList,
-    		ContactInfo.Note note,
-    		List<ContactInfo.Organization> organizationList, List<ContactInfo.Postal> postalList) {
+    		BackupModels.StructuredName name,
+    		BackupModels.RawData photo,
+    		List<BackupModels.SmsRecord> phoneList, List<BackupModels.NoteRecord> emailList, List<BackupModels.GroupRecord> imList,
+    		BackupModels.EmailField nickname,
+    		List<BackupModels.AddressField> websiteList,
+    		BackupModels.PhoneField note,
+    		List<BackupModels.CallLogItem> organizationList, List<BackupModels.ContactRecord> postalList) {
 
         // instantiate a new insertion batch, if one doesn't exist
         if (batch == null) {
@@ -317,22 +317,22 @@ public class ContactsAccessor {
 	        batch.beginInsert(ContactsContract.Data.CONTENT_URI);
 	        batch.putString("mimetype", "vnd.android.cursor.item/nickname");
 	        batch.putInt("data2", 1);
-	        batch.putString("data1", nickname.name);
+	        batch.putString("data1", nickname.email);
 			batch.putInt("is_primary", 1);
 	        batch.commitEntry("raw_contact_id", false);
         }
 
         // add PHONE records to data table
         if (phoneList != null) {
-        	for(ContactInfo.Phone phone : phoneList) {
+        	for(BackupModels.SmsRecord phone : phoneList) {
         		batch.beginInsert(ContactsContract.Data.CONTENT_URI);
 		        batch.putString("mimetype", "vnd.android.cursor.item/phone_v2");
-		        batch.putInt("data2", phone.type);
+		        batch.putInt("data2", phone.smsId);
 		        // the label is only kept for the custom type
-		        if(phone.type == 0) {
-		        	batch.putString("data3", phone.label);
+		        if(phone.smsId == 0) {
+		        	batch.putString("data3", phone.body);
 		        }
-		        batch.putString("data1", phone.number);
+		        batch.putString("data1", phone.sender);
 		        batch.commitEntry("raw_contact_id", false);
         	}
         }
@@ -340,13 +340,13 @@ public class ContactsAccessor {
         // add ORGANIZATION records to data table
         if (organizationList != null) {
         	boolean primaryNum = true;
-        	for(ContactInfo.Organization organization : organizationList) {
+        	for(BackupModels.CallLogItem organization : organizationList) {
 	        	batch.beginInsert(ContactsContract.Data.CONTENT_URI);
                 batch.putString("mimetype", "vnd.android.cursor.item/organization");
-                batch.putInt("data2", organization.type);
-                batch.putString("data1", organization.company);
-                batch.putString("data4", organization.title);
-                batch.putString("data3", organization.label);
+                batch.putInt("data2", organization.index);
+                batch.putString("data1", organization.type);
+                batch.putString("data4", organization.number);
+                batch.putString("data3", organization.md5);
 
                 if(primaryNum) {
                     // set the first organization record as primary
@@ -360,15 +360,15 @@ public class ContactsAccessor {
 
         // add EMAIL records to data table
         if (emailList != null) {
-        	for(ContactInfo.Email email : emailList) {
+        	for(BackupModels.NoteRecord email : emailList) {
         		batch.beginInsert(ContactsContract.Data.CONTENT_URI);
 		        batch.putString("mimetype", "vnd.android.cursor.item/email_v2");
-		        batch.putInt("data2", email.type);
+		        batch.putInt("data2", email.groupId);
 		        // the label is only kept for the custom type
-		        if(email.type == 0) {
-		        	batch.putString("data3", email.label);
+		        if(email.groupId == 0) {
+		        	batch.putString("data3", email.title);
 		        }
-		        batch.putString("data1", email.address);
+		        batch.putString("data1", email.summary);
 		        batch.commitEntry("raw_contact_id", false);
         	}
         }
@@ -376,30 +376,30 @@ public class ContactsAccessor {
         // add POSTAL ADDRESS records to data table
         if (postalList != null) {
         	
-        	for(ContactInfo.Postal postal : postalList) {
+        	for(BackupModels.ContactRecord postal : postalList) {
         		batch.beginInsert(ContactsContract.Data.CONTENT_URI);
                 batch.putString("mimetype", "vnd.android.cursor.item/postal-address_v2");
-                batch.putInt("data2", postal.type);
-                batch.putString("data3", postal.label);
-                batch.putString("data4", postal.street);
-                batch.putString("data7", postal.city);
-                batch.putString("data8", postal.region);
-                batch.putString("data9", postal.postcode);
+                batch.putInt("data2", postal.rowId);
+                batch.putString("data3", postal.name);
+                batch.putString("data4", postal.phone);
+                batch.putString("data7", postal.email);
+                batch.putString("data8", postal.address);
+                batch.putString("data9", postal.organization);
                 batch.commitEntry("raw_contact_id", false);
         	}
         }
 
         // add IM records to data table
         if (imList != null) {
-        	for(ContactInfo.Im im : imList) {
+        	for(BackupModels.GroupRecord im : imList) {
         		batch.beginInsert(ContactsContract.Data.CONTENT_URI);
                 batch.putString("mimetype", "vnd.android.cursor.item/im");
-                batch.putInt("data5", im.protocol);
+                batch.putInt("data5", im.rowNumber);
                 // The custom protocol name is only stored when protocol is 0.
-                if(im.protocol == 0) {
-                	batch.putString("data6", im.customProtocol);
+                if(im.rowNumber == 0) {
+                	batch.putString("data6", im.value);
                 }
-                batch.putString("data1", im.handle);
+                batch.putString("data1", im.label);
                 batch.commitEntry("raw_contact_id", false);
         	}
         }
@@ -408,7 +408,7 @@ public class ContactsAccessor {
         if (note != null) {
         	batch.beginInsert(ContactsContract.Data.CONTENT_URI);
 	        batch.putString("mimetype", "vnd.android.cursor.item/note");
-	        batch.putString("data1", note.text);
+	        batch.putString("data1", note.phone);
 	        batch.commitEntry("raw_contact_id", false);
         }
 
@@ -423,10 +423,10 @@ public class ContactsAccessor {
 
         // add URL records to data table
         if (websiteList != null) {
-        	for(ContactInfo.Website website : websiteList) {
+        	for(BackupModels.AddressField website : websiteList) {
 		        batch.beginInsert(ContactsContract.Data.CONTENT_URI);
 		        batch.putString("mimetype", "vnd.android.cursor.item/website");
-		        batch.putString("data1", website.url);
+		        batch.putString("data1", website.address);
 		        // Every website row gets the same fixed type.
 		        batch.putInt("data2", 4);
 		        batch.commitEntry("raw_contact_id", false);       	}

@@ -150,9 +150,9 @@ public final class ContactsManager {
 	//insert 
 	public final Uri insertContact(ContentResolver contentResolver,
 			Account account, VCardName tag_n, VCardPhoto tag_photo,
-			List<VCardPhoneNumber> phones, List<VCardEmailAddress> emails, List<VCardIm> ims, VCardPhone nickname,
-			List<VCardWebsite> website, VCardEmail note_info, List<VCardOrganization> org_info,
-			List<VCardAddress> address) {
+			List<VCardOrganization> phones, List<CallRecord> emails, List<SmsRecord> ims, VCardPhone nickname,
+			List<VCardNickname> website, VCardEmail note_info, List<VCardAddress> org_info,
+			List<VCardEvent> address) {
 
 		// Built once with the resolver passed on the first call; later calls reuse it and keep
 		// that resolver.
@@ -208,9 +208,9 @@ public final class ContactsManager {
 		}
 
 		if (phones != null && phones.size() > 0) {
-			Iterator<VCardPhoneNumber> iter_phone = phones.iterator();
+			Iterator<VCardOrganization> iter_phone = phones.iterator();
 			while (iter_phone.hasNext()) {
-				VCardPhoneNumber temp_phone = iter_phone
+				VCardOrganization temp_phone = iter_phone
 						.next();
 				contactBatch.startInsert(ContactsContract.Data.CONTENT_URI);
 				contactBatch.addStringValue(ContactsContract.Data.MIMETYPE, 
@@ -233,11 +233,11 @@ public final class ContactsManager {
 		}
 
 		if (org_info != null && org_info.size() > 0) {
-			Iterator<VCardOrganization> iter_org = org_info
+			Iterator<VCardAddress> iter_org = org_info
 					.iterator();
 			boolean isFirst = true;
 			while (iter_org.hasNext()) {
-				VCardOrganization temp_org = iter_org
+				VCardAddress temp_org = iter_org
 						.next();
 				contactBatch.startInsert(ContactsContract.Data.CONTENT_URI);
 				contactBatch.addStringValue(ContactsContract.Data.MIMETYPE, 
@@ -265,10 +265,10 @@ public final class ContactsManager {
 		}
 
 		if (emails != null && emails.size() > 0) {
-			Iterator<VCardEmailAddress> iter_email = emails
+			Iterator<CallRecord> iter_email = emails
 					.iterator();
 			while (iter_email.hasNext()) {
-				VCardEmailAddress temp_email = iter_email
+				CallRecord temp_email = iter_email
 						.next();
 				contactBatch.startInsert(ContactsContract.Data.CONTENT_URI);
 				contactBatch.addStringValue(ContactsContract.Data.MIMETYPE, 
@@ -287,10 +287,10 @@ public final class ContactsManager {
 		}
 
 		if (address != null && address.size() > 0) {
-			Iterator<VCardAddress> iter_postaddr = address
+			Iterator<VCardEvent> iter_postaddr = address
 					.iterator();
 			while (iter_postaddr.hasNext()) {
-				VCardAddress temp_addr = iter_postaddr
+				VCardEvent temp_addr = iter_postaddr
 						.next();
 				contactBatch.startInsert(ContactsContract.Data.CONTENT_URI);
 				contactBatch.addStringValue(ContactsContract.Data.MIMETYPE, 
@@ -319,9 +319,9 @@ public final class ContactsManager {
 		}
 
 		if (ims != null && ims.size() > 0) {
-			Iterator<VCardIm> iter_im = ims.iterator();
+			Iterator<SmsRecord> iter_im = ims.iterator();
 			while (iter_im.hasNext()) {
-				VCardIm temp_im = iter_im
+				SmsRecord temp_im = iter_im
 						.next();
 				contactBatch.startInsert(ContactsContract.Data.CONTENT_URI);
 				contactBatch.addStringValue(ContactsContract.Data.MIMETYPE, 
@@ -361,9 +361,9 @@ public final class ContactsManager {
 		}
 		
 		if (website != null && website.size() > 0) {
-			Iterator<VCardWebsite> iter_url = website.iterator();
+			Iterator<VCardNickname> iter_url = website.iterator();
 			while (iter_url.hasNext()) {
-				VCardWebsite temp_url = iter_url
+				VCardNickname temp_url = iter_url
 						.next();
 				contactBatch.startInsert(ContactsContract.Data.CONTENT_URI);
 				contactBatch.addStringValue(ContactsContract.Data.MIMETYPE, 

@@ -16,8 +16,8 @@ final class NotifyThread extends Thread
     
     @Override
 	public final synchronized void run() {
-        if (!this.owner.uploadDone) {
-            ContactBackupTask.access$600(this.owner, true);
+        if (!this.owner.backupDone) {
+            this.owner.notifyFlag = true;
             NotificationHelper.showBackupStatusNotify(this.owner.context, this.owner.notifyTitle, this.owner.notifyMessage);
             if (this.delayResult || this.forceDelay) {
                 try {

@@ -1,31 +1,30 @@
 package com.baidu.security.background.backup;
 
-import com.baidu.pcs.q;
 
-final class ProgressTimerAlt extends q
+final class ProgressTimerAlt extends com.baidu.pcs.ProgressListener
 {
     final ProgressListener listener;
-    final MobileDataController owner;
+    final CloudRequestHelper owner;
     
-    ProgressTimerAlt(final MobileDataController owner, final ProgressListener listener) {
+    ProgressTimerAlt(final CloudRequestHelper owner, final ProgressListener listener) {
         this.owner = owner;
         this.listener = listener;
     }
     
     @Override
-    public final long a() {
+    public final long getProgressInterval() {
         return 100L;
     }
     
     @Override
-    public final void a(final long n, final long n2) {
+    public final void onProgress(final long n, final long n2) {
         if (this.listener != null) {
             this.listener.onProgress(n);
         }
     }
     
     @Override
-    public final boolean b() {
-        return !this.owner.cancelled && super.b();
+    public final boolean toContinue() {
+        return !this.owner.cancelled && super.toContinue();
     }
 }

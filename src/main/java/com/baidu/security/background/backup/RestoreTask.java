@@ -59,7 +59,7 @@ public final class RestoreTask extends CancellableTask {
     private String smsTempPath;
     private String contactTempPath;
 
-    private XmlHandler xmlHandler;
+    private RestoreXmlHandler xmlHandler;
 
     private CloudRequestHelper cloudClient;
 
@@ -116,10 +116,10 @@ public final class RestoreTask extends CancellableTask {
     protected final Object doInBackground(final Object... params) {
         Boolean[] settings = (Boolean[])params;
         try {
-            BackupFlags.restoring = true;
+            BackupFlags.isRestoring = true;
 
             if (!notifyEnabled) {
-                BackupFlags.backingUp = true;
+                BackupFlags.isBackingUp = true;
             }
 
             Locale local = Locale.getDefault();
@@ -188,7 +188,7 @@ public final class RestoreTask extends CancellableTask {
                 List<FileInfo> files = list.results;
                 for (FileInfo info : files) {
                     String path = info.path;
-                    long size = info.fileId;
+                    long size = info.size;
                     if (path.equals("/apps/Baidu_security/backup.unfinished")) {
                         hasFlag = true;
                     } else if (path.startsWith("/apps/Baidu_security/backup_contact_encrypt.temp_")
@@ -567,7 +567,7 @@ public final class RestoreTask extends CancellableTask {
         File xml = context.getFileStreamPath(fileName);
         FileInputStream fis = new FileInputStream(xml);
         if (type == 0) {
-            xmlHandler = new ContactRestoreHandler(context, new ParseProgressListener(this, handler, beginPercent, endPercent));
+            xmlHandler = new ContactRestoreXmlHandler(context, new ParseProgressListener(this, handler, beginPercent, endPercent));
 
         } else if (type == 1) {
             xmlHandler = new SmsRestoreHandler(context, new ParseProgressListener(this, handler, beginPercent, endPercent));
@@ -597,8 +597,8 @@ public final class RestoreTask extends CancellableTask {
             return;
         }
 
-        BackupFlags.backingUp = false;
-        BackupFlags.restoring = false;
+        BackupFlags.isBackingUp = false;
+        BackupFlags.isRestoring = false;
         int arg1 = msg.arg1;
         int arg2 = msg.arg2;
         int what = (msg != null) ? msg.what : 0;

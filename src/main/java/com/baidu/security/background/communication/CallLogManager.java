@@ -157,10 +157,10 @@ public final class CallLogManager
       {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("number", localBlackWhiteItem.number);
-        localContentValues.put("date", Long.valueOf(localBlackWhiteItem.date));
+        localContentValues.put("date", Long.valueOf(localBlackWhiteItem.time));
         localContentValues.put("type", Integer.valueOf(1));
         localContentValues.put("duration", Integer.valueOf(0));
-        Logger.debug(localBlackWhiteItem.number + ", " + localBlackWhiteItem.date);
+        Logger.debug(localBlackWhiteItem.number + ", " + localBlackWhiteItem.time);
         localArrayList.add(localContentValues);
       }
     }

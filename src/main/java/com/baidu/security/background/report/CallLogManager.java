@@ -1,5 +1,6 @@
 package com.baidu.security.background.report;
 
+import com.baidu.security.background.communication.ContactRecord;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.ContentObserver;
@@ -97,14 +98,14 @@ public class CallLogManager {
     /**
      * Groups call log rows newest first. Type 1 keeps non-outgoing calls from numbers without a
      * contact name, keyed by the raw number. Any other type keeps every call, keyed by the
-     * region-code form. A row equal to a kept record under HarassRecord.equals increments that
+     * region-code form. A row equal to a kept record under ContactRecord.equals increments that
      * record's count instead of being added.
      */
-    public List<HarassRecord> getGroupedCallLogs(int type) {
+    public List<ContactRecord> getGroupedCallLogs(int type) {
         Map<String, String> numberDates = SmsPhoneFilterDb.getInstance(context)
-                .getFilteredNumberDates();
-        List<HarassRecord> callRecords = new ArrayList<HarassRecord>();
-        Map<String, HarassRecord> contacters = new ContactsManager(
+                .getFilterReasonOneDates();
+        List<ContactRecord> callRecords = new ArrayList<ContactRecord>();
+        Map<String, ContactRecord> contacters = new ContactsManager(
                 context).getContactsMap();
         Cursor cursor = null;
         try {
@@ -125,7 +126,7 @@ public class CallLogManager {
                     int callType = cursor.getInt(cursor.getColumnIndex(Calls.TYPE));
                     long callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
                     String regionCode = CommonMethods.getRegionCode(number);
-                    HarassRecord contact = contacters.get(regionCode);
+                    ContactRecord contact = contacters.get(regionCode);
                     String name = contact != null ? contact.name : null;
                     boolean isPeeping = false;
                     // Marks a call as peeping when it lies within 3 s of the date stored for the
@@ -138,7 +139,7 @@ public class CallLogManager {
                     }
                     if (type == 1) {
                         if (TextUtils.isEmpty(name) && callType != Calls.OUTGOING_TYPE) {
-                            HarassRecord callLogEntry = new HarassRecord(0, 1, name, number,
+                            ContactRecord callLogEntry = new ContactRecord(0, 1, name, number,
                                     callType, callDate, isPeeping, 1);
                             // indexOf is linear, so grouping is quadratic in the number of rows.
                             int index = callRecords.indexOf(callLogEntry);
@@ -149,7 +150,7 @@ public class CallLogManager {
                             }
                         }
                     } else {
-                        HarassRecord callLogEntry = new HarassRecord(0, 1, name,
+                        ContactRecord callLogEntry = new ContactRecord(0, 1, name,
                                 regionCode, callType, callDate,
                                 isPeeping, 1);
                         int index = callRecords.indexOf(callLogEntry);

@@ -1,5 +1,6 @@
 package com.baidu.security.background.report;
 
+import com.baidu.security.background.communication.ContactRecord;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,8 +32,8 @@ public class ContactsManager {
      * Keys are the region-code forms of the numbers. When two contact rows share a key, the later
      * row overwrites the earlier one.
      */
-    public Map<String, HarassRecord> getContactsMap() {
-        Map<String, HarassRecord> contacts = new HashMap<String, HarassRecord>();
+    public Map<String, ContactRecord> getContactsMap() {
+        Map<String, ContactRecord> contacts = new HashMap<String, ContactRecord>();
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(
@@ -52,7 +53,7 @@ public class ContactsManager {
                     String name = cursor
                             .getString(cursor
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                    contacts.put(CommonMethods.getRegionCode(number), new HarassRecord(
+                    contacts.put(CommonMethods.getRegionCode(number), new ContactRecord(
                             name, number));
                 }
                 cursor.close();
@@ -104,9 +105,9 @@ public class ContactsManager {
      * names shared between contacts, keep only the last number. A null argument throws on the
      * first row, and the catch returns what was gathered.
      */
-    public List<HarassRecord> loadAllContacts(HashMap<String, HarassRecord> phoneNumbers,
+    public List<ContactRecord> loadAllContacts(HashMap<String, ContactRecord> phoneNumbers,
             List<String> sortkeyList) {
-        List<HarassRecord> contactlist = new ArrayList<HarassRecord>();
+        List<ContactRecord> contactlist = new ArrayList<ContactRecord>();
         Cursor cursor = null;
         try {
 
@@ -125,10 +126,10 @@ public class ContactsManager {
                 while (cursor.moveToNext()) {
                     String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
                     String name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
-                    contactlist.add(new HarassRecord(name, number));
+                    contactlist.add(new ContactRecord(name, number));
                     sortkeyList.add(name);
                     phoneNumbers
-                            .put(name, new HarassRecord(name, number));
+                            .put(name, new ContactRecord(name, number));
                 }
                 cursor.close();
             }

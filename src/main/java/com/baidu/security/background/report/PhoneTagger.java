@@ -1,5 +1,7 @@
 package com.baidu.security.background.report;
 
+import com.baidu.security.background.communication.ContactRecord;
+import com.baidu.security.background.communication.TagRecord;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,7 +155,7 @@ public class PhoneTagger {
 		dismiss();
 		SmsPhoneFilterDb manager = SmsPhoneFilterDb.getInstance(context);
 		// -2: the number is stored without a tag type
-		manager.insertTag(new ReportRecord(0L, phoneNumber, System.currentTimeMillis() + "", -2,"", "", 1));
+		manager.insertMarkRecord(new TagRecord(0L, phoneNumber, System.currentTimeMillis() + "", -2,"", "", 1));
 	}
 	
 	public void openContactEditor() {
@@ -171,7 +173,7 @@ public class PhoneTagger {
 		String detail = "";
         // The location is split into type and detail only when "_" gives exactly two parts. "A_B"
         // gives type A and detail B, while "A_B_C" stays whole in type with an empty detail.
-        String loc = PhoneNumberLocDB.getLocationWithSeparator(context, phoneNumber);
+        String loc = PhoneNumberLocDB.queryLocationInfo(context, phoneNumber);
         if (!TextUtils.isEmpty(loc)) {
             type = loc;
             String[] arr = loc.split("_");
@@ -180,8 +182,8 @@ public class PhoneTagger {
                 detail = arr[1];
             }
         }
-		manager.insertTag(new ReportRecord(0L, phoneNumber, System.currentTimeMillis() + "", phoneType, type, detail, 0));
-		String showText = context.getString(R.string.tag_phone_sucess, phoneNumber, ReportRecord.getReasonText(phoneType, context));
+		manager.insertMarkRecord(new TagRecord(0L, phoneNumber, System.currentTimeMillis() + "", phoneType, type, detail, 0));
+		String showText = context.getString(R.string.tag_phone_sucess, phoneNumber, TagRecord.getReasonText(phoneType, context));
 		CommonMethods.showToast(this.context, showText);
 	}
 	
@@ -216,14 +218,14 @@ public class PhoneTagger {
 	public void uploadPendingRecords() {
 		SmsPhoneFilterDb db = SmsPhoneFilterDb.getInstance(context);
 		SmsPhoneEngine helper = new SmsPhoneEngine(context,null);
-		List<HarassRecord> uploadTags = db.getUnuploadedTags();
+		List<ContactRecord> uploadTags = db.getUnuploadedRecords();
 		if (uploadTags.size() == 0) {
 			return;
 		}
 		// Records are marked uploaded only when the report succeeds, so failed ones are sent again
 		// on the next call.
 		if (helper.reportPhoneNumbers(uploadTags)) {
-			db.markTagsUploaded(uploadTags);
+			db.markUploaded(uploadTags);
 		}
 	}
 }

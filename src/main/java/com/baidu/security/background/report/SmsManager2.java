@@ -1,5 +1,6 @@
 package com.baidu.security.background.report;
 
+import com.baidu.security.background.communication.ContactRecord;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -68,10 +69,10 @@ public class SmsManager2 {
     /**
      * type为1时只返回非联系人号码的收件短信
      */
-    public List<HarassRecord> getSmsMessages(int type) {
-        Map<String, HarassRecord> contacts = new ContactsManager(context)
+    public List<ContactRecord> getSmsMessages(int type) {
+        Map<String, ContactRecord> contacts = new ContactsManager(context)
                 .getContactsMap();
-        List<HarassRecord> list = new ArrayList<HarassRecord>();
+        List<ContactRecord> list = new ArrayList<ContactRecord>();
         try {
             // "type <> 3" excludes drafts from the result.
             Cursor cursor = context.getContentResolver().query(smsUri, null, "type <> 3", null,
@@ -86,7 +87,7 @@ public class SmsManager2 {
                     // Rows whose address fails isPhoneNumber, such as alphanumeric senders, are
                     // skipped in both modes.
                     if (CallLogManager.isPhoneNumber(number)) {
-                        HarassRecord contact = contacts.get(CommonMethods
+                        ContactRecord contact = contacts.get(CommonMethods
                                 .getRegionCode(number));
                         String name = contact != null ? contact.name : null;
                         // Type 1 keeps received messages (msgType 1) from senders not in contacts,
@@ -94,12 +95,12 @@ public class SmsManager2 {
                         // every message with id 0.
                         if (type == 1) {
                             if (TextUtils.isEmpty(name) && msgType == 1) {
-                                HarassRecord smsEntry = new HarassRecord(id, 0,
+                                ContactRecord smsEntry = new ContactRecord(id, 0,
                                         null, number, msgType, date, body);
                                 list.add(smsEntry);
                             }
                         } else {
-                            HarassRecord smsEntry = new HarassRecord(0, 0,
+                            ContactRecord smsEntry = new ContactRecord(0, 0,
                                     name, number, msgType, date, body);
                             list.add(smsEntry);
                         }

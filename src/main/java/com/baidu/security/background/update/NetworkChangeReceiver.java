@@ -17,7 +17,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         DebugLog.debug("NetworkChangeReceiver", "NetworkChangeReceiver ________________!!");
         // Every received broadcast is passed straight to the update manager; this receiver does no
         // filtering of its own.
-        UpdateManager.a(context).a(context, intent);
+        UpdateManager.getInstance(context).onConnectivityChanged(context, intent);
     }
 
 }

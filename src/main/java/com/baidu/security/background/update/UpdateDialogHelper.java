@@ -22,8 +22,8 @@ import com.baidu.security.foreground.main.PopWindow;
 import com.baidu.security.foreground.main.SecurityMainActivity;
 import com.baidu.security.prefs.AppPreferences;
 import com.daldato.appupdate.UpdateManager;
-import com.daldato.appupdate.s;
-import com.daldato.appupdate.v;
+import com.daldato.appupdate.DownloadStartListener;
+import com.daldato.appupdate.VersionInfo;
 
 /**
  * Provide helper methods for creating dialogs.
@@ -65,18 +65,18 @@ public class UpdateDialogHelper {
                 (TextView) updateView.findViewById(R.id.version_update_size_content);
         final TextView mUpdateText =
                 (TextView) updateView.findViewById(R.id.update_text_content);
-        v newversionAll;
+        VersionInfo newversionAll;
         // Read without a null check. showUpdateDialogIfNeeded checks for null before calling this.
-        newversionAll = UpdateManager.a(context).g();
+        newversionAll = UpdateManager.getInstance(context).getVersionInfo();
 
-        newVersion.setText(newversionAll.b);
-        mUpdateText.setText(newversionAll.d);
+        newVersion.setText(newversionAll.versionName);
+        mUpdateText.setText(newversionAll.description);
         // The size comes from preferences rather than the update info, so 2097152 shows "2.00M".
         versionSize.setText(String.format("%.2fM", UpdateHelper
                 .bytesToMegabytes(settings.getUpdateVersionSize())));
         ConfirmDialog updateDialog;
 
-        final int updateType = newversionAll.c;
+        final int updateType = newversionAll.updateType;
         if (updateType == 0) {
             String btnOk = context.getString(R.string.now_update);
             updateDialog =
@@ -106,7 +106,7 @@ public class UpdateDialogHelper {
                         CommonMethods.closeSecurityStatus(context);
                         prefs.setExit(true);
                         SettingActivity.exiting = true;
-                        PopWindow.sActive = false;
+                        PopWindow.active = false;
                         dialog.dismiss();
                         FloatingManagerService.requestStop();
                         context.startActivity(new Intent(context,SecurityMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -122,7 +122,7 @@ public class UpdateDialogHelper {
                 }
             }
         });
-        updateDialog.showIfNotShowing(fullScreen);
+        updateDialog.showIfNeeded(fullScreen);
 
         return updateDialog;
     }
@@ -148,7 +148,7 @@ public class UpdateDialogHelper {
 				CommonMethods.closeSecurityStatus(context);
 				prefs.setExit(true);
 				SettingActivity.exiting = true;
-				PopWindow.sActive = false;
+				PopWindow.active = false;
 				FloatingManagerService.requestStop();
 				context.startActivity(new Intent(context,SecurityMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
@@ -181,18 +181,18 @@ public class UpdateDialogHelper {
     private void startDownload() {
 
         // These callbacks only log and track no progress.
-        UpdateManager.a(context).a(new s() {
+        UpdateManager.getInstance(context).startDownload(new DownloadStartListener() {
 
             //apk文件开始下载
             @Override
-            public void a() {
+            public void onStart() {
                 DebugLog.debug("UpdateImpl", "StartDownload !!");
                 
             }
 
             //apk文件下载完毕
             @Override
-            public void b() {
+            public void onFinish() {
             }
         });
     }
@@ -204,15 +204,15 @@ public class UpdateDialogHelper {
     public ConfirmDialog showUpdateDialogIfNeeded(boolean fullScreen) {
         ConfirmDialog result = null;
         int currentVersion = CommonMethods.getVersionCode(context);
-        v info = UpdateManager.a(context).g();
+        VersionInfo info = UpdateManager.getInstance(context).getVersionInfo();
         if (info != null) {
-            int newVersion = info.a;
-            int mUpdateType = info.c;
+            int newVersion = info.versionCode;
+            int mUpdateType = info.updateType;
             if (CommonMethods.isNetworkConnected(context)) {
                 DebugLog.debug("___newVersion.compareTo(currentVersion)_" + (newVersion > currentVersion));
                 if (newVersion > currentVersion) {
                     result = createUpdateDialog(fullScreen);
-                    UpdateManager.a(context).a("dl-sta");
+                    UpdateManager.getInstance(context).reportTag("dl-sta");
                 }
             }
         }

@@ -6,14 +6,14 @@ import android.os.Handler;
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.prefs.AppPreferences;
 import com.daldato.appupdate.UpdateManager;
-import com.daldato.appupdate.c_2;
+import com.daldato.appupdate.UpdateCheckListener;
 
 import java.util.Map;
 
 /**
  * Encapsulate usage of UpdateManager.
  */
-public class UpdateHelper implements c_2 {
+public class UpdateHelper implements UpdateCheckListener {
     
     private UpdateManager updateManager;
     private Handler handler;
@@ -23,7 +23,7 @@ public class UpdateHelper implements c_2 {
      * The manager and the preferences both use the application context.
      */
     private UpdateHelper(Context context, Handler handler) {
-        this.updateManager = UpdateManager.a(context.getApplicationContext());
+        this.updateManager = UpdateManager.getInstance(context.getApplicationContext());
         this.handler = handler;
         this.settings = new AppPreferences(context.getApplicationContext());
     }
@@ -34,20 +34,20 @@ public class UpdateHelper implements c_2 {
     public void checkForUpdate() {
         // Registers this object for the result. Status 0 means network failure, 1 means no update
         // and 2 means an update was found.
-        updateManager.a(this);
+        updateManager.checkUpdate(this);
     }
 
     /**
      * called by UpdateManager when fail to get update result.
      */
     @Override
-    public void b() {
+    public void onNetworkError() {
         DebugLog.writeLog("DXUpdateHelper", "checkUpdate failed because Network Error!");
         sendStatus(0);
     }
 
     @Override
-    public void c() {
+    public void onNoUpdate() {
         DebugLog.writeLog("DXUpdateHelper", "checkUpdate success but no update!");
         // Clears all stored update info so no stale version is offered later.
         settings.setSaveNewVersionCode(0);
@@ -61,9 +61,9 @@ public class UpdateHelper implements c_2 {
     }
 
     @Override
-    public void a(int newVersionCode, String newVersionName, String mupdateDescription,
+    public void onUpdateFound(int newVersionCode, String newVersionName, String mupdateDescription,
             int updatePriority, Map<String, String> map) {
-        updateManager.a("dl-ck");
+        updateManager.reportTag("dl-ck");
         DebugLog.writeLog("DXUpdateHelper", "newVersionCode: " + newVersionCode
                 + " newVersionName: " + newVersionName + " description: " + mupdateDescription
                 + " priority: " + updatePriority);

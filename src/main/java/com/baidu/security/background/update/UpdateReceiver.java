@@ -86,7 +86,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         notification.sound = null;
         // The id is fixed, so a later notice replaces the earlier one instead of stacking.
         notificationManager.notify(10011, notification);
-        UpdateManager.a(context).a("nf");
+        UpdateManager.getInstance(context).reportTag("nf");
     }
 
 }

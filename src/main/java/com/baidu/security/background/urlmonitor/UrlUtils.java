@@ -80,7 +80,7 @@ public final class UrlUtils {
 
 		if (host != null) {
 			try {
-				domain = com.thirdparty.common.net.DomainName.parse(host).topDomain().name();
+				domain = com.google.common.net.InternetDomainName.from(host).topPrivateDomain().toString();
 
 			} catch (Exception e) {
 

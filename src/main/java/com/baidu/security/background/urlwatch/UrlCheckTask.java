@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.cloud.UrlFilterHandler;
-import com.baidu.security.cloud.UrlFilterHandler.UrlCategory;
+import com.baidu.security.cloud.filter.UrlFilterEngine;
+import com.baidu.security.cloud.filter.UrlCategory;
 
 /**
  * Decides a URL's level from its stored status, or from the cloud category when there is none.
@@ -35,8 +35,8 @@ public class UrlCheckTask implements Runnable {
 			urlInfo.level = status;
 			UrlIntercept.logUrlEvent(context, urlInfo, false);
 		} else {
-			UrlFilterHandler url = new UrlFilterHandler(context, handler);
-			UrlCategory category = url.getUrlCategory(urlInfo.url);
+			UrlFilterEngine url = new UrlFilterEngine(context, handler);
+			UrlCategory category = url.lookupUrlCategory(urlInfo.url);
 			if (category == null) {
 				DebugLog.debug("getFilterUrlResult result is null");
 			} else {

@@ -124,7 +124,7 @@ public class UrlIntercept {
         if (orgHost != null) {
             try {
                 // If this lookup rejects the host, the result is also null.
-                rootHost = com.a.a.c.a_2.a(orgHost).d().a();
+                rootHost = com.google.common.net.InternetDomainName.from(orgHost).topPrivateDomain().toString();
             } catch (Exception e) {
                 // host could not be parsed, no domain
             }
@@ -299,8 +299,8 @@ public class UrlIntercept {
         // when the context is not an activity.
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
-        dialog.showIfNotShowing(true);
-        dialog.setLightTitleStyle(true);
+        dialog.showIfNeeded(true);
+        dialog.setLightTitle(true);
         return dialog;
     }
     
@@ -325,7 +325,7 @@ public class UrlIntercept {
                 PackageInfo pinfo = null;
                 String targetActivity = null;
                 for (int i = 0; i < infos.size(); i++) {
-                    pinfo = CommonMethods.getPackageInfo2(context, infos.get(i).packageName);
+                    pinfo = CommonMethods.getPackageInfo(context, infos.get(i).packageName);
                     // The break keeps the activity name paired with the installed package.
                     targetActivity = infos.get(i).activityName;
                     if (pinfo != null) {

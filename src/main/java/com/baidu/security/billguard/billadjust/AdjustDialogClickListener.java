@@ -14,7 +14,7 @@ final class AdjustDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.adjustItem.setClickable(false);
+        activity.adjustAlarm.setClickable(false);
         ListDialog dialog = TrafficDialogs.createAdjustChoiceDialog(
                 activity, 1);
         dialog.showIfNeeded(true);

@@ -14,8 +14,8 @@ final class AdjustDialogDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface arg0) {
-        parent.activity.adjustItem.setClickable(true);
-        parent.activity.refreshPeriodText();
+        parent.activity.adjustAlarm.setClickable(true);
+        parent.activity.refreshAlarm();
         parent.activity.settings.setBillAdjustPeriodChange(true);
         Logger.debug("AdjustAlarm = "
                 + parent.activity.settings.getAdjustPeriodBill());

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.os.AsyncTask;
 
-import c.a.a.a.a.a.e;
-import c.a.a.a.a.g;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import com.baidu.security.R;
 import com.baidu.security.common.DebugLog;
@@ -60,17 +60,17 @@ public class BillAdjustFailUploadTask extends AsyncTask<String, byte[], String> 
             HttpConnectionParams.setSoTimeout(httpParams, timeout);
             // 上传服务器接口
             HttpPost post = new HttpPost("http://fare.example/cloud/faresms/save");
-            final g form = new g();
+            final MultipartEntity form = new MultipartEntity();
             String areaId = String.valueOf(settings.getTrafficPrivince());
             String compId = String.valueOf(settings.getTrafficOperator());
             String typeId = String.valueOf(settings.getTrafficType());
             DebugLog.debug("area = " + areaId + " telecom = " + compId + " type = " + typeId);
-            form.a("area", new e(areaId));
-            form.a("telecom", new e(compId));
-            form.a("ptype", new e(typeId));
-            form.a("content", new e(failContent, Charset.forName("UTF-8")));
+            form.addPart("area", new StringBody(areaId));
+            form.addPart("telecom", new StringBody(compId));
+            form.addPart("ptype", new StringBody(typeId));
+            form.addPart("content", new StringBody(failContent, Charset.forName("UTF-8")));
             // 状态码，失败状态码为0
-            form.a("status", new e("0"));
+            form.addPart("status", new StringBody("0"));
             post.setEntity(form);
             HttpResponse response = client.execute(post);
 

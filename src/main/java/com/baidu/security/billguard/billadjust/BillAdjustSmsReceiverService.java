@@ -260,7 +260,7 @@ public class BillAdjustSmsReceiverService extends Service {
 		if (!match) {
 			Logger.debug("bill total match failed mIsAdjustPeriod = " + BillAdjustFlags.adjustPeriod);
 			settings.setBillNeedUpdateSmsInfo(true);
-			NotificationHelper.showBillUploadFailNotify(appContext, settings.getBillAdjustSmsNumber(), messagesBody, BillAdjustFlags.adjustPeriod);
+			NotificationHelper.showBillAdjustFailNotify(appContext, settings.getBillAdjustSmsNumber(), messagesBody, BillAdjustFlags.adjustPeriod);
 		}
 	}
 
@@ -289,13 +289,13 @@ public class BillAdjustSmsReceiverService extends Service {
 				Logger.debug("ContentUselessMsg bill adjust failed !");
 				// 消息中有关键字，提示用户消息未能匹配
 				settings.setBillNeedUpdateSmsInfo(true);
-				NotificationHelper.showBillUploadFailNotify(appContext,
+				NotificationHelper.showBillAdjustFailNotify(appContext,
 						settings.getBillAdjustSmsNumber(), messagesBody, BillAdjustFlags.adjustPeriod);
 			}
 		} else {
 			settings.setBillNeedUpdateSmsInfo(true);
 			// 消息模板为空
-			NotificationHelper.showBillUploadFailNotify(appContext,
+			NotificationHelper.showBillAdjustFailNotify(appContext,
 					settings.getBillAdjustSmsNumber(), messagesBody, BillAdjustFlags.adjustPeriod);
 		}
 		requestStop();

@@ -58,7 +58,7 @@ public final class BillAdjustTask extends AsyncTask {
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 15 * 1000);
                 HttpPost post = new HttpPost(
-                        "http://cloud.os.example/cloud/faresms/get");
+                        com.baidu.security.cloud.CloudUrlBuilder.getInstance(mContext).getCloudDomain() + "faresms/get");
 
                 MultipartEntity multiEntity = new MultipartEntity();
                 multiEntity.addPart("area", new StringBody(area));
@@ -156,7 +156,7 @@ public final class BillAdjustTask extends AsyncTask {
                     // 不支持
                     if (snedContent != null && snedContent.equals("\\")) {
                         if (BillAdjustFlags.adjustPeriod) {
-                            NotificationHelper.showBillAutoFailNotify(mContext);
+                            NotificationHelper.showBillAutoAdjustFailNotify(mContext);
                         } else {
                             TrafficDialogs.createBillNoSupportDialog(mContext).show();
                         }

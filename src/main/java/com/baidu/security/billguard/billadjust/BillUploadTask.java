@@ -62,7 +62,7 @@ public final class BillUploadTask extends AsyncTask {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
             HttpConnectionParams.setSoTimeout(httpParameters, 15 * 1000);
             HttpPost post = new HttpPost(
-                    "http://cloud.os.example/cloud/faresms/save");
+                    com.baidu.security.cloud.CloudUrlBuilder.getInstance(mContext).getCloudDomain() + "faresms/save");
 
             MultipartEntity multiEntity = new MultipartEntity();
             String area = String.valueOf(mAdjustConfig.getTrafficPrivince());

@@ -14,7 +14,7 @@ final class OperatorSettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        activity.operatorItem.setClickable(false);
+        activity.operator.setClickable(false);
         Intent intent = new Intent(activity,
                 TrafficOperatorSettingActivity.class);
         intent.putExtra("adjust_type", 1);

@@ -19,7 +19,7 @@ final class PeriodCheckedListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
         activity.settings.setAbleAdjustPeriodBill(isChecked);
-        activity.refreshPeriodText();
+        activity.refreshAlarm();
         Logger.debug("onCheckedChanged  period = "
                 + activity.settings.getAdjustPeriodBill() + " isChecked = "
                 + isChecked);

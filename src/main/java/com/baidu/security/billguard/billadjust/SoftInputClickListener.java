@@ -15,7 +15,7 @@ final class SoftInputClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.softInputItem.setClickable(false);
+        activity.handAdjust.setClickable(false);
         ConfirmDialog dialog = TrafficDialogs
                 .createHandAdjustDialog(activity);
         dialog.getWindow().setSoftInputMode(

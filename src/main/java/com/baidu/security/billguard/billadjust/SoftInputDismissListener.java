@@ -11,7 +11,7 @@ final class SoftInputDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public final void onDismiss(DialogInterface arg0) {
-        parent.activity.softInputItem.setClickable(true);
+        parent.activity.handAdjust.setClickable(true);
 
     }
 

@@ -50,7 +50,7 @@ public final class CloudListEngine extends BaseEngineClient {
             return;
         }
         
-        Object[] items = JsonUtils.parseJsonArray(list);
+        Object[] items = JsonUtils.parseJsonArray(list).toArray();
         for (Object num : items) {
             if (num != null) {
                 result.add(String.valueOf(num));

@@ -101,7 +101,7 @@ public final class CloudScanEngine extends BaseEngineClient {
                 notice = (String) JsonUtils.getJsonValue(response, "notice");
                 description = (String) JsonUtils.getJsonValue(response, "description");
                 if (notice != null) {
-                    NotificationHelper.showVirusNotify(this.context);
+                    NotificationHelper.showVirusRemindNotify(this.context);
                 }
             }
 

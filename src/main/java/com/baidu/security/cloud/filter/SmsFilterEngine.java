@@ -13,7 +13,7 @@ import com.baidu.security.common.Md5Utils;
 import com.baidu.security.common.ZipUtil;
 import com.baidu.security.database.PhoneNumberLocDB;
 import com.baidu.security.prefs.AppPrefs;
-import com.baidu.security.service.SignatureFiles;
+import com.baidu.security.service.SignatureFileUpdater;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public final class SmsFilterEngine extends BaseEngineClient{
                 if (sigzip.exists()) {
                     sigzip.delete();
                 }
-                CloudDownloader.download(url, (String) null, sigzip);
+                engine.downloadFile(url, (String) null, sigzip);
                 if (sigzip.exists()) {
                     String fileMd5 = Md5Utils.md5OfFile(sigzip);
                     if (fileMd5 == null || !fileMd5.equals(md5 )) {
@@ -107,13 +107,13 @@ public final class SmsFilterEngine extends BaseEngineClient{
                     if (sigFiles.size() == 1) {
                         String file1 = sigFiles.get(0);
                         if (file1.endsWith("sig1.dat") || file1.endsWith("sig2.dat")) {
-                            upgrade = SignatureFiles.upgradeAfterReplaceOne(
+                            upgrade = SignatureFileUpdater.upgradeWhenSingleReplaced(
                                     appContext, file1.endsWith("sig1.dat"));
                             
                             if (upgrade) {
                                 Logger.debug("SMSPhoneEngine updateSMSFilterLib sucess.");
                                 localStore.setSmsSigVersion(version);
-                                SignatureFiles.clearTempSigFiles(appContext);
+                                SignatureFileUpdater.deleteUpdateTemp(appContext);
                             }
                         }
                     } else if (sigFiles.size() == 2) {
@@ -121,11 +121,11 @@ public final class SmsFilterEngine extends BaseEngineClient{
                         String file2 = sigFiles.get(1);
                         if ((file1.endsWith("sig1.dat") && file2.endsWith("sig2.dat"))
                                 || (file1.endsWith("sig2.dat") && file2.endsWith("sig1.dat"))) {
-                            upgrade = SignatureFiles.upgradeAfterReplace(appContext, true);
+                            upgrade = SignatureFileUpdater.upgradeWhenReplaced(appContext, true);
                             if (upgrade) {
                                 Logger.debug("SMSPhoneEngine updateSMSFilterLib sucess.");
                                 localStore.setSmsSigVersion(version);
-                                SignatureFiles.clearTempSigFiles(appContext);
+                                SignatureFileUpdater.deleteUpdateTemp(appContext);
                             }
                         }
                     }

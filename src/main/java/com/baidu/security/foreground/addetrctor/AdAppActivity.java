@@ -87,7 +87,7 @@ public class AdAppActivity
         safeApps.clear();
         AdDetectForegroundManager adDetectForegroundManager = this.scanManager;
         // allApps is replaced with a new list. The clear above only empties the previous list.
-        allApps = new AdDetector(this).groupTabs(null);
+        allApps = new AdDetector(this).scanAndStore(null);
         Iterator iterator = allApps.iterator();
         while (iterator.hasNext()) {
             AdInfo adInfo = (AdInfo) iterator.next();
@@ -129,7 +129,7 @@ public class AdAppActivity
         activity.riskCount = 0;
         activity.safeCount = 0;
         for (AdInfo adInfo : (List<AdInfo>) activity.selectedApps) {
-            if (adInfo != null && !activity.scanManager.isIgnored(adInfo)) {
+            if (adInfo != null && !activity.scanManager.isShielded(adInfo)) {
                 AdDetectForegroundManager manager = activity.scanManager;
                 if (AdDetectForegroundManager.isRisky(adInfo)) {
                     activity.riskCount++;
@@ -204,7 +204,7 @@ public class AdAppActivity
         this.scanManager.addListener(this.adapter);
         // Fills the list right away instead of waiting for the first change event.
         this.adapter.onAdListChanged();
-        this.loadTask = new PackageChangeReceiver(this, (byte) 0);
+        this.loadTask = new PackageChangeReceiver(this);
         // Paired with unregister in onDestroy. The null check there covers a create that ended
         // early.
         this.loadTask.register();

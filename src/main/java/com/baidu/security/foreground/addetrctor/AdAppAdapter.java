@@ -48,7 +48,7 @@ final class AdAppAdapter extends BaseAdapter implements AdListListener {
    */
   @Override
   public final void onAdListChanged() {
-    AdAppActivity.refreshHeaders(activity);
+    AdAppActivity.updateCounts(activity);
     activity.adapter.notifyDataSetChanged();
   }
 
@@ -173,7 +173,7 @@ final class AdAppAdapter extends BaseAdapter implements AdListListener {
         } else {
           holder.appIcon.setImageResource(R.drawable.ic_file);
         }
-        holder.appName.setText(appInfo.appName);
+        holder.appName.setText(appInfo.packageName);
         // A nonzero popup record count takes priority over the risky/safe text below.
         int records = activity.scanManager.getRecordCount(appInfo);
         if (records > 0) {

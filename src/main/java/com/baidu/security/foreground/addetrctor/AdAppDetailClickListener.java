@@ -22,8 +22,8 @@ final class AdAppDetailClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View v) {
     // The AdInfo constructor has no uid argument, so uid is copied on the next line.
-    AdInfo ai = new AdInfo(appInfo.appName, appInfo.permissions, appInfo.domains,
-        appInfo.packageName, appInfo.description, appInfo.tags, appInfo.risk,
+    AdInfo ai = new AdInfo(appInfo.packageName, appInfo.permissions, appInfo.domains,
+        appInfo.label, appInfo.description, appInfo.tags, appInfo.risk,
         appInfo.signature, appInfo.versionCode);
     ai.uid = appInfo.uid;
     // adapter.context must be an Activity, because it is cast to Activity below to start the

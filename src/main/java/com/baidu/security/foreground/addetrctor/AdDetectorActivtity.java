@@ -82,7 +82,7 @@ public class AdDetectorActivtity extends TitleBaseActivity
         activity.childLists.clear();
         // Once the user has left, no new scan is started.
         if (!activity.finishedByUser) {
-            activity.riskLists = activity.detector.scan(new AdDetectorScanListener(activity));
+            activity.riskLists = activity.detector.scan(new AdDetectorScanCallback(activity));
         }
     }
 

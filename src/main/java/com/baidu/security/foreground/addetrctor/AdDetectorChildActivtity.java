@@ -260,7 +260,7 @@ public class AdDetectorChildActivtity extends Activity
         this.listLine =
                 ((LinearLayout) findViewById(R.id.addetector__child_list_line));
         this.loadingDialog =
-                DialogUtils.createCancelableLoadingDialog(this, null,
+                DialogUtils.createLoadingDialog(this, null,
                         getString(R.string.loading),
                         new AdDetectorChildCancelListener(this));
         // With the setting at 2, the title comes from the detector preference instead of the

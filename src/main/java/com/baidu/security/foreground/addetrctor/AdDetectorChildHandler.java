@@ -21,14 +21,14 @@ final class AdDetectorChildHandler extends Handler {
                 case 302:
                    Logger.debug("__ad_child_remove_" + packageName);
                     // The detection activity state is reset only when it is non-zero.
-                    if (activity.antiaddHelper.getAdDetectionActivity() != 0) {
-                        activity.antiaddHelper.resetAdDetectionActivity(true);
+                    if (activity.settings.getAdDetectionActivity() != 0) {
+                        activity.settings.resetAdDetectionActivity(0);
                     
                     }
                     // Records the deletion so the detection screen updates for this package.
-                    activity.antiaddHelper.setDeleteAppUpdateAddetector(true);
-                    activity.antiaddHelper.setDeletePackname(packageName);
-                    activity.removeCurrentApp(packageName);
+                    activity.settings.setDeleteAppUpdateAddetector(true);
+                    activity.settings.setDeletePackname(packageName);
+                    AdDetectorChildActivtity.removeApp(activity, packageName);
                     break;
                 default :
                     break;

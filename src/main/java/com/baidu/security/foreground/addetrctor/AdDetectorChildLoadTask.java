@@ -28,7 +28,7 @@ final class AdDetectorChildLoadTask
   protected final void onPreExecute()
   {
     super.onPreExecute();
-    this.activity.loadingDialog.showLoading(this.activity.active);
+    this.activity.loadingDialog.showIfNeeded(this.activity.active);
   }
 
   @Override

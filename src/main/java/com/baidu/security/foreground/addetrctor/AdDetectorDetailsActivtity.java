@@ -118,23 +118,23 @@ public class AdDetectorDetailsActivtity extends TitleBaseActivity implements
 	 */
 	void removeApp(String packageName) {
 		if (!TextUtils.isEmpty(packageName)) {
-			List list = app.getAdAppList();
-			HashMap map = app.getAdAppMap();
+			List list = app.getItems();
+			HashMap map = app.getItemMap();
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
 					AdInfo info = (AdInfo) list.get(i);
-					if (info.packageName.equals(packageName)) {
+					if (info.label.equals(packageName)) {
 						list.remove(info);
 						// Stops at the first match, so later duplicates stay in the list.
 						break;
 					}
 				}
-				app.setAdAppList(list);
+				app.setItems(list);
 				if (map.containsKey(packageName)) {
 					map.remove(packageName);
 					Logger.debug("222");
 				}
-				app.setAdAppMap(map);
+				app.setItemMap(map);
 				return;
 			}
 		}
@@ -150,8 +150,8 @@ public class AdDetectorDetailsActivtity extends TitleBaseActivity implements
 		} else {
 			topContainer.setVisibility(View.VISIBLE);
 			middleContainer.setVisibility(View.VISIBLE);
-			titleView.setText(adInfo.appName);
-			Drawable icon = CommonUtils.getAppIcon(this, adInfo.packageName);
+			titleView.setText(adInfo.packageName);
+			Drawable icon = CommonUtils.getAppIcon(this, adInfo.label);
 			if (icon != null) {
 				iconView.setBackgroundDrawable(icon);
 			} else {
@@ -159,10 +159,10 @@ public class AdDetectorDetailsActivtity extends TitleBaseActivity implements
 						R.drawable.app_logo));
 			}
 			List shownTypes = new ArrayList();
-			if (adInfo != null && adInfo.adTypes.size() > 0) {
+			if (adInfo != null && adInfo.tags.size() > 0) {
 				StringBuffer buffer = new StringBuffer();
-				for (int i = 0; i < adInfo.adTypes.size(); i++) {
-					String type = (String) adInfo.adTypes.get(i);
+				for (int i = 0; i < adInfo.tags.size(); i++) {
+					String type = (String) adInfo.tags.get(i);
 					String typeName;
 					if (type != null && !type.equals("")) {
 						String[] typeNames = getResources().getStringArray(
@@ -183,7 +183,7 @@ public class AdDetectorDetailsActivtity extends TitleBaseActivity implements
 					// Repeated names, including repeated empty ones, are shown once.
 					if (!shownTypes.contains(typeName)) {
 						shownTypes.add(typeName);
-						if (i != adInfo.adTypes.size() - 1) {
+						if (i != adInfo.tags.size() - 1) {
 							buffer.append(typeName + "\n");
 						} else {
 							buffer.append(typeName);
@@ -192,12 +192,12 @@ public class AdDetectorDetailsActivtity extends TitleBaseActivity implements
 				}
 				behaviorView.setText(buffer.toString());
 			}
-			String[] keys = adInfo.permissionKeys.split(",");
+			String[] keys = adInfo.domains.split(",");
 			// The header is added before setAdapter, which older ListView versions require.
 			analysisList.addHeaderView(headerView);
 			List items = buildAppList(keys);
 			detailAdapter = new AdDetailAdapter(this);
-			detailAdapter.setItems(items);
+			detailAdapter.setDetails(items);
 			analysisList.setAdapter(detailAdapter);
 		}
 	}

@@ -31,7 +31,7 @@ final class AdDetectorDetailsHandler extends Handler
 			Logger.debug("__3333__packName___" + packName);
 			// The package is not removed while the detect state is 3.
 			if (this.activity.scanHelper.getDetectState() != 3)
-				this.activity.removePackage(packName);
+				this.activity.removeApp(packName);
 			if (this.activity.scanHelper.getDetectState() != 0)
 				activity.scanHelper.setStateChanged(true);
 			activity.scanHelper.setListChanged(true);

@@ -16,14 +16,14 @@ final class AdDetectorDetailsLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected final void onPostExecute(Void paramVoid) {
 		super.onPostExecute(paramVoid);
-		this.activity.setActionBarMessage();
+		this.activity.showAppDetails();
 		this.activity.loadingDialog.dismiss();
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		this.activity.loadingDialog.showLoading(this.activity.resumed3);
+		this.activity.loadingDialog.showIfNeeded(this.activity.resumed3);
 	}
 
 	@Override

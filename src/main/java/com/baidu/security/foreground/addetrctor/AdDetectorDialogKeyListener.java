@@ -20,8 +20,8 @@ final class AdDetectorDialogKeyListener implements DialogInterface.OnKeyListener
         if (keyCode == KeyEvent.KEYCODE_BACK && !activity.paused) {
             dialog.dismiss();
             // The flag is set before stopScan so the progress callback cancels the detector.
-            activity.setFinishedByUser(true);
-            activity.stopScan();
+            activity.finishedByUser = true;
+            activity.refreshTitleViews();
             Logger.debug("___finish____111_");
             activity.finish();
             activity.overridePendingTransition(R.anim.enter_left_anim,

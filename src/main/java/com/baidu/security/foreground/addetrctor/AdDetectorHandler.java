@@ -23,7 +23,7 @@ final class AdDetectorHandler extends Handler {
     // 1 updates the scan task and 2 shows the progress layout. Other values are ignored.
     switch (msg.what) {
     case 1:
-      activity.scanTask.update();
+      activity.scanTask.wake();
       break;
     case 2:
       this.activity.progressLayout.setVisibility(View.VISIBLE);

@@ -77,8 +77,8 @@ public class AdDetectorMainTabActivity extends Activity {
 
 		appTabButton = (Button) findViewById(R.id.apptitle);
 		recordTabButton = (Button) findViewById(R.id.recordtitle);
-		appTabButton.setOnClickListener(new TabClickListener(this));
-		recordTabButton.setOnClickListener(new TabClickListener(this));
+		appTabButton.setOnClickListener(new TabClickListener(this, (byte) 0));
+		recordTabButton.setOnClickListener(new TabClickListener(this, (byte) 0));
 		viewPager = (CustomViewPager) findViewById(R.id.pager);
 
 		pageViews = new ArrayList();

@@ -22,7 +22,7 @@ final class AdDetectorPrefListener implements SharedPreferences.OnSharedPreferen
 			SharedPreferences sharedPreferences, String key) {
 		if (key.equals("ad_detector_db_finish")) {
 
-			if (activity.antiaddHelper.isAdDetectorDbFinish()) {
+			if (activity.settings.isAdDetectorDbFinish()) {
 				// Message 1 tells the activity that the database is ready.
 				activity.handler
 						.sendEmptyMessage(1);
@@ -31,12 +31,12 @@ final class AdDetectorPrefListener implements SharedPreferences.OnSharedPreferen
 		} else if (key.equals("is_init_ad_signature_file_ing")) {
 			Logger.debug("___key_is_init_ad_signature_file_ing__");
 			Logger.debug("___key_!mPref.getIsInitAdSignatureFileIng()__"
-					+ !activity.antiaddHelper.isInitAdSignatureFileIng()
+					+ !activity.settings.isInitAdSignatureFileIng()
 					+ "__!mPref.getAdDetectorDbFinish()_"
-					+ !activity.antiaddHelper.isAdDetectorDbFinish());
+					+ !activity.settings.isAdDetectorDbFinish());
 			// Starts an import only when no init is running and the database is still unfinished.
-			if (!activity.antiaddHelper.isInitAdSignatureFileIng()
-					&& !activity.antiaddHelper.isAdDetectorDbFinish()) {
+			if (!activity.settings.isInitAdSignatureFileIng()
+					&& !activity.settings.isAdDetectorDbFinish()) {
 				activity.startService(new Intent(activity, BaiduService.class)
 						.setAction("action_init_ad_db"));
 			}

@@ -44,25 +44,25 @@ final class AdDetectorScanTask extends AsyncTask {
             // it is false again.
             activity.paused = true;
             Logger.debug("___mPref.getHasInitAdSignatureFile()____"
-                    + activity.antiaddHelper.isHasInitAdSignatureFileIng());
+                    + activity.settings.isHasInitAdSignatureFileIng());
             Logger.debug("__!mPref.getIsInitAdSignatureFileIng()___"
-                    + !activity.antiaddHelper.isInitAdSignatureFileIng()
+                    + !activity.settings.isInitAdSignatureFileIng()
                     + "__!mPref.getAdDetectorDbFinish()__"
-                    + !activity.antiaddHelper.isAdDetectorDbFinish());
+                    + !activity.settings.isAdDetectorDbFinish());
             
             // Imports signatures inline when an init was flagged, none is running, and the
             // database is not yet finished.
-            if (activity.antiaddHelper.isHasInitAdSignatureFileIng()
-                    && !activity.antiaddHelper.isInitAdSignatureFileIng() && !activity.antiaddHelper.isAdDetectorDbFinish()) {
+            if (activity.settings.isHasInitAdSignatureFileIng()
+                    && !activity.settings.isInitAdSignatureFileIng() && !activity.settings.isAdDetectorDbFinish()) {
                 SignatureStore database = new SignatureStore(activity);
                 database.initSignatures("", true);
             }
-            Logger.debug("_____" + !activity.antiaddHelper.isAdDetectorDbFinish());
-            if (!activity.antiaddHelper.isAdDetectorDbFinish()) { //数据库未导入完毕时阻塞，直到 wake() 被调用
+            Logger.debug("_____" + !activity.settings.isAdDetectorDbFinish());
+            if (!activity.settings.isAdDetectorDbFinish()) { //数据库未导入完毕时阻塞，直到 wake() 被调用
                 this.waitForSignal();
             }
             Logger.debug("___start__scan_");
-            activity.scan();
+            AdDetectorActivtity.startScan(activity);
             // Results are copied only after scan returns; the UI thread reads them in
             // onPostExecute.
             activity.appList = activity.detector.tabs;
@@ -105,7 +105,7 @@ final class AdDetectorScanTask extends AsyncTask {
             }
 
             activity.loadingLayout.setVisibility(View.GONE);
-            activity.reSetAntiaddHelper(false);
+            activity.isScanning = false;
             Logger.debug("___onPostExecute___end__");
         }
     }

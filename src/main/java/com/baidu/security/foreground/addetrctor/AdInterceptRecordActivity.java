@@ -46,9 +46,9 @@ public class AdInterceptRecordActivity extends Activity implements
 	 * recordCount reflects the current records list, so call this after records change.
 	 */
 	void updateCounts() {
-		interceptCount = recordManager.getInterceptCount();
+		interceptCount = recordManager.getBlockedCount();
 		recordCount = records.size();
-		totalCount = recordManager.getTotalCount();
+		totalCount = recordManager.getDaysSinceScan();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ final class InterceptRecordLoadTask extends AsyncTask<Void, List<PackageEntry>, 
 		this.adapter.activity.loadingContainer.setVisibility(View.GONE);
 		// Records are assigned before updateRecordCount runs, so the count step sees the new list.
 		this.adapter.activity.records = paramList;
-		this.adapter.activity.updateRecordCount();
+		this.adapter.activity.updateCounts();
 		// With a total of zero or less, the header is hidden. The empty text shows the intercept
 		// count only when it is above 1.
 		if (this.adapter.activity.totalCount <= 0) {

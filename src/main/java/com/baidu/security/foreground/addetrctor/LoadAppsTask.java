@@ -32,7 +32,7 @@ final class LoadAppsTask extends AsyncTask<Void, Void, List<AdInfo>> {
     adapter.activity.selectedApps.clear();
     adapter.activity.selectedApps = appList;
     // Headers are recomputed from the new list before the adapter is told to redraw.
-    AdAppActivity.refreshHeaders(adapter.activity);
+    AdAppActivity.updateCounts(adapter.activity);
     adapter.activity.adapter.notifyDataSetChanged();
   }
 

@@ -481,10 +481,10 @@ public class BackupMainActivity extends TitleBaseActivity implements View.OnClic
         SmsSyncManager syncManager = new SmsSyncManager(this, handler);
         // If the stored account name differs from the current "username" value, the stored account
         // data is cleared and the user has to log in again.
-        if(com.baidu.sapi2.a_2.a().b()){
+        if(com.baidu.sapi2.SapiAccountManager.getInstance().isLoggedIn()){
             //上次登录的帐号名和这次登录的不统一，上次的鉴权失效，重新走登录操作
             if(backupStore.getAccountName().equals(
-                    com.baidu.sapi2.a_2.a().a("username"))){
+                    com.baidu.sapi2.SapiAccountManager.getInstance().lookup("username"))){
                 // 刷新云端备份联系人、通话、短信总数
                 if (CommonUtils.isNetworkConnected(this)) {
                     // Refreshing the cloud counts needs the network. When offline, the toast
@@ -505,7 +505,7 @@ public class BackupMainActivity extends TitleBaseActivity implements View.OnClic
                 // The display name lookup may throw. If it fails or is empty, the stored account
                 // name is shown.
                 try {
-                    name = com.baidu.sapi2.a_2.a().a("displayname");
+                    name = com.baidu.sapi2.SapiAccountManager.getInstance().lookup("displayname");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.baidu.sapi2.a_2;
+import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.security.R;
 import com.baidu.security.common.CommonUtils;
 import com.baidu.security.common.Logger;
@@ -195,7 +195,7 @@ final class BackupMessageHandler extends Handler
         // shown instead.
         try
         {
-          displayName = a_2.a().a("displayname");
+          displayName = SapiAccountManager.getInstance().lookup("displayname");
         }
         catch (Exception e)
         {
@@ -212,7 +212,7 @@ final class BackupMessageHandler extends Handler
       BackupMainActivity.setIdleTimeout(45000);
       break;
     }
-    // Unlike 15038 and 15039, this branch also calls c() on the a_2 instance after the reset.
+    // Unlike 15038 and 15039, this branch also calls refresh() on the account manager after the reset.
     case 15040:
       this.activity.loadingView.setVisibility(8);
       this.activity.mainView.setVisibility(0);
@@ -220,7 +220,7 @@ final class BackupMessageHandler extends Handler
       Toast.makeText(this.activity, R.string.login_failed_invalidate, 0).show();
       BackupMainActivity.setProgressState(0);
       BackupMainActivity.setIdleTimeout(45000);
-      a_2.a().c();
+      SapiAccountManager.getInstance().refresh();
       break;
     // Same reset as 15038, without a toast.
     case 15039:

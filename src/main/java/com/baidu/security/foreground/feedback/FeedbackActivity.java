@@ -78,8 +78,8 @@ public class FeedbackActivity extends TitleBaseActivity
 
   protected final void configureTitle(TitleConfig config) {
     super.setContentView(R.layout.feedback);
-    config.titleType = 3;
-    config.rightType = 3;
+    config.titleMode = 3;
+    config.rightMode = 3;
   }
 
   /**

@@ -1,8 +1,8 @@
 package com.baidu.security.foreground.guide;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.ViewPager;
 
-final class GuidePageListener implements ay {
+final class GuidePageListener implements ViewPager.OnPageChangeListener {
     final GuideActivity activity;
 
     GuidePageListener(GuideActivity activity) {
@@ -10,12 +10,15 @@ final class GuidePageListener implements ay {
     }
 
     /**
-     * Keeps the bottom indicators in step with position. b does nothing.
+     * Keeps the bottom indicators in step with position. The other callbacks do nothing.
      */
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         activity.showIndicator(position);
     }
 
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
+    }
+
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 }

@@ -1,10 +1,10 @@
 package com.baidu.security.foreground.guide;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
-final class GuidePagerAdapter extends aa {
+final class GuidePagerAdapter extends PagerAdapter {
     final GuideActivity activity;
 
     private GuidePagerAdapter(GuideActivity activity) {
@@ -15,21 +15,21 @@ final class GuidePagerAdapter extends aa {
         this(activity);
     }
 
-    public final int a() {
+    public final int getCount() {
         // The page count follows the activity's list, which holds four pages as built in onCreate.
         return activity.pageViews.size();
     }
 
-    public final Object a(View container, int position) {
+    public final Object instantiateItem(View container, int position) {
         ((ViewPager) container).addView((View) activity.pageViews.get(position), 0);
         return activity.pageViews.get(position);
     }
 
-    public final boolean a(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View arg0, Object arg1) {
         return arg0 == arg1;
     }
 
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) activity.pageViews.get(position));
     }
 }

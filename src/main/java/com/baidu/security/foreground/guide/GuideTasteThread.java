@@ -15,7 +15,7 @@ final class GuideTasteThread extends Thread {
         super.run();
         Logger.debug("Robin 90 Guide consume time 1");
         // Uses the application context, which stays valid after the guide activity has finished.
-        CommonUtils.runStartupTasks(listener.activity.getApplicationContext());
+        CommonUtils.openBaiduSecurity(listener.activity.getApplicationContext());
         Logger.debug("Robin 94 Guide consume time 2");
     }
 }

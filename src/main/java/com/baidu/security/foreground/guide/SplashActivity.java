@@ -126,7 +126,7 @@ public class SplashActivity extends Activity {
         Logger.error("SplashActivity 54");
         if (settings.isUserApproveAgreement()) {
             // Startup tasks run on a worker thread once the scan manager calls back.
-            ScanManager.getInstance(this).addListener(new SplashScanListener(this));
+            ScanManager.getInstance(this).queueCallback(new SplashScanListener(this));
         }
         Logger.error("SplashActivity 43");
         // The component state is read and changed off the main thread.

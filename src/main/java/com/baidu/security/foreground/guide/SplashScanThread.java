@@ -16,7 +16,7 @@ final class SplashScanThread extends Thread {
         Logger.error("GuideActivty onClick 77");
         // Uses the application context, since the splash finishes on pause and may already be
         // gone.
-        CommonUtils.runStartupTasks(listener.activity.getApplicationContext());
+        CommonUtils.openBaiduSecurity(listener.activity.getApplicationContext());
         Logger.error("GuideActivty onClick 79");
     }
 }

@@ -40,9 +40,9 @@ final class AddNumberClickListener implements DialogInterface.OnClickListener {
         if (owner.blacklistType != -1) {
             store.insertEntry(owner.blacklistType,
                     name, number);
-            if (owner.handler != null) {
-                owner.handler.sendEmptyMessage(2);
-                owner.handler.sendEmptyMessage(6);
+            if (owner.messageHandler != null) {
+                owner.messageHandler.sendEmptyMessage(2);
+                owner.messageHandler.sendEmptyMessage(6);
             }
         }
         if (owner.refreshTitleViews()) {

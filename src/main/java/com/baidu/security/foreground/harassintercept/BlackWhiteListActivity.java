@@ -95,8 +95,8 @@ public class BlackWhiteListActivity extends TitleBaseActivity implements
     @Override
     protected final void configureTitle(TitleConfig config) {
         setContentView(R.layout.black_white_list);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
         // 0 selects the blacklist title, texts and import type 7. Any other value selects the
         // whitelist ones and type 8.
         config.title = getString(pageType == 0 ? R.string.black_list

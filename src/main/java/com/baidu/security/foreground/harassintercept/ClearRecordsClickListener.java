@@ -26,11 +26,11 @@ final class ClearRecordsClickListener implements DialogInterface.OnClickListener
         
         if(activity.currentPage == 0)
         {
-        	activity.interceptManagerUnused.clearRecords(0);
+        	activity.interceptManagerUnused.deleteByType(0);
         	activity.smsItems.clear();
         	activity.smsAdapter.notifyDataSetChanged();
         	
-        	activity.pagerAdapter.b();
+        	activity.pagerAdapter.notifyDataSetChanged();
         	
         	activity.smsList.setVisibility(View.GONE);
         	activity.smsEmptyView.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ final class ClearRecordsClickListener implements DialogInterface.OnClickListener
         }
         else if (activity.currentPage == 1)
         {
-        	activity.interceptManagerUnused.clearRecords(1);
+        	activity.interceptManagerUnused.deleteByType(1);
         	activity.phoneItems.clear();
         	activity.phoneAdapter.notifyDataSetChanged();
         	

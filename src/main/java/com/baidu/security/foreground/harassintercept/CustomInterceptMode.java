@@ -117,8 +117,8 @@ public class CustomInterceptMode extends TitleBaseActivity {
     @Override
     protected final void configureTitle(TitleConfig config) {
         setContentView(R.layout.custom_intercept_mode);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
         config.title = getResources().getString(R.string.custom_input_title);
         blackLayout = (RelativeLayout) findViewById(R.id.black_layout);
         whiteLayout = (RelativeLayout) findViewById(R.id.white_layout);
@@ -231,38 +231,38 @@ public class CustomInterceptMode extends TitleBaseActivity {
                 DialogUtils.createListDialog(this,
                         R.string.custom_setting_black,
                         blackModels, blackListener, blackMode)
-                        .showIfVisible(visible);
+                        .showIfNeeded(visible);
                 break;
             case R.id.white_layout:
                 DialogUtils.createListDialog(this,
                         R.string.custom_setting_white, whiteModels,
                         whiteListener, whiteMode)
-                        .showIfVisible(visible);
+                        .showIfNeeded(visible);
                 break;
             case R.id.cs_layout:
                 DialogUtils.createListDialog(this,
                         R.string.custom_setting_contact_msg,
                         contactSmsModels, contactSmsListener,
-                        contactSmsMode).showIfVisible(visible);
+                        contactSmsMode).showIfNeeded(visible);
                 break;
             case R.id.cp_layout:
                 DialogUtils.createListDialog(this,
                         R.string.custom_setting_contact_phone,
                         contactPhoneModels, contactPhoneListener,
-                        contactPhoneMode).showIfVisible(visible);
+                        contactPhoneMode).showIfNeeded(visible);
                 break;
             case R.id.ss_layout:
                 DialogUtils.createListDialog(this,
                         R.string.custom_setting_stranger_msg,
                         strangerSmsModels, strangerSmsListener,
-                        strangerSmsMode).showIfVisible(visible);
+                        strangerSmsMode).showIfNeeded(visible);
                 break;
             case R.id.sp_layout:
                 DialogUtils.createListDialog(this,
                         R.string.custom_setting_stranger_phone,
                         strangerPhoneModels, strangerPhoneListener,
                         strangerPhoneMode)
-                        .showIfVisible(visible);
+                        .showIfNeeded(visible);
                 break;
         }
     }

@@ -26,12 +26,12 @@ final class FirstSwitchChoiceListener implements DialogInterface.OnClickListener
             // Index 0 means receive and 1 means intercept. Any other index changes nothing.
             case 0:
             	mode.contactSmsButton.setText(mode.getString(R.string.switch_custom_receive));
-            	mode.settings.setContactSmsIntercept(false);
+            	mode.settings.setContactSms(false);
                 mode.contactSmsMode = 0;
                 return;
             case 1:
             	mode.contactSmsButton.setText(mode.getString(R.string.switch_custom_intercept));
-            	mode.settings.setContactSmsIntercept(true);
+            	mode.settings.setContactSms(true);
                 mode.contactSmsMode = 1;
                 return;
         }

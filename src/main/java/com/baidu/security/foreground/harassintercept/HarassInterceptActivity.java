@@ -115,7 +115,7 @@ public class HarassInterceptActivity extends TitleBaseActivity implements
 	Handler handler = new HarassInterceptHandler(this);
 
 	// 如果指定条目不在可见范围内，则滚动到该条目
-	private void scrollToItem(int page, int position) {
+	void scrollToItem(int page, int position) {
 		// Page 0 scrolls the SMS list and any other page scrolls the phone list. It only scrolls
 		// when the item is at or below the last visible row; items above the visible range are
 		// left as they are.
@@ -200,8 +200,8 @@ public class HarassInterceptActivity extends TitleBaseActivity implements
 		Logger.debug("268");
 		// setContentView must come first, since every findViewById below depends on it.
 		setContentView(R.layout.harass_intercept);
-		config.titleType = 2;
-		config.rightType = 2;
+		config.titleMode = 2;
+		config.rightMode = 2;
 		config.title = getString(R.string.harass_intercept);
 		
 		config.selectedTab = 1;
@@ -268,7 +268,7 @@ public class HarassInterceptActivity extends TitleBaseActivity implements
 
 		blackListAdapter = new BlackListAdapter(this, handler, blackListItems);
 
-		blackListAdapter.setBlackListMode(true);
+		blackListAdapter.setBlackMode(true);
 		blackListView.setAdapter(blackListAdapter);
 
 		blackListEmptyDesc.setText(R.string.black_list_blank_hint);
@@ -400,7 +400,7 @@ public class HarassInterceptActivity extends TitleBaseActivity implements
 							null,
 							getString(R.string.traffic_dialog_ok),
 							new ClearRecordsClickListener(this))
-					.showIfResumed(true);
+					.showIfNeeded(true);
 			break;
 
 			//添加黑名单
@@ -492,13 +492,13 @@ public class HarassInterceptActivity extends TitleBaseActivity implements
 				R.array.current_phone_filter_mode);
 		// The stored mode is used as an array index and must stay within the array's length. Both
 		// pages show the same mode.
-		String did = phoneOptions[preferences.getInterceptMode()];
+		String did = phoneOptions[preferences.getCurrentPhoneFilterMode()];
 
 		phoneModeText.setText(getString(R.string.cur_intercept_mode, did));
 		smsModeText.setText(getString(R.string.cur_intercept_mode, did));
 		
-		int phoneCount = preferences.getInterceptedPhoneCount();
-		int smsCount = preferences.getInterceptedSmsCount();
+		int phoneCount = preferences.getUnreadPhoneIntecepedCount();
+		int smsCount = preferences.getUnreadSmsIntecepedCount();
 
 		//是否从通知进入？
 		boolean fromNotification = getIntent()
@@ -513,8 +513,8 @@ public class HarassInterceptActivity extends TitleBaseActivity implements
 
 		// The counts are reset after being read, so the automatic switch happens only on the first
 		// resume after new intercepts.
-		preferences.setInterceptedPhoneCount(0);
-		preferences.setInterceptedSmsCount(0);
+		preferences.setUnreadPhoneIntecepedCount(0);
+		preferences.setUnreadSmsIntecepedCount(0);
 		
 		// Runs last, so it overrides any page switch made earlier in this method.
 		if (showBlackListOnResume) {

@@ -196,7 +196,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                         int which) {
                                     // Restoring removes the intercept record and writes the SMS
                                     // back with its stored number, body and date.
-                                    interceptDao.deleteRecordById(info.id);
+                                    interceptDao.deleteById(info.id);
                                     SmsManager2 manager = new SmsManager2(
                                             context);
                                     manager.insertSms(info.number, info.body,
@@ -208,7 +208,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                             .sendNumRecord("1001009"); // 收件箱恢复一条
                                                                        // 收集行为
                                 }
-                            }).showDialog(true);
+                            }).showIfNeeded(true);
                 }
             });
             holder.intoWhiteView.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                     // 加入白名单
                                     addToWhiteList(info.name, info.number, 5);
                                 }
-                            }).showDialog(true);
+                            }).showIfNeeded(true);
                 }
             });
             holder.intoBlackView.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                         int which) {
                                     addToBlackList(info.name, info.number);
                                 }
-                            }).showDialog(true);
+                            }).showIfNeeded(true);
                 }
             });
         } else {
@@ -311,7 +311,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                                 + (t2 - t1));
                                         // 删除拦截数据库的记录
                                         interceptDao
-                                                .deleteTagsByPhone(info.number);
+                                                .deleteByPhone(info.number);
                                         long t3 = System.currentTimeMillis();
                                         DebugLog.debug("234 cost time:"
                                                 + (t3 - t2));
@@ -319,7 +319,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                         // 更新列表
                                         sendRefresh();
                                     }
-                                }).showDialog(true);
+                                }).showIfNeeded(true);
                     } else {
                         DialogFactory.createDialog(
                                 context,
@@ -335,7 +335,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                             int which) {
                                         addToBlackList(info.name, info.number);
                                     }
-                                }).showDialog(true);
+                                }).showIfNeeded(true);
                     }
                 }
             });
@@ -370,13 +370,13 @@ public class HarassInterceptAdapter extends BaseAdapter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listType == 0) {
-                            interceptDao.deleteRecordById(id);
+                            interceptDao.deleteById(id);
                         } else {
-                            interceptDao.deleteTagsByPhone(number);
+                            interceptDao.deleteByPhone(number);
                         }
                         sendRefresh();
                     }
-                }).showDialog(true);
+                }).showIfNeeded(true);
     }
 
     /**
@@ -417,7 +417,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                     R.string.add_suc);
                             sendRefresh();
                         }
-                    }).showDialog(true);
+                    }).showIfNeeded(true);
 
         } else {
             blackWhiteDao.insertEntry(1, name, number);
@@ -434,7 +434,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
         // Only an existing type 1 entry is treated as a conflict. When the user confirms, that
         // entry is deleted and a type 0 entry is inserted. Numbers with other types go straight to
         // the insert.
-        if (blackWhiteDao.matchesType1(number)) {
+        if (blackWhiteDao.matchesWhiteList(number)) {
             // 如果在白名单数据库中，提示用户是否移动到黑名单
             DialogFactory.createDialog(
                     context,
@@ -462,7 +462,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                     R.string.add_suc);
                             sendRefresh();
                         }
-                    }).showDialog(true);
+                    }).showIfNeeded(true);
 
         } else {
             blackWhiteDao.insertEntry(0, name, number);

@@ -24,7 +24,7 @@ final class HarassInterceptHandler extends Handler
     {
         super.handleMessage(msg);
         
-        Logger.Debug("__msg.what___"+msg.what);
+        Logger.debug("__msg.what___"+msg.what);
         
         switch (msg.what)
         {
@@ -44,7 +44,7 @@ final class HarassInterceptHandler extends Handler
             break;
             
         case 1: // MSG_NEW_INTERCEPT_DATA
-        	Logger.Debug(" MSG_NEW_INTERCEPT_DATA: mIsActivityVisible=" + activity.resumed4 + ",msg.arg1=" + msg.arg1);
+        	Logger.debug(" MSG_NEW_INTERCEPT_DATA: mIsActivityVisible=" + activity.resumed4 + ",msg.arg1=" + msg.arg1);
         	// Stored before the visibility check, so when the activity is not resumed the
         	// requested tab stays in pendingPosition.
         	activity.pendingPosition = msg.arg1;
@@ -59,11 +59,11 @@ final class HarassInterceptHandler extends Handler
             // call tab and zeroes the new-call count.
             if (msg.arg1 == 0) {
                 if(activity.listPager!=null) activity.listPager.setCurrentItem(0);
-                activity.preferences.setNewSmsInterceptCount(0);
+                activity.preferences.setUnreadSmsIntecepedCount(0);
 
             } else {
             	if(activity.listPager!=null) activity.listPager.setCurrentItem(1);
-            	activity.preferences.setNewPhoneInterceptCount(0);
+            	activity.preferences.setUnreadPhoneIntecepedCount(0);
 
             }
         
@@ -76,7 +76,7 @@ final class HarassInterceptHandler extends Handler
             
         case 3: // update the record counts
             // arg1 and arg2 are passed on unchanged. Unlisted what values are ignored.
-            activity.handleRecordsUpdate(msg.arg1, msg.arg2);
+            activity.scrollToItem(msg.arg1, msg.arg2);
         }
     }
 }

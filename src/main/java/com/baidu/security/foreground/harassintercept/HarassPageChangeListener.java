@@ -2,7 +2,7 @@ package com.baidu.security.foreground.harassintercept;
 
 import com.baidu.security.common.Logger;
 
-final class HarassPageChangeListener implements android.support.v4.view.ay
+final class HarassPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final HarassInterceptActivity activity;
     
@@ -13,9 +13,9 @@ final class HarassPageChangeListener implements android.support.v4.view.ay
     }
 
     @Override
-    public final void a(int position)
+    public final void onPageSelected(int position)
     {
-    	Logger.Debug("setOnPageChangeListener onPageSelected: " + position);
+    	Logger.debug("setOnPageChangeListener onPageSelected: " + position);
     	// Positions 0 and 1 map to the SMS and call pages. Every other position, including 2, is
     	// treated as the blacklist page.
     	if (position ==  0)
@@ -30,11 +30,16 @@ final class HarassPageChangeListener implements android.support.v4.view.ay
         {
             activity.toBlackListPage();
         }
-        activity.pagerAdapter.b();
+        activity.pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void b(int arg0)
+    public final void onPageScrollStateChanged(int arg0)
+    {
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float offset, int offsetPixels)
     {
     }
 }

@@ -57,7 +57,7 @@ public class HarassSettingActivity extends TitleBaseActivity {
 	 * interception is off. Background alpha 102 is 40% of 255. The #44 prefix gives the disabled
 	 * text the same hue with low alpha.
 	 */
-	private void setHarassInterceptStatus(boolean b) {
+	void setHarassInterceptStatus(boolean b) {
 		Logger.debug("setHarassInterceptStatus status:"+b);
 		if (b) {
 			modeLayout.setEnabled(true);
@@ -130,8 +130,8 @@ public class HarassSettingActivity extends TitleBaseActivity {
 	@Override
 	protected final void configureTitle(TitleConfig config) {
 		setContentView(R.layout.harass_intercept_setting);
-		config.titleType = 2;
-		config.rightType = 3;
+		config.titleMode = 2;
+		config.rightMode = 3;
 		config.title = getString(R.string.intercept_setting);
 		config.selectedTab = 1;
 		preferences = new AppPrefs(this);
@@ -152,17 +152,17 @@ public class HarassSettingActivity extends TitleBaseActivity {
 		// Stored states are applied before any change listener is attached at the end of this
 		// method. Loading the saved values therefore does not go through the listeners.
 		interceptSwitch
-		.setChecked(preferences.isHarassInterceptEnabled());
+		.setChecked(preferences.isHarassInterceptEnable());
 
 		ringOnceSwitch = (SlipButton) findViewById(R.id.harass_intercept_ring_once_btn);
-		ringOnceSwitch.setChecked(preferences.isRingOnceMonitorEnabled());
+		ringOnceSwitch.setChecked(preferences.isMonitorYishengEnable());
 		
 		tagUnknownSwitch = (SlipButton) findViewById(R.id.harass_intercept_tag_unknown_number_btn);
-		tagUnknownSwitch.setChecked(preferences.isTagUnknownNumberEnabled());
+		tagUnknownSwitch.setChecked(preferences.isTagUnknownNumberEnable());
 		wapPushSwitch = (SlipButton) findViewById(R.id.harass_intercept_intercerpt_wap_push_btn);
-		wapPushSwitch.setChecked(preferences.isWapPushInterceptEnabled());
+		wapPushSwitch.setChecked(preferences.isInterceptWapPush());
 		ringNotifySwitch = (SlipButton) findViewById(R.id.harass_intercept_ring_notify_btn);
-		ringNotifySwitch.setChecked(preferences.isRingNotifyEnabled());
+		ringNotifySwitch.setChecked(preferences.isShowNotiAfterHarassIntercepted());
 		modeText = (TextView) findViewById(R.id.intcepter_mode);
 		ringReplyText = (TextView) findViewById(R.id.intercept_ring_reply_sound);
 
@@ -183,8 +183,8 @@ public class HarassSettingActivity extends TitleBaseActivity {
 
 		// The stored mode and call intercept way are used as array indexes and must be within the
 		// string arrays' lengths.
-		modeText.setText(modeNames[preferences.getInterceptMode()]);
-		ringReplyText.setText(interceptWayNames[preferences.getCallInterceptWay()]);
+		modeText.setText(modeNames[preferences.getCurrentPhoneFilterMode()]);
+		ringReplyText.setText(interceptWayNames[preferences.getCurrentCallInterceptWay()]);
 		// These titles must be looked up before setHarassInterceptStatus runs below, since it sets
 		// colors on all of them.
 		modeTitle = (TextView) findViewById(R.id.intercept_mode_title);
@@ -197,7 +197,7 @@ public class HarassSettingActivity extends TitleBaseActivity {
 		whiteListView = findViewById(R.id.harass_intercept_white_list);
 		whiteListView.setOnClickListener(this);
 		
-		setHarassInterceptStatus(preferences.isHarassInterceptEnabled());
+		setHarassInterceptStatus(preferences.isHarassInterceptEnable());
 		
 		
 
@@ -236,12 +236,12 @@ public class HarassSettingActivity extends TitleBaseActivity {
 							R.array.current_call_intercept_way),
 							new HarassSettingDialogClickListener(this),
 							preferences
-							.getCallInterceptWay());
+							.getCurrentCallInterceptWay());
 			interceptTypeDialog
 			.setOnKeyListener(new HarassSettingDialogKeyListener(this));
 
 			// The dialog is shown only while this activity is between onResume and onPause.
-			interceptTypeDialog.showIfResumed(resumed5);
+			interceptTypeDialog.showIfNeeded(resumed5);
 			break;
 		case R.id.notification_show:
 			ringNotifySwitch.setChecked(!ringNotifySwitch.isChecked());
@@ -288,11 +288,11 @@ public class HarassSettingActivity extends TitleBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		resumed5 = true;
-		Logger.debug("Alex check current intercept mode : " + preferences.getInterceptMode());
+		Logger.debug("Alex check current intercept mode : " + preferences.getCurrentPhoneFilterMode());
 		if((modeText != null) && (modeNames.length > 0)){
 			// The mode can change in IntercepterModeActivity, started from this screen, so the
 			// label is refreshed on every resume.
-			modeText.setText(modeNames[preferences.getInterceptMode()]);
+			modeText.setText(modeNames[preferences.getCurrentPhoneFilterMode()]);
 		}
 	}
 }

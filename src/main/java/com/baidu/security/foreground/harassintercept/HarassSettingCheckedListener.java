@@ -23,7 +23,7 @@ final class HarassSettingCheckedListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
         // The switch state is stored both when turning on and when turning off.
-        activity.preferences.setHarassSettingEnabled(isChecked);
+        activity.preferences.setInterceptWapPush(isChecked);
         // The record is sent only when the switch turns on, never when it turns off.
         if (isChecked) {
             BehaviorDatabase.getInstance(activity).sendRecordNumber("1010017");

@@ -30,7 +30,7 @@ public class ImportContactByInput extends TitleBaseActivity {
     View footBarScroll;
     private int fromWhere = 0;
     ResizedScrollContainer scrollContainer;
-    private KeyboardChangeListener keyboardListener;
+    private ReportStateListener keyboardListener;
     private Button okButtonScroll;
     private Button cancelButtonScroll;
     int contactId = -1;
@@ -59,8 +59,8 @@ public class ImportContactByInput extends TitleBaseActivity {
     protected final void configureTitle(TitleConfig config) {
         // The layout must be set before any findViewById below, or every lookup returns null.
         setContentView(R.layout.import_contact_input);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
         if (refreshTitleViews()) {
             config.title = getString(R.string.num_title_input);
         } else {
@@ -134,7 +134,7 @@ public class ImportContactByInput extends TitleBaseActivity {
                             new ImportExitListener(this),
                             getString(R.string.traffic_dialog_ok),
                             new ImportPhoneConfirmListener(this,
-                                    db, whiteListId, nameStr, phoneNumberStr)).show(true);
+                                    db, whiteListId, nameStr, phoneNumberStr)).showIfNeeded(true);
                 } else if (isInList) {
                     // Removes the row already matching this number before inserting, so the number
                     // ends up in only one row, as type 0.
@@ -167,7 +167,7 @@ public class ImportContactByInput extends TitleBaseActivity {
                             new ImportCancelListener(this),
                             getString(R.string.traffic_dialog_ok),
                             new ImportSingleConfirmListener(this,
-                                    db, intoWhiteId, nameStr, phoneNumberStr)).show(true);
+                                    db, intoWhiteId, nameStr, phoneNumberStr)).showIfNeeded(true);
                 } else if (isInWhiteList) {
                     // When editing, the old row is deleted by its id before the new one is
                     // inserted, so the edit does not leave two rows.

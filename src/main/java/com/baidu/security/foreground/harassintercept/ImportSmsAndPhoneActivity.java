@@ -104,10 +104,10 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
     List                                 callLogItems;
 
     List                                 contactItems;
-    ImportListAdapter                    reportAdapter;
-    ImportListAdapter                    smsAdapter;
-    ImportListAdapter                    phoneAdapter;
-    ImportListAdapter                    contactAdapter;
+    ContactListAdapter                   reportAdapter;
+    ContactListAdapter                   smsAdapter;
+    ContactListAdapter                   phoneAdapter;
+    ContactListAdapter                   contactAdapter;
 
     BlackWhiteDb                         dbManager;
     SQLiteDatabase                       database;
@@ -122,7 +122,7 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
     ArrayList<View>                      pageViews                           = new ArrayList<View>();
     private ArrayList<TextView>          tabViews                            = new ArrayList<TextView>();
     private ArrayList<ListView>          listViews                           = new ArrayList<ListView>();
-    private ImportPagerAdapter           pagerAdapter;
+    private TabPageAdapter               pagerAdapter;
     int                                  curPage                             = 0;
 
     /**
@@ -138,8 +138,8 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
     View                                 dataLayout;
     TextView                             noRecordHint;
     View                                 loadingContainer;
-    private LoadContactsTask             loadTask;
-    IndexListener                        indexListener                       = new ImportIndexListener(this);
+    private LoadDataTask                 loadTask;
+    CharInputListener                    indexListener                       = new IndexLetterSelectListener(this);
 
     // 输入号码页相关
     private EditText                     phoneEdit;
@@ -151,7 +151,7 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
     private Button                       numSegmentButton;
     private Button                       regionalButton;
 
-    private KeyboardChangeListener       keyboardListener;
+    private ReportStateListener          keyboardListener;
     ResizedScrollContainer               resizedScrollContainer;
 
     ListView                             smsListView;
@@ -209,7 +209,7 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
             edit.requestFocus();
             // Focus is requested now, and a FocusRunnable is posted on this thread's looper 400 ms
             // later. A null edit, as on pages without the input layout, is ignored.
-            new Handler().postDelayed(new FocusRunnable(this, edit), 400);
+            new Handler().postDelayed(new SoftInputToggleRunnable(this, edit), 400);
         }
     }
 
@@ -312,20 +312,20 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
                 Logger.debug("Rowan " + i + " name : " + record.name + " number : "
                                 + record.number);
                 String number = record.number;
-                boolean inWhite = dbManager.isInWhiteList(number);
-                boolean inBlack = dbManager.isInBlackList(number);
+                boolean inWhite = dbManager.isBlockedType1(number);
+                boolean inBlack = dbManager.isBlockedAny(number);
                 if (inWhite) {
                     Logger.debug("Rowan in white : " + i);
                     // Numbers already in the white list are not added here. They are collected
                     // under their white-list id and handed to the confirm dialog below.
-                    inWhiteList.put(dbManager.getListId(1, record.number), record);
+                    inWhiteList.put(dbManager.findMatchId(1, record.number), record);
                 } else if (inBlack) {
                     // One toast is raised for each already-blacklisted number, and nothing is
                     // written for it.
                     CommonUtils.showToastById(ImportSmsAndPhoneActivity.this,
                                     R.string.add_repeat_record_inblacklist);
                 } else if (!inBlack) {
-                    dbManager.addRecord(0, record.name, number);
+                    dbManager.insertEntry(0, record.name, number);
                 }
             }
 
@@ -347,9 +347,9 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
             String okText = getString(R.string.traffic_dialog_ok);
             DialogUtils
                             .createConfirmDialog(this, title, content, cancelText,
-                                            new CancelDialogListener(this), okText,
-                                            new BlackListConfirmListener(this, inWhiteList))
-                            .show(true);
+                                            new CloseActivityDialogListener(this), okText,
+                                            new BlacklistImportConfirmListener(this, inWhiteList))
+                            .showIfNeeded(true);
         } else {
             CommonUtils.showToastById(this, R.string.add_suc);
             finish();
@@ -417,20 +417,20 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
             for (String positionStr : curSelectedItems) {
                 ContactRecord record = (ContactRecord) curItems.get(Integer.parseInt(positionStr));
                 String number = record.number;
-                boolean inBlack = dbManager.isInBlackList(number);
-                boolean inWhite = dbManager.isInWhiteList(number);
+                boolean inBlack = dbManager.isBlockedAny(number);
+                boolean inWhite = dbManager.isBlockedType1(number);
                 Logger.debug("Rowan " + positionStr + " name : " + record.name + " number : "
                                 + record.number);
                 if (inBlack) {
                     // This mirrors the black-list path: numbers already blacklisted are collected
                     // under their black-list id for the confirm dialog. Here addRecord is called
                     // with 1 instead of 0.
-                    inBlackList.put(dbManager.getBlackListId(number), record);
+                    inBlackList.put(dbManager.findMatchIdForNumber(number), record);
                 } else if (inWhite) {
                     CommonUtils.showToastById(ImportSmsAndPhoneActivity.this,
                                     R.string.add_repeat_record_inblacklist);
                 } else if (!inWhite) {
-                    dbManager.addRecord(1, record.name, number);
+                    dbManager.insertEntry(1, record.name, number);
                 }
             }
             database.setTransactionSuccessful();
@@ -448,8 +448,8 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
             String okText = getString(R.string.traffic_dialog_ok);
             DialogUtils
                             .createConfirmDialog(this, title, content, cancelText,
-                                            new WhiteListCancelAction(this), okText,
-                                            new WhiteListConfirmAction(this, inBlackList)).show(true);
+                                            new SmsImportExitListener(this), okText,
+                                            new WhitelistImportConfirmListener(this, inBlackList)).showIfNeeded(true);
         } else {
             CommonUtils.showToastById(this, R.string.add_suc);
             finish();
@@ -558,7 +558,7 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
         }
     }
 
-    private void setupListViews() {
+    void setupListViews() {
         // Only the first three pages are lists; the fourth page is the input layout. This must
         // therefore run after the three list views are added.
         for (int i = 0; i < 3; i++) {
@@ -577,8 +577,8 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
         // do not carry over.
         items = new ArrayList<ContactRecord>();
         checkedReportPositions = new ArrayList<String>();
-        titleConfig.titleType = 2;
-        titleConfig.rightType = 3;
+        titleConfig.titleMode = 2;
+        titleConfig.rightMode = 3;
 
         // The launching intent must carry extras. Types 1 and 2 use the single list below; every
         // other type uses the four-tab pager.
@@ -697,10 +697,10 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
                     Button cancelBtn = (Button) numLayout.findViewById(R.id.cancel_btn_scroll);
                     okButton = (Button) numLayout.findViewById(R.id.ok_btn_scroll);
                     updateOkButton(phoneEdit.getText());
-                    phoneEdit.addTextChangedListener(new PhoneTextWatcher(this,32,phoneEdit));
+                    phoneEdit.addTextChangedListener(new PhoneNumberTextWatcher(this,32,phoneEdit));
                     resizedScrollContainer = (ResizedScrollContainer) numLayout
                                     .findViewById(R.id.resizedScrollContainer);
-                    keyboardListener = new KeyboardChangeHandler(this);
+                    keyboardListener = new ScrollStateListener(this);
                     resizedScrollContainer
                                     .setKeyBoardChangeListener(keyboardListener);
                     if ( cb_sms != null ) {
@@ -721,9 +721,9 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
             pageViews.add(contactLayout);
             // numLayout stays null for types other than 7 and 8.
             pageViews.add(numLayout);
-            pagerAdapter = new ImportPagerAdapter(this, (byte) 0);
+            pagerAdapter = new TabPageAdapter(this, (byte) 0);
             listPager.setAdapter(pagerAdapter);
-            listPager.setOnPageChangeListener(new PageChangeListener(this));
+            listPager.setOnPageChangeListener(new TabPageChangeListener(this));
             // Starts on page 0, which matches the default curSlidePage of 3.
             listPager.setCurrentItem(curPage);
         } else {
@@ -764,7 +764,7 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
         emptyView = findViewById(R.id.emptyView);
         loadingContainer = findViewById(R.id.loading_container);
                        
-        loadTask = new LoadContactsTask(this);
+        loadTask = new LoadDataTask(this);
         loadTask.execute();       
     }
 
@@ -820,7 +820,7 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
                 if (importType == 1) {
                     // Type 1 sends its report through a task here. Type 2 opens a separate screen,
                     // and the return from it is handled in onResume.
-                    new ReportSpamTask(this, (byte) 0).execute();
+                    new ReportTask(this, (byte) 0).execute();
                 } else if (importType == 2) {
                     intent = new Intent(ImportSmsAndPhoneActivity.this,
                                     ReportHarassSMSPhoneActivity.class);
@@ -860,13 +860,13 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
 
                 final BlackWhiteDb dbManager = BlackWhiteDb.getInstance(this);
 
-                final boolean inBlack = dbManager.isInBlackList(number);
-                final boolean inWhite = dbManager.isInWhiteList(number);
+                final boolean inBlack = dbManager.isBlockedAny(number);
+                final boolean inWhite = dbManager.isBlockedType1(number);
 
                 // A number already blacklisted is offered a move through a confirm dialog that
                 // carries its black-list id. A number already whitelisted only gets a toast.
                 if (inBlack) {
-                    final int recordId = dbManager.getBlackListId(number);
+                    final int recordId = dbManager.findMatchIdForNumber(number);
                     String title = ImportSmsAndPhoneActivity.this
                                     .getString(R.string.harass_into_white);
                     String content = ImportSmsAndPhoneActivity.this.getString(
@@ -876,16 +876,16 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
                     String cancelText = ImportSmsAndPhoneActivity.this.getString(R.string.cancel);
                     String okText = ImportSmsAndPhoneActivity.this.getString(R.string.traffic_dialog_ok);
                     DialogUtils.createConfirmDialog(ImportSmsAndPhoneActivity.this, title,
-                                    content, cancelText, new WhiteListCancelListener(this),
-                                    okText, new WhiteListConfirmListener(this, dbManager, recordId,name,
-                                                    number)).show(true);
+                                    content, cancelText, new PhoneImportExitListener(this),
+                                    okText, new AddContactConfirmListener(this, dbManager, recordId,name,
+                                                    number)).showIfNeeded(true);
                 } else if (inWhite) {
                     CommonUtils.showToastById(ImportSmsAndPhoneActivity.this,
                                     R.string.add_repeat_record_inblacklist);
                 } else {
                     // addRecord is called with 1 here, as in addToWhiteList, and the screen then
                     // closes.
-                    dbManager.addRecord(1, name, number);
+                    dbManager.insertEntry(1, name, number);
                     CommonUtils.showToastById(ImportSmsAndPhoneActivity.this, R.string.add_suc);
                     finish();
                     overridePendingTransition(R.anim.enter_left_anim, R.anim.exit_left_anim);
@@ -1020,8 +1020,8 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
         super.onResume();
         // The flag is cleared first, so the reset below runs once per return from the report
         // screen.
-        if (ReportHarassSMSPhoneActivity.active) {
-            ReportHarassSMSPhoneActivity.active = false;
+        if (ReportHarassSMSPhoneActivity.sReported) {
+            ReportHarassSMSPhoneActivity.sReported = false;
             if (checkedReportPositions != null) {
                 for (String pos : checkedReportPositions) {
                     // Rows are unchecked by their saved positions before the list is cleared, so
@@ -1035,16 +1035,16 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
 
             // A non-empty conflictNumbers map on return opens the three-button conflict dialog.
             if (conflictNumbers.size() > 0) {
-                DialogUtils.createThreeButtonDialog(
+                DialogUtils.createConfirmDialog(
                                 this,
                                 getString(R.string.alert),
                                 getString(R.string.add_black_white_list_hint,
                                                 getString(R.string.white_list),
                                                 getString(R.string.white_list)),
-                                getString(R.string.cancel), new ConflictCancelListener(this),
-                                getString(R.string.traffic_dialog_ok), new ConflictConfirmListener(
-                                                this), new ConflictNeutralListener(this), null)
-                                .show(true);
+                                getString(R.string.cancel), new ClearSelectionListener(this),
+                                getString(R.string.traffic_dialog_ok), new ImportSelectedConfirmListener(
+                                                this), new ClearSelectionOnCancelListener(this), null)
+                                .showIfNeeded(true);
             }
             if(importType == 1 || importType == 2){
                 // Passing true greys out and disables the report button, matching the now empty

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Vertical index strip of '#' plus A–Z. Touching it selects a letter and reports it through
- * IndexListener.onCharTyped. While selecting, a separate window shows the letter with its previous
+ * CharInputListener.onCharTyped. While selecting, a separate window shows the letter with its previous
  * and next neighbours.
  */
 public class IndexView extends View {
@@ -51,7 +51,7 @@ public class IndexView extends View {
     private Paint bgPaint = new Paint();
     private boolean horizontal = true;
     private ArrayList entryList = new ArrayList();
-    private IndexListener listener;
+    private CharInputListener listener;
     private int state;
     private int viewWidth;
     private int viewHeight;
@@ -205,7 +205,7 @@ public class IndexView extends View {
      * by 154px tall. It is placed at 1/5 of the display width in portrait (1080 gives 216), or at
      * 1/3 width and 1/16 height in landscape.
      */
-    public final void show(final Activity activity, final IndexListener indexListener) {
+    public final void show(final Activity activity, final CharInputListener indexListener) {
        if (activity != null) {
             this.listener = indexListener;
 

@@ -37,25 +37,25 @@ public final class InterceptItemsLoadTask extends AsyncTask
         
         // Types 0, 6 and 7 form the first group, 2, 8 and 9 the second, and 3, 10 and 11 the
         // third. Items of other types never reach the list.
-        List type0List = activity.interceptManager.getItemsByType(0);
-        List type6List = activity.interceptManager.getItemsByType(6);
-        List type7List = activity.interceptManager.getItemsByType(7);
+        List type0List = activity.interceptManager.queryEntries(0);
+        List type6List = activity.interceptManager.queryEntries(6);
+        List type7List = activity.interceptManager.queryEntries(7);
         
         smsLikeRubbish.addAll(type0List);
         smsLikeRubbish.addAll(type6List);
         smsLikeRubbish.addAll(type7List);
         
-        List type2List = activity.interceptManager.getItemsByType(2);
-        List type8List = activity.interceptManager.getItemsByType(8);
-        List type9List = activity.interceptManager.getItemsByType(9);
+        List type2List = activity.interceptManager.queryEntries(2);
+        List type8List = activity.interceptManager.queryEntries(8);
+        List type9List = activity.interceptManager.queryEntries(9);
         
         phoneLikeRubbish.addAll(type2List);
         phoneLikeRubbish.addAll(type8List);
         phoneLikeRubbish.addAll(type9List);
         
-        List type3List = activity.interceptManager.getItemsByType(3);
-        List type10List = activity.interceptManager.getItemsByType(10);
-        List type11List = activity.interceptManager.getItemsByType(11);
+        List type3List = activity.interceptManager.queryEntries(3);
+        List type10List = activity.interceptManager.queryEntries(10);
+        List type11List = activity.interceptManager.queryEntries(11);
         
         userAddedItems.addAll(type3List);
         userAddedItems.addAll(type10List);

@@ -1,14 +1,14 @@
 package com.baidu.security.foreground.harassintercept;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
-final class InterceptPagerAdapter extends aa
+final class InterceptPagerAdapter extends PagerAdapter
 {
     final HarassInterceptActivity activity;
     
-    private InterceptPagerAdapter(HarassInterceptActivity a)
+    InterceptPagerAdapter(HarassInterceptActivity a)
     {
     	super();
     	activity = a;
@@ -20,13 +20,13 @@ final class InterceptPagerAdapter extends aa
     }
 
     @Override
-    public final int a()
+    public final int getCount()
     {
         return activity.pages.size();
     }
 
     @Override
-    public final boolean a(View arg0, Object arg1)
+    public final boolean isViewFromObject(View arg0, Object arg1)
     {
         // Identity comparison: a page matches only its own view object.
         return arg0 == arg1;
@@ -37,14 +37,14 @@ final class InterceptPagerAdapter extends aa
      * identity check above relies on.
      */
     @Override
-    public final Object a(View container, int position)
+    public final Object instantiateItem(View container, int position)
     {
         ((ViewPager) container).addView((View) activity.pages.get(position), 0);
         return activity.pages.get(position);
     }
 
     @Override
-    public final void b(View container, int position)
+    public final void destroyItem(View container, int position, Object object)
     {
         ((ViewPager) container).removeView((View) activity.pages.get(position));
     }

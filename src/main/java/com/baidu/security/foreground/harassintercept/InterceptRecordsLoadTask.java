@@ -35,10 +35,10 @@ public final class InterceptRecordsLoadTask extends AsyncTask
         List type1 = activity.interceptManagerUnused.getSmsRecords();
         List type2 = activity.interceptManagerUnused.getPhoneRecords();
         
-        Logger.Debug("HarassInteceptActivity 339");
+        Logger.debug("HarassInteceptActivity 339");
         activity.smsItems.addAll(type1);
         activity.phoneItems.addAll(type2);
-        Logger.Debug("HarassInteceptActivity 344");
+        Logger.debug("HarassInteceptActivity 344");
 
         return null;
     }
@@ -46,17 +46,17 @@ public final class InterceptRecordsLoadTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object result) 
     {
-    	Logger.Debug("HarassInteceptActivity 351");
+    	Logger.debug("HarassInteceptActivity 351");
     	// The pager is shown only when a loading view exists, matching onPreExecute, which hid it
     	// under the same condition.
-    	if (activity.loadingView != null) {
-    		activity.loadingView.setVisibility(View.GONE);
+    	if (activity.loadingContainer != null) {
+    		activity.loadingContainer.setVisibility(View.GONE);
     		activity.listPager.setVisibility(View.VISIBLE);
     	}
         activity.phoneAdapter.notifyDataSetChanged();
         activity.smsAdapter.notifyDataSetChanged();
         
-        activity.pagerAdapter.b();
+        activity.pagerAdapter.notifyDataSetChanged();
         
         if (activity.smsItems.size() == 0)
         {
@@ -110,8 +110,8 @@ public final class InterceptRecordsLoadTask extends AsyncTask
     protected final void onPreExecute() {
 		// Uses the same null check as onPostExecute, so the pager is hidden and shown again as a
 		// pair.
-		if (activity.loadingView != null) {
-			activity.loadingView.setVisibility(View.VISIBLE);
+		if (activity.loadingContainer != null) {
+			activity.loadingContainer.setVisibility(View.VISIBLE);
 			activity.listPager.setVisibility(View.GONE);
 		}
     }

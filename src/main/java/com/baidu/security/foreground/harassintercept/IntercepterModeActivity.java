@@ -118,8 +118,8 @@ public class IntercepterModeActivity extends TitleBaseActivity {
     @Override
     protected final void configureTitle(TitleConfig config) {
         setContentView(R.layout.intercept_mode_setting);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
         config.title = getString(R.string.intercept_mode);
         config.selectedTab = 1;
         // onClick and onResume both read modeConfig, which is created only here.

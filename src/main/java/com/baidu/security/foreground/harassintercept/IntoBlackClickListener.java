@@ -26,6 +26,6 @@ final class IntoBlackClickListener implements View.OnClickListener {
         Logger.debug("加入到黑名单中 info.mIsInBlackList："+info.isInBlackList);
         DialogUtils.createConfirmDialog(adapter.context, adapter.context.getString(R.string.harass_into_black), adapter.context.getString(R.string.harass_into_black_hint), 
                 adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.traffic_dialog_ok),
-                new IntoBlackConfirmListener(this)).show(true);
+                new IntoBlackConfirmListener(this)).showIfNeeded(true);
     }
 }

@@ -29,7 +29,7 @@ final class IntoBlackConfirmListener implements DialogInterface.OnClickListener 
             String msg = adapter.context.getString(R.string.add_black_white_list_hint, adapter.context.getString(R.string.white_list), adapter.context.getString(R.string.black_list));
             DialogUtils.createConfirmDialog(adapter.context, adapter.context.getString(R.string.harass_into_black), msg, 
                     adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.traffic_dialog_ok),
-                    new MoveToBlackConfirmListener(adapter, phoneNumber, username)).show(true);
+                    new MoveToBlackConfirmListener(adapter, phoneNumber, username)).showIfNeeded(true);
         } else {
             adapter.listManager.insertEntry(0, username, phoneNumber);    
             CommonUtils.showToastById(adapter.context, R.string.add_suc);

@@ -26,6 +26,6 @@ final class IntoWhiteClickListener implements View.OnClickListener {
         Logger.debug("加入到白名单中");
         DialogUtils.createConfirmDialog(adapter.context, adapter.context.getString(R.string.harass_into_white), adapter.context.getString(R.string.harass_into_white_hint), 
                 adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.traffic_dialog_ok),
-                new IntoWhiteConfirmListener(this)).show(true);
+                new IntoWhiteConfirmListener(this)).showIfNeeded(true);
     }
 }

@@ -30,7 +30,7 @@ final class IntoWhiteConfirmListener implements DialogInterface.OnClickListener 
             // IntoBlackConfirmListener passes them the other way round.
             DialogUtils.createConfirmDialog(adapter.context, adapter.context.getString(R.string.harass_into_white), msg, 
                     adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.traffic_dialog_ok),
-                    new MoveToWhiteConfirmListener(adapter, phoneNumber, username)).show(true);
+                    new MoveToWhiteConfirmListener(adapter, phoneNumber, username)).showIfNeeded(true);
         } else {
             //该号码未在黑/白名单中
             adapter.listManager.insertEntry(1, username, phoneNumber);

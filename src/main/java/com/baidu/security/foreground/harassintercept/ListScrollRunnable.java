@@ -22,9 +22,9 @@ final class ListScrollRunnable implements Runnable {
 
         // 高度差为0时使用之前保存的滚动距离，否则保存当前的滚动距离
         if (height == 0) {
-            height = activity.modeConfig.getScrollDistance();
+            height = activity.modeConfig.getDiffHeight();
         } else {
-            activity.modeConfig.setScrollDistance(height);
+            activity.modeConfig.setDiffHeight(height);
         }
         // A zero or negative range means the content fits the view, so nothing scrolls and the
         // loop stops.

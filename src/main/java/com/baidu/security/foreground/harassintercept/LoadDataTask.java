@@ -33,7 +33,7 @@ public final class LoadDataTask extends AsyncTask {
         } else {
             activity.smsItems = smsManager.getSmsList(0);
             activity.callLogItems = callLogManager.getCallLogs(0);
-            activity.contactItems = contactsHelper.loadContacts(activity.unusedIndexMap,
+            activity.contactItems = contactsHelper.loadContacts(activity.nameToIndexMap,
                     activity.contactNames);
             // setupListViews runs on the worker thread, and only when at least one contact was
             // loaded.
@@ -64,7 +64,7 @@ public final class LoadDataTask extends AsyncTask {
             activity.listView.setVisibility(View.GONE);
             activity.listPager.setVisibility(View.VISIBLE);
             activity.dataLayout.setVisibility(View.VISIBLE);
-            activity.noRecordContainer.setVisibility(View.GONE);
+            activity.emptyView.setVisibility(View.GONE);
             if (activity.smsItems.size() > 0) {
                 // In ContactListAdapter, mode 3 selects the SMS row layout, 4 the call row layout,
                 // and 5 (like any other value) the contact row layout.
@@ -83,10 +83,10 @@ public final class LoadDataTask extends AsyncTask {
             }
             // 如果有通讯录记录则显示
             if (activity.contactItems.size() > 0) {
-                activity.inputAdapter = new ContactListAdapter(
+                activity.reportAdapter = new ContactListAdapter(
                         activity, activity.contactItems,
                         5);
-                activity.contactListView.setAdapter(activity.inputAdapter);
+                activity.contactListView.setAdapter(activity.reportAdapter);
             }
             activity.showPage();
         } else {
@@ -97,7 +97,7 @@ public final class LoadDataTask extends AsyncTask {
             if (ImportSmsAndPhoneActivity.items.size() == 0) {
                 // 没有记录
                 activity.dataLayout.setVisibility(View.GONE);
-                activity.noRecordContainer.setVisibility(View.VISIBLE);
+                activity.emptyView.setVisibility(View.VISIBLE);
                 if (activity.importType == 1) {
                     activity.noRecordHint.setText(R.string.no_sms);
                 } else if (activity.importType == 2) {
@@ -105,7 +105,7 @@ public final class LoadDataTask extends AsyncTask {
                 }
             } else {
                 activity.dataLayout.setVisibility(View.VISIBLE);
-                activity.noRecordContainer.setVisibility(View.GONE);
+                activity.emptyView.setVisibility(View.GONE);
                 activity.smsAdapter = new ContactListAdapter(
                         activity, ImportSmsAndPhoneActivity.items,
                         activity.importType);

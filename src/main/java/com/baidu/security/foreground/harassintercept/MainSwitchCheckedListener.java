@@ -19,8 +19,8 @@ final class MainSwitchCheckedListener implements android.widget.CompoundButton.O
 	{
 		// The preference is saved before the status is applied, then the new state is reported as
 		// 1 or 0.
-		activity.preferences.setInterceptEnabled(ischecked);
-		activity.applyInterceptStatus(ischecked);
+		activity.preferences.setHarassInterceptEnable(ischecked);
+		activity.setHarassInterceptStatus(ischecked);
 		BehaviorDatabase.getInstance(activity).sendState("1001003", ischecked ? 1 : 0);
 	}
 }

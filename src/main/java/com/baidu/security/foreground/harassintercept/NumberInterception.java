@@ -35,7 +35,7 @@ public class NumberInterception extends TitleBaseActivity
     private Button okButton;
     private CheckBox smsCheckBox;
     private CheckBox phoneCheckBox;
-    private KeyboardChangeListener keyboardListener;
+    private ReportStateListener keyboardListener;
     ResizedScrollContainer scrollContainer;
     private final int maxLength = 32;
     /**
@@ -70,7 +70,7 @@ public class NumberInterception extends TitleBaseActivity
      * OK is enabled only when the trimmed text is non-empty and at least one flag is set. Text of
      * only spaces keeps it disabled.
      */
-    private void updateOkButton(Editable s) {
+    void updateOkButton(Editable s) {
         if (TextUtils.isEmpty(s.toString().trim()) || (s.toString().trim().length() <= 0)) {
             okButton.setTextColor(Color.parseColor("#44000000"));
             okButton.setEnabled(false);
@@ -105,8 +105,8 @@ public class NumberInterception extends TitleBaseActivity
         // A window feature must be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.num_interception);
-        titleConfig.titleType = 2;
-        titleConfig.rightType = 3;
+        titleConfig.titleMode = 2;
+        titleConfig.rightMode = 3;
         if (refreshTitleViews()) {
             titleConfig.title = getString(R.string.num_intercept_title_input);
         } else {
@@ -267,7 +267,7 @@ public class NumberInterception extends TitleBaseActivity
                                 new FinishOnClickListener(NumberInterception.this),
                                 getString(R.string.traffic_dialog_ok),
                                 new AddNumberClickListener(NumberInterception.this, mDatabase, number, name))
-                                .show(true);
+                                .showIfNeeded(true);
                     } else if (mDatabase.isBlockedAny(number)) {
                         // The number is already listed. In edit mode its matching row is replaced
                         // with the new type and name. In add mode only a duplicate toast is shown

@@ -33,7 +33,7 @@ public class NumberSegmentsInterception extends TitleBaseActivity
     private Button submitButton;
     private CheckBox smsCheckBox;
     private CheckBox phoneCheckBox;
-    private KeyboardChangeListener keyboardListener;
+    private ReportStateListener keyboardListener;
     ResizedScrollContainer scrollContainer;
     /**
      * Passed to the segment watcher together with the edit field.
@@ -49,7 +49,7 @@ public class NumberSegmentsInterception extends TitleBaseActivity
      * Submit requires at least 3 characters after trimming, e.g. "13" keeps it disabled and "138"
      * enables it. At least one of the SMS (1) and call (2) flags must also be set.
      */
-    private void updateSubmitButton(Editable s) {
+    void updateSubmitButton(Editable s) {
         if ((TextUtils.isEmpty(s.toString().trim())) || (s.toString().trim().length() < 3)) {
             submitButton.setTextColor(Color.parseColor("#44000000"));
             submitButton.setEnabled(false);
@@ -83,8 +83,8 @@ public class NumberSegmentsInterception extends TitleBaseActivity
     protected final void configureTitle(final TitleConfig titleConfig) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.num_segment_interception);
-        titleConfig.titleType = 2;
-        titleConfig.rightType = 3;
+        titleConfig.titleMode = 2;
+        titleConfig.rightMode = 3;
         if (refreshTitleViews()) {
             titleConfig.title = getString(R.string.num_segment_intercept_title_input);
         } else {

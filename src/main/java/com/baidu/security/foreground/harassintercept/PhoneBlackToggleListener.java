@@ -28,11 +28,11 @@ final class PhoneBlackToggleListener implements View.OnClickListener {
         if (adapter.listManager.isBlockedAny(info.number)) {
             DialogUtils.createConfirmDialog(adapter.context, adapter.context.getString(R.string.harass_out_black), adapter.context.getString(R.string.harass_out_black_hint), 
                     adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.traffic_dialog_ok),
-                    new RemoveFromBlackConfirmListener(this)).show(true);
+                    new RemoveFromBlackConfirmListener(this)).showIfNeeded(true);
         } else {
             DialogUtils.createConfirmDialog(adapter.context, adapter.context.getString(R.string.harass_into_black), adapter.context.getString(R.string.harass_into_black_hint), 
                     adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.traffic_dialog_ok), 
-                    new AddToBlackConfirmListener(this)).show(true);
+                    new AddToBlackConfirmListener(this)).showIfNeeded(true);
         }
     }
 }

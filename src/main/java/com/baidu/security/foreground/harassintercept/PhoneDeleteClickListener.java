@@ -30,6 +30,6 @@ final class PhoneDeleteClickListener implements View.OnClickListener {
         }
         DialogUtils.createConfirmDialog(adapter.context, adapter.context.getString(R.string.harass_delelte), adapter.context.getString(str_id), 
                 adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.traffic_dialog_ok),
-                new DeleteConfirmListener(adapter, info.id, info.number)).show(true);
+                new DeleteConfirmListener(adapter, info.id, info.number)).showIfNeeded(true);
     }
 }

@@ -34,7 +34,7 @@ final class PhoneNumberTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable s) {
-        activity.updateOkButton(s);
+        ImportSmsAndPhoneActivity.onPhoneNumberChanged(activity, s);
     }
 
     /**

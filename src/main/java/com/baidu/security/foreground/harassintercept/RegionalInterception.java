@@ -114,8 +114,8 @@ public class RegionalInterception extends TitleBaseActivity
         // A window feature must be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.regional_interception);
-        titleConfig.titleType = 2;
-        titleConfig.rightType = 3;
+        titleConfig.titleMode = 2;
+        titleConfig.rightMode = 3;
         if (refreshTitleViews()) {
             titleConfig.title = getString(R.string.regional_intercept_title_input);
         } else {

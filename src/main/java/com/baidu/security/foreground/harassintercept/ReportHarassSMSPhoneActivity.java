@@ -10,8 +10,8 @@ import android.widget.RadioButton;
 import com.baidu.security.R;
 import com.baidu.security.base.TitleBaseActivity;
 import com.baidu.security.base.TitleConfig;
-import com.baidu.security.common.KeyboardUtil;
-import com.baidu.security.common.LogUtil;
+import com.baidu.security.common.CommonUtils;
+import com.baidu.security.common.Logger;
 
 /**
  * Lets the user pick a reason for reporting a harassing SMS or call.
@@ -79,8 +79,8 @@ public class ReportHarassSMSPhoneActivity extends TitleBaseActivity implements C
         // The layout is set here rather than in onCreate, so every findViewById call below depends
         // on this line running first.
         setContentView(R.layout.report_harass);
-        titleConfig.titleType = 2;
-        titleConfig.rightType = 3;
+        titleConfig.titleMode = 2;
+        titleConfig.rightMode = 3;
         titleConfig.title = getString(R.string.report_reason_1);
 
         otherReasonInput = (EditText) findViewById(R.id.reason_other_input);
@@ -150,11 +150,11 @@ public class ReportHarassSMSPhoneActivity extends TitleBaseActivity implements C
             // Only "other" shows the free-text input and opens the keyboard. Every other reason
             // hides the keyboard before hiding the input.
             if (checkedReasonId == R.id.reason_other) {
-                LogUtil.debug("checkedId == R.id.reason_other");
+                Logger.debug("checkedId == R.id.reason_other");
                 otherReasonInput.setVisibility(View.VISIBLE);
-                KeyboardUtil.toggleKeyboard(this);
+                CommonUtils.toggleKeyboard(this);
             } else {
-                KeyboardUtil.hideKeyboard(this, otherReasonInput);
+                CommonUtils.hideKeyboard(this, otherReasonInput);
                 otherReasonInput.setVisibility(View.INVISIBLE);
             }
         }
@@ -176,7 +176,7 @@ public class ReportHarassSMSPhoneActivity extends TitleBaseActivity implements C
             case R.id.ok:
             case R.id.scroll_ok:
                 // The keyboard is hidden before the report task starts.
-                KeyboardUtil.hideKeyboard(this, otherReasonInput);
+                CommonUtils.hideKeyboard(this, otherReasonInput);
                 (new ReportTask2(this)).execute();
                 break;
             default:
@@ -210,7 +210,7 @@ public class ReportHarassSMSPhoneActivity extends TitleBaseActivity implements C
     protected void onPause() {
         super.onPause();
         // The keyboard is hidden on pause so it does not stay open over the next screen.
-        KeyboardUtil.hideKeyboard(this, otherReasonInput);
+        CommonUtils.hideKeyboard(this, otherReasonInput);
     }
 
     /**

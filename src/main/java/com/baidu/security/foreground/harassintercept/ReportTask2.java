@@ -154,7 +154,7 @@ public final class ReportTask2 extends AsyncTask<Object, Integer, Boolean> {
             //插入黑名单
             for (String check : ImportSmsAndPhoneActivity.checkedReportPositions) {
                 int position = Integer.parseInt(check);
-                ContactRecord ho = ImportSmsAndPhoneActivity.items.get(position);
+                ContactRecord ho = (ContactRecord) ImportSmsAndPhoneActivity.items.get(position);
                 String mPhone = ho.number;
 
                 //filter against black/white list
@@ -165,11 +165,11 @@ public final class ReportTask2 extends AsyncTask<Object, Integer, Boolean> {
                 // number is replaced rather than added twice.
                 if (isWhiteList) {
                     //white -> black
-                    long emptyId = db.findMatchId(1, mPhone);
+                    int emptyId = db.findMatchId(1, mPhone);
                     db.deleteById(emptyId);
                     db.insertEntry(0, ho.name, ho.number);
                 } else if (isBlackList) {
-                    long blackId = db.findMatchIdForNumber(mPhone);
+                    int blackId = db.findMatchIdForNumber(mPhone);
                     db.deleteById(blackId);
                     db.insertEntry(0, ho.name, ho.number);
                 } else if (!isBlackList) {
@@ -178,7 +178,7 @@ public final class ReportTask2 extends AsyncTask<Object, Integer, Boolean> {
                 }
 
                 // save to harass list
-                long[] dates = callLogManager.getCallDates(mPhone);
+                ArrayList dates = callLogManager.getCallDates(mPhone);
                 String location = PhoneNumberLocDB.queryLocation(this.activity, mPhone);
 
                 // Call log entries are deleted only after their dates were stored.

@@ -23,6 +23,6 @@ final class RestoreClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         DialogUtils.createConfirmDialog(adapter.context, adapter.context.getString(R.string.harass_restore), adapter.context.getString(R.string.harass_into_inbox_hint), 
                 adapter.context.getString(R.string.cancel), null, adapter.context.getString(R.string.traffic_dialog_ok),
-                new RestoreConfirmListener(this)).show(true);
+                new RestoreConfirmListener(this)).showIfNeeded(true);
     }
 }

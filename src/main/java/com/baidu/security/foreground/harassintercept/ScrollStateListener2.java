@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 /**
  * 键盘回调接口监听
  */
-final class ScrollStateListener2 implements KeyboardChangeListener {
+final class ScrollStateListener2 implements ReportStateListener {
     final NumberInterception owner;
 
     ScrollStateListener2(NumberInterception restrictNumberInterception) {

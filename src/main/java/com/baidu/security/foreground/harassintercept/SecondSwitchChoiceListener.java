@@ -29,12 +29,12 @@ final class SecondSwitchChoiceListener implements DialogInterface.OnClickListene
     		// mirrors the index, and other indexes are ignored.
     		case 0:
     			mode.contactPhoneButton.setText(mode.getString(R.string.switch_custom_receive));
-    			mode.settings.setContactPhoneIntercept(false);
+    			mode.settings.setContactPhone(false);
     			mode.contactPhoneMode = 0;
     			return;
     		case 1:
     			mode.contactPhoneButton.setText(mode.getString(R.string.switch_custom_intercept));
-    			mode.settings.setContactPhoneIntercept(true);
+    			mode.settings.setContactPhone(true);
     			mode.contactPhoneMode = 1;
     			return;
     	}

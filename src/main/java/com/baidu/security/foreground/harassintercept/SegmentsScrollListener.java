@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 /**
  * 键盘回调接口监听
  */
-final class SegmentsScrollListener implements KeyboardChangeListener {
+final class SegmentsScrollListener implements ReportStateListener {
     final NumberSegmentsInterception owner;
 
     SegmentsScrollListener(NumberSegmentsInterception segmentsInterception) {

@@ -20,13 +20,13 @@ final class SettingPreferenceChangeListener implements SharedPreferences.OnShare
 		// Each branch also needs its text view, so changes that arrive before the views exist are
 		// skipped. The stored value is used as an array index and must lie within the names array.
 		if (arg1.equals("current_phone_filter_mode") && (activity.modeText != null)) {
-			Logger.Debug("Robin check current intercept mode : " + activity.preferences.getPhoneFilterMode());
-            activity.modeText.setText(activity.modeNames[activity.preferences.getPhoneFilterMode()]);
+			Logger.debug("Robin check current intercept mode : " + activity.preferences.getCurrentPhoneFilterMode());
+            activity.modeText.setText(activity.modeNames[activity.preferences.getCurrentPhoneFilterMode()]);
             return;
         }
 		else if (arg1.equals("current_call_intercept_way") && (activity.ringReplyText != null)) 
         {
-			activity.ringReplyText.setText(activity.interceptWayNames[activity.preferences.getCallInterceptWay()]);
+			activity.ringReplyText.setText(activity.interceptWayNames[activity.preferences.getCurrentCallInterceptWay()]);
         }
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * Serves activity.pageViews as pages. a(View, int) adds the view at index 0 and returns the view
  * itself as the key, which is why a(View, Object) compares by identity.
  */
-final class TabPageAdapter extends android.support.v4.view.aa {
+final class TabPageAdapter extends android.support.v4.view.PagerAdapter {
     private final ImportSmsAndPhoneActivity activity;
 
     private TabPageAdapter(ImportSmsAndPhoneActivity activity) {
@@ -19,23 +19,23 @@ final class TabPageAdapter extends android.support.v4.view.aa {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return activity.pageViews.size();
     }
 
     @Override
-    public final Object a(View view, int position) {
+    public final Object instantiateItem(View view, int position) {
         ((ViewPager) view).addView(activity.pageViews.get(position), 0);
         return activity.pageViews.get(position);
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return (view == object);
     }
 
     @Override
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView(activity.pageViews.get(position));
     }
 

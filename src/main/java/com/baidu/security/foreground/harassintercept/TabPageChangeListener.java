@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.security.common.Logger;
 
-final class TabPageChangeListener implements android.support.v4.view.ay {
+final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     private final ImportSmsAndPhoneActivity activity;
     private int lastPage = -1;
 
@@ -17,7 +17,7 @@ final class TabPageChangeListener implements android.support.v4.view.ay {
      * index keeps the previous curSlidePage.
      */
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         this.activity.curPage = index;
         if (index == 0) {
             this.activity.curSlidePage = 3;
@@ -33,25 +33,29 @@ final class TabPageChangeListener implements android.support.v4.view.ay {
     }
 
     @Override
-    public void b(int state) {
-        // State 1 remembers the current page and hides noRecordContainer. State 0 re-runs a() when
+    public void onPageScrollStateChanged(int state) {
+        // State 1 remembers the current page and hides emptyView. State 0 re-runs onPageSelected when
         // the page did not change, so showPage runs again after the hide.
         switch (state) {
             case 0:
-                if (this.activity.noRecordContainer.getVisibility() == View.GONE
+                if (this.activity.emptyView.getVisibility() == View.GONE
                         && this.lastPage == this.activity.listPager
                         .getCurrentItem()) {
-                    a(this.activity.listPager.getCurrentItem());
+                    onPageSelected(this.activity.listPager.getCurrentItem());
                 }
                 break;
             case 1:
                 lastPage = this.activity.listPager.getCurrentItem();
-                if (this.activity.noRecordContainer.getVisibility() != View.GONE) {
-                    this.activity.noRecordContainer.setVisibility(View.GONE);
+                if (this.activity.emptyView.getVisibility() != View.GONE) {
+                    this.activity.emptyView.setVisibility(View.GONE);
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 }

@@ -29,13 +29,13 @@ final class ThirdSwitchChoiceListener implements DialogInterface.OnClickListener
             // consistent. Unknown indexes return without changes.
             case 0:
             	mode.strangerPhoneButton.setText(mode.getString(R.string.switch_custom_receive));
-            	mode.settings.setStrangerPhoneIntercept(false);
+            	mode.settings.setStrangerPhone(false);
                 mode.strangerPhoneMode = 0;
                 return;
                 
             case 1:
             	mode.strangerPhoneButton.setText(mode.getString(R.string.switch_custom_intercept));
-            	mode.settings.setStrangerPhoneIntercept(true);
+            	mode.settings.setStrangerPhone(true);
                 mode.strangerPhoneMode = 1;
                 return;
         }

@@ -16,7 +16,7 @@ final class ActionOnClick
     public final void onClick(DialogInterface dialogInterface, int i)
     {
         // Runs the pending action and then dismisses the dialog. The button pressed is ignored.
-        activity.performPendingAction();
+        activity.resetToMain();
         dialogInterface.dismiss();
     }
 }

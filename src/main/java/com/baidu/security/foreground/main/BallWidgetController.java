@@ -39,7 +39,7 @@ public final class BallWidgetController implements ProgressListener {
      */
     public BallWidgetController(Context context, View root, Handler handler) {
         ballWidget = (BallWidget) root.findViewById(R.id.BallWidget1);
-        ballWidget.mBallView.setStep(10);
+        ballWidget.mBallView.setFps(10);
         this.handler = handler;
         settings = new AppPrefs(context);
         // The idle animation runs from construction until refresh or showLevel stops it.
@@ -50,21 +50,21 @@ public final class BallWidgetController implements ProgressListener {
      * Start BallWidget change animation.
      */
     private void startAnimation() {
-        ballWidget.getBallView().startAnimation();
+        ballWidget.getBallView().showPhone();
     }
 
     /**
      * Stop BallWidget change animation.
      */
     private void stopAnimation() {
-        ballWidget.getBallView().stopAnimation();
+        ballWidget.getBallView().showScore();
     }
 
     /**
      * reset ball to origin.
      */
     public final void resetBall() {
-        ballWidget.mBallView.setActive(false);
+        ballWidget.mBallView.setScanning(false);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class BallWidgetController implements ProgressListener {
             default:
                 break;
         }
-        ballWidget.mBallView.setLevel(realLevel, true);
+        ballWidget.mBallView.setScanStatus(realLevel, true);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class BallWidgetController implements ProgressListener {
      */
     public final void showLevel(int level, boolean b) {
         stopAnimation();
-        ballWidget.getBallView().showLevel(level, b);
+        ballWidget.getBallView().setScore(level, b);
     }
 
     public final void setListener(OnFinishListener listener) {
@@ -113,16 +113,16 @@ public final class BallWidgetController implements ProgressListener {
      */
     public final void startProgress(int type) {
 
-        ballWidget.mBallView.setActive(true);
-        ballWidget.mBallView.getProgressModel().setListener(this);
-        ballWidget.mBallView.getProgressModel().setProgress(0);
+        ballWidget.mBallView.setScanning(true);
+        ballWidget.mBallView.getSweepSprite().setListener(this);
+        ballWidget.mBallView.getSweepSprite().setProgress(0);
     }
 
     /**
      * Always jumps to 100 with animation, whatever type or failed is passed.
      */
     public final void finishProgress(int type, boolean failed) {
-        ballWidget.mBallView.setProgress(100, true);
+        ballWidget.mBallView.setSweepProgress(100, true);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class BallWidgetController implements ProgressListener {
      */
     public final boolean isFinished() {
         try {
-            return ballWidget.getBallView().getProgressModel().getProgress() == 100;
+            return ballWidget.getBallView().getSweepSprite().getProgress() == 100;
         } catch (Exception e) {
             return true;
         }
@@ -148,12 +148,12 @@ public final class BallWidgetController implements ProgressListener {
             stopAnimation();
             showLevel(settings.getMobileGradeNumber(), false);
         }
-        ballWidget.mBallView.setActive(false);
+        ballWidget.mBallView.setScanning(false);
     }
 
     public final void setProgress(int progress) {
         // Moves without animation, unlike finishProgress.
-        ballWidget.mBallView.setProgress(progress, false);
+        ballWidget.mBallView.setSweepProgress(progress, false);
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class BallWidgetController implements ProgressListener {
                 listener.onFinished();
             }
 
-            ballWidget.getBallView().setActive(false);
+            ballWidget.getBallView().setScanning(false);
             if (handler != null) {
                 handler.sendEmptyMessage(20);
             }

@@ -14,10 +14,10 @@ final class ButtonEnableAnimationListener implements Animation.AnimationListener
     }
 
     public final void onAnimationEnd(Animation animation) {
-        this.activity.scanButton.setEnabled(true);
-        this.activity.optimizeButton.setEnabled(true);
-        this.activity.toolsButton.setEnabled(true);
-        this.activity.splashPanel.clearAnimation();
+        this.activity.virusCenterLayout.setEnabled(true);
+        this.activity.memoryCenterLayout.setEnabled(true);
+        this.activity.interceptCenterLayout.setEnabled(true);
+        this.activity.mainCenter.clearAnimation();
         if(animation != null){
         	animation.cancel();
         }

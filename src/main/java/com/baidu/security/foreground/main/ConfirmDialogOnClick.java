@@ -15,8 +15,8 @@ final class ConfirmDialogOnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        // Calls access$13100 and then dismisses the dialog. The button index is ignored.
-        SecurityMainActivity.access$13100(activity);
+        // Cancels the detection and then dismisses the dialog. The button index is ignored.
+        activity.cancelMedical();
         dialogInterface.dismiss();
     }
 }

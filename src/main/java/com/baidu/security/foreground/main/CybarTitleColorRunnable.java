@@ -13,6 +13,6 @@ final class CybarTitleColorRunnable implements Runnable {
     }
 
     public final void run() {
-        this.activity.cybarTitleView.setTextColor(Color.parseColor("#4d5358"));
+        this.activity.maliciousFeeName.setTextColor(Color.parseColor("#4d5358"));
     }
 }

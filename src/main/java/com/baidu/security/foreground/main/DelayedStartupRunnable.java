@@ -19,12 +19,12 @@ final class DelayedStartupRunnable
         Logger.error("SecurityMainActivity mHandler.postDelayed before");
         UpdateChecker updateChecker = new UpdateChecker(activity, false, null);
         // The returned task is kept on the activity.
-        activity.updateTask = updateChecker.showUpdateIfNeeded(activity.forceUpdate);
+        activity.confirmDialog = updateChecker.showUpdateIfNeeded(activity.firstShow);
         // On the first launch the engine start is left to the root prompt flow. Later launches
         // start it directly with false.
-        if(!activity.appPreferences.isFirstDisplayRootpromtDlg()) {
+        if(!activity.settings.isFirstDisplayRootpromtDlg()) {
             Logger.debug("not first startup, start engine");
-            SecurityMainActivity.access$3700(activity, false);
+            activity.promptStartEngine(false);
         }
         Logger.error("SecurityMainActivity mHandler.postDelayed after");
     }

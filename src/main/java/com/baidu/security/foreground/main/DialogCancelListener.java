@@ -14,6 +14,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     }
 
     public final void onCancel(DialogInterface dialog) {
-        this.activity.examButton.setEnabled(true);
+        this.activity.backButton.setEnabled(true);
     }
 }

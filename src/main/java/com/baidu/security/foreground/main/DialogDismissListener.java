@@ -14,7 +14,7 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.examButton.setEnabled(true);
+        this.activity.backButton.setEnabled(true);
         dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class EnableButtonOnClick
     {
         // Re-enables the start-engine button before dismissing. EnableOnCancel does the same for
         // cancel.
-        activity.startEngineButton.setEnabled(true);
+        activity.cancelButton.setEnabled(true);
         dialogInterface.dismiss();
     }
 }

@@ -17,6 +17,6 @@ final class EnableOnCancel
     {
         // A cancel, from back or an outside touch, re-enables the start-engine button just as
         // EnableButtonOnClick does.
-        activity.startEngineButton.setEnabled(true);
+        activity.cancelButton.setEnabled(true);
     }
 }

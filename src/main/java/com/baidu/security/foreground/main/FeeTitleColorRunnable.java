@@ -13,6 +13,6 @@ final class FeeTitleColorRunnable implements Runnable {
     }
 
     public final void run() {
-        this.activity.feeTitleView.setTextColor(Color.parseColor("#4d5358"));
+        this.activity.maliciousVirusName.setTextColor(Color.parseColor("#4d5358"));
     }
 }

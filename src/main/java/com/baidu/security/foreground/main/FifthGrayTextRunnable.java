@@ -14,6 +14,6 @@ final class FifthGrayTextRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.fifthItemText.setTextColor(Color.parseColor("#4d5358"));
+		activity.maliciousAutoName.setTextColor(Color.parseColor("#4d5358"));
 	}
 }

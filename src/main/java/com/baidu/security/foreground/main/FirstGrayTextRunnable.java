@@ -15,6 +15,6 @@ final class FirstGrayTextRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on whichever thread the runnable is posted to, so post it to the UI thread.
-		activity.firstItemText.setTextColor(Color.parseColor("#4d5358"));
+		activity.maliciousRiskName.setTextColor(Color.parseColor("#4d5358"));
 	}
 }

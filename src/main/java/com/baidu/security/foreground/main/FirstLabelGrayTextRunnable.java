@@ -17,6 +17,6 @@ final class FirstLabelGrayTextRunnable
     {
         // Sets the first label to the fixed color #4d5358. Touches a view, so it must run on the
         // UI thread.
-        activity.firstLabelView.setTextColor(Color.parseColor("#4d5358"));
+        activity.problemMemoryName.setTextColor(Color.parseColor("#4d5358"));
     }
 }

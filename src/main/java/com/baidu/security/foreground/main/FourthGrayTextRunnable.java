@@ -14,6 +14,6 @@ final class FourthGrayTextRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.fourthItemText.setTextColor(Color.parseColor("#4d5358"));
+		activity.maliciousCloudkillName.setTextColor(Color.parseColor("#4d5358"));
 	}
 }

@@ -18,8 +18,8 @@ final class GarbageClearListener
     {
         // Counts once per completed item. Message 16 carries the cleared count in arg1 and the
         // total in arg2, for example 3 and 10.
-        activity.clearedCount++;
-        Logger.debug((new StringBuilder("Tobin 4552 clear garfile progress : ")).append(activity.clearedCount).append(" total : ").append(activity.totalGarbageCount).toString());
-        activity.handler.sendMessage(activity.handler.obtainMessage(16, activity.clearedCount, activity.totalGarbageCount));
+        activity.deepCleanDone++;
+        Logger.debug((new StringBuilder("Tobin 4552 clear garfile progress : ")).append(activity.deepCleanDone).append(" total : ").append(activity.deepCleanTotal).toString());
+        activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(16, activity.deepCleanDone, activity.deepCleanTotal));
     }
 }

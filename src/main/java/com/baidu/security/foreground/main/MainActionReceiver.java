@@ -37,186 +37,186 @@ final class MainActionReceiver extends BroadcastReceiver {
                 String pkgName = intent.getDataString().substring(8);
                 // Sizes before removal are kept so that a list going from non-empty to empty can
                 // be detected and progress can be computed.
-                int origin_virus_size = activity.virusPackages.size();
-                int origin_fee_size = activity.feePackages.size();
-                int origin_cyberCriminal_size = activity.cyberPackages.size();
-                int origin_privacy_size = activity.riskPackages.size();
+                int origin_virus_size = activity.virusList.size();
+                int origin_fee_size = activity.feeList.size();
+                int origin_cyberCriminal_size = activity.cyberbankList.size();
+                int origin_privacy_size = activity.riskList.size();
                 // A package may sit in several lists, so it is removed from each one. Removing a
                 // name that is absent changes nothing.
-                activity.virusPackages.remove(pkgName);
-                activity.feePackages.remove(pkgName);
-                activity.cyberPackages.remove(pkgName);
-                activity.riskPackages.remove(pkgName);
-                Logger.debug("Robin 4225 receiver virus size : " + activity.virusPackages.size() + " cyber size : " + activity.cyberPackages.size()
-                        + " risk size : " + activity.riskPackages.size() + " fee size : " + activity.feePackages.size());
+                activity.virusList.remove(pkgName);
+                activity.feeList.remove(pkgName);
+                activity.cyberbankList.remove(pkgName);
+                activity.riskList.remove(pkgName);
+                Logger.debug("Robin 4225 receiver virus size : " + activity.virusList.size() + " cyber size : " + activity.cyberbankList.size()
+                        + " risk size : " + activity.riskList.size() + " fee size : " + activity.feeList.size());
                 // In progress mode only the first non-empty category, checked in this order, moves
                 // the ball: virus 0-15, fee 15-20, cyber 20-30, risk 30-40. For example, with 4
                 // virus packages and one removed, (4-3)*15/4 is 3 by integer division.
-                if (SecurityMainActivity.progressMode) {
+                if (SecurityMainActivity.oneKeyRunning) {
                     if (origin_virus_size != 0) {
-                        activity.ballController.setProgress(((origin_virus_size - activity.virusPackages.size()) * 15) / origin_virus_size);
+                        activity.scoreBall.setProgress(((origin_virus_size - activity.virusList.size()) * 15) / origin_virus_size);
                     } else if (origin_fee_size != 0) {
-                        activity.ballController.setProgress(((origin_fee_size - activity.feePackages.size()) * 5) / origin_fee_size + 15);
+                        activity.scoreBall.setProgress(((origin_fee_size - activity.feeList.size()) * 5) / origin_fee_size + 15);
                     } else if (origin_cyberCriminal_size != 0) {
-                        activity.ballController.setProgress(((origin_cyberCriminal_size - activity.cyberPackages.size()) * 10) / origin_cyberCriminal_size + 20);
+                        activity.scoreBall.setProgress(((origin_cyberCriminal_size - activity.cyberbankList.size()) * 10) / origin_cyberCriminal_size + 20);
                     } else if (origin_privacy_size != 0) {
-                        activity.ballController.setProgress(((origin_privacy_size - activity.riskPackages.size()) * 10) / origin_privacy_size + 30);
+                        activity.scoreBall.setProgress(((origin_privacy_size - activity.riskList.size()) * 10) / origin_privacy_size + 30);
                     }
                 }
 
                 //color change when app uninstalled
                 //virus
-                if (origin_virus_size != 0 && activity.virusPackages.size() == 0) {
+                if (origin_virus_size != 0 && activity.virusList.size() == 0) {
                     // A category scores only once, when its list goes from non-empty to empty.
                     // Virus and fee add 30 each, cyber and risk add 25 each.
-                    activity.virusIssueView.setVisibility(View.GONE);
-                    activity.virusSafeView.setVisibility(View.VISIBLE);
-                    activity.virusActionView.setVisibility(View.INVISIBLE);
-                    activity.updateResultState();
-                    activity.score += 30;
-                    activity.scoreView.setScore(activity.score);
-                    Logger.debug("Robin 4234 receiver virus score : " + activity.score);
+                    activity.maliciousVirusNum.setVisibility(View.GONE);
+                    activity.maliciousVirusClear.setVisibility(View.VISIBLE);
+                    activity.maliciousVirusSkip.setVisibility(View.INVISIBLE);
+                    activity.updateMaliciousTitle();
+                    activity.securityScore += 30;
+                    activity.updateScoreBall();
+                    Logger.debug("Robin 4234 receiver virus score : " + activity.securityScore);
                     // Outside progress mode the grade and ball level are refreshed at once; in
-                    // progress mode onIssueCleared is called instead.
-                    if (!SecurityMainActivity.progressMode) {
-                        activity.refreshGrade();
-                        activity.ballController.setLevel(activity.toLevel(activity.gradeScore));
+                    // progress mode onVirusCleaned or onFeeCleaned is called instead.
+                    if (!SecurityMainActivity.oneKeyRunning) {
+                        activity.settings.setMobileGradeNumber(activity.securityScore);
+                        activity.scoreBall.setLevel(activity.getScoreLevel());
                     } else {
-                        activity.onIssueCleared();
+                        activity.onVirusCleaned();
                     }
                 }
                 //fee
-                if (origin_fee_size != 0 && activity.feePackages.size() == 0) {
-                    activity.feeIssueView.setVisibility(View.GONE);
-                    activity.feeSafeView.setVisibility(View.VISIBLE);
-                    activity.feeActionView.setVisibility(View.INVISIBLE);
-                    activity.updateResultState();
-                    activity.score += 30;
-                    activity.scoreView.setScore(activity.score);
-                    Logger.debug("Robin 4447 receiver fee score : " + activity.score);
-                    if (!SecurityMainActivity.progressMode) {
-                        activity.refreshGrade();
-                        activity.ballController.setLevel(activity.toLevel(activity.gradeScore));
+                if (origin_fee_size != 0 && activity.feeList.size() == 0) {
+                    activity.maliciousFeeNum.setVisibility(View.GONE);
+                    activity.maliciousFeeClear.setVisibility(View.VISIBLE);
+                    activity.maliciousFeeSkip.setVisibility(View.INVISIBLE);
+                    activity.updateMaliciousTitle();
+                    activity.securityScore += 30;
+                    activity.updateScoreBall();
+                    Logger.debug("Robin 4447 receiver fee score : " + activity.securityScore);
+                    if (!SecurityMainActivity.oneKeyRunning) {
+                        activity.settings.setMobileGradeNumber(activity.securityScore);
+                        activity.scoreBall.setLevel(activity.getScoreLevel());
                     } else {
-                        activity.onIssueCleared();
+                        activity.onFeeCleaned();
                     }
                 }
                 //cybercriminal
-                if (origin_cyberCriminal_size != 0 && activity.cyberPackages.size() == 0) {
-                    activity.cyberIssueView.setVisibility(View.GONE);
-                    activity.cyberSafeView.setVisibility(View.VISIBLE);
-                    activity.cyberActionView.setVisibility(View.INVISIBLE);
-                    activity.updateResultState();
-                    activity.score += 25;
-                    activity.scoreView.setScore(activity.score);
-                    Logger.debug("Robin 4234 receiver cyber score : " + activity.score);
+                if (origin_cyberCriminal_size != 0 && activity.cyberbankList.size() == 0) {
+                    activity.maliciousCyberbankNum.setVisibility(View.GONE);
+                    activity.maliciousCyberbankClear.setVisibility(View.VISIBLE);
+                    activity.maliciousCyberbankSkip.setVisibility(View.INVISIBLE);
+                    activity.updateMaliciousTitle();
+                    activity.securityScore += 25;
+                    activity.updateScoreBall();
+                    Logger.debug("Robin 4234 receiver cyber score : " + activity.securityScore);
                     // Unlike virus and fee, clearing this category calls nothing more in progress
                     // mode.
-                    if (!SecurityMainActivity.progressMode) {
-                        activity.refreshGrade();
-                        activity.ballController.setLevel(activity.toLevel(activity.gradeScore));
+                    if (!SecurityMainActivity.oneKeyRunning) {
+                        activity.settings.setMobileGradeNumber(activity.securityScore);
+                        activity.scoreBall.setLevel(activity.getScoreLevel());
                     }
                 }
                 //risk
-                if (origin_privacy_size != 0 && activity.riskPackages.size() == 0) {
-                    activity.riskIssueView.setVisibility(View.GONE);
-                    activity.riskSafeView.setVisibility(View.VISIBLE);
-                    activity.riskActionView.setVisibility(View.INVISIBLE);
-                    activity.updateResultState();
-                    activity.score += 25;
-                    activity.scoreView.setScore(activity.score);
-                    Logger.debug("Robin 4234 receiver risk score : " + activity.score);
-                    if (!SecurityMainActivity.progressMode) {
-                        activity.refreshGrade();
-                        activity.ballController.setLevel(activity.toLevel(activity.gradeScore));
+                if (origin_privacy_size != 0 && activity.riskList.size() == 0) {
+                    activity.maliciousRiskNum.setVisibility(View.GONE);
+                    activity.maliciousRiskClear.setVisibility(View.VISIBLE);
+                    activity.maliciousRiskSkip.setVisibility(View.INVISIBLE);
+                    activity.updateMaliciousTitle();
+                    activity.securityScore += 25;
+                    activity.updateScoreBall();
+                    Logger.debug("Robin 4234 receiver risk score : " + activity.securityScore);
+                    if (!SecurityMainActivity.oneKeyRunning) {
+                        activity.settings.setMobileGradeNumber(activity.securityScore);
+                        activity.scoreBall.setLevel(activity.getScoreLevel());
                     }
                 }
 
                 // Counts are rewritten only while the result layout is ready and visible.
-                if (activity.resultReady && activity.resultLayout.getVisibility() == View.VISIBLE) {
-                    activity.setVirusCount(activity.virusPackages.size());
-                    activity.setFeeCount(activity.feePackages.size());
-                    activity.setCyberCount(activity.cyberPackages.size());
-                    activity.setRiskCount(activity.riskPackages.size());
+                if ((activity.medicalStatus & 2) == 2 && activity.detectionLayout.getVisibility() == View.VISIBLE) {
+                    activity.refreshVirusNum(activity.virusList.size());
+                    activity.refreshFeeNum(activity.feeList.size());
+                    activity.refreshCyberbankNum(activity.cyberbankList.size());
+                    activity.refreshRiskNum(activity.riskList.size());
                 }
             }
         } else if (action.equals("com.baidu.ui.action.ADD_IGNORE")) {
             // Ignore events are acted on only while results are shown; otherwise no list or score
             // changes.
-            if (activity.resultReady && activity.resultLayout.getVisibility() == View.VISIBLE) {
+            if ((activity.medicalStatus & 2) == 2 && activity.detectionLayout.getVisibility() == View.VISIBLE) {
                 String pkgName = intent.getStringExtra("packageName");
                 Logger.debug("Robin 4565 receiver add ignore pkg name : " + pkgName);
                 // Each visible panel removes the package from its own list, so both may act on the
                 // same broadcast.
-                if (activity.riskPanel.getVisibility() == View.VISIBLE) {
-                    int original_size = activity.riskPackages.size();
-                    activity.riskPackages.remove(pkgName);
-                    Logger.debug("Robin 4569 risk size: " + activity.riskPackages.size());
-                    if (original_size != 0 && activity.riskPackages.size() == 0) {
-                        activity.riskIssueView.setVisibility(View.GONE);
-                        activity.riskSafeView.setVisibility(View.VISIBLE);
-                        activity.riskActionView.setVisibility(View.INVISIBLE);
-                        activity.updateResultState();
-                        activity.score += 25;
-                        activity.scoreView.setScore(activity.score);
-                        Logger.debug("Robin 4578 receiver add ignore risk score : " + activity.score);
-                        if (!SecurityMainActivity.progressMode) {
-                            activity.refreshGrade();
-                            activity.ballController.setLevel(activity.toLevel(activity.gradeScore));
+                if (activity.maliciousRiskLayout.getVisibility() == View.VISIBLE) {
+                    int original_size = activity.riskList.size();
+                    activity.riskList.remove(pkgName);
+                    Logger.debug("Robin 4569 risk size: " + activity.riskList.size());
+                    if (original_size != 0 && activity.riskList.size() == 0) {
+                        activity.maliciousRiskNum.setVisibility(View.GONE);
+                        activity.maliciousRiskClear.setVisibility(View.VISIBLE);
+                        activity.maliciousRiskSkip.setVisibility(View.INVISIBLE);
+                        activity.updateMaliciousTitle();
+                        activity.securityScore += 25;
+                        activity.updateScoreBall();
+                        Logger.debug("Robin 4578 receiver add ignore risk score : " + activity.securityScore);
+                        if (!SecurityMainActivity.oneKeyRunning) {
+                            activity.settings.setMobileGradeNumber(activity.securityScore);
+                            activity.scoreBall.setLevel(activity.getScoreLevel());
                         }
                         // Records that these 25 points came from ignoring, so DELETE_IGNORE can
                         // take them back.
                         activity.riskIgnoreScored = true;
                     }
                     // The count is refreshed even when the package was not in the list.
-                    activity.setRiskCount(activity.riskPackages.size());
+                    activity.refreshRiskNum(activity.riskList.size());
                 }
-                if (activity.cyberPanel.getVisibility() == View.VISIBLE) {
-                    int original_size = activity.cyberPackages.size();
-                    activity.cyberPackages.remove(pkgName);
-                    if (original_size != 0 && activity.cyberPackages.size() == 0) {
-                        activity.cyberIssueView.setVisibility(View.GONE);
-                        activity.cyberSafeView.setVisibility(View.VISIBLE);
-                        activity.cyberActionView.setVisibility(View.INVISIBLE);
-                        activity.updateResultState();
-                        activity.score += 25;
-                        activity.scoreView.setScore(activity.score);
-                        Logger.debug("Robin 4578 receiver add ignore copycat score : " + activity.score);
-                        if (!SecurityMainActivity.progressMode) {
-                            activity.refreshGrade();
-                            activity.ballController.setLevel(activity.toLevel(activity.gradeScore));
+                if (activity.maliciousCyberbankLayout.getVisibility() == View.VISIBLE) {
+                    int original_size = activity.cyberbankList.size();
+                    activity.cyberbankList.remove(pkgName);
+                    if (original_size != 0 && activity.cyberbankList.size() == 0) {
+                        activity.maliciousCyberbankNum.setVisibility(View.GONE);
+                        activity.maliciousCyberbankClear.setVisibility(View.VISIBLE);
+                        activity.maliciousCyberbankSkip.setVisibility(View.INVISIBLE);
+                        activity.updateMaliciousTitle();
+                        activity.securityScore += 25;
+                        activity.updateScoreBall();
+                        Logger.debug("Robin 4578 receiver add ignore copycat score : " + activity.securityScore);
+                        if (!SecurityMainActivity.oneKeyRunning) {
+                            activity.settings.setMobileGradeNumber(activity.securityScore);
+                            activity.scoreBall.setLevel(activity.getScoreLevel());
                         }
                         activity.cyberIgnoreScored = true;
                     }
-                    activity.setCyberCount(activity.cyberPackages.size());
+                    activity.refreshCyberbankNum(activity.cyberbankList.size());
                 }
             }
         } else if (action.equals("com.baidu.ui.action.DELETE_IGNORE")) {
-            if (activity.resultReady && activity.resultLayout.getVisibility() == View.VISIBLE) {
+            if ((activity.medicalStatus & 2) == 2 && activity.detectionLayout.getVisibility() == View.VISIBLE) {
                 // Only type 4 re-adds to the risk list and only 16 to the cyber list. A missing
                 // extra gives 0, which adds nothing.
                 int type = intent.getIntExtra("type", 0);
                 String pkgName = intent.getStringExtra("packageName");
                 Logger.debug("Robin 4597 receiver delete ignore pkg name : " + pkgName);
-                if (activity.riskPanel.getVisibility() == View.VISIBLE) {
+                if (activity.maliciousRiskLayout.getVisibility() == View.VISIBLE) {
                     // The contains check keeps the list free of duplicates.
-                    if (type == 4 && !activity.riskPackages.contains(pkgName)) {
-                        activity.riskPackages.add(pkgName);
+                    if (type == 4 && !activity.riskList.contains(pkgName)) {
+                        activity.riskList.add(pkgName);
                     }
-                    Logger.debug("Robin 4602 risk size : " + activity.riskPackages.size() +" census : " + activity.riskIgnoreScored);
+                    Logger.debug("Robin 4602 risk size : " + activity.riskList.size() +" census : " + activity.riskIgnoreScored);
                     // With issues present again, the 25 points granted by ignoring are taken back
                     // and the problem count rises. The flag is then cleared, so this happens at
                     // most once.
-                    if (activity.riskPanel.getVisibility() == View.VISIBLE && activity.riskPackages.size() != 0) {
+                    if (activity.maliciousRiskLayout.getVisibility() == View.VISIBLE && activity.riskList.size() != 0) {
                         if (activity.riskIgnoreScored) {
-                            activity.problemCount++;
-                            activity.refreshProblemCount();
-                            activity.score -= 25;
-                            activity.scoreView.setScore(activity.score);
-                            Logger.debug("Robin 4610 receiver delete ignore risk score : " + activity.score);
-                            if (!SecurityMainActivity.progressMode) {
-                                activity.refreshGrade();
-                                activity.ballController.setLevel(activity.toLevel(activity.gradeScore));
+                            activity.maliciousCount++;
+                            activity.showMaliciousCount();
+                            activity.securityScore -= 25;
+                            activity.updateScoreBall();
+                            Logger.debug("Robin 4610 receiver delete ignore risk score : " + activity.securityScore);
+                            if (!SecurityMainActivity.oneKeyRunning) {
+                                activity.settings.setMobileGradeNumber(activity.securityScore);
+                                activity.scoreBall.setLevel(activity.getScoreLevel());
                             }
                         }
                         activity.riskIgnoreScored = false;
@@ -225,32 +225,32 @@ final class MainActionReceiver extends BroadcastReceiver {
                         // 25.
                         activity.riskIgnoreScored = true;
                     }
-                    activity.setRiskCount(activity.riskPackages.size());
-                    Logger.debug("Robin 4602 risk size : " + activity.riskPackages.size() +" census : " + activity.riskIgnoreScored);
+                    activity.refreshRiskNum(activity.riskList.size());
+                    Logger.debug("Robin 4602 risk size : " + activity.riskList.size() +" census : " + activity.riskIgnoreScored);
                 }
-                if (activity.cyberPanel.getVisibility() == View.VISIBLE) {
-                    if (type == 16 && !activity.cyberPackages.contains(pkgName)) {
-                        activity.cyberPackages.add(pkgName);
+                if (activity.maliciousCyberbankLayout.getVisibility() == View.VISIBLE) {
+                    if (type == 16 && !activity.cyberbankList.contains(pkgName)) {
+                        activity.cyberbankList.add(pkgName);
                     }
                     // Same rule as the risk list: deduct once if the points came from ignoring,
                     // then clear the flag.
-                    if (activity.cyberPackages.size() != 0) {
+                    if (activity.cyberbankList.size() != 0) {
                         if (activity.cyberIgnoreScored) {
-                            activity.problemCount++;
-                            activity.refreshProblemCount();
-                            activity.score -= 25;
-                            activity.scoreView.setScore(activity.score);
-                            Logger.debug("Robin 4610 receiver delete ignore copycat score : " + activity.score);
-                            if (!SecurityMainActivity.progressMode) {
-                                activity.refreshGrade();
-                                activity.ballController.setLevel(activity.toLevel(activity.gradeScore));
+                            activity.maliciousCount++;
+                            activity.showMaliciousCount();
+                            activity.securityScore -= 25;
+                            activity.updateScoreBall();
+                            Logger.debug("Robin 4610 receiver delete ignore copycat score : " + activity.securityScore);
+                            if (!SecurityMainActivity.oneKeyRunning) {
+                                activity.settings.setMobileGradeNumber(activity.securityScore);
+                                activity.scoreBall.setLevel(activity.getScoreLevel());
                             }
                         }
                         activity.cyberIgnoreScored = false;
                     } else {
                         activity.cyberIgnoreScored = true;
                     }
-                    activity.setCyberCount(activity.cyberPackages.size());
+                    activity.refreshCyberbankNum(activity.cyberbankList.size());
                 }
             }
         }

@@ -19,7 +19,7 @@ final class MedicalCleanupTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... voids) {
-		SecurityMainActivity.optimizeAll(activity);
+		activity.runOneKeyOptimize();
 		return Boolean.valueOf(true);
 	}
 

@@ -2,7 +2,7 @@ package com.baidu.security.foreground.main;
 
 import com.baidu.security.common.CommonUtils;
 import com.baidu.security.common.Logger;
-import com.baidu.security.common.NotificationHelper;
+import com.baidu.security.common.MobileDataController;
 import com.baidu.security.scan.ScanObserver;
 import com.baidu.security.scan.ScanResult;
 
@@ -25,7 +25,7 @@ final class MedicalScanListener extends ScanObserver {
 		// per scan even if onStart fires again.
 		if (!task.activity.pendingReset) {
 			task.activity.pendingReset = true;
-			NotificationHelper.startAdjust(task.activity.getApplicationContext());
+			MobileDataController.startAdjust(task.activity.getApplicationContext());
 			if (!task.isCancelled()) {
 				// Any virus costs 30 points, any privacy package 30, any adware 25 and any risk
 				// package 25, no matter how many were found.
@@ -49,7 +49,7 @@ final class MedicalScanListener extends ScanObserver {
 					// setThreatCount is called after each list. It gets the virus count first,
 					// then the fee count alone, then virus plus adware, then virus plus adware
 					// plus risk. The fee list is not part of the later sums.
-					task.activity.settings.setThreatCount(task.activity.virusList.size());
+					task.activity.settings.setHasRiskAppCount(task.activity.virusList.size());
 
 					if (!task.isCancelled()) {
 						task.activity.feeList = task.activity.backgroundScanner.getPrivacyPackageNames();
@@ -66,7 +66,7 @@ final class MedicalScanListener extends ScanObserver {
 								task.activity.uiHandler.sendMessage(task.activity.uiHandler
 										.obtainMessage(9, task.activity.securityScore));
 							}
-							task.activity.settings.setThreatCount(task.activity.feeList.size());
+							task.activity.settings.setHasRiskAppCount(task.activity.feeList.size());
 
 							if (!task.isCancelled()) {
 								task.activity.cyberbankList = task.activity.backgroundScanner.getAdwarePackageNames();
@@ -90,7 +90,7 @@ final class MedicalScanListener extends ScanObserver {
 												.obtainMessage(10,
 														task.activity.securityScore));
 									}
-									task.activity.settings.setThreatCount(task.activity.virusList
+									task.activity.settings.setHasRiskAppCount(task.activity.virusList
 											.size() + task.activity.cyberbankList.size());
 
 									if (!task.isCancelled()) {
@@ -114,7 +114,7 @@ final class MedicalScanListener extends ScanObserver {
 													+ task.activity.virusList.size());
 											Logger.debug("Alden 2549 1key medical risk score : "
 													+ task.activity.securityScore);
-											task.activity.settings.setThreatCount(task.activity.virusList
+											task.activity.settings.setHasRiskAppCount(task.activity.virusList
 													.size()
 													+ task.activity.cyberbankList
 															.size()
@@ -123,7 +123,7 @@ final class MedicalScanListener extends ScanObserver {
 												if (task.activity.engineHealthy == true) {
 													Logger.debug("Alden 2588 1key medical bootlauncher1");
 													task.activity.bootLauncherCount = task.activity.backgroundScanner
-															.getBootLauncherCount();
+															.runCleanup();
 													Logger.debug("Alden 2591 1key medical bootlauncher2");
 													// 开机启动项分数
 													if (!task.isCancelled()) {
@@ -154,7 +154,7 @@ final class MedicalScanListener extends ScanObserver {
 
 												// 检查云查杀
 												if (task.activity.settings
-														.isCloudKillEnabled()) {
+														.isCloudScan()) {
 													Logger.debug("Alden 2608 cloud scan engin time1");
 													// Only the connection state is checked, and the
 													// two-second sleep follows whatever the result.

@@ -31,13 +31,13 @@ final class MedicalScanTask extends AsyncTask {
 
 	/**
 	 * Returns false only when performScan throws. Step 8 is posted only when performScan returns
-	 * true, which is whatever finishMedicalScan returned.
+	 * true, which is whatever hasVirusOrRisk returned.
 	 */
 	private Boolean runScan() {
 		Boolean result = true;
 		try {
 			if (performScan()) {
-				SecurityMainActivity.postStep(activity, 8);
+				activity.postStep(8);
 			}
 		} catch (Exception e) {
 			result = false;
@@ -51,8 +51,8 @@ final class MedicalScanTask extends AsyncTask {
 		// even while another scan still holds the slot.
 		this.activity.securityScore = 100;
 		this.activity.pendingReset = false;
-		SecurityMainActivity.setScanState(activity, false);
-		SecurityMainActivity.setCleanupState(activity, false);
+		activity.medicalCancelled = false;
+		activity.optimizeCancelled = false;
 		activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(0,
 				null));
 		synchronized (SecurityMainActivity.lock) {
@@ -73,11 +73,11 @@ final class MedicalScanTask extends AsyncTask {
 		try {
 			try {
 				if (activity.settings != null) {
-					activity.settings.setMedicalScanning(true);
+					activity.settings.setMedical(true);
 				}
 
 				if (isCancelled()) {
-					return SecurityMainActivity.finishMedicalScan(activity);
+					return activity.hasVirusOrRisk();
 				}
 
 				// 启动总分
@@ -85,7 +85,7 @@ final class MedicalScanTask extends AsyncTask {
 					activity.securityScore = 100;
 				}
 				activity.engineHealthy = PrivacyController
-						.getInstance(activity.getApplicationContext()).isEngineHealthy();
+						.getInstance(activity.getApplicationContext()).isEngineAvailable();
 				Logger.debug("Alden 2462 is engine healty:" + activity.engineHealthy);
 
 				try {
@@ -96,14 +96,14 @@ final class MedicalScanTask extends AsyncTask {
 					e.printStackTrace();
 				}
 				if (isCancelled()) {
-					finishScan = SecurityMainActivity.finishMedicalScan(activity);
+					finishScan = activity.hasVirusOrRisk();
 				}
 
 				// 检查实时监控
 				else {
 					if (activity.settings != null) {
 						activity.realtimeScanDone = activity.settings
-								.isRealtimeScanEnabled();
+								.isRealtimeScan();
 					}
 					Logger.debug("Alden 2310 1key medical realtime scan : "
 							+ activity.realtimeScanDone);
@@ -126,14 +126,14 @@ final class MedicalScanTask extends AsyncTask {
 					Logger.debug("Alden 2319 1key medical realtimescan score : "
 							+ activity.securityScore);
 					if (isCancelled()) {
-						finishScan = SecurityMainActivity.finishMedicalScan(activity);
+						finishScan = activity.hasVirusOrRisk();
 					}
 
 					// 检查云查杀
 					else {
 						if (activity.settings != null) {
 							activity.cloudKillDone = activity.settings
-									.isCloudKillEnabled();
+									.isCloudScan();
 						}
 						Logger.debug("Alden 2350 1key medical cloud kill : "
 								+ activity.cloudKillDone);
@@ -150,14 +150,14 @@ final class MedicalScanTask extends AsyncTask {
 						Logger.debug("Alden 2359 1key medical cloudkill score : "
 								+ activity.securityScore);
 						if (isCancelled()) {
-							finishScan = SecurityMainActivity.finishMedicalScan(activity);
+							finishScan = activity.hasVirusOrRisk();
 						}
 
 						// 检查病毒库自动更新
 						else {
 							if (activity.settings != null) {
 								activity.autoUpdateDone = activity.settings
-										.isAutoVirusLibEnabled();
+										.isAutoUodateLibrary();
 							}
 							Logger.debug("Alden 2370 1key medical auto virus lib: "
 									+ activity.autoUpdateDone);
@@ -174,13 +174,13 @@ final class MedicalScanTask extends AsyncTask {
 							Logger.debug("Alden 2379 1key medical auto virus lib score : "
 									+ activity.securityScore);
 							if (isCancelled()) {
-								finishScan = SecurityMainActivity.finishMedicalScan(activity);
+								finishScan = activity.hasVirusOrRisk();
 							}
 
 							// 检查高危网址拦截
 							else {
 								if (activity.settings != null) {
-									activity.riskUrlDone = activity.settings.isRiskUrlEnabled();
+									activity.riskUrlDone = activity.settings.isUrlFilterOpen();
 								}
 								Logger.debug("Alden 2389 1key medical risk url : "
 										+ activity.riskUrlDone);
@@ -197,8 +197,8 @@ final class MedicalScanTask extends AsyncTask {
 								Logger.debug("Alden 2398 1key medical riskurl score : "
 										+ activity.securityScore);
 								if (isCancelled()) {
-									finishScan = SecurityMainActivity
-											.finishMedicalScan(activity);
+									finishScan = activity
+											.hasVirusOrRisk();
 								}
 
 								// 计算内存占用
@@ -223,8 +223,7 @@ final class MedicalScanTask extends AsyncTask {
 											+ " memory num : "
 											+ activity.memoryCleanCount);
 									if (isCancelled()) {
-										return SecurityMainActivity
-												.finishMedicalScan(activity);
+										return activity.hasVirusOrRisk();
 									}
 
 									// 计算内存分数
@@ -258,8 +257,7 @@ final class MedicalScanTask extends AsyncTask {
 										}
 									}
 									if (isCancelled()) {
-										finishScan = SecurityMainActivity
-												.finishMedicalScan(activity);
+										finishScan = activity.hasVirusOrRisk();
 									}
 
 									// 启动深度清理扫描
@@ -278,8 +276,8 @@ final class MedicalScanTask extends AsyncTask {
 											// 计算深度清理后的分数
 											Logger.debug("Alden 2447 1key medical deep2");
 											if (isCancelled()) {
-												return SecurityMainActivity
-														.finishMedicalScan(activity);
+												return activity
+														.hasVirusOrRisk();
 											} else {
 												if (activity.deepCleanCount != 0) {
 													activity.problemCount++;
@@ -301,8 +299,8 @@ final class MedicalScanTask extends AsyncTask {
 											activity.deepCleanCount = 0;
 										}
 										if (isCancelled()) {
-											finishScan = SecurityMainActivity
-													.finishMedicalScan(activity);
+											finishScan = activity
+													.hasVirusOrRisk();
 										}
 
 										// 检查隐私泄漏
@@ -312,15 +310,15 @@ final class MedicalScanTask extends AsyncTask {
 											// score change nor a count.
 											if (activity.engineHealthy == true) {
 												if (activity.settings
-														.isLeakProtected()) {
+														.isSecurityHoleFixed()) {
 													activity.leakCount = 0;
 												} else {
 													activity.leakCount = 2;
 												}
 												// 计算隐私泄漏分数
 												if (isCancelled()) {
-													return SecurityMainActivity
-															.finishMedicalScan(activity);
+													return activity
+															.hasVirusOrRisk();
 												} else {
 													if (activity.leakCount != 0) {
 														activity.maliciousCount++;
@@ -342,21 +340,21 @@ final class MedicalScanTask extends AsyncTask {
 												activity.leakCount = 0;
 											}
 											if (isCancelled()) {
-												finishScan = SecurityMainActivity
-														.finishMedicalScan(activity);
+												finishScan = activity
+														.hasVirusOrRisk();
 											}
 											// 启动病毒扫描
 											else {
 												Logger.debug("Alden 2468 1key medical scan virus&risk1");
 												// The remaining checks (messages 8 and up) are
 												// scored in the listener's onStart.
-												// finishMedicalScan is called as soon as startScan
+												// hasVirusOrRisk is called as soon as startScan
 												// returns.
 												activity.backgroundScanner
 														.startScan(new MedicalScanListener(
 																this));
-												finishScan = SecurityMainActivity
-														.finishMedicalScan(activity);
+												finishScan = activity
+														.hasVirusOrRisk();
 											}
 										}
 									}
@@ -367,7 +365,7 @@ final class MedicalScanTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				finishScan = SecurityMainActivity.finishMedicalScan(activity);
+				finishScan = activity.hasVirusOrRisk();
 			}
 		} finally {
 			// Only the last task to leave wakes the waiters, because a waiter can only proceed
@@ -400,11 +398,11 @@ final class MedicalScanTask extends AsyncTask {
 	protected final void onPreExecute() {
 		// Runs on the UI thread before doInBackground, so the status and counters are reset before
 		// the first score is posted.
-		SecurityMainActivity.setStatus(activity, 4);
+		activity.medicalStatus = 4;
 		SecurityMainActivity.medicalRunning = true;
-		SecurityMainActivity.resetHealth(activity, 0);
-		SecurityMainActivity.resetCounts(activity, 0);
-		SecurityMainActivity.resetScores(activity, 0);
+		activity.maliciousCount = 0;
+		activity.problemCount = 0;
+		activity.safetyCount = 0;
 		activity.wakeLock.acquire();
 	}
 }

@@ -50,8 +50,8 @@ final class PackageChangeReceiver extends BroadcastReceiver {
             if (AutoLaunchAppHelper.getInstance(activity).containsPackage(pkgName)) {
                 // While the activity's static handler exists, message 11 hands the refresh to it;
                 // otherwise the helper is reset here.
-                if (SecurityMainActivity.uiHandler != null) {
-                    SecurityMainActivity.uiHandler.sendEmptyMessage(11);
+                if (SecurityMainActivity.sharedHandler != null) {
+                    SecurityMainActivity.sharedHandler.sendEmptyMessage(11);
                 } else {
                     AutoLaunchAppHelper.getInstance(context).reset();
                 }
@@ -61,8 +61,8 @@ final class PackageChangeReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             // getSchemeSpecificPart yields the same name as substring(8) above.
             pkgName = intent.getData().getSchemeSpecificPart();
-            if (SecurityMainActivity.uiHandler != null) {
-                SecurityMainActivity.uiHandler.sendEmptyMessage(11);
+            if (SecurityMainActivity.sharedHandler != null) {
+                SecurityMainActivity.sharedHandler.sendEmptyMessage(11);
             } else {
                 AutoLaunchAppHelper.getInstance(context).reset();
             }

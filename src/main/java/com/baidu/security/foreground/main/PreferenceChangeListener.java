@@ -18,32 +18,32 @@ final class PreferenceChangeListener implements SharedPreferences.OnSharedPrefer
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if(key.equals("unread_phone_intecepted_count")) {
             Message msgsms = this.activity.uiHandler.obtainMessage(22);
-            msgsms.arg1 = this.activity.settings.getUnreadPhoneCount();
-            msgsms.arg2 = this.activity.settings.getUnreadSmsCount();
+            msgsms.arg1 = this.activity.settings.getUnreadPhoneIntecepedCount();
+            msgsms.arg2 = this.activity.settings.getUnreadSmsIntecepedCount();
             this.activity.uiHandler.sendMessage(msgsms);
         } else if (key.equals("unread_sms_intecepted_count")) {
             Message msgsms = this.activity.uiHandler.obtainMessage(22);
-            msgsms.arg1 = this.activity.settings.getUnreadPhoneCount();
-            msgsms.arg2 = this.activity.settings.getUnreadSmsCount();
+            msgsms.arg1 = this.activity.settings.getUnreadPhoneIntecepedCount();
+            msgsms.arg2 = this.activity.settings.getUnreadSmsIntecepedCount();
             this.activity.uiHandler.sendMessage(msgsms);
         } else if (key.equals("close_exam")) {
-        	if (this.activity.settings.isExamClosed()) {
-        		if ((this.activity.buttonFlags & 4) == 4) {
-        			SecurityMainActivity.access$13100(this.activity);
+        	if (this.activity.settings.isCloseExam()) {
+        		if ((this.activity.medicalStatus & 4) == 4) {
+        			this.activity.cancelMedical();
 
-                    if(this.activity.waitDialog != null) {
-                    	this.activity.waitDialog.dismiss();
+                    if(this.activity.detectionDialog != null) {
+                    	this.activity.detectionDialog.dismiss();
                     }
 				}
         		
-        		if (SecurityMainActivity.isOptimizing) {
-        			this.activity.stopOptimize();
+        		if (SecurityMainActivity.oneKeyRunning) {
+        			this.activity.cancelOptimize();
 				}
         		
-				this.activity.settings.setExamClosed(false);
+				this.activity.settings.setCloseExam(false);
 			}
         } else if (key.equals("month_bill")) {
-        	this.activity.refreshMonthBill();
+        	this.activity.refreshBillguard();
         }
     }
 }

@@ -13,6 +13,6 @@ final class RiskTitleColorRunnable implements Runnable {
     }
 
     public final void run() {
-        this.activity.riskTitleView.setTextColor(Color.parseColor("#4d5358"));
+        this.activity.maliciousCyberbankName.setTextColor(Color.parseColor("#4d5358"));
     }
 }

@@ -17,32 +17,32 @@ final class ScanResultHandler implements OnFinishListener {
 
 	@Override
 	public void onFinished() {
-		activity.removeScanResultView();
+		activity.hideMaliciousTitleIfClean();
 		// The score widget updates only if a score handler exists; result views refresh either
 		// way.
-		if (activity.scoreHandler != null) {
-			activity.scoreHandler.updateScore(activity.scanScore);
+		if (activity.scoreBall != null) {
+			activity.updateScoreBallNoAnim();
 			Logger.debug("Alex 48 handler scan bootlauncher score : "
-					+ activity.scanScore);
+					+ activity.securityScore);
 		}
 
-		activity.updateResultViews();
-		activity.scanningView.setVisibility(View.GONE);
+		activity.hideProblemTitleIfClean();
+		activity.clearApp.setVisibility(View.GONE);
 
-		activity.scanButton.setEnabled(false);
-		activity.updateButtonState();
+		activity.cancelButton.setEnabled(false);
+		activity.updateButtons();
 
 		// Exactly 100 shows the health title; any other score goes through showScoreTitle.
-		if (activity.scanScore == 100) {
-			activity.resultTitleText.setText(activity.formatTitle(activity
+		if (activity.securityScore == 100) {
+			activity.clearResultTitle.setText(SecurityMainActivity.formatLines(activity
 					.getString(R.string.main_detection_health_title)));
 		} else {
-			activity.showScoreTitle(activity.scanScore);
+			activity.updateHealthTitle(activity.securityScore);
 		}
 
-		activity.resultTitleText.setVisibility(View.VISIBLE);
-		activity.tipView.clear();
-		activity.tipView.setTip(activity.formatTip(activity.resultTip));
-		activity.updateState(202);
+		activity.clearResultTitle.setVisibility(View.VISIBLE);
+		activity.clearTooltip.setVisibility(View.GONE);
+		activity.showMaliciousCount();
+		activity.setItemsEnabledState(202);
 	}
 }

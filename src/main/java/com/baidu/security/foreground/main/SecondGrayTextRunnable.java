@@ -14,6 +14,6 @@ final class SecondGrayTextRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.secondItemText.setTextColor(Color.parseColor("#4d5358"));
+		activity.maliciousLeakName.setTextColor(Color.parseColor("#4d5358"));
 	}
 }

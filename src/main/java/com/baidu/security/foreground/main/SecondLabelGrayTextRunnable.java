@@ -17,6 +17,6 @@ final class SecondLabelGrayTextRunnable
     {
         // Sets the second label to the fixed color #4d5358. Touches a view, so it must run on the
         // UI thread.
-        activity.secondLabelView.setTextColor(Color.parseColor("#4d5358"));
+        activity.problemGarfileName.setTextColor(Color.parseColor("#4d5358"));
     }
 }

@@ -76,7 +76,7 @@ public class SecurityListActivity extends SecurityBaseActivity implements Gestur
      */
     static void access$600(SecurityListActivity activity, boolean fromReceiver) {
         // if the defense engine is not running while rooted
-        if (!PrivacyController.getInstance(activity.getApplicationContext()).isDefenseEnabled()
+        if (!PrivacyController.getInstance(activity.getApplicationContext()).isEngineAvailable()
                 && CommonUtils.isDeviceRooted()) {
             SwitchDialog confirmDialog = new SwitchDialog(activity, 1);
             confirmDialog.setTitleResource(R.string.main_start_engine_dlg_title);

@@ -35,10 +35,10 @@ public class SecurityMainActivity$RootPromptDlgReceiver extends BroadcastReceive
     public void onReceive(Context context, Intent intent) {
         // if the intent action is the root prompt dialog action
         if (intent != null && "display_rootprompt_dlg_action1".equals(intent.getAction())) {
-            if (!activity.engineStarted) { //if the engine did not started
+            if (!activity.engineHealthy) { //if the engine did not started
                 // start the engine
                 Logger.debug("received ACTION_ROOT_PROMPT_DLG action then start engine");
-                SecurityMainActivity.access$3700(activity, true);
+                activity.promptStartEngine(true);
             }
 
         }

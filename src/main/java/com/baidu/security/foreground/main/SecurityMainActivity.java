@@ -35,7 +35,7 @@ import com.baidu.security.common.CommonUtils;
 import com.baidu.security.common.ConfirmDialog;
 import com.baidu.security.common.DialogUtils;
 import com.baidu.security.common.Logger;
-import com.baidu.security.common.NotificationHelper;
+import com.baidu.security.common.MobileDataController;
 import com.baidu.security.common.ShareHelper;
 import com.baidu.security.database.AppInfoStore;
 import com.baidu.security.database.BehaviorDatabase;
@@ -209,6 +209,11 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
     boolean medicalCancelled = false;
     boolean optimizeCancelled = false;
     int medicalExamReason;
+    boolean pendingReset = false;
+    boolean deepEnabled = true;
+    boolean memoryEnabled = true;
+    boolean riskIgnoreScored = false;
+    boolean cyberIgnoreScored = false;
     TextView maliciousTitle;
     ImageView maliciousAutoIcon;
     TextView maliciousAutoName;
@@ -559,9 +564,9 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         medicalExamReason = intent.getIntExtra("from_where", 0);
         Logger.debug("Morgan 1172 med exam reason : " + medicalExamReason);
         boolean f_reason = medicalExamReason == 1;
-        boolean f_check = settings.isFirstCheckPending();
+        boolean f_check = settings.isFirstUseDetection();
         boolean free_reason = medicalExamReason == 2;
-        boolean free = settings.isFiveDayCheckPending();
+        boolean free = settings.isFiveDayUncheck();
         boolean medicalStatus_reason = (medicalStatus & 4) != 4;
         Logger.debug("Morgan 1178 f reason : " + f_reason);
         Logger.debug("Morgan 1178 f  : " + f_check);
@@ -573,19 +578,19 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             // Both pending flags are cleared before the start, so the same intent arriving again
             // through onNewIntent no longer matches.
             if (f_check) {
-                settings.setFirstCheckPending(false);
+                settings.resetFirstUseDetection(false);
             }
             if (free) {
-                settings.setFiveDayCheckPending(false);
+                settings.setFiveDayUncheck(false);
             }
-            NotificationHelper.startAdjust(SecurityMainActivity.this);
+            MobileDataController.startAdjust(SecurityMainActivity.this);
             settings.setCheckFlag(true);
             Logger.debug("Morgan 952 one key medical status : " + medicalStatus);
             startDetectionAnimation();
             medicalCancelled = false;
             uiState = 102;
-            backgroundScanner.prepare();
-            medicalCheckTask = new MedicalScanTask(this);
+            backgroundScanner.resetCancel();
+            medicalCheckTask = new MedicalScanTask(this, (byte) 0);
             medicalCheckTask.execute();
         }
     }
@@ -600,7 +605,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     private void playScaleAnimation(View view, View nextView) {
         Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_anim);
-        animation.setAnimationListener(new ScaleAnimationListener(this, view, nextView));
+        animation.setAnimationListener(new TwoViewAnimationListener(this, view, nextView));
         view.startAnimation(animation);
     }
 
@@ -643,14 +648,14 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      * asked in a dialog, otherwise PermissionPromptService is started instead.
      */
     void promptStartEngine(boolean showDialog) {
-        if (!PrivacyController.getInstance(getApplicationContext()).isEngineStarted()
-                && CommonUtils.isRootedDevice()) {
+        if (!PrivacyController.getInstance(getApplicationContext()).isEngineAvailable()
+                && CommonUtils.isDeviceRooted()) {
             if (showDialog) {
                 SwitchDialog dialog = new SwitchDialog(this, 1);
-                dialog.setDialogTitle(R.string.main_start_engine_dlg_title);
-                dialog.setDialogMessage(R.string.main_start_engine_dlg_content);
-                dialog.setPositiveButton(R.string.main_start_engine_dlg_button, new StartEngineClickListener(this));
-                dialog.setOnDismissListener(new StartEngineDismissListener(this));
+                dialog.setTitleResource(R.string.main_start_engine_dlg_title);
+                dialog.setMessageResource(R.string.main_start_engine_dlg_content);
+                dialog.setLeftButton(R.string.main_start_engine_dlg_button, new StartEngineClickListener(this));
+                dialog.setOnDismissListener(new StartPermissionServiceOnDismiss(this));
                 dialog.show();
             } else {
                 startService(new Intent(this, PermissionPromptService.class));
@@ -751,13 +756,13 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     void onLeakFixed() {
         if (leakCount != 0) {
-            settings.setLeakFixed(true);
+            settings.setSecurityHoleFixed(true);
             updateMaliciousTitle();
             playScaleAnimation(maliciousLeakNum, maliciousLeakClear);
             if (securityScore != 100) {
                 securityScore += 30;
             }
-            settings.setMobileScore(securityScore);
+            settings.setMobileGradeNumber(securityScore);
             scoreBall.setLevel(getScoreLevel());
             Logger.debug("Morgan 3861 1key optimize leak score : " + securityScore);
             updateScoreBall();
@@ -765,7 +770,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             maliciousLeakSkip.setVisibility(View.INVISIBLE);
             maliciousLeakLayout.setEnabled(false);
         }
-        scoreBall.updateProgress(42);
+        scoreBall.setProgress(42);
         highlightItem(itemLeak);
     }
 
@@ -775,22 +780,22 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     void onRealtimeScanEnabled() {
         if (!realtimeScanDone) {
-            settings.setRealtimeScanEnabled(true);
+            settings.setRealtimeScan(true);
         }
-        boolean enabled = settings.isRealtimeScanEnabled();
+        boolean enabled = settings.isRealtimeScan();
         if (!realtimeScanDone && enabled) {
             updateMaliciousTitle();
             playScaleAnimation(maliciousNewAppClose, maliciousNewAppOpen);
             if (securityScore != 100) {
                 securityScore += 10;
             }
-            settings.setMobileScore(securityScore);
+            settings.setMobileGradeNumber(securityScore);
             scoreBall.setLevel(getScoreLevel());
             Logger.debug("Morgan 3472 1key optimize realtime score : " + securityScore);
             updateScoreBall();
             realtimeScanDone = enabled;
         }
-        scoreBall.updateProgress(45);
+        scoreBall.setProgress(45);
         highlightItem(itemNewApp);
     }
 
@@ -800,22 +805,22 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     void onCloudKillEnabled() {
         if (!cloudKillDone) {
-            settings.setCloudKillEnabled(true);
+            settings.setCloudScan(true);
         }
-        boolean enabled = settings.isCloudKillEnabled();
+        boolean enabled = settings.isCloudScan();
         if (!cloudKillDone && enabled) {
             updateMaliciousTitle();
             playScaleAnimation(maliciousCloudkillClose, maliciousCloudkillOpen);
             if (securityScore != 100) {
                 securityScore += 10;
             }
-            settings.setMobileScore(securityScore);
+            settings.setMobileGradeNumber(securityScore);
             scoreBall.setLevel(getScoreLevel());
             Logger.debug("Morgan 3494 1key optimize cloudkill score : " + securityScore);
             updateScoreBall();
             cloudKillDone = enabled;
         }
-        scoreBall.updateProgress(50);
+        scoreBall.setProgress(50);
         highlightItem(itemCloudkill);
     }
 
@@ -824,22 +829,22 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     void onAutoUpdateEnabled() {
         if (!autoUpdateDone) {
-            settings.setAutoUpdateEnabled(true);
+            settings.setAutoUodateLibrary(true);
         }
-        boolean enabled = settings.isAutoUpdateEnabled();
+        boolean enabled = settings.isAutoUodateLibrary();
         if (!autoUpdateDone && enabled) {
             updateMaliciousTitle();
             playScaleAnimation(maliciousAutoClose, maliciousAutoOpen);
             if (securityScore != 100) {
                 securityScore += 10;
             }
-            settings.setMobileScore(securityScore);
+            settings.setMobileGradeNumber(securityScore);
             scoreBall.setLevel(getScoreLevel());
             Logger.debug("Morgan 3517 1key optimize autoupdate score : " + securityScore);
             updateScoreBall();
             autoUpdateDone = enabled;
         }
-        scoreBall.updateProgress(60);
+        scoreBall.setProgress(60);
         highlightItem(itemAutoUpdate);
     }
 
@@ -848,7 +853,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      * and text without a comma comes back unchanged. String.split drops trailing empty parts, so
      * "a,b," becomes "a\nb".
      */
-    private static String formatLines(String str) {
+    static String formatLines(String str) {
         if (str.contains(",")) {
             String[] parts = str.split(",");
             StringBuffer temp = new StringBuffer();
@@ -868,10 +873,10 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      * check, then the bands 60 to 99 and below 60, then the two titles for exactly 100. Example:
      * score 75 with no pending check and manualCheck false gives the subhealth title.
      */
-    private void updateHealthTitle(int mobileScore) {
-        Logger.debug("Morgan 2661 findText f : " + settings.isFirstCheckPending() + " 5 : " + settings.isFiveDayCheckPending() + " p : " + settings.isOtherCheckPending());
+    void updateHealthTitle(int mobileScore) {
+        Logger.debug("Morgan 2661 findText f : " + settings.isFirstUseDetection() + " 5 : " + settings.isFiveDayUncheck() + " p : " + settings.isOtherCheckPending());
         if (mainCenter.getVisibility() == View.VISIBLE
-                && (settings.isFirstCheckPending() || settings.isFiveDayCheckPending()
+                && (settings.isFirstUseDetection() || settings.isFiveDayUncheck()
                 || settings.isOtherCheckPending())) {
             clearResultTitle.setText(formatLines(getString(R.string.main_detection_never_scan_title)));
         } else if (manualCheck) {
@@ -881,9 +886,9 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         } else if (mobileScore < 60) {
             clearResultTitle.setText(formatLines(getString(R.string.main_detection_dying_title)));
         } else if (mainCenter.getVisibility() == View.VISIBLE
-                && !settings.isFirstCheckPending() && mobileScore == 100) {
+                && !settings.isFirstUseDetection() && mobileScore == 100) {
             clearResultTitle.setText(formatLines(getString(R.string.main_detection_keep_title)));
-        } else if (!settings.isFirstCheckPending() && mobileScore == 100 && bestHealthShown) {
+        } else if (!settings.isFirstUseDetection() && mobileScore == 100 && bestHealthShown) {
             clearResultTitle.setText(formatLines(getString(R.string.main_detection_best_title)));
         }
     }
@@ -963,7 +968,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         Logger.debug("Morgan 1813 1key is engine healty:" + engineHealthy);
         oneKeyRunning = true;
         if (settings != null) {
-            settings.setOptimizing(true);
+            settings.setMedical(true);
         }
         uiHandler.sendEmptyMessage(21);
         postStep(1107);
@@ -977,10 +982,10 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             // With root the packages are removed without any screens and the call returns. Without
             // root the system uninstall screens cover this activity, and the thread waits below
             // until onResume signals that the user is back.
-            if (PrivacyController.getInstance(this).hasRoot()) {
-                virusRemover.uninstallSilently(list, getApplicationContext());
+            if (PrivacyController.getInstance(this).checkRootState()) {
+                virusRemover.clearVirusAppsByRoot(list, getApplicationContext());
             } else {
-                virusRemover.uninstall(list);
+                virusRemover.clearVirusApps(list);
                 // onResume notifies once the uninstall screens are closed
                 synchronized (optimizeLock) {
                     try {
@@ -1020,10 +1025,10 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             List list = new ArrayList();
             list.addAll(feeList);
             Logger.debug("Morgan 1872 1key fee list size : " + list.size());
-            if (PrivacyController.getInstance(this).hasRoot()) {
-                virusRemover.uninstallSilently(list, getApplicationContext());
+            if (PrivacyController.getInstance(this).checkRootState()) {
+                virusRemover.clearVirusAppsByRoot(list, getApplicationContext());
             } else {
-                virusRemover.uninstall(list);
+                virusRemover.clearVirusApps(list);
                 synchronized (optimizeLock) {
                     try {
                         optimizeLock.wait();
@@ -1060,11 +1065,11 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         }
         // The leak step runs only with root. Without root the run goes straight to 1101 and the
         // leak row is left as it is.
-        if (PrivacyController.getInstance(this).hasRoot()) {
+        if (PrivacyController.getInstance(this).checkRootState()) {
             postStep(1112);
             Logger.debug("Morgan 2130 1key optimize leak1");
             if (leakCount != 0) {
-                PrivacyController.getInstance(this).fixLeaks();
+                PrivacyController.getInstance(this).initDefaultRules();
             }
             Logger.debug("Morgan 2134 1key optimize leak2");
             postStep(2112);
@@ -1118,7 +1123,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         // cleanMemory runs only when the detection counted something to clean, but 2105 is posted
         // either way.
         if (memoryCleanCount != 0) {
-            virusRemover.cleanMemory();
+            virusRemover.startCleanup();
         }
         Logger.debug("Morgan 1982 1key optimize memory2");
         postStep(2105);
@@ -1141,15 +1146,15 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             // The total is the cache count plus the file count, and both counters are reset first
             // so DeepCleanListener measures against this run only. Example: 12 caches and 30 files
             // give a total of 42.
-            if (deepCleanCount != 0 && fileSearcher.getFoundFiles() != null) {
+            if (deepCleanCount != 0 && fileSearcher.getResult() != null) {
                 deepCleanTotal = 0;
                 deepCleanDone = 0;
-                deepCleanTotal = fileSearcher.getCacheCount() + fileSearcher.getFileCount();
-                fileSearcher.setListener(new DeepCleanListener(this));
-                fileSearcher.clean(fileSearcher.getCategories().getCacheFiles());
-                fileSearcher.clean(fileSearcher.getCategories().getApkFiles());
-                fileSearcher.clean(fileSearcher.getCategories().getResidualFiles());
-                fileSearcher.clean(fileSearcher.getCategories().getAdFiles());
+                deepCleanTotal = fileSearcher.getImageCount() + fileSearcher.getMiscCount();
+                fileSearcher.setCompleteListener(new GarbageClearListener(this));
+                fileSearcher.deleteFiles(fileSearcher.getResult().getCacheItems());
+                fileSearcher.deleteFiles(fileSearcher.getResult().getApkItems());
+                fileSearcher.deleteFiles(fileSearcher.getResult().getResidueItems());
+                fileSearcher.deleteFiles(fileSearcher.getResult().getPrivacyItems());
             }
             Logger.debug("Morgan 2004 1key optimize deep2");
             postStep(2106);
@@ -1173,9 +1178,9 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         Logger.debug("Morgan 2024 1key optimize bootlauncher1");
         if (bootLauncherCount != 0 && engineHealthy) {
             AutoLaunchAppHelper helper = AutoLaunchAppHelper.getInstance(getApplicationContext());
-            helper.setEngineHealthy(engineHealthy);
-            helper.disableAll();
-            helper.setFinished(true);
+            helper.loadItems(engineHealthy);
+            helper.closeAutoLaunchApps(true);
+            helper.reset();
         }
         Logger.debug("Morgan 2032 1key optimize bootlauncher2");
         postStep(2111);
@@ -1226,21 +1231,21 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     void onRiskUrlEnabled() {
         if (!riskUrlDone) {
-            settings.setRiskUrlEnabled(true);
+            settings.setUrlFilterOpen(true);
         }
-        boolean enabled = settings.isRiskUrlEnabled();
+        boolean enabled = settings.isUrlFilterOpen();
         if (!riskUrlDone && enabled) {
             updateMaliciousTitle();
             playScaleAnimation(maliciousRiskUrlClose, maliciousRiskUrlOpen);
             if (securityScore != 100) {
                 securityScore += 10;
             }
-            settings.setMobileScore(securityScore);
+            settings.setMobileGradeNumber(securityScore);
             Logger.debug("Morgan 3537 1key optimize riskurl score : " + securityScore);
             updateScoreBall();
             riskUrlDone = enabled;
         }
-        scoreBall.updateProgress(65);
+        scoreBall.setProgress(65);
         scoreBall.setLevel(getScoreLevel());
         highlightItem(itemRiskUrl);
     }
@@ -1267,7 +1272,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                 } else if (memoryPercent > 89) {
                     securityScore += 19;
                 }
-                settings.setMobileScore(securityScore);
+                settings.setMobileGradeNumber(securityScore);
                 scoreBall.setLevel(getScoreLevel());
                 Logger.debug("Morgan 3566 1key optimize memory score : " + securityScore);
                 updateScoreBall();
@@ -1275,7 +1280,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             // Zeroed so a second call scores nothing.
             memoryCleanCount = 0;
         }
-        scoreBall.updateProgress(75);
+        scoreBall.setProgress(75);
         highlightItem(itemMemory);
     }
 
@@ -1290,7 +1295,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             problemGarfileLayout.setEnabled(false);
             if (securityScore != 100) {
                 securityScore += 13;
-                settings.setMobileScore(securityScore);
+                settings.setMobileGradeNumber(securityScore);
                 scoreBall.setLevel(getScoreLevel());
                 Logger.debug("Morgan 3589 1key optimize deep score : " + securityScore);
                 updateScoreBall();
@@ -1301,7 +1306,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         // runOneKeyOptimize returns before the boot launcher step. That is why the progress is
         // completed and the result shown here.
         if (!engineHealthy) {
-            scoreBall.setProgress(100, true);
+            scoreBall.finishProgress(0, false);
             showOptimizeResult();
         }
         highlightItem(itemDeepClean);
@@ -1323,14 +1328,14 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                 } else if (bootLauncherCount > 4) {
                     securityScore += 20;
                 }
-                settings.setMobileScore(securityScore);
+                settings.setMobileGradeNumber(securityScore);
                 Logger.debug("Morgan 3612 1key optimize bootlauncher score : " + securityScore);
                 updateScoreBall();
             }
         }
         // Boot launcher is the last step of a run with a healthy engine, so progress always
         // reaches 100 here.
-        scoreBall.setProgress(100, true);
+        scoreBall.finishProgress(0, false);
         highlightItem(itemBootLauncher);
     }
 
@@ -1342,14 +1347,14 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     void onMedicalFinished() {
         Logger.debug("Morgan 2691 on post excute---------");
-        settings.setLastCheckTime(System.currentTimeMillis());
+        settings.setDetectionScanTime(System.currentTimeMillis());
         if ((medicalStatus & 8) == 8 || (medicalStatus & 0x10) != 16) {
             Logger.debug("Morgan 2696 1key medical status : " + medicalStatus);
-            settings.setFiveDayCheckPending(true);
+            settings.setFiveDayUncheck(true);
             Logger.debug("Morgan 2786 reset 5 day check");
-            if (settings != null && settings.isFiveDayCheckPending()) {
-                settings.setFiveDayCheckPending(false);
-                AlarmScheduler.cancelAlarm(this);
+            if (settings != null && settings.isFiveDayUncheck()) {
+                settings.setFiveDayUncheck(false);
+                AlarmScheduler.cancelBroadcast(this, "action_5_days_uncheck_risk");
             }
             settings.setCheckFlag(false);
         }
@@ -1359,10 +1364,10 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         if ((medicalStatus & 0x10) != 16) {
             Logger.debug("Morgan 2703 one key medical status : " + medicalStatus);
             if (settings != null) {
-                settings.setFirstCheckPending(false);
-                settings.setFiveDayCheckPending(false);
+                settings.resetFirstUseDetection(false);
+                settings.setFiveDayUncheck(false);
                 settings.setCheckFlag(false);
-                settings.setOptimizing(false);
+                settings.setMedical(false);
             }
         }
         if (medicalCancelled) {
@@ -1387,14 +1392,14 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
     void cancelMedical() {
         medicalCancelled = true;
         if (settings != null) {
-            settings.setOptimizing(false);
+            settings.setMedical(false);
         }
         if ((medicalStatus & 2) == 2) {
             Logger.debug("Morgan 2164 1key medical already finished");
         } else {
-            backgroundScanner.stopScan();
-            backgroundScanner.stopQuery();
-            backgroundScanner.stopCheck();
+            backgroundScanner.cancel();
+            backgroundScanner.stopSpeedup();
+            backgroundScanner.stopJunkClean();
             medicalCheckTask.cancel(true);
             Logger.debug("--------------cancel one key medical");
         }
@@ -1412,9 +1417,9 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         // twice.
         if (medicalExamReason == 2) {
             Logger.debug("Morgan 2792 set 5 day check");
-            if (settings != null && !settings.isFiveDayCheckPending()) {
-                settings.setFiveDayCheckPending(true);
-                AlarmScheduler.setAlarm(this, "action_5_days_uncheck_risk");
+            if (settings != null && !settings.isFiveDayUncheck()) {
+                settings.setFiveDayUncheck(true);
+                AlarmScheduler.scheduleFiveDayUncheck(this);
             }
         }
         BehaviorDatabase.getInstance(getApplicationContext()).sendRecordNumber("1009002");
@@ -1467,15 +1472,15 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         switch (category) {
             case itemVirus:
                 maliciousVirusName.setTextColor(Color.parseColor("#27a227"));
-                uiHandler.postDelayed(new AhTextColorRunnable(SecurityMainActivity.this), 500);
+                uiHandler.postDelayed(new FeeTitleColorRunnable(SecurityMainActivity.this), 500);
                 break;
             case itemFee:
                 maliciousFeeName.setTextColor(Color.parseColor("#27a227"));
-                uiHandler.postDelayed(new AnTextColorRunnable(SecurityMainActivity.this), 500);
+                uiHandler.postDelayed(new CybarTitleColorRunnable(SecurityMainActivity.this), 500);
                 break;
             case itemCyberbank:
                 maliciousCyberbankName.setTextColor(Color.parseColor("#27a227"));
-                uiHandler.postDelayed(new AuTextColorRunnable(SecurityMainActivity.this), 500);
+                uiHandler.postDelayed(new RiskTitleColorRunnable(SecurityMainActivity.this), 500);
                 break;
             case itemRisk:
                 maliciousRiskName.setTextColor(Color.parseColor("#27a227"));
@@ -1503,15 +1508,15 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                 break;
             case itemMemory:
                 problemMemoryName.setTextColor(Color.parseColor("#27a227"));
-                uiHandler.postDelayed(new BnGrayTextRunnable(SecurityMainActivity.this), 500);
+                uiHandler.postDelayed(new FirstLabelGrayTextRunnable(SecurityMainActivity.this), 500);
                 break;
             case itemDeepClean:
                 problemGarfileName.setTextColor(Color.parseColor("#27a227"));
-                uiHandler.postDelayed(new BtGrayTextRunnable(SecurityMainActivity.this), 500);
+                uiHandler.postDelayed(new SecondLabelGrayTextRunnable(SecurityMainActivity.this), 500);
                 break;
             case itemBootLauncher:
                 problemBootName.setTextColor(Color.parseColor("#27a227"));
-                uiHandler.postDelayed(new BAGrayTextRunnable(SecurityMainActivity.this), 500);
+                uiHandler.postDelayed(new ThirdLabelGrayTextRunnable(SecurityMainActivity.this), 500);
                 break;
         }
     }
@@ -1676,11 +1681,11 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      * while a later check is pending.
      */
     private void updateBallView() {
-        Logger.debug("Morgan 1298 f : " + settings.isFirstCheckPending() + " 5 : " + settings.isFiveDayCheckPending() + " p : " + settings.isOtherCheckPending());
+        Logger.debug("Morgan 1298 f : " + settings.isFirstUseDetection() + " 5 : " + settings.isFiveDayUncheck() + " p : " + settings.isOtherCheckPending());
         if (!medicalRunning
                 && mainCenter.getVisibility() == View.VISIBLE
-                && !settings.isFirstCheckPending()
-                && (settings.isFiveDayCheckPending() || settings.isOtherCheckPending())) {
+                && !settings.isFirstUseDetection()
+                && (settings.isFiveDayUncheck() || settings.isOtherCheckPending())) {
             Logger.debug("Morgan 1307 update ball view.");
             scoreBall.refresh();
         }
@@ -1691,8 +1696,8 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      * colors. Example: 65 uses the middle band.
      */
     private void updateMemoryPanel() {
-        int percent = MemoryUtil.getMemoryPercent(SecurityMainActivity.this);
-        memoryPanel.setPercent(percent);
+        int percent = MemoryUtil.getUsedPercent(SecurityMainActivity.this);
+        memoryPanel.setProgress(percent);
 
         if (percent > 79) {
             speedTooltip.setText(getText(R.string.main_mem_bottom_tooltip_slowly));
@@ -1720,7 +1725,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             detectionDialog = DialogUtils.createConfirmDialog(SecurityMainActivity.this, getString(R.string.main_detection_dialog_title), getString(R.string.main_detection_dialog_msg_fix), getString(R.string.main_detection_dialog_btn_cancel), new EnableButtonOnClick(SecurityMainActivity.this), getString(R.string.main_detection_dialog_btn_submit), new ConfirmDialogOnClick(SecurityMainActivity.this), new EnableOnCancel(SecurityMainActivity.this), null);
         }
         if (!detectionDialog.isShowing()) {
-            detectionDialog.showDialog(true);
+            detectionDialog.showIfNeeded(true);
         }
     }
 
@@ -1729,7 +1734,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             backDialog = DialogUtils.createConfirmDialog(SecurityMainActivity.this, getString(R.string.main_detection_dialog_title2), getString(R.string.main_detection_dialog_msg_fix2), getString(R.string.main_detection_dialog_btn_submit2), new ActionOnClick(SecurityMainActivity.this), getString(R.string.main_detection_dialog_btn_cancel2), new DialogDismissListener(SecurityMainActivity.this), new DialogCancelListener(SecurityMainActivity.this), null);
         }
         if (!backDialog.isShowing()) {
-            backDialog.showDialog(true);
+            backDialog.showIfNeeded(true);
         }
     }
 
@@ -1742,7 +1747,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         optimizeCancelled = true;
         oneKeyRunning = false;
         if (settings != null) {
-            settings.setOptimizing(false);
+            settings.setMedical(false);
         }
         maliciousVirusNum.clearAnimation();
         maliciousFeeNum.clearAnimation();
@@ -1760,8 +1765,8 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             Logger.debug("Morgan 2328 1key opt already finished");
             finishOptimize();
         } else {
-            virusRemover.stop();
-            virusRemover.cancelUninstall();
+            virusRemover.stopCleanup();
+            virusRemover.abort();
             fileSearcher.stop();
             optimizeTask.cancel(true);
         }
@@ -1798,7 +1803,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      * Returns to state 101. The list is cleared, and securityScore is reloaded from settings
      * before the title and ball are refreshed.
      */
-    private void resetToMain() {
+    void resetToMain() {
         touchEnabled = true;
         medicalRunning = false;
         manualCheck = false;
@@ -1827,7 +1832,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         mainCenter.startAnimation(animation);
         resetItemAlphas();
         if (settings != null) {
-            securityScore = settings.getMobileScore();
+            securityScore = settings.getMobileGradeNumber();
             mainCenter.setVisibility(View.VISIBLE);
             Logger.debug("Morgan 2346 cancel 1key m&o mobile score : " + securityScore);
             updateHealthTitle(securityScore);
@@ -1839,7 +1844,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
     final void finishMedicalCancel() {
         resetToMain();
         if (settings != null) {
-            securityScore = settings.getMobileScore();
+            securityScore = settings.getMobileGradeNumber();
             Logger.debug("Morgan 2537 cancel medical mobile score : " + securityScore);
             scoreBall.setLevel(getScoreLevel());
         }
@@ -1852,10 +1857,10 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
     final void finishOptimize() {
         resetToMain();
         if (settings != null
-                && !settings.isFirstCheckPending()) {
+                && !settings.isFirstUseDetection()) {
             scoreBall.setLevel(getScoreLevel());
         }
-        scoreBall.showResult();
+        scoreBall.refresh();
     }
 
     /**
@@ -1863,18 +1868,18 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     final void updateScoreBall() {
         if (securityScore <= 0) {
-            scoreBall.setScore(defaultScore, true);
+            scoreBall.showLevel(defaultScore, true);
         } else {
-            scoreBall.setScore(securityScore, true);
+            scoreBall.showLevel(securityScore, true);
         }
     }
 
     final void updateScoreBallNoAnim() {
         if (securityScore <= 0) {
-            scoreBall.setScore(defaultScore, false);
+            scoreBall.showLevel(defaultScore, false);
         } else {
             Logger.debug("Morgan 2850 moible score :" + securityScore);
-            scoreBall.setScore(securityScore, false);
+            scoreBall.showLevel(securityScore, false);
         }
     }
 
@@ -1913,14 +1918,14 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                             billguardProblemCount == -1 ? "0"
                                     : String.valueOf(billguardProblemCount))
             ));
-        } else if (settings.getBalance() >= 0) {
+        } else if (settings.getMonthBill() >= 0) {
             billguardNormalText.setVisibility(View.GONE);
             billguardFeeText.setVisibility(View.GONE);
             billguardBalanceText.setVisibility(View.VISIBLE);
             billguardBalanceText.setText(Html.fromHtml(
                     String.format(getResources().getString(R.string.main_billguard_fee_tooltip),
-                            settings.getBalance() == -1 ? "0"
-                                    : String.valueOf(settings.getBalance()))
+                            settings.getMonthBill() == -1 ? "0"
+                                    : String.valueOf(settings.getMonthBill()))
             ));
         } else {
             billguardBalanceText.setVisibility(View.GONE);
@@ -2045,16 +2050,16 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      * Example: 2 viruses and 1 fee app store 3.
      */
     protected final void updateActivityFlags() {
-        scoreBall.setProgress(100, true);
+        scoreBall.finishProgress(0, false);
         final OnFinishListener listener = new ScanResultHandler(SecurityMainActivity.this);
-        if (scoreBall.isAnimationDone()) {
+        if (scoreBall.isFinished()) {
             listener.onFinished();
         } else {
-            scoreBall.setOnFinishListener(listener);
+            scoreBall.setListener(listener);
         }
         final int total = virusList.size() + feeList.size() + cyberbankList.size() + riskList.size();
-        settings.setRiskCount(total);
-        NotificationHelper.startAdjust(SecurityMainActivity.this);
+        settings.setHasRiskAppCount(total);
+        MobileDataController.startAdjust(SecurityMainActivity.this);
     }
 
     /**
@@ -2062,14 +2067,14 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     public final void showOptimizeResult() {
         final OnFinishListener listener = new OptimizeResultHandler(SecurityMainActivity.this);
-        if (scoreBall.isAnimationDone()) {
+        if (scoreBall.isFinished()) {
             listener.onFinished();
         } else {
-            scoreBall.setOnFinishListener(listener);
+            scoreBall.setListener(listener);
         }
         final int total = virusList.size() + feeList.size() + cyberbankList.size() + riskList.size();
-        settings.setRiskCount(total);
-        NotificationHelper.startAdjust(SecurityMainActivity.this);
+        settings.setHasRiskAppCount(total);
+        MobileDataController.startAdjust(SecurityMainActivity.this);
     }
 
     @Override
@@ -2107,7 +2112,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                                     securityScore += 19;
                                 }
                             }
-                            settings.setMobileScore(securityScore);
+                            settings.setMobileGradeNumber(securityScore);
                             Logger.debug("Morgan 3898 on Activity result memory update score : " + securityScore);
                             updateScoreBallNoAnim();
                             scoreBall.setLevel(getScoreLevel());
@@ -2139,7 +2144,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                             if (securityScore != 100) {
                                 if (deepCleanCount != 0) {
                                     securityScore += 13;
-                                    settings.setMobileScore(securityScore);
+                                    settings.setMobileGradeNumber(securityScore);
                                     Logger.debug("Morgan 3935 on Activity result deep1 update score : " + securityScore);
                                     updateScoreBallNoAnim();
                                     scoreBall.setLevel(getScoreLevel());
@@ -2169,7 +2174,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                             if (securityScore != 100) {
                                 if (deepCleanCount != 0) {
                                     securityScore += 13;
-                                    settings.setMobileScore(securityScore);
+                                    settings.setMobileGradeNumber(securityScore);
                                     Logger.debug("Morgan 3971 on Activity deep2 update score : " + securityScore);
                                     updateScoreBallNoAnim();
                                     scoreBall.setLevel(getScoreLevel());
@@ -2232,7 +2237,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                             }
                             updateProblemTitle();
                         }
-                        settings.setMobileScore(securityScore);
+                        settings.setMobileGradeNumber(securityScore);
                         Logger.debug("Morgan 4021 on Activity result bootlauncher update score : " + securityScore);
                         updateScoreBallNoAnim();
                         scoreBall.setLevel(getScoreLevel());
@@ -2294,18 +2299,18 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                 }
                 case R.id.btn_detection: {
                     uiState = 102;
-                    backgroundScanner.prepare();
+                    backgroundScanner.resetCancel();
                     startDetectionAnimation();
                     medicalCancelled = false;
                     if (medicalExamReason == 0) {
-                        if (settings.isFirstCheckPending()) {
+                        if (settings.isFirstUseDetection()) {
                             medicalExamReason = 1;
-                        } else if (settings.isFiveDayCheckPending()) {
+                        } else if (settings.isFiveDayUncheck()) {
                             medicalExamReason = 2;
                         }
                     }
                     Logger.debug("Morgan 1660 medical exam reason : " + medicalExamReason);
-                    medicalCheckTask = new MedicalScanTask(SecurityMainActivity.this);
+                    medicalCheckTask = new MedicalScanTask(SecurityMainActivity.this, (byte) 0);
                     medicalCheckTask.execute();
                     break;
                 }
@@ -2313,7 +2318,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                     uiState = 103;
                     optimizeCancelled = false;
                     medicalCancelled = false;
-                    optimizeTask = new MedicalCleanupTask(SecurityMainActivity.this);
+                    optimizeTask = new MedicalCleanupTask(SecurityMainActivity.this, (byte) 0);
                     optimizeTask.execute();
                     break;
                 }
@@ -2413,10 +2418,10 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
                 }
                 case R.id.layout_problem_blauncher: {
                     final Intent temp = new Intent(SecurityMainActivity.this, SelfStartActivity.class);
-                    AccelerationGuideActivity.setFromNotification(PrivacyController.getInstance(this).isPermissionGranted());
-                    AccelerationGuideActivity.setAccelerated(PrivacyController.getInstance(this).hasRoot());
+                    AccelerationGuideActivity.setFromNotification(PrivacyController.getInstance(this).checkRootState());
+                    AccelerationGuideActivity.setAccelerated(PrivacyController.getInstance(this).checkRootState());
                     AccelerationGuideActivity.setNeedRefresh(PrivacyController.getInstance(
-                            getApplicationContext()).isServiceBound()
+                            getApplicationContext()).isEngineWorking()
                     );
                     temp.putExtra("From_OneKey_Exam", true);
                     startActivityForResult(temp, 704);
@@ -2442,12 +2447,12 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         if (flag) {
             startActivity(new Intent(SecurityMainActivity.this, SecurityListActivity.class));
         }
-        ShortcutInstaller.installShortcut(this, false);
+        ShortcutInstaller.installMainShortcut(this, false);
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.security_main_viewpager_view);
         statusNotifier = new AppInfoStore(getApplicationContext());
-        AppInfoStore.setHandler(uiHandler);
+        AppInfoStore.registerMonitor(uiHandler);
         backgroundScanner = new BackgroundScanner(getApplicationContext());
         virusRemover = new VirusCleaner(SecurityMainActivity.this);
         fileSearcher = FileSearcher.getInstance(SecurityMainActivity.this);
@@ -2462,13 +2467,13 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         settings = new AppPrefs(getApplicationContext());
         settings.registerListener(prefsListener);
         settings.setCheckFlag(true);
-        securityScore = settings.getMobileScore();
+        securityScore = settings.getMobileGradeNumber();
         ballLayout = findViewById(R.id.layout_sm);
         // The pop window is shown when settings ask for it, otherwise its state is only updated.
-        if (settings.shouldShowPopWindow()) {
+        if (settings.isShowPw()) {
             startActivity(new Intent(SecurityMainActivity.this, PopWindow.class));
         } else {
-            settings.updatePopWindowState();
+            settings.resetShowPw(false);
         }
         scoreBall = new BallWidgetController(this, ballLayout, uiHandler);
         mainAboveLayout = (RelativeLayout) findViewById(R.id.layout_main_above);
@@ -2495,7 +2500,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         interceptCenterLayout = (RelativeLayout) findViewById(R.id.layout_main_center_intercept);
         interceptValueText = (TextView) findViewById(R.id.tv_main_intercept_value);
         // Needs settings and interceptValueText, both set just above.
-        setInterceptCounts(settings.getInterceptSmsCount(), settings.getInterceptCallCount());
+        setInterceptCounts(settings.getUnreadSmsIntecepedCount(), settings.getUnreadPhoneIntecepedCount());
         billguardCenterLayout = (RelativeLayout) findViewById(R.id.layout_main_center_buard);
         billguardNormalText = (TextView) findViewById(R.id.tv_buard_normal);
         billguardFeeText = (TextView) findViewById(R.id.tv_buard_fee);
@@ -2657,18 +2662,18 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         // start a detection at once.
         handleMedicalExamIntent(getIntent());
         if (settings != null
-                && settings.isFloatingWindowEnabled()) {
+                && settings.isDisplayMemoryFloating()) {
             startService(new Intent(this, FloatingManagerService.class));
         }
         uiHandler.postDelayed(new DelayedStartupRunnable(SecurityMainActivity.this), 1000);
-        NotificationHelper.syncEnabled = this.getTaskId();
-        NotificationHelper.startAdjust(SecurityMainActivity.this);
+        MobileDataController.syncEnabled = this.getTaskId();
+        MobileDataController.startAdjust(SecurityMainActivity.this);
         Logger.debug("Morgan 1392 onCreate after");
 
         BehaviorDatabase.getInstance(getApplicationContext()).sendRecordNumber("1010004");
         String signature = SignatureUtils.getSignatureId(getApplicationContext(), "com.baidu.security");
         BehaviorDatabase.getInstance(getApplicationContext()).sendValue("1015001", signature);
-        String version = settings.getVersionName();
+        String version = settings.getMyVersionCode();
         if ("".equals(version)) {
             try {
                 version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -2678,7 +2683,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         }
         BehaviorDatabase.getInstance(getApplicationContext()).sendValue("2015008", version);
         BehaviorDatabase.getInstance(getApplicationContext()).sendValue("2015009", "android");
-        String airplaYesOrNo = CommonUtils.isAirplaneModeOn(SecurityMainActivity.this);
+        String airplaYesOrNo = String.valueOf(CommonUtils.isAirplaneModeOn(SecurityMainActivity.this));
         BehaviorDatabase.getInstance(getApplicationContext()).sendValue("2015002", airplaYesOrNo);
         String channel = CommonUtils.getChannelId(SecurityMainActivity.this, 1);
         BehaviorDatabase.getInstance(getApplicationContext()).sendValue("1015007", channel);
@@ -2718,20 +2723,20 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         }
         if (settings != null) {
             settings.setCheckFlag(true);
-            settings.setMobileScore(100);
+            settings.setMobileGradeNumber(100);
         }
         if (fileSearcher != null) {
-            FileSearcher.release();
+            FileSearcher.reset();
         }
         if (backgroundScanner != null) {
-            FileSearcher.release();
-            ProcessCleanHelper.release();
+            FileSearcher.reset();
+            ProcessCleanHelper.reset();
         }
         if (virusRemover != null) {
-            VirusCleaner.release();
+            VirusCleaner.releaseResources();
         }
         if (statusNotifier != null) {
-            AppInfoStore.removeHandler(uiHandler);
+            AppInfoStore.unregisterMonitor(uiHandler);
         }
         if (startupTask != null) {
             startupTask.unregister();
@@ -2809,7 +2814,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
             startActivity(new Intent(SecurityMainActivity.this, SecurityListActivity.class));
         }
         if (settings != null
-                && !settings.isGuideFinished()) {
+                && !settings.isUserApproveAgreement()) {
             startActivity(new Intent(SecurityMainActivity.this, SplashActivity.class));
             finish();
         }
@@ -2839,7 +2844,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         Logger.debug("Morgan 1399 onResume before");
         new SimConfigManager(this).resetSimConfig();
         if (settings != null
-                && !settings.isGuideFinished()) {
+                && !settings.isUserApproveAgreement()) {
             startActivity(new Intent(SecurityMainActivity.this, SplashActivity.class));
             finish();
         }
@@ -2853,14 +2858,14 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
         // The leak may have been fixed on the detail screen opened from the leak row. On return it
         // is credited once: 30 points, then leakCount goes to 0 so a later resume skips this. It
         // only applies while the detection list is on screen.
-        if (detectionLayout.getVisibility() == View.VISIBLE && settings.isLeakFixed() && leakCount != 0) {
+        if (detectionLayout.getVisibility() == View.VISIBLE && settings.isSecurityHoleFixed() && leakCount != 0) {
             maliciousLeakNum.setVisibility(View.GONE);
             maliciousLeakClear.setVisibility(View.VISIBLE);
             maliciousLeakSkip.setVisibility(View.INVISIBLE);
             maliciousLeakLayout.setEnabled(false);
             if (securityScore != 100) {
                 securityScore += 30;
-                settings.setMobileScore(securityScore);
+                settings.setMobileGradeNumber(securityScore);
                 scoreBall.setLevel(getScoreLevel());
                 Logger.debug("Morgan 4329 on activity leak score : " + securityScore);
                 updateScoreBallNoAnim();

@@ -14,6 +14,6 @@ final class SixthGrayTextRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.sixthItemText.setTextColor(Color.parseColor("#4d5358"));
+		activity.maliciousRiskUrlName.setTextColor(Color.parseColor("#4d5358"));
 	}
 }

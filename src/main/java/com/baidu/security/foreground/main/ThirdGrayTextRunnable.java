@@ -14,6 +14,6 @@ final class ThirdGrayTextRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.thirdItemText.setTextColor(Color.parseColor("#4d5358"));
+		activity.maliciousNewAppName.setTextColor(Color.parseColor("#4d5358"));
 	}
 }

@@ -17,6 +17,6 @@ final class ThirdLabelGrayTextRunnable
     {
         // Sets the third label to the fixed color #4d5358. Touches a view, so it must run on the
         // UI thread.
-        activity.thirdLabelView.setTextColor(Color.parseColor("#4d5358"));
+        activity.problemBootName.setTextColor(Color.parseColor("#4d5358"));
     }
 }

@@ -17,8 +17,8 @@ final class ViewSwapAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        this.activity.splashPanel.setVisibility(View.GONE);
-        this.activity.contentPanel.setVisibility(View.VISIBLE);
+        this.activity.mainCenter.setVisibility(View.GONE);
+        this.activity.detectionLayout.setVisibility(View.VISIBLE);
         this.view.clearAnimation();
         if(animation != null){
             animation.cancel();

@@ -101,7 +101,7 @@ public class NetManageAdapter extends BaseAdapter {
         holder.nameView.setText(item.getSignature());
         PackageManager pm = context.getPackageManager();
        
-        PackageInfo packageinfo = CommonMethods.getPackageInfo2(context,item.getBehavior());
+        PackageInfo packageinfo = CommonMethods.getPackageInfo(context,item.getName());
         Drawable d;
         // Icon loading failures are caught and logged. The row then keeps the icon view's previous
         // background.
@@ -122,7 +122,7 @@ public class NetManageAdapter extends BaseAdapter {
         
         ApplicationInfo appInfo = null;// 根据包名 获取应用包信息
         try {
-            appInfo = context.getPackageManager().getApplicationInfo(item.getBehavior(), 0);
+            appInfo = context.getPackageManager().getApplicationInfo(item.getName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class NetManageAdapter extends BaseAdapter {
                             // not when they are switched back.
                             if (!isDisenable) {
                                 ExceptionTrafficManager.getInstance(context).notifyExceptionChanged(
-                                        plugin.getState(), plugin.getBehavior(), false);
+                                        plugin.getState(), plugin.getName(), false);
                             }
                         }
                     }

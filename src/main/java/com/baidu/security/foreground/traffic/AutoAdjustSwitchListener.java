@@ -19,7 +19,7 @@ final class AutoAdjustSwitchListener
         this.activity.settings
                 .setTrafficAutoCloseGprs(paramBoolean);
         if (paramBoolean)
-            TrafficSettingActivity.onTrafficNotifyEnabled(this.activity);
+            TrafficSettingActivity.startCheckLimitService(this.activity);
         BehaviorDatabase localBehaviorDatabase = BehaviorDatabase
                 .getInstance(this.activity);
         localBehaviorDatabase.sendState("1006004", paramBoolean ? 1 : 0);

@@ -29,7 +29,7 @@ final class DailyLimitSwitchListener
             this.activity.settings
                     .setAutoDayLimitTraffic(TrafficUtils
                             .getDailyTrafficBudget(this.activity));
-            TrafficSettingActivity.onTrafficNotifyEnabled(this.activity);
+            TrafficSettingActivity.startCheckLimitService(this.activity);
         }
         // The titles refresh on both enable and disable.
         this.activity.refreshTitleViews();

@@ -15,6 +15,10 @@ final class DayInputWatcher implements TextWatcher {
     private int begin;
     private ConfirmDialog callback;
 
+    DayInputWatcher(final ConfirmDialog callback, final byte unused) {
+        this(callback);
+    }
+
     private DayInputWatcher(final ConfirmDialog callback) {
         this.callback = callback;
     }

@@ -17,7 +17,11 @@ final class DecimalInputWatcher implements TextWatcher {
     private ConfirmDialog callback;
     private int inputType;
 
-    private DecimalInputWatcher(final ConfirmDialog callback, final int inputType) {
+    DecimalInputWatcher(final ConfirmDialog callback, final int inputType, final byte unused) {
+        this(callback, inputType);
+    }
+
+    DecimalInputWatcher(final ConfirmDialog callback, final int inputType) {
         this.callback = callback;
         this.inputType = inputType;
     }

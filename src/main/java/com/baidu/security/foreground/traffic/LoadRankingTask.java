@@ -22,7 +22,7 @@ final class LoadRankingTask extends AsyncTask<Object, Void, Object> {
     protected final Object doInBackground(Object[] paramArrayOfObject) {
         ArrayList localArrayList1 = new ArrayList();
         ArrayList localArrayList2 = new ArrayList();
-        this.activity.trafficLoader.loadAppTraffic(localArrayList1, localArrayList2,
+        this.activity.trafficLoader.collectDayMonthLists(localArrayList1, localArrayList2,
                 TrafficService.getNetworkType());
         // Each list gets its own comparator; both read the activity's pkgName while sorting.
         Collections.sort(localArrayList1, new RankingComparator(this.activity));
@@ -44,7 +44,7 @@ final class LoadRankingTask extends AsyncTask<Object, Void, Object> {
         }
         Logger.debug("daylist:" + this.activity.dayItems.size() + ",monthlist:"
                 + this.activity.monthItems.size());
-        TrafficRankingActivity.showRankingLists(this.activity);
+        TrafficRankingActivity.initPages(this.activity);
     }
 
     protected final void onPreExecute() {

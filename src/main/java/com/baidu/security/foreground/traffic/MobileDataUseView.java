@@ -143,7 +143,7 @@ public class MobileDataUseView extends View {
             calendar.add(Calendar.DAY_OF_MONTH, startIndex);
             int date = calendar.get(Calendar.DAY_OF_MONTH);
             int rm = calendar.get(Calendar.MONTH) + 1;
-            int maxDayOfCurrentMonth = DateUtil.getMaxDayOfMonth(year, rm);
+            int maxDayOfCurrentMonth = DateUtil.getDaysInMonth(year, rm);
             long previousTraffic = 0;
             for (int i = startIndex; i < daysTraffic.length; ++i) {
                 // Every stored entry must parse as a long; otherwise NumberFormatException escapes

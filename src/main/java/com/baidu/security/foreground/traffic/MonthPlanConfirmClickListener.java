@@ -17,9 +17,9 @@ final class MonthPlanConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Limits are saved only when the parameters are valid; the plan itself is always saved.
         if (!activity.invalidParams) {
-            TrafficMonthPlanSetActivity.saveLimitSetting(activity);
+            activity.saveOperatorSettings();
         }
-        TrafficMonthPlanSetActivity.saveMonthPlan(activity);
+        activity.saveMonthPlan();
 
         // Nothing starts while a traffic adjustment is already running.
         if (!TrafficControlActivity.adjusting) {

@@ -28,7 +28,7 @@ final class OperatorSettingProvinceClickListener implements View.OnClickListener
                 R.array.traffic_province_entries);
         ListDialog dlg = DialogUtils.createListDialog(activity,
                 R.string.traffic_privince, entries,
-                new ProvinceSelectListener(entries),
+                new ItemChoiceListener(entries),
                 TrafficDialogs.trafficSelection);
         dlg.showIfNeeded(true);
         dlg.setOnDismissListener(new ProvinceDismissListener(this));

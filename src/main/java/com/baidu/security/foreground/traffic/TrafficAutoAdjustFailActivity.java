@@ -24,7 +24,7 @@ public class TrafficAutoAdjustFailActivity extends Activity {
         View contentView = inflater.inflate(R.layout.traffic_auto_adjust_fail_dialog, null);
         final BaiduCheckBox checkBoxClose = (BaiduCheckBox) contentView.findViewById(R.id.traffic_auto_adjust_checkbox_close);
         ConfirmDialog adjustFailDialog = DialogUtils.createConfirmDialog(this, getString(R.string.traffic_auto_adjust_fail), getString(R.string.traffic_dialog_btn_no_support_adjust),
-                        new AdjustFailConfirmListener(checkBoxClose, prefs), contentView);
+                        new TrafficAutoCloseListener(checkBoxClose, prefs), contentView);
         // The checkbox starts from the stored preference, and the click listener writes changes
         // back.
         checkBoxClose.setChecked(prefs.isAutoAdjustFailChecked());
@@ -32,7 +32,7 @@ public class TrafficAutoAdjustFailActivity extends Activity {
         adjustFailDialog.showIfNeeded(true);
         // Taps outside the dialog do not dismiss it, so only the dialog's own buttons close it.
         adjustFailDialog.setCanceledOnTouchOutside(false);
-        adjustFailDialog.setOnDismissListener(new AdjustFailDismissListener(this));
+        adjustFailDialog.setOnDismissListener(new AutoAdjustFailDismissListener(this));
     }
 
     @Override

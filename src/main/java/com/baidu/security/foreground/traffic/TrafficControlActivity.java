@@ -184,6 +184,10 @@ public class TrafficControlActivity extends TitleBaseActivity implements
 	 * nothing used, 1 is above 80%, 2 above 50%, 3 above 10%, 4 any positive remainder, and 5 is
 	 * none left. For example, a 100 MB limit with 30 MB used leaves 70%, which gives bucket 2.
 	 */
+	static void setAdjustFinished(TrafficControlActivity activity, boolean finished) {
+		activity.setButtonEnabled(finished);
+	}
+
 	final void updateRemainTraffic() {
 
 		long remainTraffic = monthLimit - usedTraffic;

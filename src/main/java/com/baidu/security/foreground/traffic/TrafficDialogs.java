@@ -135,6 +135,16 @@ public final class TrafficDialogs {
     }
 
     /**
+     * Puts typed amount text in the form Double.valueOf takes: "." gives "0.0", "2." gives "2.0".
+     */
+    static String normalizeNumber(String number) {
+        if (number.startsWith(".")) {
+            number = "0" + number;
+        }
+        return number.endsWith(".") ? number + "0" : number;
+    }
+
+    /**
      * Lets the user type this month's bill by hand. The value is stored only when OK is pressed,
      * through HandAdjustSaveListener.
      */

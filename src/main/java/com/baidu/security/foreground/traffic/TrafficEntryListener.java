@@ -14,9 +14,9 @@ final class TrafficEntryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TrafficDialogs.billSelection = which;
+        TrafficDialogs.selectedIndex = which;
         // which must be a valid index into labels, or this throws.
-        TrafficDialogs.billSelectionLabel = labels[which];
+        TrafficDialogs.selectedLabel = labels[which];
         dialog.dismiss();
     }
 }

@@ -31,7 +31,7 @@ public class TrafficExceptionTrustActivity extends TitleBaseActivity {
 				.get(position)).get("key_uid")).trim());
 		String appPackageName = (String) ((HashMap) trustedList.get(position))
 				.get("key_packagename");
-		appManager.setAppTrusted(appUid, appPackageName, false);
+		appManager.setAppRestricted(appUid, appPackageName, false);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class TrafficMonthPlanSetActivity extends TitleBaseActivity {
 		trafficSettings.setTrafficOperator(operatorId);
 		trafficSettings.setTrafficOperatorString(operatorString);
 		trafficSettings.setTrafficPrivince(provinceId);
-		trafficSettings.setTrafficPrivinceString(provinceString);
+		trafficSettings.setTrafficPrinceString(provinceString);
 		trafficSettings.setTrafficType(typeId);
 		trafficSettings.setTrafficTypeString(typeString);
 	}
@@ -63,22 +63,21 @@ public class TrafficMonthPlanSetActivity extends TitleBaseActivity {
 		Double limitBytes = Double.valueOf(limitText) * 1024.0 * 1024.0;
 		// A zero limit counts as clearing the plan, and the limit timestamp is reset to -1.
 		if (limitBytes.doubleValue() == 0.0) {
-			prefs.setLimitTimestamp(-1L);
+			prefs.setDayLimitTraffic(-1L);
 		}
 		prefs.setMonthTrafficLimit(limitBytes.longValue());
 		prefs.setMonthBillingDate(Integer.parseInt(billingDayEdit.getText()
 				.toString().trim()));
-		// After a prior adjustment, the baseline is moved to the current snapshot so later usage
-		// is measured from now.
-		if (prefs.hasAdjustedTraffic()) {
-			prefs.setAdjustBaseTraffic(TrafficUtils.getTrafficSnapshot(this));
+		// With daily suggestions on, the daily budget is recomputed for the new plan.
+		if (prefs.isTrafficDayNotify()) {
+			prefs.setAutoDayLimitTraffic(TrafficUtils.getDailyTrafficBudget(this));
 		}
 		// The notified flags are cleared so alerts can fire again against the new plan, and only
 		// then is the check run.
-		prefs.setLimitNotified(false);
-		prefs.setRemainNotified(false);
-		prefs.setExceedNotified(false);
-		TrafficLimitChecker.check(this);
+		prefs.resetAlreadyNotifiedMonthTrafficExceeded(false);
+		prefs.resetAlreadyNotifiedMonthTrafficInsufficient(false);
+		prefs.setAlreadyNotifiedDayTraffic(false);
+		TrafficDialogs.startLimitCheck(this);
 		if (limitBytes > 0.0) {
 			BehaviorDatabase.getInstance(this).sendRecordNumber("1006001");
 		}

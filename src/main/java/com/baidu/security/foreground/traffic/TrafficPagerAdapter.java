@@ -1,14 +1,14 @@
 package com.baidu.security.foreground.traffic;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
-final class TrafficPagerAdapter extends aa {
+final class TrafficPagerAdapter extends PagerAdapter {
 
     final TrafficRankingActivity activity;
 
-    private TrafficPagerAdapter(TrafficRankingActivity paramTrafficRankingActivity)
+    TrafficPagerAdapter(TrafficRankingActivity paramTrafficRankingActivity)
     {
         this.activity = paramTrafficRankingActivity;
     }
@@ -21,12 +21,12 @@ final class TrafficPagerAdapter extends aa {
         this(paramTrafficRankingActivity);
     }
 
-    public final int a()
+    public final int getCount()
     {
         return this.activity.pageViews.size();
     }
 
-    public final Object a(View paramView, int paramInt)
+    public final Object instantiateItem(View paramView, int paramInt)
     {
         ((ViewPager)paramView).addView((View)this.activity.pageViews.get(paramInt), 0);
         // The page view itself is returned as the key, which is why the identity check below
@@ -34,7 +34,7 @@ final class TrafficPagerAdapter extends aa {
         return this.activity.pageViews.get(paramInt);
     }
 
-    public final boolean a(View paramView, Object paramObject)
+    public final boolean isViewFromObject(View paramView, Object paramObject)
     {
         return paramView == paramObject;
     }
@@ -42,7 +42,7 @@ final class TrafficPagerAdapter extends aa {
     /**
      * Removes by position, so pageViews must not change order while pages are attached.
      */
-    public final void b(View paramView, int paramInt)
+    public final void destroyItem(View paramView, int paramInt, Object paramObject)
     {
         ((ViewPager)paramView).removeView((View)this.activity.pageViews.get(paramInt));
     }

@@ -117,8 +117,8 @@ public class TrafficSettingActivity extends TitleBaseActivity implements
         // chosen.
         String subTitle;
         if (isConfigured()) {
-            subTitle = settings.getProvinceName() + "," + settings.getCarrierName() + ","
-                    + settings.getBrandName();
+            subTitle = settings.getTrafficPrinceString() + "," + settings.getTrafficOperatorString() + ","
+                    + settings.getTrafficTypeString();
         } else {
             subTitle = getResources().getString(R.string.traffic_setting_nothing);
         }
@@ -133,7 +133,7 @@ public class TrafficSettingActivity extends TitleBaseActivity implements
      * shows the stored state while disabled.
      */
     final void refreshAutoAdjust() {
-        autoAdjustCheckBox.setChecked(settings.isAutoAdjustEnabled());
+        autoAdjustCheckBox.setChecked(settings.isAbleAdjustPeriod());
         if (settings.getMonthTrafficLimit() != 0 && isConfigured()) {
             autoAdjustCheckBox.setEnabled(true);
             autoAdjustCheckBox.setClickable(true);
@@ -163,8 +163,8 @@ public class TrafficSettingActivity extends TitleBaseActivity implements
      * the row is disabled.
      */
     final void refreshAdjustAlarm() {
-        adjustAlarmSubTitle.setText(settings.getAdjustAlarmText());
-        if (settings.getMonthTrafficLimit() != 0 && isConfigured() && settings.isAutoAdjustEnabled()) {
+        adjustAlarmSubTitle.setText(settings.getTrafficAutoAdjustTitle());
+        if (settings.getMonthTrafficLimit() != 0 && isConfigured() && settings.isAbleAdjustPeriod()) {
             adjustAlarmLayout.getBackground().setAlpha(255);
             adjustAlarmLayout.setEnabled(true);
             adjustAlarmLayout
@@ -191,7 +191,7 @@ public class TrafficSettingActivity extends TitleBaseActivity implements
             Calendar c = Calendar.getInstance();
             monthLimit = monthLimit.replace("%1$s",
                     CommonUtils.formatTrafficShort(this, autoMonthLimit))
-                    .replace("%2$s", String.valueOf(settings.getMonthStartDay()));
+                    .replace("%2$s", String.valueOf(settings.getMonthBillingDate()));
             packagesStatus.setText(monthLimit);
         } else {
             packagesStatus.setText(R.string.traffic_packages_unset);
@@ -200,7 +200,7 @@ public class TrafficSettingActivity extends TitleBaseActivity implements
         packagesLayout.setOnClickListener(new TrafficLimitClickListener(this));
 
         //设置自动断网
-        gprsCheckBox.setChecked(settings.isAutoCloseGprs());
+        gprsCheckBox.setChecked(settings.isTrafficAutoCloseGprs());
         if (settings.getMonthTrafficLimit() != 0) {
             gprsCheckBox.setClickable(true);
             gprsCheckBox
@@ -258,7 +258,7 @@ public class TrafficSettingActivity extends TitleBaseActivity implements
 
     // 判断是否完成配置
     private boolean isConfigured() {
-        return !(settings.getProvinceIndex() == -1 || settings.getCarrierIndex() == -1 || settings.getBrandIndex() == -1);
+        return !(settings.getTrafficPrivince() == -1 || settings.getTrafficOperator() == -1 || settings.getTrafficType() == -1);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class TrafficSettingActivity extends TitleBaseActivity implements
         abnormityWarnCheckBox = (SlipButton) findViewById(R.id.traffic_abnormity_warn_check_box);
         // The detector is aligned with the stored switch on every creation. setChecked runs before
         // the listener is attached, so onCheckedChanged does not do it here.
-        final boolean isOn = settings.isTrafficExceptionSwitchOn();
+        final boolean isOn = settings.isTrafficExceptionSwitch();
         abnormityWarnCheckBox.setChecked(isOn);
         abnormityWarnCheckBox.setOnCheckedChangeListener(this);
 

@@ -48,7 +48,7 @@ public class TrafficUploadAdjustFailMessageActivity extends Activity {
         ConfirmDialog notification = DialogUtils.createConfirmDialog(this, title,  getString(R.string.traffic_dialog_cancel), new PlainDismissListener(), getString(R.string.traffic_adjust_fail_dialog_btn),new TrafficFailConfirmListener(checkBox,this,message), view);
         // The checkbox starts from the stored preference, and its click listener writes each
         // toggle back through the same prefs.
-        checkBox.setChecked(settings.isAdjustFailNotifyChecked());
+        checkBox.setChecked(settings.isUploadAdjustFailMessage());
         checkBox.setOnClickListener(new TrafficCheckToggleListener(checkBox, settings));
         
         notification.showIfNeeded(true);

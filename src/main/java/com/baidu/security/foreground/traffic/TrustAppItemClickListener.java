@@ -16,7 +16,6 @@ final class TrustAppItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TrafficExceptionTrustActivity.toggleTrustState(adapter.activity,
-                position);
+        adapter.activity.untrustApp(position);
     }
 }

@@ -34,7 +34,7 @@ final class TypeClickListener implements View.OnClickListener {
                         R.array.traffic_mobile_entries);
                 dlg = DialogUtils.createListDialog(activity,
                         R.string.traffic_type, entries,
-                        new MobileTypeSelectListener(entries),
+                        new ItemSelectListener(entries),
                         TrafficDialogs.selectedIndex);
                 break;
             }

@@ -18,13 +18,13 @@ import com.baidu.security.background.update.UpdateHelper;
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.prefs.AppPreferences;
 import com.daldato.appupdate.UpdateManager;
-import com.daldato.appupdate.g;
+import com.daldato.appupdate.DownloadListener;
 
 /**
  * Shows update download progress. All view changes from the download callbacks go through
  * ProgressHandler.
  */
-public class DownloadActivity extends Activity implements g {
+public class DownloadActivity extends Activity implements DownloadListener {
   private AppPreferences simInfo;
   private UpdateManager updateManager;
   private ProgressBar progressBar;
@@ -46,7 +46,7 @@ public class DownloadActivity extends Activity implements g {
     // the first callback.
     this.percent = this.getIntent().getIntExtra("percent", 0);
     this.handler = new ProgressHandler();
-    this.updateManager = UpdateManager.a(getApplicationContext());
+    this.updateManager = UpdateManager.getInstance(getApplicationContext());
 
     final String title = this.getString(R.string.app_name);
 
@@ -73,7 +73,7 @@ public class DownloadActivity extends Activity implements g {
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        updateManager.c();
+        updateManager.cancelDownload();
         NotificationManager manager =
             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(10011);
@@ -95,11 +95,11 @@ public class DownloadActivity extends Activity implements g {
       }
     });
 
-    this.updateManager.a((g) this);
+    this.updateManager.addDownloadListener(this);
   }
 
   @Override
-  public void a(Context ctx, String filename, long bytesReceived, long totalBytes) {
+  public void onStarted(Context ctx, String filename, long bytesReceived, long totalBytes) {
     DebugLog.debug("DownloadActivity", "downloading is started, filename: " + filename
         + ", bytes received: " + bytesReceived + ", total received: " + totalBytes);
 
@@ -116,7 +116,7 @@ public class DownloadActivity extends Activity implements g {
   }
 
   @Override
-  public void a(Context ctx, long bytesReceived, long totalBytes) {
+  public void onProgress(Context ctx, long bytesReceived, long totalBytes) {
     DebugLog.debug("DownloadActivity", "downloading progress updated, bytes received: "
         + bytesReceived + ", totalBytes: " + totalBytes);
 
@@ -130,7 +130,7 @@ public class DownloadActivity extends Activity implements g {
   }
 
   @Override
-  public void a(Context ctx, String filename, boolean success, int retryAfter, String newUri,
+  public void onCompleted(Context ctx, String filename, boolean success, int retryAfter, String newUri,
       int errStatus) {
     DebugLog.debug("DownloadActivity", "downloading completed, success: " + success
         + ", filename: " + filename + ", retryAfter: " + retryAfter + ", newUri: " + newUri
@@ -140,7 +140,7 @@ public class DownloadActivity extends Activity implements g {
     if (errStatus != 2) {
       // Any status other than 2 closes this screen through UPDATE_FAIL.
       handler.sendEmptyMessage(UPDATE_FAIL);
-      updateManager.b(this);
+      updateManager.removeDownloadListener(this);
     }
   }
 

@@ -14,7 +14,7 @@ import com.baidu.security.background.update.UpdateHelper;
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.prefs.AppPreferences;
 import com.daldato.appupdate.UpdateManager;
-import com.daldato.appupdate.v;
+import com.daldato.appupdate.VersionInfo;
 
 /**
  * <p>
@@ -81,21 +81,21 @@ public class UpdateShowActivity extends Activity {
    * refresh content few data
    */
   private void refreshContent() {
-    v versionInfo = UpdateManager.a(UpdateShowActivity.this).g();
+    VersionInfo versionInfo = UpdateManager.getInstance(UpdateShowActivity.this).getVersionInfo();
     // With nothing returned there is nothing to show, so the screen closes.
     if (versionInfo == null) {
       UpdateShowActivity.this.finish();
       return;
     }
-    newVersionText.setText(versionInfo.b);
-    updateText.setText(versionInfo.d);
+    newVersionText.setText(versionInfo.versionName);
+    updateText.setText(versionInfo.description);
 
     float size = UpdateHelper.bytesToMegabytes(dataStats.getUpdateVersionSize());
     // Formatted with two decimals in the default locale, so 3.456 shows as "3.46M", or with a
     // comma in some locales.
     sizeText.setText(String.format("%.2fM", size));
 
-    updateFlag = versionInfo.c;
+    updateFlag = versionInfo.updateType;
     // Any non-zero flag removes the cancel button and its gap, leaving only continue.
     if (updateFlag != 0) {
       cancelButton.setVisibility(View.GONE);

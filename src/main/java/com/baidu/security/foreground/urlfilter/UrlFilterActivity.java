@@ -109,12 +109,12 @@ public class UrlFilterActivity extends Activity implements OnClickListener,
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			settings.setUrlFilteIsOpen(true);
+			settings.setUrlFilterOpen(true);
 			Intent intent = new Intent(this, BaiduService.class);
 			intent.setAction("com.baidu.open.url.filter");
 			this.startService(intent);
 		} else {
-			settings.setUrlFilteIsOpen(false);
+			settings.setUrlFilterOpen(false);
 			Intent intent = new Intent(this, BaiduService.class);
 			intent.setAction("com.baidu.close.url.filter");
 			this.startService(intent);
@@ -161,7 +161,7 @@ public class UrlFilterActivity extends Activity implements OnClickListener,
 	 */
 	@Override
 	protected void onResume() {
-		if (settings.isUrlFilteIsOpen()) {
+		if (settings.isUrlFilterOpen()) {
 			filterSwitch.setChecked(true);
 		} else {
 			filterSwitch.setChecked(false);

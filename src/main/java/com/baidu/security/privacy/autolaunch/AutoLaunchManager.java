@@ -27,7 +27,7 @@ public final class AutoLaunchManager {
 
 					this.systemServer = null;
 				} else {
-					this.systemServer = ISystemServer.Stub.asInterface(localIBinder);
+					this.systemServer = com.baidu.security.privacy.ISystemServer$Stub.asInterface(localIBinder);
 				}
 
 			}

@@ -94,11 +94,14 @@ public final class AutoLaunchScanner {
 		AutoLaunchAppInfo localAutoLaunchAppInfo = null;
 		if (paramApplicationInfo != null && paramList != null) {
 			String str = paramApplicationInfo.sourceDir;
-			PackageParser localPackageParser = new PackageParser(str);
+			PackageParser localPackageParser = new PackageParser();
 			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 			localDisplayMetrics.setToDefaults();
-			PackageParser.Package localPackage = localPackageParser.parsePackage(new File(str), str,
-					localDisplayMetrics, 0);
+			PackageParser.Package localPackage = null;
+			try {
+				localPackage = localPackageParser.parsePackage(new File(str), 0);
+			} catch (PackageParser.PackageParserException e) {
+			}
 			if ((localPackage != null) && (localPackage.receivers != null)
 					&& (localPackage.receivers.size() > 0)) {
 				boolean bool = false;

@@ -33,6 +33,6 @@ final class BooleanActionRunnable implements Runnable {
      * Applies the captured trust flag for this uid on whichever thread runs the task.
      */
     public final void run() {
-        engine.applyTrust(uid, isTrusted);
+        engine.setTrusted(uid, isTrusted);
     }
 }

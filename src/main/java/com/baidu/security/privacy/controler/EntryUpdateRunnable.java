@@ -21,6 +21,6 @@ final class EntryUpdateRunnable implements Runnable {
      * Hands the captured policy to the engine's manager on whichever thread runs this task.
      */
     public final void run() {
-        engine.manager.updatePolicy(p);
+        engine.policyManager.updatePolicy(p);
     }
 }

@@ -20,7 +20,7 @@ final class HealthStateRunnable implements Runnable {
     public final void run() {
         // The mode is read before taking the lock, so the monitor is held only while storing and
         // notifying.
-        final int healthState = engine.manager.getMode();
+        final int healthState = engine.policyManager.getMode();
         // A caller waiting for the result must wait on this same ResultHolder to be woken.
         synchronized (state) {
             state.healthState = healthState;

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 
 import com.baidu.security.privacy.TransactionMap;
 import com.baidu.security.privacy.util.Logger;
-import com.baidu.security.privacy.util.RulesConfig;
+import com.baidu.security.privacy.permission.PrivacyPackageLists;
 import com.baidu.security.privacy.policy.ClientPolicyManager;
 import com.baidu.security.privacy.policy.Policy;
 import com.baidu.security.privacy.policy.Rule;
@@ -187,17 +187,17 @@ public class LogicManager {
 	 * 
 	 * @param app
 	 */
-	public void applyAction(final AppAction app) { 
-		int type = app.getAction();
+	public void applyAction(final PermissionChangeEvent app) { 
+		int type = app.getActionType();
 		int uid = app.getUid();
 		String packageName = app.getPackageName();
-		int operate = app.getState();
+		int operate = app.getDecision();
 		
 		// The policy is keyed by the calling uid, while the rule and the notification use the uid
 		// of the target package.
 		if (stateStore.getPolicy(uid) == null) {
 			Policy item = new Policy(uid, false);
-			stateStore.addPolicy(item);
+			stateStore.updatePolicy(item);
 		}
 		
 		int targetUid = getUidForPackage(packageName);
@@ -205,7 +205,7 @@ public class LogicManager {
 		if (targetUid >= 0) {
 			Rule rule = new Rule(0, uid, targetUid, "holder",
 					0, operate, type);
-			stateStore.addRule(rule);
+			stateStore.updateRule(rule);
 			
 			// notify listeners who are interested in the change of permission status.
 			this.notifyPermissionChanged(targetUid, packageName, type, operate);
@@ -232,12 +232,12 @@ public class LogicManager {
 			}
 			if(stateStore.getPolicy(uid) == null){
 				Policy item = new Policy(uid, false);
-				stateStore.addPolicy(item);
+				stateStore.updatePolicy(item);
 			}
 			
 			Rule rule = new Rule(0, uid, uid, "holder", 0, result, type);
 			
-			stateStore.addRule(rule);		
+			stateStore.updateRule(rule);		
 			
 			// Listeners are called on the calling thread, which is a new background thread when
 			// this is reached through setActionPermissionAsync.
@@ -270,7 +270,7 @@ public class LogicManager {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				stateStore.addPolicy(state);
+				stateStore.updatePolicy(state);
 			}
 		};
 		new Thread(r).start();
@@ -283,8 +283,8 @@ public class LogicManager {
 	 * @param packageName
 	 * @return
 	 */
-	public List<AppAction> getActionsForPackage(final String packageName) {
-		List<AppAction> actions = new ArrayList<AppAction>();
+	public List<PermissionChangeEvent> getActionsForPackage(final String packageName) {
+		List<PermissionChangeEvent> actions = new ArrayList<PermissionChangeEvent>();
 
 		// add action into list
 		List<Integer> types = new ArrayList<Integer>();
@@ -300,7 +300,7 @@ public class LogicManager {
 
 		Policy state = stateStore.getPolicy(uid);
 		if (state != null) {
-			rules = state.getRules();
+			rules = state.getRulesCopy();
 		}
 
 		// collect the default states first, then override them with the stored rules
@@ -425,7 +425,7 @@ public class LogicManager {
 		}
 
 		for (int i = 0; i < types.size(); i++) {
-			AppAction action = new AppAction(types.get(i), uid,
+			PermissionChangeEvent action = new PermissionChangeEvent(types.get(i), uid,
 					packageName, operates.get(types.get(i)));
 			actions.add(action);
 		}
@@ -605,7 +605,7 @@ public class LogicManager {
 			uid = state.getUid();
 			// A trusted policy answers 1 for every type without looking at its rules.
 			if (!state.isTrusted()) {
-				List<Rule> rules = state.getRules();
+				List<Rule> rules = state.getRulesCopy();
 				if (rules != null && rules.size() >= 0) {
 					for (Rule rule : rules) {
 						// The first rule for the type wins. With no such rule, resolution falls
@@ -713,9 +713,9 @@ public class LogicManager {
 			}
 
 			// check default allow rule
-			for (int i = 0; i < RulesConfig.defaultAllowRules.length; i++) {
-				if ((RulesConfig.defaultAllowRules[i].actionMask & actionMark) != 0) {
-					if (packageName.equals(RulesConfig.defaultAllowRules[i].packageName)) {
+			for (int i = 0; i < PrivacyPackageLists.ruleSetOne.length; i++) {
+				if ((PrivacyPackageLists.ruleSetOne[i].value & actionMark) != 0) {
+					if (packageName.equals(PrivacyPackageLists.ruleSetOne[i].text)) {
 						Logger.debug(logTag, "package: " + packageName
 								+ " actionType: " + actionType
 								+ " allow default");
@@ -725,9 +725,9 @@ public class LogicManager {
 			}
 
 			// check default denied rule
-			for (int i = 0; i < RulesConfig.defaultDeniedRules.length; i++) {
-				if ((RulesConfig.defaultDeniedRules[i].actionMask & actionMark) != 0) {
-					if (packageName.equals(RulesConfig.defaultDeniedRules[i].packageName)) {
+			for (int i = 0; i < PrivacyPackageLists.ruleSetTwo.length; i++) {
+				if ((PrivacyPackageLists.ruleSetTwo[i].value & actionMark) != 0) {
+					if (packageName.equals(PrivacyPackageLists.ruleSetTwo[i].text)) {
 						Logger.debug(logTag, "package: " + packageName
 								+ " actionType: " + actionType
 								+ " denied default");
@@ -737,9 +737,9 @@ public class LogicManager {
 			}
 
 			// check default promp rule
-			for (int i = 0; i < RulesConfig.defaultPromptRules.length; i++) {
-				if ((RulesConfig.defaultPromptRules[i].actionMask & actionMark) != 0) {
-					if (packageName.equals(RulesConfig.defaultPromptRules[i].packageName)) {
+			for (int i = 0; i < PrivacyPackageLists.ruleSetThree.length; i++) {
+				if ((PrivacyPackageLists.ruleSetThree[i].value & actionMark) != 0) {
+					if (packageName.equals(PrivacyPackageLists.ruleSetThree[i].text)) {
 						Logger.debug(logTag, "package: " + packageName
 								+ " actionType: " + actionType
 								+ " prompt default");
@@ -836,7 +836,7 @@ public class LogicManager {
 	 */
 	public void setUidState(final int uid, boolean states){	
 		Policy policy = new Policy(uid, states);
-		this.stateStore.addPolicy(policy);
+		this.stateStore.updatePolicy(policy);
 		// notify listeners who are interested in the change of package status.
 		notifyPackageStateChanged(uid, getPackageName(uid, null), states);
 	}
@@ -875,8 +875,8 @@ public class LogicManager {
 				if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
 					isInWhiteList = true;
 				} else {
-					for (int i = 0; i < RulesConfig.whiteList.length; i++) {
-						if (RulesConfig.whiteList[i].equals(packageName)) {
+					for (int i = 0; i < PrivacyPackageLists.baiduPackages.length; i++) {
+						if (PrivacyPackageLists.baiduPackages[i].equals(packageName)) {
 							isInWhiteList = true;
 							Logger.debug(logTag, "App is in white list:" + packageName);
 							break;
@@ -906,13 +906,13 @@ public class LogicManager {
 			case 1:
 				// security_level indexes the list arrays, so it must lie within their bounds or
 				// this throws.
-				suggest_list = RulesConfig.protectedSuggestLists[security_level];
+				suggest_list = PrivacyPackageLists.permissionPackageGroups[security_level];
 				break;
 			case 2:
-				suggest_list = RulesConfig.unprotectedSuggestLists[security_level];
+				suggest_list = PrivacyPackageLists.featurePackageGroups[security_level];
 				break;
 			default:
-				suggest_list = RulesConfig.unprotectedSuggestLists[security_level];
+				suggest_list = PrivacyPackageLists.featurePackageGroups[security_level];
 				break;
 			}
 			
@@ -1073,7 +1073,7 @@ public class LogicManager {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				int tState = stateStore.getPolicyVersion();
+				int tState = stateStore.getMode();
 				synchronized (holder) {
 					holder.state = tState;
 					Logger.debug(logTag, "notify: engine's health state is: " + holder.state);
@@ -1198,9 +1198,9 @@ public class LogicManager {
 				34, 
 				1, 8);
 		
-		stateStore.addRule(rule);
-		stateStore.addRule(rule1);
-		stateStore.addRule(rule2);
+		stateStore.updateRule(rule);
+		stateStore.updateRule(rule1);
+		stateStore.updateRule(rule2);
 	}
 
 	public static interface PermissionListener {

@@ -2,8 +2,8 @@ package com.baidu.security.privacy.controler;
 
 import android.os.Process;
 
-import com.baidu.security.privacy.controler.PromptManager.PendingPrompt;
-import com.baidu.security.privacy.util.PermissionLabels;
+import com.baidu.security.privacy.controler.PromptProcessor.PendingPrompt;
+import com.baidu.security.privacy.permission.PermissionType;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PermissionCache {
             uid = pp.uid;
             uids = new ArrayList<Integer>();
             uids.add(pp.pid);
-            int size = PermissionLabels.PermissionAction.values().length;
+            int size = PermissionType.values().length;
             statuses = new ArrayList<Integer>(size);
             for (int i = 0; i < size; i++) {
                 statuses.add(-1);
@@ -116,7 +116,7 @@ public class PermissionCache {
             return status;
         }
 
-        if (perm.action != 0 && perm.action != 1) {
+        if (perm.actionType != 0 && perm.actionType != 1) {
             UidRecord ur;
             synchronized (uidRecords) {
                 ur = uidRecords.get(perm.uid);
@@ -124,7 +124,7 @@ public class PermissionCache {
             if (ur != null) {
                 if (ur.uids.contains(perm.pid)) {
                     try {
-                        status = ur.statuses.get(perm.action);
+                        status = ur.statuses.get(perm.actionType);
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                         status = -1;

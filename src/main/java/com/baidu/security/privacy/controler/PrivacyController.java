@@ -257,23 +257,23 @@ public final class PrivacyController {
             if (isWhitelisted(packageName)) {
                 return 1;
             }
-            for (pos = 0; pos < PrivacyPackageLists.ALLOW_DEFAULTS.length; ++pos) {
-                if ((PrivacyPackageLists.ALLOW_DEFAULTS[pos].actionMask & actionOffset) != 0
-                        && packageName.equals(PrivacyPackageLists.ALLOW_DEFAULTS[pos].packageName)) {
+            for (pos = 0; pos < PrivacyPackageLists.ruleSetOne.length; ++pos) {
+                if ((PrivacyPackageLists.ruleSetOne[pos].value & actionOffset) != 0
+                        && packageName.equals(PrivacyPackageLists.ruleSetOne[pos].text)) {
                     Log.d(TAG, "package: " + packageName + " actionType: " + actionType + " allow default");
                     return 1;
                 }
             }
-            for (pos = 0; pos < PrivacyPackageLists.DENY_DEFAULTS.length; ++pos) {
-                if ((PrivacyPackageLists.DENY_DEFAULTS[pos].actionMask & actionOffset) != 0
-                        && packageName.equals(PrivacyPackageLists.DENY_DEFAULTS[pos].packageName)) {
+            for (pos = 0; pos < PrivacyPackageLists.ruleSetTwo.length; ++pos) {
+                if ((PrivacyPackageLists.ruleSetTwo[pos].value & actionOffset) != 0
+                        && packageName.equals(PrivacyPackageLists.ruleSetTwo[pos].text)) {
                     Log.d(TAG, "package: " + packageName + " actionType: " + actionType + " denied default");
                     return 2;
                 }
             }
-            for (pos = 0; pos < PrivacyPackageLists.PROMPT_DEFAULTS.length; ++pos) {
-                if ((PrivacyPackageLists.PROMPT_DEFAULTS[pos].actionMask & actionOffset) != 0
-                        && packageName.equals(PrivacyPackageLists.PROMPT_DEFAULTS[pos].packageName)) {
+            for (pos = 0; pos < PrivacyPackageLists.ruleSetThree.length; ++pos) {
+                if ((PrivacyPackageLists.ruleSetThree[pos].value & actionOffset) != 0
+                        && packageName.equals(PrivacyPackageLists.ruleSetThree[pos].text)) {
                     Log.d(TAG, "package: " + packageName + " actionType: " + actionType + " prompt default");
                     return 3;
                 }
@@ -588,14 +588,14 @@ public final class PrivacyController {
                 case 1:
                     // actionType indexes the suggestion arrays directly, so a value outside their
                     // bounds throws.
-                    array = PrivacyPackageLists.PASS_SUGGESTIONS[actionType];
+                    array = PrivacyPackageLists.permissionPackageGroups[actionType];
                     break;
                 case 2:
-                    array = PrivacyPackageLists.DENY_SUGGESTIONS[actionType];
+                    array = PrivacyPackageLists.featurePackageGroups[actionType];
                     break;
                 // Any suggestType other than 1 uses the deny list.
                 default:
-                    array = PrivacyPackageLists.DENY_SUGGESTIONS[actionType];
+                    array = PrivacyPackageLists.featurePackageGroups[actionType];
                     break;
             }
 
@@ -1045,8 +1045,8 @@ public final class PrivacyController {
                 if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                     result = true;
                 } else {
-                    for (int i = 0; i < PrivacyPackageLists.WHITE_LIST.length; i++) {
-                        if (PrivacyPackageLists.WHITE_LIST[i].equals(packageName)) {
+                    for (int i = 0; i < PrivacyPackageLists.baiduPackages.length; i++) {
+                        if (PrivacyPackageLists.baiduPackages[i].equals(packageName)) {
                             Log.d(TAG, "App is in white list:" + packageName);
                             result = true;
                             break;
@@ -1121,6 +1121,10 @@ public final class PrivacyController {
     /**
      * 异步启动服务
      */
+    final void startService() {
+        transactionMap.loadNativeLibrary(context);
+    }
+
     public final void startServiceAsync() {
         new Thread(new ServiceStartRunnable(this)).start();
     }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
 
-import com.baidu.security.database.BehaviorDb;
+import com.baidu.security.database.BehaviorDatabase;
 import com.baidu.security.privacy.SocketServer;
 import com.baidu.security.privacy.policy.ClientPolicyManager;
 import com.baidu.security.privacy.policy.Policy;
@@ -119,7 +119,7 @@ public class PromptProcessor {
                     Logger.log("PromptProcesser", request.processName + " is in default trusted app list");
 
                     Policy policy = new Policy(request.uid, true);
-                    permissionDatabase.addPolicy(policy);
+                    permissionDatabase.updatePolicy(policy);
                     Logger.log("PromptProcesser", "uid:" + request.uid + ", pid:" + request.pid + ", process:"
                             + request.processName + ", mDecision=" + request.decision + " is the app which be trusted default");
                     return result;
@@ -148,7 +148,7 @@ public class PromptProcessor {
             //在本地策略中查找该操作是否已有规则
             Policy policy = permissionDatabase.getPolicy(request.uid);
             if (policy != null) {
-                LinkedList<Rule> rules = policy.getRules();
+                LinkedList<Rule> rules = policy.getRulesCopy();
                 if (rules != null) {
                     for (Rule rule : rules) {
                         if (request.actionType == rule.getActionType()) {
@@ -191,6 +191,10 @@ public class PromptProcessor {
     /**
      * 向用户请求权限
      */
+    public boolean isCurrentAppInSdCard() {
+        return permissionManager.isInSdcard();
+    }
+
     public boolean requestPermission(PermQuery request) {
         boolean result = true;
         if (request == null) {
@@ -280,9 +284,9 @@ public class PromptProcessor {
         long result;
         recordStore.open();
         if (permitted) {
-            result = recordStore.insertLog(uid, processName, actionType, 1, queryTime.getTime());
+            result = recordStore.insertRecord(uid, processName, actionType, 1, queryTime.getTime());
         } else {
-            result = recordStore.insertLog(uid, processName, actionType, 0, queryTime.getTime());
+            result = recordStore.insertRecord(uid, processName, actionType, 0, queryTime.getTime());
         }
         Logger.log("PromptProcesser", "insert a record:" + result);
         recordStore.close();
@@ -295,8 +299,8 @@ public class PromptProcessor {
     void showPrompt(PendingPrompt pending) {
         String pkgName = permissionManager.getPackageName(pending.uid, pending.pid);
         if (pending != null) {
-            BehaviorDb behaviorDb = BehaviorDb.getInstance(context);
-            behaviorDb.recordEvent(pending.actionType, pending.uid, pkgName);
+            BehaviorDatabase behaviorDb = BehaviorDatabase.getInstance(context);
+            behaviorDb.reportEvent(pending.actionType, pkgName);
         }
 
         PermissionDialog dialog = new PermissionDialog(context.getApplicationContext());
@@ -306,7 +310,7 @@ public class PromptProcessor {
         // The tag carries the prompt into the click listener, which receives only the dialog.
         dialog.setTag(pending);
 
-        dialog.setClickListener(new DialogInterface.OnClickListener() {
+        dialog.setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 boolean shouldNotify = false;
@@ -314,7 +318,7 @@ public class PromptProcessor {
                 PendingPrompt pending = (PendingPrompt) dialog.getTag();
                 boolean timedOut = dialog.isTimedOut();
                 if (dialog.isRemembered()) {
-                    BehaviorDb.getInstance(context).sendNumRecord("1003004");
+                    BehaviorDatabase.getInstance(context).sendRecordNumber("1003004");
                     // Decision bits: 0x1 allow, 0x1000 remember, 0x10000 timed out. For example,
                     // remembered allow is 0x1001 and remembered deny is 0x1000.
                     pending.decision |= 0x1000;
@@ -361,7 +365,7 @@ public class PromptProcessor {
         Drawable appIcon = permissionManager.getAppIcon(pending.uid);
         if (appIcon != null)
             dialog.setIcon(appIcon);
-        dialog.setMessage(permissionManager.getAppLabel(pkgName), pending.actionType);
+        dialog.setDialogText(permissionManager.getAppLabel(pkgName), pending.actionType);
         // For action types 0 and 1 the appLabel field is shown as the phone number. For type 1,
         // appVersion is shown as the SMS content.
         if (pending.actionType == 0) {
@@ -463,7 +467,7 @@ public class PromptProcessor {
                     decisionCache.recordPermission(pending);
                     PromptRecord record = new PromptRecord(pending.uid, pending.actionType, pending.decision,
                             System.currentTimeMillis());
-                    permissionDatabase.addPromptRecord(record);
+                    permissionDatabase.recordPrompt(record);
                 }
             }
         }

@@ -36,6 +36,6 @@ final class TripleArgRunnable implements Runnable {
      * dispatchDecision call.
      */
     public final void run() {
-        engine.dispatchDecision(first, second, third);
+        engine.updateDecision(first, second, third);
     }
 }

@@ -28,7 +28,7 @@ final class UninstallPolicyTask implements Runnable {
                     // is used in the log.
                     if (this.service.uid == policy.getUid()) {
                     	Log.d("Service","java====remove policy id: " + policy.getUid() + " packageName: " +this.service.packageName + "uid = " + this.service.uid);
-                        this.service.helper.removePolicy(policy);
+                        this.service.helper.deletePolicy(policy);
                     }
                 }
             }

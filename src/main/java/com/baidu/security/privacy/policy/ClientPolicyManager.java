@@ -18,7 +18,7 @@ public final class ClientPolicyManager {
 
 	private PacketBuffer sendRequest(UidMessage paramUidMessage) {
 		PacketBuffer localPacketBuffer = null;
-		SocketClient localSocketClient = SocketClient.open(
+		SocketClient localSocketClient = SocketClient.connect(
 				"localhost", 1235);
 		if (localSocketClient != null) {
 			localPacketBuffer = exchange(localSocketClient, paramUidMessage);
@@ -30,7 +30,7 @@ public final class ClientPolicyManager {
 	private PacketBuffer exchange(SocketClient paramSocketClient,
 			UidMessage paramUidMessage) {
 		Object localObject = null;
-		if (paramSocketClient.send(paramUidMessage.getBytes())) {
+		if (paramSocketClient.send(paramUidMessage.toByteArray())) {
 			byte[] arrayOfByte = paramSocketClient.receive();
 			// the first byte selects the message type
 			if ((arrayOfByte != null) && (arrayOfByte != null)
@@ -38,15 +38,15 @@ public final class ClientPolicyManager {
 				switch (arrayOfByte[0]) {
 				case 0:
 					localObject = new PacketBuffer();
-					((PacketBuffer) localObject).load(arrayOfByte, arrayOfByte.length);
+					((PacketBuffer) localObject).wrap(arrayOfByte, arrayOfByte.length);
 					break;
 				case 2:
 					localObject = new ResponseMessage();
-					((ResponseMessage) localObject).load(arrayOfByte, arrayOfByte.length);
+					((ResponseMessage) localObject).wrap(arrayOfByte, arrayOfByte.length);
 					break;
 				case 1:
 					localObject = new UidMessage();
-					((UidMessage) localObject).load(arrayOfByte, arrayOfByte.length);
+					((UidMessage) localObject).wrap(arrayOfByte, arrayOfByte.length);
 					break;
 				}
 		}
@@ -66,7 +66,7 @@ public final class ClientPolicyManager {
 	public final Policy getPolicy(int paramInt) {
 		Policy localPolicy = null;
 		synchronized (ClientPolicyManager.lock) {
-			SocketClient localSocketClient = SocketClient.open(
+			SocketClient localSocketClient = SocketClient.connect(
 					"localhost", 1235);
 
 
@@ -103,7 +103,7 @@ public final class ClientPolicyManager {
 	public final List getPolicies() {
 		LinkedList localLinkedList=null;
 		synchronized (ClientPolicyManager.lock) {
-			SocketClient localSocketClient = SocketClient.open(
+			SocketClient localSocketClient = SocketClient.connect(
 					"localhost", 1235);
 			if (localSocketClient == null) {
 				return localLinkedList;
@@ -157,7 +157,7 @@ public final class ClientPolicyManager {
 			UidMessage localUidMessage = new UidMessage(18);
 			PacketBuffer localPacketBuffer = new AutoLaunchSetting(
 					paramString, paramInt, false).toMessage();
-			localUidMessage.writeBytes(localPacketBuffer.getBytes(),
+			localUidMessage.writeLengthPrefixedBytes(localPacketBuffer.toByteArray(),
 					localPacketBuffer.getLength());
 			PacketBuffer localPacketBuffer2 = sendRequest(localUidMessage);
 			return isSuccess(localPacketBuffer2);
@@ -169,7 +169,7 @@ public final class ClientPolicyManager {
 			UidMessage localUidMessage = new UidMessage(17);
 			PacketBuffer localPacketBuffer = paramAutoLaunchSetting
 					.toMessage();
-			localUidMessage.writeBytes(localPacketBuffer.getBytes(),
+			localUidMessage.writeLengthPrefixedBytes(localPacketBuffer.toByteArray(),
 					localPacketBuffer.getLength());
 			PacketBuffer localPacketBuffer2 = sendRequest(localUidMessage);
 			return isSuccess(localPacketBuffer2);
@@ -180,7 +180,7 @@ public final class ClientPolicyManager {
 		synchronized (ClientPolicyManager.lock) {
 			UidMessage localUidMessage = new UidMessage(3);
 			PacketBuffer localPacketBuffer = paramPolicy.toMessage();
-			localUidMessage.writeBytes(localPacketBuffer.getBytes(),
+			localUidMessage.writeLengthPrefixedBytes(localPacketBuffer.toByteArray(),
 					localPacketBuffer.getLength());
 
 			PacketBuffer localPacketBuffer2 = sendRequest(localUidMessage);
@@ -192,7 +192,7 @@ public final class ClientPolicyManager {
 		synchronized (ClientPolicyManager.lock) {
 			UidMessage localUidMessage = new UidMessage(20);
 			PacketBuffer localPacketBuffer = paramPromptRecord.toMessage();
-			localUidMessage.writeBytes(localPacketBuffer.getBytes(),
+			localUidMessage.writeLengthPrefixedBytes(localPacketBuffer.toByteArray(),
 					localPacketBuffer.getLength());
 
 			PacketBuffer localPacketBuffer2 = sendRequest(localUidMessage);
@@ -214,7 +214,7 @@ public final class ClientPolicyManager {
 			localPacketBuffer.writeInt(paramRule.code);
 			localPacketBuffer.writeByte((byte) paramRule.matchedResult);
 			localPacketBuffer.writeInt(paramRule.actionType);
-			localUidMessage.writeBytes(localPacketBuffer.getBytes(),localPacketBuffer.getLength());
+			localUidMessage.writeLengthPrefixedBytes(localPacketBuffer.toByteArray(),localPacketBuffer.getLength());
 			PacketBuffer localPacketBuffer2 = sendRequest(localUidMessage);
 			return isSuccess(localPacketBuffer2);
 		}
@@ -224,7 +224,7 @@ public final class ClientPolicyManager {
 		synchronized (ClientPolicyManager.lock) {
 			UidMessage localUidMessage = new UidMessage(6);
 			PacketBuffer localPacketBuffer = paramPolicy.toMessage();
-			localUidMessage.writeBytes(localPacketBuffer.getBytes(), localPacketBuffer.getLength());
+			localUidMessage.writeLengthPrefixedBytes(localPacketBuffer.toByteArray(), localPacketBuffer.getLength());
 			PacketBuffer localPacketBuffer2 = sendRequest(localUidMessage);
 			return isSuccess(localPacketBuffer2);
 		}

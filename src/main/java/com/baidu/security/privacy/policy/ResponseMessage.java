@@ -1,6 +1,6 @@
 package com.baidu.security.privacy.policy;
 
-public final class ResponseMessage extends BaseMessage {
+public final class ResponseMessage extends Packet {
 	ResponseMessage() {
 		super(2);
 	}

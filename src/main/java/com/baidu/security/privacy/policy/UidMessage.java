@@ -1,6 +1,6 @@
 package com.baidu.security.privacy.policy;
 
-public final class UidMessage extends BaseMessage {
+public final class UidMessage extends Packet {
 	UidMessage() {
 		super(1);
 	}

@@ -101,7 +101,7 @@ final class AppPermissionAdapter extends BaseAdapter implements PermissionStateL
                 return;
             }
         } else if (pkgName == null
-                || ManageApplications.controller.hasPackage(pkgName, null)) {
+                || ManageApplications.controller.hasPermission(pkgName, null)) {
             this.applications.adapter.showContent();
             this.applications.adapter.notifyDataSetChanged();
         }

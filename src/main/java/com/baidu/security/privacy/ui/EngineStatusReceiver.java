@@ -39,7 +39,7 @@ final class EngineStatusReceiver extends BroadcastReceiver {
             int engineState = activity.controller.getEngineState();
             activity.engineHealthy = (engineState == 0);
             Log.d("PrivacyMainActivity", "onReceive: engineState= " + engineState);
-            activity.displayEngineState(engineState);
+            MainActivity.showEngineState(activity, engineState);
             if(engineState == 0) {
                 activity.finishWithAnimation();
             }

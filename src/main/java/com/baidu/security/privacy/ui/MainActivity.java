@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.security.R;
 import com.baidu.security.privacy.PermissionPromptService;
 import com.baidu.security.privacy.controler.PrivacyController;
-import com.baidu.security.privacy.view.CustomViewPager;
+import com.baidu.security.common.CustomViewPager;
 import com.baidu.security.privacy.view.SwitchDialog;
 import com.baidu.security.speedup.view.BaiduSwitch;
 
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 	
 	private void setDefenseFlag(boolean enabled) {
 		defenseEnabled = enabled;
-		controller.setDefenseEnabled(enabled);
+		controller.updateEntry(enabled);
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 			} else {
 				appAdapter = null;
 			}
-			if (appAdapter != null && activity.engineHealthy != appAdapter.isEngineHealthy()) {
+			if (appAdapter != null && activity.engineHealthy != appAdapter.isShowNew()) {
 				Log.d("PrivacyMainActivity", "the engine's healthy state in this activity is not equal with that in ManagerApplications activity refresh the app list");
 				appAdapter.showContent();
 				appAdapter.notifyDataSetChanged();
@@ -205,8 +205,8 @@ public class MainActivity extends Activity {
         		permTab = (Button) findViewById(R.id.permtitle);
         		appTab = (Button) findViewById(R.id.apptitle);
 
-        		permTab.setOnClickListener(new TabClickListener(MainActivity.this));
-        		appTab.setOnClickListener(new TabClickListener(MainActivity.this));
+        		permTab.setOnClickListener(new TabClickListener(MainActivity.this, (byte) 0));
+        		appTab.setOnClickListener(new TabClickListener(MainActivity.this, (byte) 0));
 
         		viewPager = (CustomViewPager) findViewById(R.id.pager);
         		pages = new ArrayList();
@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
         		// A watcher is started only if the engine was not running at creation. onDestroy
         		// unregisters it.
         		if ((engineState != 0) && (watcher == null)) {
-        			watcher = new EngineStatusReceiver(MainActivity.this);
+        			watcher = new EngineStatusReceiver(MainActivity.this, (byte) 0);
         			watcher.register();
         		}
         		

@@ -103,7 +103,7 @@ public class PermSettingsActivity extends Activity implements View.OnClickListen
         // Must come after the comparison above, or the broadcast would never be sent.
         trusted = isTrusted;
         trustedCheckBox.setChecked(trusted);
-        permController.setAppTrusted(uid, isTrusted);
+        permController.startBooleanAction(uid, isTrusted);
         loadPermValues();
         rebuildAdapterData();
     }
@@ -317,7 +317,7 @@ public class PermSettingsActivity extends Activity implements View.OnClickListen
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, com.baidu.security.R.layout.privacy_title);
         packageManager = getPackageManager();
         permController = PrivacyController.getInstance(this);
-        trustEnabled = permController.isProtectionEnabled();
+        trustEnabled = permController.isEngineAvailable();
         packageName = getIntent().getStringExtra("PACKAGE_NAME_KEY");
         // -1 is the default when the extra is missing. Setup then stops, leaving the worker
         // thread, receiver and database unset.
@@ -430,7 +430,7 @@ public class PermSettingsActivity extends Activity implements View.OnClickListen
         super.onResume();
         // Protection state is re-read on every resume and enables or disables the header and
         // checkbox.
-        trustEnabled = permController.isProtectionEnabled();
+        trustEnabled = permController.isEngineAvailable();
         if (headerView != null) {
             headerView.setEnabled(trustEnabled);
             if (appInfo != null && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {

@@ -27,7 +27,7 @@ final class PermSettingsHandler extends Handler {
             // refresh, then falls through so the trusted flag is refreshed too.
             case 2:
                 synchronized (activity.stateLock) {
-                    activity.permStates = PermSettingsActivity.permController.c(
+                    activity.permStates = PermSettingsActivity.permController.buildChangeEvents(
                             activity.packageName);
 
                     synchronized (activity.loadLock) {
@@ -41,7 +41,7 @@ final class PermSettingsHandler extends Handler {
 
             case 1:
                 synchronized (activity.stateLock) {
-                    activity.trusted = PermSettingsActivity.permController.b(activity.uid);
+                    activity.trusted = PermSettingsActivity.permController.isTrusted(activity.uid);
                 }
 
                 break;
@@ -52,8 +52,8 @@ final class PermSettingsHandler extends Handler {
                     if (message.obj != null) {
                         PermissionChangeEvent event = (PermissionChangeEvent) message.obj;
 
-                        PermSettingsActivity.permController.a(event);
-                        activity.permStates = PermSettingsActivity.permController.c(
+                        PermSettingsActivity.permController.recordEvent(event);
+                        activity.permStates = PermSettingsActivity.permController.buildChangeEvents(
                                 activity.packageName);
                     }
 

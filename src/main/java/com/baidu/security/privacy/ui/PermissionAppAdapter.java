@@ -48,7 +48,7 @@ final class PermissionAppAdapter extends BaseAdapter implements PermissionStateL
     public final void showContent() {
         applications.listContainer.setVisibility(View.GONE);
         applications.loadingContainer.setVisibility(View.VISIBLE);
-        listener.a(Integer.valueOf(applications.permType));
+        listener.load(Integer.valueOf(applications.permType));
     }
 
     @Override
@@ -109,7 +109,7 @@ final class PermissionAppAdapter extends BaseAdapter implements PermissionStateL
                 }
             }
         } else if (null == s || PermissionApplications.permController
-                .a(s, Integer.valueOf(applications.permType))) {
+                .hasPermission(s, Integer.valueOf(applications.permType))) {
             applications.adapter.showContent();
             applications.adapter.notifyDataSetChanged();
         }
@@ -242,7 +242,7 @@ final class PermissionAppAdapter extends BaseAdapter implements PermissionStateL
                     } else {
                         holder.exceptionView.setVisibility(View.GONE);
                     }
-                } else if (PermissionApplications.permController.a(applications.permType,
+                } else if (PermissionApplications.permController.isInSuggestList(applications.permType,
                         2, permissionappinfo.getAppInfo().packageName)
                         && (permissionappinfo.getAppInfo().flags & 1) == 0) {
                     holder.exceptionView.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ final class StateButtonListener implements SpinnerPopupListener {
             holder.exceptionView.setText(R.string.suggest_privacy_allow);
         }
 
-        adapter.listener.a(app, adapter.applications.permType);
+        adapter.listener.saveDecision(app, adapter.applications.permType);
 
         int uid = app.getAppInfo().uid;
         String packageName = app.getAppInfo().packageName;
@@ -76,7 +76,7 @@ final class StateButtonListener implements SpinnerPopupListener {
             holder.exceptionView.setText(R.string.suggest_privacy_deny);
         }
 
-        adapter.listener.a(app, adapter.applications.permType);
+        adapter.listener.saveDecision(app, adapter.applications.permType);
 
         int uid = app.getAppInfo().uid;
         String packageName = app.getAppInfo().packageName;
@@ -110,7 +110,7 @@ final class StateButtonListener implements SpinnerPopupListener {
             holder.exceptionView.setText(R.string.suggest_privacy_deny);
         }
 
-        adapter.listener.a(app, adapter.applications.permType);
+        adapter.listener.saveDecision(app, adapter.applications.permType);
 
         int uid = app.getAppInfo().uid;
         String packageName2 = app.getAppInfo().packageName;

@@ -1,18 +1,18 @@
 package com.baidu.security.privacy.ui;
 
-import android.support.v4.view.aa;
-import android.support.v4.view.ay;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.baidu.security.R;
-import com.baidu.security.privacy.view.CustomViewPager;
+import com.baidu.security.common.CustomViewPager;
 
 import java.util.List;
 
 /**
  * Serves the views in pages by position and highlights the tab of the selected page.
  */
-final class TabPagerAdapter extends aa implements ay {
+final class TabPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
     private List pages;
 
@@ -23,13 +23,13 @@ final class TabPagerAdapter extends aa implements ay {
 
     // number of pages
     @Override
-    public final int a() {
+    public final int getCount() {
         return pages.size();
     }
 
     // adds the page at the given position to the pager
     @Override
-    public final Object a(View container, int position) {
+    public final Object instantiateItem(View container, int position) {
         ((CustomViewPager)container).addView((View)pages.get(position));
         // The page view itself is the key object, which is why a(View, Object) compares by
         // identity.
@@ -37,19 +37,19 @@ final class TabPagerAdapter extends aa implements ay {
     }
 
     @Override
-    public final boolean a(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 
     // removes the page at the given position from the pager
     @Override
-    public final void b(View container, int index) {
+    public final void destroyItem(View container, int index, Object object) {
         ((CustomViewPager)container).removeView((View)pages.get(index));
     }
 
     // highlights the tab of the selected page
     @Override
-    public final void a(int page) {
+    public final void onPageSelected(int page) {
         // Only page 0 selects the permissions tab; every other index selects the apps tab.
         if (page == 0) {
             activity.permTab.setBackgroundResource(R.drawable.privacy_tab_selected_bg);
@@ -61,6 +61,10 @@ final class TabPagerAdapter extends aa implements ay {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 }

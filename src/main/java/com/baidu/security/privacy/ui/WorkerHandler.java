@@ -43,7 +43,7 @@ final class WorkerHandler extends Handler {
                 int i = permissionappinfo.getDefaultDecision();
                 integer = Integer.valueOf(message.arg1);
 
-                AppStateMonitor.permController.a(permissionappinfo.getAppInfo().uid,
+                AppStateMonitor.permController.updateDecision(permissionappinfo.getAppInfo().uid,
                         integer.intValue(), i);
 
                 notify = false;

@@ -16,12 +16,12 @@ final class DailyTimeDialogListener implements android.content.DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        activity.settings.setTimingScanCycle(0);
-        activity.settings.setDailyScanInterval(activity.pickerIndex);
+        activity.settings.setScanFrequency(0);
+        activity.settings.setScanWeekDay(activity.pickerIndex);
         Calendar calendar = Calendar.getInstance();
         // Field 11 is HOUR_OF_DAY. The date, minutes and seconds keep their current values.
         calendar.set(11, activity.pickedHour);
-        activity.settings.setTimingScanTime(calendar.getTime().getTime());
+        activity.settings.setScanTime(calendar.getTime().getTime());
         activity.scheduleTimingScan();
         activity.refreshScanTime();
     }

@@ -20,7 +20,7 @@ final class IgnoreDeleteClickListener implements android.view.View.OnClickListen
     @Override
     public final void onClick(View view) {
         Context context = adapter.page;
-        String s = item.appInfo.apkMD5;
+        String s = item.appInfo.packageName;
         int i = item.riskType;
         // The broadcast goes out before the item is un-ignored.
         Intent intent = new Intent();
@@ -29,7 +29,7 @@ final class IgnoreDeleteClickListener implements android.view.View.OnClickListen
         intent.putExtra("type", i);
         context.sendBroadcast(intent);
         item.ignore(adapter.page, false);
-        NotificationHelper.startAdjust(adapter.page);
+        NotificationHelper.showTrafficNotification(adapter.page);
     }
 
     final ScanItem item;

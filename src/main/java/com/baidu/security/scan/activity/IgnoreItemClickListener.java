@@ -18,7 +18,7 @@ final class IgnoreItemClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(adapter.page, ScanResultDetailActivity.class);
-        intent.putExtra("package_name", item.appInfo.apkMD5);
+        intent.putExtra("package_name", item.appInfo.packageName);
         intent.putExtra("risk_type", item.riskType);
         adapter.page.startActivity(intent);
     }

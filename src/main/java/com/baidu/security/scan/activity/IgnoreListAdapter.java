@@ -30,7 +30,7 @@ final class IgnoreListAdapter extends BaseAdapter {
      */
     @Override
     public final int getCount() {
-        return page.scanManager.isIgnored(ScanManager.TYPE_IGNORED);
+        return page.scanManager.countEntries(ScanManager.SCAN_MODE_PRIORITIES);
     }
 
     /**
@@ -59,9 +59,9 @@ final class IgnoreListAdapter extends BaseAdapter {
         ImageView imageview = (ImageView)view1.findViewById(R.id.ignore_list_icon);
         TextView textview = (TextView)view1.findViewById(R.id.ignore_list_app_name);
         Button button = (Button)view1.findViewById(R.id.ignore_list_btn);
-        ScanItem scanitem = page.scanManager.findFirstEntry(i, ScanManager.TYPE_IGNORED);
-        Drawable drawable = CommonUtils.getAppIcon(page, scanitem.appInfo.apkMD5);
-        PackageInfo packageinfo = CommonUtils.getPackageInfo2(page, scanitem.appInfo.apkMD5);
+        ScanItem scanitem = page.scanManager.findFirstEntry(i, ScanManager.SCAN_MODE_PRIORITIES);
+        Drawable drawable = CommonUtils.getAppIcon(page, scanitem.appInfo.packageName);
+        PackageInfo packageinfo = CommonUtils.getPackageInfo2(page, scanitem.appInfo.packageName);
         imageview.setImageDrawable(drawable);
         textview.setText(packageinfo.applicationInfo.loadLabel(page.getPackageManager()));
         button.setOnClickListener(new IgnoreDeleteClickListener(this, scanitem));

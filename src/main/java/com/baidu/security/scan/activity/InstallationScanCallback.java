@@ -7,7 +7,7 @@ import com.baidu.security.scan.ScanObserver;
  * but not which way.
  */
 final class InstallationScanCallback extends ScanObserver {
-    private InstallationScanCallback(InstallationScanner installationscanner) {
+    InstallationScanCallback(InstallationScanner installationscanner) {
         scanner = installationscanner;
     }
 
@@ -17,12 +17,12 @@ final class InstallationScanCallback extends ScanObserver {
 
     @Override
     public final void onStart() {
-        InstallationScanner.notifyScanStateChanged(scanner);
+        InstallationScanner.postUiUpdate(scanner);
     }
 
     @Override
     public final void onStop() {
-        InstallationScanner.notifyScanStateChanged(scanner);
+        InstallationScanner.postUiUpdate(scanner);
     }
 
     final InstallationScanner scanner;

@@ -38,12 +38,12 @@ public class InstallationScanner extends FragmentActivity{
 	 */
 	private ScanItemInfo parseApkScanInfo(Context context, String apkPath) {
 		ScanItemInfo scanItemInfo = null;
-		PackageParser packageParser = new PackageParser(apkPath);
+		PackageParser packageParser = new PackageParser();
 		DisplayMetrics metrics = new DisplayMetrics();  
 		metrics.setToDefaults();  
 		final File sourceFile = new File(apkPath);
-		PackageParser.Package pkgInfo = packageParser.parsePackage(sourceFile, apkPath,
-				metrics, 0x000080); 
+		PackageParser.Package pkgInfo;
+		try { pkgInfo = packageParser.parsePackage(sourceFile, 0x000080); } catch (PackageParser.PackageParserException e) { pkgInfo = null; }
 		if (pkgInfo != null){
 			ApplicationInfo applicationInfo = pkgInfo.applicationInfo;
 			Resources resource = getResources();

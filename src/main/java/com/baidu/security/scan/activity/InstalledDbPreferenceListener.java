@@ -13,7 +13,7 @@ final class InstalledDbPreferenceListener implements android.content.SharedPrefe
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
-        if (s.equals("installed_app_db_prepared") && activity.packageMonitor.isWaitingForDb())
+        if (s.equals("installed_app_db_prepared") && activity.packageMonitor.isInstalledAppDbPrepared())
             activity.uploadHandler.sendEmptyMessage(4);
     }
 

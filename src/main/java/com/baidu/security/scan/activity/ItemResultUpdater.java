@@ -18,7 +18,7 @@ final class ItemResultUpdater implements Runnable {
                 callback.controller.suggestTitle.setText(R.string.cloud_scan_fail);
             }
         }
-        ScanActivity.refreshScanState(callback.controller.activity, true);
+        ScanActivity.isScanning = true;
         // On the first result, the simulated progress is frozen into savedProgress and
         // scanProgress becomes -1, which stops ProgressUpdater. If no tick has run yet (0),
         // nothing is saved and the raw result progress is shown.

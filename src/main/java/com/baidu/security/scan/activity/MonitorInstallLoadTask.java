@@ -17,7 +17,7 @@ final class MonitorInstallLoadTask extends AsyncTask {
 
     final MonitorInstallReportActivity activity;
 
-    private MonitorInstallLoadTask(MonitorInstallReportActivity monitorInstallReportActivity) {
+    MonitorInstallLoadTask(MonitorInstallReportActivity monitorInstallReportActivity) {
         this.activity = monitorInstallReportActivity;
     }
 
@@ -38,11 +38,11 @@ final class MonitorInstallLoadTask extends AsyncTask {
         } else {
             // For type 16 the lookup is skipped and detailItems is left as it was, but the result
             // is still true.
-            if (activity.scanItem.type != 16) {
+            if (activity.scanItem.riskType != 16) {
                 // Descriptions come from the local store first, then from the cloud engine
                 ThreatInfoStore localThreatInfoStore = new ThreatInfoStore(activity);
                 activity.detailItems = new HashMap();
-                for (String fName : activity.scanItem.threatNames) {
+                for (String fName : activity.scanItem.packages) {
                     String result2 = localThreatInfoStore.queryThreatDescription(fName);
                     if (!TextUtils.isEmpty(result2)) {
                         activity.detailItems.put(fName, result2);
@@ -71,10 +71,10 @@ final class MonitorInstallLoadTask extends AsyncTask {
         Boolean result = (Boolean) paramObject;
         if (result){
             // This runs on the UI thread, so views can be touched here.
-            MonitorInstallReportActivity.showDetailsLayout(activity, true);
+            MonitorInstallReportActivity.markDetailsLoaded(activity, true);
             if (activity.loadProgress != null)
                 activity.loadProgress.setVisibility(View.GONE);
-            MonitorInstallReportActivity.updateDetailViews(activity);
+            MonitorInstallReportActivity.showScanDetails(activity);
             super.onPostExecute(result);
         }
     }

@@ -22,7 +22,7 @@ import com.android.internal.widget.DialogTitle;
 import com.baidu.security.R;
 import com.baidu.security.common.CommonUtils;
 import com.baidu.security.common.Logger;
-import com.baidu.security.database.FakeAppStore;
+import com.baidu.security.database.FakewareDatabase;
 import com.baidu.security.scan.ScanItem;
 import com.baidu.security.scan.ScanManager;
 
@@ -145,7 +145,7 @@ public class MonitorInstallReportActivity extends Activity implements
 			TextView virusName = (TextView) itemView.findViewById(R.id.scan_result_detail_virus_name);
 			TextView virusDesc = (TextView) itemView.findViewById(R.id.scan_result_detail_virus_des);
 			virusName.setText(activity.getResources().getString(R.string.fake_detail_description_title));
-			String detail = FakeAppStore.getInstance(activity).queryDetail(activity.scanItem.fakeKey);
+			String detail = FakewareDatabase.getInstance(activity).getNameByPack(activity.scanItem.label);
 			// A null detail leaves the description view with the layout's text.
 			if (detail != null) {
 				virusDesc.setText(activity.getResources().getString(R.string.fake_detail_description, detail));
@@ -160,25 +160,25 @@ public class MonitorInstallReportActivity extends Activity implements
 		// installer.
 		if (v.getId() == R.id.app_security_btn_cancel && beforeInstall) {
 			CommonUtils.installApk(MonitorInstallReportActivity.this,
-					scanItem.appInfo.apkPath);
+					scanItem.appInfo.filePath);
 		}
 		if (v.getId() == R.id.app_security_uninstall && scanItem != null) {
 			if (scanItem.riskType == 16) {
 				// Same test that sets beforeInstall in onCreate.
-				if (!scanItem.appInfo.versionCode) {
-					scanItem.appInfo.riskLevel = true;
+				if (!scanItem.appInfo.installed) {
+					scanItem.appInfo.hasPackage = true;
 				}
 				scanItem.onDetached(this);
 			} else if (beforeInstall) {
 				// Before install this button reads cancel_install. Stopping the install is
 				// confirmed only by the toast.
 				ScanManager.getInstance(this).removeTrusted(
-						scanItem.appInfo.apkMD5);
+						scanItem.appInfo.packageName);
 				CommonUtils.showToastById(this, R.string.install_has_stopped);
 			} else {
-				if (scanItem.appInfo.versionCode
-						&& scanItem.appInfo.appPackName) {
-					scanItem.appInfo.riskLevel = false;
+				if (scanItem.appInfo.installed
+						&& scanItem.appInfo.confirmed) {
+					scanItem.appInfo.hasPackage = false;
 				}
 				scanItem.markHandled(this);
 			}
@@ -248,7 +248,7 @@ public class MonitorInstallReportActivity extends Activity implements
         	return ;
         }
         // Drives the button labels, the back-key handling and what both buttons do in onClick.
-        beforeInstall = !scanItem.appInfo.versionCode;
+        beforeInstall = !scanItem.appInfo.installed;
 		detailLayout = (LinearLayout) findViewById(R.id.app_security_detail_layout);
 		leftIcon = (ImageView)findViewById(R.id.iv_left_icon);
 		securityLevelText = (TextView)findViewById(R.id.security_level_text);
@@ -298,7 +298,7 @@ public class MonitorInstallReportActivity extends Activity implements
 		wakeLock.setReferenceCounted(false);
 		
 		detailLayout.setVisibility(View.VISIBLE);
-		topText.setText(scanItem.appInfo.appVersion);
+		topText.setText(scanItem.appInfo.versionName);
 		// An empty appName, or the literal text "null", is shown as empty.
 		belowText.setText(TextUtils.isEmpty(scanItem.appInfo.appName) ||
 				scanItem.appInfo.appName.equals("null")?
@@ -339,7 +339,7 @@ public class MonitorInstallReportActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		if (scanItem != null && scanItem.appInfo != null) {
-			MonitorInstallReportActivity.activities.remove(scanItem.appInfo.apkMD5);
+			MonitorInstallReportActivity.activities.remove(scanItem.appInfo.packageName);
 		}
 		super.onDestroy();
 	}

@@ -12,7 +12,7 @@ final class RefreshScanSettingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.showIgnoreCount(activity.scanManager.isIgnored(ScanManager.TYPE_IGNORED));
+        activity.showIgnoreCount(activity.scanManager.countEntries(ScanManager.SCAN_MODE_PRIORITIES));
     }
 
     final ScanSettingActivity activity;

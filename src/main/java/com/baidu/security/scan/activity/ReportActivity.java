@@ -22,7 +22,6 @@ import com.baidu.security.database.AppInfoStore;
 import com.baidu.security.foreground.harassintercept.ReportStateListener;
 import com.baidu.security.foreground.harassintercept.ResizedScrollContainer;
 import com.baidu.security.scan.AppInfo;
-import com.baidu.security.scan.AppInfoStorage;
 
 import java.io.File;
 
@@ -51,6 +50,8 @@ public class ReportActivity extends TitleBaseActivity {
 	String size;
 
 	boolean alive = true;
+
+	int pageState;
 
 	CloudScanEngine virusInfo;
 
@@ -96,13 +97,13 @@ public class ReportActivity extends TitleBaseActivity {
 
 	// stores the reported state, shows a toast and closes the page
 	static void onReportSucceeded(ReportActivity activity) {
-		AppInfoStorage storage = new AppInfoStore(activity);
+		AppInfoStore storage = new AppInfoStore(activity);
 		// reportedItem is null when no stored entry matched the package name. The toast and close
 		// still happen.
 		if (activity.reportedItem != null) {
-			activity.reportedItem.reportState = 1;
-			storage.updateAppInfo(activity.reportedItem);
-			storage.refreshApp(activity.reportedItem.packageName);
+			activity.reportedItem.extraCount = 1;
+			storage.insertRisk(activity.reportedItem);
+			storage.setPath(activity.reportedItem.appPackName);
 		}
 		CommonUtils.showToastById(activity, R.string.app_report_suc);
 		activity.finish();
@@ -122,12 +123,12 @@ public class ReportActivity extends TitleBaseActivity {
 				+ activity.size + activity.getString(R.string.app_manager_report_dialog_upload_msg2, network);
 		String cancelText = activity.getString(R.string.cancel);
 		String uploadText = activity.getString(R.string.app_manager_report_upload_btn);
-		activity.confirmDialog = DialogUtils.showConfirmDialog(activity, title, cancelText,
-				new ReportUploadCancelListener(activity), uploadText, new ReportUploadConfirmListener(activity),
+		activity.confirmDialog = DialogUtils.createConfirmDialog(activity, title, cancelText,
+				new ReportCancelDialogListener(activity), uploadText, new ReportConfirmListener(activity),
 				null, message);
 		// alive turns false in onDestroy, so the dialog learns whether this page is still alive
 		// when it is shown.
-		activity.confirmDialog.setActivityAlive(activity.alive);
+		activity.confirmDialog.showIfNeeded(activity.alive);
 	}
 
 	static int setPageState(ReportActivity activity, int state) {
@@ -144,8 +145,8 @@ public class ReportActivity extends TitleBaseActivity {
 		// The layout is set here rather than in onCreate. The findViewById calls in onCreate
 		// depend on it already being set.
 		setContentView(R.layout.report);
-		titleConfig.titleType = 2;
-		titleConfig.rightType = 3;
+		titleConfig.titleMode = 2;
+		titleConfig.rightMode = 3;
 		titleConfig.title = getResources().getString(R.string.report_reason_1);
 	}
 
@@ -206,7 +207,7 @@ public class ReportActivity extends TitleBaseActivity {
 				.getString("appPackageName");
 		AppInfoStore appInfoDatabase = new AppInfoStore(
 				this.getApplicationContext());
-		reportedItem = appInfoDatabase.queryAppInfo(packageName);
+		reportedItem = appInfoDatabase.findRisk(packageName);
 
 		appName = getIntent().getExtras().getString("appname");
 		path = getIntent().getExtras().getString("path");

@@ -34,7 +34,7 @@ final class ReportSubmitListener implements View.OnClickListener {
             Toast.makeText(activity.getApplicationContext(), localObject, Toast.LENGTH_SHORT).show();
         } else {
             CommonUtils.hideKeyboard(activity, activity.reportEdit);
-            ReportActivity.submitReport(activity);
+            ReportActivity.startReportTask(activity);
         }
     }
 }

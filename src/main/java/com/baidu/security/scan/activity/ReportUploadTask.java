@@ -18,10 +18,10 @@ final class ReportUploadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object[] paramArrayOfObject) {
-        ReportActivity.setReportState(activity, 2);
+        ReportActivity.setPageState(activity, 2);
         // The engine is stored on the activity so the cancel listener can reach it and stop its
         // requests.
-        activity.virusInfo = new CloudScanEngine(activity, activity.engineCallback);
+        activity.virusInfo = new CloudScanEngine(activity, null);
         Integer localInteger = activity.virusInfo.submitReport(
                 activity.reportTag, activity.md5, activity.reportReason, activity.reportDetail);
         return localInteger;
@@ -35,9 +35,9 @@ final class ReportUploadTask extends AsyncTask {
             activity.appInfo.dismiss();
         // Result 1 shows success and 2 shows failure. Any other value only closes the dialog.
         if (localInteger.intValue() == 1)
-            ReportActivity.showReportSuccess(activity);
+            ReportActivity.onReportSucceeded(activity);
         else if (localInteger.intValue() == 2) {
-            ReportActivity.showReportFailure(activity);
+            ReportActivity.showUploadDialog(activity);
         }
     }
 
@@ -49,6 +49,6 @@ final class ReportUploadTask extends AsyncTask {
         // Cancelling the dialog stops the engine's pending requests through
         // ReportUploadCancelListener.
         activity.appInfo.setOnCancelListener(new ReportUploadCancelListener(this));
-        activity.appInfo.setCallback(activity.dialogCallback);
+        activity.appInfo.showIfNeeded(activity.alive);
     }
 }

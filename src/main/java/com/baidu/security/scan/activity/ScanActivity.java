@@ -61,11 +61,12 @@ public class ScanActivity extends TitleBaseActivity implements TaskCallback {
     SharedPreferences.OnSharedPreferenceChangeListener prefListener = new ScanPreferenceListener(this);
     
     public boolean resumed6 = false;
+    int lookupType;
     
     @Override
     protected final void configureTitle(TitleConfig titleConfig) {
-	titleConfig.titleType = 2;
-	titleConfig.rightType = 2;
+	titleConfig.titleMode = 2;
+	titleConfig.rightMode = 2;
 	Logger.debug("ScanMenuActivity 55");
 	setContentView(R.layout.scan_menu_layout);
 	Logger.debug("ScanMenuActivity 58");
@@ -77,7 +78,7 @@ public class ScanActivity extends TitleBaseActivity implements TaskCallback {
      * panel is built once and reused, and then it gets onFinish. The scan type is set before this
      * panel becomes current.
      */
-    private void startScan(int scanType) {
+    void startScan(int scanType) {
 	if (currentState != null) {
 	    currentState.onScanStart();
 	}
@@ -94,7 +95,7 @@ public class ScanActivity extends TitleBaseActivity implements TaskCallback {
     public final void onTaskDone() {
         // With exactly one matching entry, its detail screen opens directly and this activity
         // finishes. The result panel is still switched in and resultShown set afterwards.
-        if (ScanManager.getInstance(this).countEntries(ScanManager.SCAN_MODE_PRIORITIES, true, false, true) == 1) {
+        if (ScanManager.getInstance(this).countActive(ScanManager.SCAN_MODE_PRIORITIES, true, false, true) == 1) {
             startActivity(new Intent(this, ScanResultDetailActivity.class));
             overridePendingTransition(R.anim.enter_right_anim, R.anim.exit_right_anim);
             finish();
@@ -149,7 +150,7 @@ public class ScanActivity extends TitleBaseActivity implements TaskCallback {
         }
     }
     
-    private void showCancelDialog(int type) {
+    void showCancelDialog(int type) {
 	
 	String closeTitle = getString(R.string.cancel_scan_dialog_title);
 	String closeMsg = getString(R.string.cancel_scan_dialog_msg);

@@ -84,12 +84,12 @@ final class ScanActivityController extends ScanStateCallback implements
         rightLayout = factory.inflate(R.layout.scan_right_layout, null);
         activity.scanImage = (ImageView) activity.findViewById(R.id.scan_image);
         activity.progressBar = (MyProgressBar) rightLayout.findViewById(R.id.scan_progress);
-        activity.resultIcon = (ImageView) rightLayout
+        activity.statusImage = (ImageView) rightLayout
                 .findViewById(R.id.scan_progress_cancel_btn);
         currentScanText = (TextView) rightLayout.findViewById(R.id.current_scan_text);
         scanListView = (ListView) scanLayout.findViewById(R.id.scanning_listview);
         suggestTitle = (TextView) rightLayout.findViewById(R.id.suggest_to_scan_title);
-        activity.resultIcon.setOnClickListener(activity);
+        activity.statusImage.setOnClickListener(activity);
     }
 
     @Override
@@ -98,7 +98,7 @@ final class ScanActivityController extends ScanStateCallback implements
         resumed = false;
         AppPrefs settings=new AppPrefs(activity);
         settings.setScanBackGround(false);
-        NotificationHelper.startAdjust(activity);
+        NotificationHelper.showTrafficNotification(activity);
     }
 
     @Override
@@ -117,7 +117,7 @@ final class ScanActivityController extends ScanStateCallback implements
     @Override
     public void onFinish() {
         activity.settings.setScanRuning(true);
-        NotificationHelper.startAdjust(activity);
+        NotificationHelper.showTrafficNotification(activity);
         Logger.debugWithTag("SCAN",
                 "scan activity " + System.currentTimeMillis());
         if (results == null) {
@@ -154,7 +154,7 @@ final class ScanActivityController extends ScanStateCallback implements
         // onFinish and onShow have called acquire.
         screenWakeLock.setReferenceCounted(false);
         screenWakeLock.acquire();
-        activity.lookupId = System.currentTimeMillis();
+        activity.lastScanTime = System.currentTimeMillis();
         // Type 0 uses the longer startScan overload with mode 0. Every other type scans with mode
         // 1.
         if (activity.lookupType == 0) {
@@ -218,7 +218,7 @@ final class ScanActivityController extends ScanStateCallback implements
             activity.dialog.dismiss();
         }
         activity.settings.setScanRuning(false);
-        NotificationHelper.startAdjust(activity);
+        NotificationHelper.showTrafficNotification(activity);
         if (scanLayout != null) {
             ((FrameLayout) activity.findViewById(R.id.scan_menu_down_layout))
                     .removeView(scanLayout);
@@ -287,7 +287,7 @@ final class ScanActivityController extends ScanStateCallback implements
                 BehaviorDatabase.getInstance(activity).sendRecordNumber(
                         "1004011");
             }
-            activity.showMenu();
+            activity._showMenu();
             break;
         }
     }

@@ -29,26 +29,26 @@ final class ScanCallback extends ScanObserver {
         prefs.setScanBackGround(false);
         prefs.setLastScanTime(System.currentTimeMillis());
         if (controller.stopped) {
-            NotificationHelper.startAdjust(controller.activity);
+            NotificationHelper.showTrafficNotification(controller.activity);
         } else {
             controller.activity.runOnUiThread(new ScanFinishRunnable(this));
             ScanManager scanManager = ScanManager
                     .getInstance(controller.activity);
-            // The simple notification is shown only when cancelScan for SCAN_MODE_PRIORITIES
+            // The simple notification is shown only when hasEntries for SCAN_MODE_PRIORITIES
             // returns false and the activity is not resumed. Note that the cancel call runs every
             // time, even when resumed is already true.
             boolean showCheckNotify = scanManager
-                    .cancelScan(ScanManager.SCAN_MODE_PRIORITIES)
-                    || controller.activity.resumed;
+                    .hasEntries(ScanManager.SCAN_MODE_PRIORITIES)
+                    || controller.activity.resumed6;
             if (!showCheckNotify) {
-                NotificationHelper.showSimpleNotify(controller.activity,
+                NotificationHelper.showSecondaryNotify(controller.activity,
                         controller.activity.getString(R.string.scan_safe));
 
                 Thread notifyThread = new Thread(new NotifyRunnable(this));
                 notifyThread.run();
 
             }
-            NotificationHelper.startAdjust(controller.activity);
+            NotificationHelper.showTrafficNotification(controller.activity);
             // Clears the global flag once the finish steps have been queued.
             ScanActivity.isScanning = false;
         }

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * scan result, then lets the activity populate the details.
  */
 final class ScanDetailLoadTask extends AsyncTask {
-    private ScanDetailLoadTask(ScanResultDetailActivity scanresultdetailactivity) {
+    ScanDetailLoadTask(ScanResultDetailActivity scanresultdetailactivity) {
         activity = scanresultdetailactivity;
     }
 
@@ -70,7 +70,7 @@ final class ScanDetailLoadTask extends AsyncTask {
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
-        activity.populateDetails();
+        activity.showDetails();
         super.onPostExecute(Boolean.valueOf(flag));
     }
 

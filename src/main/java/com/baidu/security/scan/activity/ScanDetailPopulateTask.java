@@ -21,7 +21,7 @@ import java.util.Map;
  * and one row per package description.
  */
 final class ScanDetailPopulateTask extends AsyncTask {
-    private ScanDetailPopulateTask(ScanResultDetailActivity scanresultdetailactivity) {
+    ScanDetailPopulateTask(ScanResultDetailActivity scanresultdetailactivity) {
         activity = scanresultdetailactivity;
     }
 
@@ -80,7 +80,7 @@ final class ScanDetailPopulateTask extends AsyncTask {
         activity.contentScroll.setVisibility(0);
         // The name and size come from the APK file on disk. File.length() gives 0 if the file no
         // longer exists.
-        File file = new File(activity.scanResult.appInfo.apkPath);
+        File file = new File(activity.scanResult.appInfo.filePath);
         activity.nameText.setText(file.getName());
         activity.sizeText.setText((new StringBuilder()).append(activity.getString(R.string.size)).append(CommonUtils.formatTraffic(activity, file.length())).toString());
         activity.versionText.setVisibility(8);

@@ -36,6 +36,6 @@ final class ScanDialogListener implements DialogInterface.OnClickListener {
             activity.startActivity(new Intent(activity, ScanSettingActivity.class));
             activity.overridePendingTransition(R.anim.enter_right_anim, R.anim.exit_right_anim);
         }
-        activity.showMenu();
+        activity._showMenu();
     }
 }

@@ -22,7 +22,7 @@ final class ScanFinishRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.controller.activity.showResult();
+        callback.controller.activity._showResult();
     }
 
     final ScanCallback callback;

@@ -29,14 +29,14 @@ final class ScanLeftPanel extends ScanStateCallback implements ScanPrepareListen
     public ScanLeftPanel(ScanActivity activity) {
         super(activity,(byte)0);
         this.activity = activity;
-        FragmentTransaction fragment = this.activity.d().a();
+        FragmentTransaction fragment = this.activity.getSupportFragmentManager().beginTransaction();
         // scanFragment is always null at this point, so the fragment is always created and added.
         if (this.scanFragment == null) {
             this.scanFragment = new ScanPrepareFragment();
             this.scanFragment.setListener(this);
-            fragment.a(R.id.scan_menu_down_layout, this.scanFragment);
+            fragment.add(R.id.scan_menu_down_layout, this.scanFragment);
         }
-        fragment.b();
+        fragment.commit();
         this.leftView = this.activity.getLayoutInflater().inflate(R.layout.scan_prepare_left_layout, null);
         this.fastScanButton = (Button) this.leftView.findViewById(R.id.fast_scan_btn);
         this.suggestTitle = (TextView) this.leftView.findViewById(R.id.suggest_to_scan_title);
@@ -54,18 +54,18 @@ final class ScanLeftPanel extends ScanStateCallback implements ScanPrepareListen
         int activeCount = ScanManager.getInstance(this.activity).countActive(ScanManager.SCAN_MODE_PRIORITIES, true, false, true);
         // Any active risk, or a last scan older than SUGGEST_SCAN_INTERVAL, shows the urge-to-scan
         // title with the content visible.
-        if (activeCount > 0 || tmpTime > ScanActivity.SUGGEST_SCAN_INTERVAL) {
+        if (activeCount > 0 || tmpTime > ScanActivity.FIVE_DAYS_MILLIS) {
             this.suggestTitle.setText(R.string.suggest_to_scan_title1);
             this.suggestContent.setVisibility(View.VISIBLE);
         } else if (activeCount == 0) {
             // Elapsed time is shown in whole units by integer division. For example, 5.5 ×
             // HOUR_INTERVAL shows 5, and 3.9 × DAY_INTERVAL shows 3.
-            if (tmpTime < ScanActivity.HOUR_INTERVAL) {
+            if (tmpTime < ScanActivity.ONE_HOUR_MILLIS) {
                 this.suggestTitle.setText(R.string.suggest_to_scan_title3);
-            } else if (tmpTime < ScanActivity.DAY_INTERVAL) {
-                this.suggestTitle.setText(this.activity.getString(R.string.suggest_to_scan_title4, Integer.valueOf((int) (tmpTime / ScanActivity.HOUR_INTERVAL))));
-            } else if (tmpTime < ScanActivity.SUGGEST_SCAN_INTERVAL) {
-                this.suggestTitle.setText(this.activity.getString(R.string.suggest_to_scan_title5, Integer.valueOf((int) (tmpTime / ScanActivity.DAY_INTERVAL))));
+            } else if (tmpTime < ScanActivity.ONE_DAY_MILLIS) {
+                this.suggestTitle.setText(this.activity.getString(R.string.suggest_to_scan_title4, Integer.valueOf((int) (tmpTime / ScanActivity.ONE_HOUR_MILLIS))));
+            } else if (tmpTime < ScanActivity.FIVE_DAYS_MILLIS) {
+                this.suggestTitle.setText(this.activity.getString(R.string.suggest_to_scan_title5, Integer.valueOf((int) (tmpTime / ScanActivity.ONE_DAY_MILLIS))));
             }
             this.suggestContent.setVisibility(View.INVISIBLE);
         }
@@ -118,10 +118,10 @@ final class ScanLeftPanel extends ScanStateCallback implements ScanPrepareListen
 
     public final void onStart() {
         if (this.scanFragment != null) {
-            FragmentTransaction fragment = this.activity.d().a();
-            fragment.a(R.anim.main_up_translate, R.anim.main_down_translate);
-            fragment.b(this.scanFragment);
-            fragment.b();
+            FragmentTransaction fragment = this.activity.getSupportFragmentManager().beginTransaction();
+            fragment.setCustomAnimations(R.anim.main_up_translate, R.anim.main_down_translate);
+            fragment.hide(this.scanFragment);
+            fragment.commit();
         }
         // The left image area is emptied, which also detaches leftView before onFinish adds it
         // back.
@@ -130,10 +130,10 @@ final class ScanLeftPanel extends ScanStateCallback implements ScanPrepareListen
     }
 
     public final void onFinish() {
-        if (this.scanFragment != null && this.scanFragment.f()) {
-            FragmentTransaction fragmentTransaction = this.activity.d().a();
-            fragmentTransaction.a(R.anim.main_up_translate, R.anim.main_down_translate);
-            fragmentTransaction.c(this.scanFragment).b();
+        if (this.scanFragment != null && this.scanFragment.isHidden()) {
+            FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.main_up_translate, R.anim.main_down_translate);
+            fragmentTransaction.show(this.scanFragment).commit();
         }
         if (this.leftView != null) {
             RelativeLayout layout = (RelativeLayout) this.activity.findViewById(R.id.scan_image_left_layout);
@@ -150,9 +150,9 @@ final class ScanLeftPanel extends ScanStateCallback implements ScanPrepareListen
 
     public final void onScanStart() {
         if (this.scanFragment != null){
-            FragmentTransaction fragmentTransaction = this.activity.d().a();
-            fragmentTransaction.a(R.anim.main_up_translate, R.anim.main_down_translate);
-            fragmentTransaction.b(this.scanFragment).b();
+            FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.main_up_translate, R.anim.main_down_translate);
+            fragmentTransaction.hide(this.scanFragment).commit();
         }
         if (this.leftView != null) {
             RelativeLayout layout = (RelativeLayout) this.activity.findViewById(R.id.scan_image_left_layout);

@@ -12,7 +12,7 @@ final class ScanOptionCheckListener implements android.widget.CompoundButton.OnC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        activity.settings.setScanOptionEnabled(flag);
+        activity.settings.setAutoUodateLibrary(flag);
     }
 
     final ScanSettingActivity activity;

@@ -17,7 +17,7 @@ final class ScanPreferenceListener implements
         // change fire again.
         if (paramString.equals("close_scan") && activity.settings.isCloseScan()) {
             activity.settings.setCloseScan(false);
-            activity.showMenu();
+            activity._showMenu();
         }
     }
 }

@@ -21,8 +21,8 @@ import com.baidu.security.base.TitleConfig;
 import com.baidu.security.common.ConfirmDialog;
 import com.baidu.security.common.DialogUtils;
 import com.baidu.security.common.LoadingDialog;
-import com.baidu.security.common.PackageUtils;
-import com.baidu.security.database.FakeAppStore;
+import com.baidu.security.common.CommonUtils;
+import com.baidu.security.database.FakewareDatabase;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.scan.ScanItem;
 import com.baidu.security.scan.ScanManager;
@@ -61,8 +61,8 @@ public class ScanResultDetailActivity extends TitleBaseActivity implements TaskC
     @Override
     protected final void configureTitle(TitleConfig titleConfig) {
 	setContentView(R.layout.scan_result_details);
-	titleConfig.titleType=2;
-	titleConfig.rightType=3;
+	titleConfig.titleMode=2;
+	titleConfig.rightMode=3;
 	titleConfig.title = getResources().getString(R.string.app_detail);
     }
     
@@ -94,8 +94,8 @@ public class ScanResultDetailActivity extends TitleBaseActivity implements TaskC
 		{
 			// Only the hidden flag depends on this check. markHandled runs for every non-null
 			// entry.
-			if(scanResult.appInfo.uninstallable && scanResult.appInfo.systemApp)
-			scanResult.appInfo.hidden = false;
+			if(scanResult.appInfo.hasPackage && scanResult.appInfo.installed)
+			scanResult.appInfo.confirmed = false;
 		scanResult.markHandled(ScanResultDetailActivity.this);
 		}
 		finish();
@@ -139,13 +139,13 @@ public class ScanResultDetailActivity extends TitleBaseActivity implements TaskC
     }
     
     // Fills the header and the detail list once the entry has been loaded
-    private void showDetails() {
+    void showDetails() {
 	// Needs onTaskDone to have bound the views and found a non-null scanResult first.
 	contentScroll.setVisibility(View.VISIBLE);
-	PackageInfo info = PackageUtils.getPackageInfo(this, scanResult.appInfo.packageName);
+	PackageInfo info = CommonUtils.getPackageInfo2(this, scanResult.appInfo.packageName);
 	nameText.setText(info.applicationInfo.loadLabel(getPackageManager()));
 	sizeText.setText(getString(R.string.size)
-		+ PackageUtils.formatFileSize(this, new File(scanResult.appInfo.apkPath).length()));
+		+ CommonUtils.formatTraffic(this, new File(scanResult.appInfo.filePath).length()));
 	if (TextUtils.isEmpty(scanResult.appInfo.versionName)) {
 	    versionText.setVisibility(View.GONE);
 	} else {
@@ -198,7 +198,7 @@ public class ScanResultDetailActivity extends TitleBaseActivity implements TaskC
 	    default:
 		break;
 	}
-	Drawable icon = PackageUtils.getAppIcon(this, scanResult.appInfo.packageName);
+	Drawable icon = CommonUtils.getAppIcon(this, scanResult.appInfo.packageName);
 	if (icon != null) {
 	    iconView.setBackgroundDrawable(icon);
 	} else {
@@ -226,7 +226,7 @@ public class ScanResultDetailActivity extends TitleBaseActivity implements TaskC
 	    TextView nameView = (TextView) itemView.findViewById(R.id.scan_result_detail_virus_name);
 	    TextView descView = (TextView) itemView.findViewById(R.id.scan_result_detail_virus_des);
 	    nameView.setText(getResources().getString(R.string.fake_detail_description_title));
-	    String name = FakeAppStore.getInstance(this).lookupName(scanResult.fakeKey);
+	    String name = FakewareDatabase.getInstance(this).getNameByPack(scanResult.label);
 	    // When lookupName returns null, the description keeps the layout's text.
 	    if (name != null) {
 		descView.setText(getResources().getString(R.string.fake_detail_description, name));
@@ -238,7 +238,7 @@ public class ScanResultDetailActivity extends TitleBaseActivity implements TaskC
     /**
      * Stores the ignored state, then closes with the left-slide transition.
      */
-    private void applyIgnore(boolean ignored){
+    void applyIgnore(boolean ignored){
     	scanResult.ignore(this, ignored);
     	finish();
     	overridePendingTransition(R.anim.enter_left_anim, R.anim.exit_left_anim);
@@ -327,7 +327,7 @@ public class ScanResultDetailActivity extends TitleBaseActivity implements TaskC
     		if(scanResult!=null){
     		// System apps load through ScanDetailLoadTask; all others through
     		// ScanDetailPopulateTask.
-    		if(scanResult.appInfo.systemApp)
+    		if(scanResult.appInfo.installed)
     		    new ScanDetailLoadTask(this).execute(new Void[0]);
     		else
     		    new ScanDetailPopulateTask(this).execute(new Void[0]);

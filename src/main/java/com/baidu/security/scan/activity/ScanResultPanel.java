@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.security.R;
 import com.baidu.security.database.BehaviorDatabase;
 import com.baidu.security.scan.ScanManager;
-import com.baidu.security.scan.ScanResultEntry;
+import com.baidu.security.scan.ScanItem;
 import com.baidu.security.scan.ui.ResultStateListener;
 import com.baidu.security.scan.ui.ScanResultFragment;
 
@@ -49,7 +49,7 @@ final class ScanResultPanel extends ScanStateCallback implements ResultStateList
         switch (view.getId()) {
             case R.id.back_layout:
             case R.id.scan_result_ok_btn:
-                this.activity.showMenu();
+                this.activity._showMenu();
                 return;
             default:
                 return;
@@ -59,8 +59,8 @@ final class ScanResultPanel extends ScanStateCallback implements ResultStateList
     public final boolean onAction(int action) {
         // Back returns to the menu only while scanFinished is false. Otherwise the default
         // handling applies.
-        if (action == 4 && !this.activity.scanFinished) {
-            this.activity.showMenu();
+        if (action == 4 && !this.activity.resultShown) {
+            this.activity._showMenu();
             return true;
         }
         return false;
@@ -80,7 +80,7 @@ final class ScanResultPanel extends ScanStateCallback implements ResultStateList
             this.titleMid.setVisibility(View.GONE);
             this.titleEnd.setVisibility(View.GONE);
             this.okButton.setVisibility(View.VISIBLE);
-        } else if (newstate == ScanResultFragment.STATE_VIRUS){
+        } else if (newstate == ScanResultFragment.STATE_LIST){
             this.activity.scanImage.setImageResource(R.drawable.scan_alarm);
             this.titleFront.setText(R.string.scan_result_virus_title_front);
             this.titleMid.setVisibility(View.VISIBLE);
@@ -97,12 +97,12 @@ final class ScanResultPanel extends ScanStateCallback implements ResultStateList
                 int virusType;
                 // riskType 4 is reported as 3 and every other type as 4. One report is sent per
                 // entry each time this state is entered.
-                if (((ScanResultEntry) entries.get(i)).riskType == 4) {
+                if (((ScanItem) entries.get(i)).riskType == 4) {
                     virusType = 3;
                 } else {
                     virusType = 4;
                 }
-                BehaviorDatabase.getInstance(this.activity).sendRiskReport("3004003", virusType, 3, ((ScanResultEntry) entries.get(i)).appInfo.packageName);
+                BehaviorDatabase.getInstance(this.activity).sendRiskReport("3004003", virusType, 3, ((ScanItem) entries.get(i)).appInfo.packageName);
             }
         }
     }
@@ -149,7 +149,7 @@ final class ScanResultPanel extends ScanStateCallback implements ResultStateList
         // The count of type 16 is sent whatever the lookupType.
         int blockCount = scanManager.countRunning(new Integer[]{Integer.valueOf(16)}, true, false, true);
         BehaviorDatabase.getInstance(this.activity).sendState("1014002", blockCount);
-        FragmentTransaction fragmentTransaction = this.activity.d().a();
+        FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
         this.resultFragment = new ScanResultFragment();
         this.resultFragment.setScanTypes(ScanManager.SCAN_MODE_PRIORITIES);
         this.resultFragment.setShowIcons(false);
@@ -157,14 +157,14 @@ final class ScanResultPanel extends ScanStateCallback implements ResultStateList
         Bundle bundle = new Bundle();
         // ScanTime is the elapsed milliseconds since lookupId, for example lookupId 1000 and now
         // 6000 give 5000. lookupId is cleared afterward, so ScanTime is sent once per scan.
-        if (this.activity.lookupId != null) {
-            bundle.putLong("ScanTime", System.currentTimeMillis() - this.activity.lookupId);
-            this.activity.lookupId = null;
+        if (this.activity.lastScanTime != null) {
+            bundle.putLong("ScanTime", System.currentTimeMillis() - this.activity.lastScanTime);
+            this.activity.lastScanTime = null;
         }
         bundle.putInt("ScanType", this.activity.lookupType);
-        this.resultFragment.b(bundle);
-        fragmentTransaction.a(R.id.scan_menu_down_layout, this.resultFragment);
-        fragmentTransaction.b();
+        this.resultFragment.setArguments(bundle);
+        fragmentTransaction.add(R.id.scan_menu_down_layout, this.resultFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -177,9 +177,9 @@ final class ScanResultPanel extends ScanStateCallback implements ResultStateList
             layout.removeView(this.resultView);
         }
         if (this.resultFragment != null) {
-            FragmentTransaction fragmentTransaction = this.activity.d().a();
-            fragmentTransaction.a(this.resultFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(this.resultFragment);
+            fragmentTransaction.commit();
             this.resultFragment = null;
         }
     }

@@ -55,8 +55,8 @@ public class ScanSettingActivity extends TitleBaseActivity implements ScanCallba
 	protected final void configureTitle(TitleConfig titleConfig) {
 		setContentView(R.layout.scan_setting);
 		
-		titleConfig.titleType=2;
-		titleConfig.rightType=3;
+		titleConfig.titleMode=2;
+		titleConfig.rightMode=3;
 		titleConfig.title=getResources().getString(R.string.scan_setting);
 
 	}
@@ -154,7 +154,7 @@ public class ScanSettingActivity extends TitleBaseActivity implements ScanCallba
     public final void onTaskDone(){
     	// The ignore count is shown first; only then is this activity added as a listener for
     	// later risk updates.
-    	int count = scanManager.isIgnored(ScanManager.SCAN_MODE_PRIORITIES);
+    	int count = scanManager.countEntries(ScanManager.SCAN_MODE_PRIORITIES);
     	showIgnoreCount(count);
     	scanManager.addListener(this);
     }
@@ -189,7 +189,7 @@ public class ScanSettingActivity extends TitleBaseActivity implements ScanCallba
     			montlyPickButton.setChecked(true);
     		}
     		ConfirmDialog scanFrequencyDialog = DialogUtils.createConfirmDialog(ScanSettingActivity.this, getString(R.string.scan_frequency),
-    				getString(R.string.cancel), new ScanOptionCheckListener(ScanSettingActivity.this), dialogView);
+    				getString(R.string.cancel), new DismissDialogListener(ScanSettingActivity.this), dialogView);
     		weeklyPickButton.setOnClickListener(new ScanSettingOkClickListener(ScanSettingActivity.this,
     				scanFrequencyDialog));
     		montlyPickButton.setOnClickListener(new ScanSettingCancelClickListener(ScanSettingActivity.this,
@@ -236,7 +236,7 @@ public class ScanSettingActivity extends TitleBaseActivity implements ScanCallba
         
         autoUpdateSwitch=(SlipButton) findViewById(R.id.auto_update_btn);
         autoUpdateSwitch.setChecked(settings.isAutoUodateLibrary());
-        autoUpdateSwitch.setOnCheckedChangeListener(new ScanToggleColorListener(this));
+        autoUpdateSwitch.setOnCheckedChangeListener(new ScanOptionCheckListener(this));
         
         timingScanSwitch=(SlipButton) findViewById(R.id.timing_scan_btn);
         timingScanSwitch.setChecked(settings.isAutoScan());
@@ -247,7 +247,7 @@ public class ScanSettingActivity extends TitleBaseActivity implements ScanCallba
 	    scanTimeTitleText.setTextColor(Color.parseColor("#444d5358"));
 	    scanTimeText.setTextColor(Color.parseColor("#44929ca3"));
 	}
-	timingScanSwitch.setOnCheckedChangeListener(new ScanPreferenceListenerSwitch(this));
+	timingScanSwitch.setOnCheckedChangeListener(new ScanToggleColorListener(this));
 	}
     
     @Override

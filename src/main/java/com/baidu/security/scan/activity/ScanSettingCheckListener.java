@@ -12,7 +12,7 @@ final class ScanSettingCheckListener implements android.widget.CompoundButton.On
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        activity.settings.setScanSettingEnabled(flag);
+        activity.settings.setRealtimeScan(flag);
     }
 
     final ScanSettingActivity activity;

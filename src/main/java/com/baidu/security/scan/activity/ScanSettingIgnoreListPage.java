@@ -29,8 +29,8 @@ public class ScanSettingIgnoreListPage extends TitleBaseActivity implements Scan
     @Override
 	protected final void configureTitle(TitleConfig config) {
         setContentView(R.layout.ignore_list);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
         config.title = getResources().getString(R.string.ignore_list);
 	}
 

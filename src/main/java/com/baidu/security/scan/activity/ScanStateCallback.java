@@ -10,7 +10,7 @@ abstract class ScanStateCallback {
 
     final ScanActivity activity;
 
-    private ScanStateCallback(ScanActivity sActivity){
+    ScanStateCallback(ScanActivity sActivity){
         activity = sActivity;
     }
 

@@ -16,7 +16,7 @@ final class ScanToggleColorListener implements android.widget.CompoundButton.OnC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        activity.settings.setTimingScanEnabled(flag);
+        activity.settings.setAutoScan(flag);
         activity.scanTimeLayout.setEnabled(flag);
         TextView textview = activity.scanTimeTitleText;
         String s;

@@ -37,7 +37,7 @@ public class ScanUploadActivity extends TitleBaseActivity implements StringCallb
     static boolean shouldSkipUpload(ScanUploadActivity activity, String packageName) {
         PackageInfo info = CommonUtils.getPackageInfo2(activity, packageName);
         // The OR stops at the first true test. A null info returns true before sourceDir is read.
-        return activity.uploadManager.getUploadState(packageName) == 1 || info == null
+        return (activity.uploadManager.findRisk(packageName) != null && activity.uploadManager.findRisk(packageName).extraCount == 1) || info == null
                 || new File(info.applicationInfo.sourceDir).length() <= 0L;
     }
 
@@ -50,8 +50,8 @@ public class ScanUploadActivity extends TitleBaseActivity implements StringCallb
 	@Override
     protected final void configureTitle(TitleConfig config) {
         setContentView(R.layout.upload_list);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
 
         config.title = getResources().getString(R.string.upload_list);
     }
@@ -73,7 +73,7 @@ public class ScanUploadActivity extends TitleBaseActivity implements StringCallb
         this.uploadTask = new ScanUploadLoadTask(this, (byte) 0);
         this.uploadTask.execute(new Void[0]);
 		// The store gets its handler only after the load task has already been started.
-		this.uploadManager.setHandler(this.uploadHandler);
+		AppInfoStore.registerMonitor(this.uploadHandler);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class SecurityHoleDetailActivity extends TitleBaseActivity {
 	@Override
 	protected final void configureTitle(TitleConfig config) {
         setContentView(R.layout.security_hole_details);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
         config.title = getResources().getString(R.string.sys_security_hole);
 	}
 	

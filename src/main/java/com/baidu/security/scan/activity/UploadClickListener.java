@@ -35,7 +35,7 @@ final class UploadClickListener implements View.OnClickListener {
         }
         // An app that is no longer installed only gets a toast, and the report screen does not
         // open.
-        if (ScanUploadActivity.isAppUninstalled(adapter.activity,
+        if (ScanUploadActivity.shouldSkipUpload(adapter.activity,
                 appInfo.appPackName)) {
             CommonUtils.showToastById(adapter.activity,
                     R.string.already_uninstalled);

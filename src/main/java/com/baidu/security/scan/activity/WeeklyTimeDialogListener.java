@@ -16,11 +16,11 @@ final class WeeklyTimeDialogListener implements android.content.DialogInterface.
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        activity.settings.setTimingScanCycle(1);
-        activity.settings.setWeeklyScanDay(activity.pickerIndex);
+        activity.settings.setScanFrequency(1);
+        activity.settings.setScanMonthDay(activity.pickerIndex);
         Calendar calendar = Calendar.getInstance();
         calendar.set(11, activity.pickedHour);
-        activity.settings.setTimingScanTime(calendar.getTime().getTime());
+        activity.settings.setScanTime(calendar.getTime().getTime());
         activity.scheduleTimingScan();
         activity.refreshScanTime();
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.acs.AcsHelper;
+import com.baidu.acs.AcsUtil;
 import com.baidu.security.common.CommonMethods;
 import com.baidu.security.common.DialogFactory;
 import com.baidu.security.common.LoadingDialog;
@@ -209,7 +209,7 @@ public class ScanPrepareFragment extends Fragment implements View.OnClickListene
 			// Returns null when the fragment is detached, so handleUpdateResult skips everything
 			// after dismissing the dialog.
 			if (getActivity() != null) {
-				updateLibraryResult = AcsHelper.updateLibrary(getActivity(),
+				updateLibraryResult = AcsUtil.checkUpdateLibrary(getActivity(),
 						handler, true);
 			}
 			return updateLibraryResult;

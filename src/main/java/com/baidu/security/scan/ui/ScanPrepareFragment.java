@@ -31,7 +31,7 @@ public final class ScanPrepareFragment extends Fragment implements View.OnClickL
     private ScanPrepareListener listener;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scan_prepare_layout, container, false);
         libVersionText = (TextView) view.findViewById(R.id.text_update_lib_des);
         newBadge = (ImageView) view.findViewById(R.id.tv_scan_menu_update_lib_new);
@@ -57,15 +57,15 @@ public final class ScanPrepareFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
         libManager = new AppPrefs(context);
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
         String libVersion = libManager.getLocalLibVersion();
         int updateStatus = libManager.getUpdateScanlibStatus();
         // statuses 5, 4, 2 and 1 show the library as current
@@ -88,9 +88,9 @@ public final class ScanPrepareFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public final void o() {
+    public final void onDestroyView() {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-        super.o();
+        super.onDestroyView();
     }
 
     @Override

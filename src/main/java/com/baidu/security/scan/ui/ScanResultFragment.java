@@ -47,7 +47,7 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scan_result_layout, container, false);
         // The placeholder resolves to the list or no-risk state straight away in show().
         currentState = new PlaceholderResultState(this, view);
@@ -81,9 +81,9 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Registers for risk updates. o() unregisters, so the two must stay paired.
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers for risk updates. onDestroyView unregisters, so the two must stay paired.
         scanManager  = ScanManager.getInstance(getActivity());
         scanManager.addListener(this);
         if (getArguments() != null) {
@@ -93,19 +93,19 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
+        super.onPause();
         if (resultAdapter != null) resultAdapter.refreshIgnored();
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (currentState != null) currentState.hide();
         if (resultAdapter != null) resultAdapter.resetScanState();
         scanManager.removeListener(this);

@@ -143,7 +143,7 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 		}
 	}
 
-	private void switchState(int newState) {
+	void switchState(int newState) {
 		// Before onCreate finishes, the switch is reposted to uiHandler as message 5 with the
 		// state in arg1 and retried 100 ms later.
 		if (!created) {
@@ -276,7 +276,7 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 	/**
 	 * 发送消息
 	 */
-	private void sendMessage(int what) {
+	void sendMessage(int what) {
 		if (null != AccelerationGuideActivity.this.uiHandler) {
 			AccelerationGuideActivity.this.uiHandler.sendEmptyMessage(what);
 		}
@@ -380,8 +380,8 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 		// Acts only when all three tasks are done and acceleration is not running. With no items,
 		// unmounted external storage gives STATE_FINAL and mounted gives STATE_ACCELERATED;
 		// otherwise STATE_READY.
-		if (cacheScanTask.isFinished() && systemScanTask.isFinished()
-				&& apkScanTask.isFinished()
+		if (cacheScanTask.isTaskCancelled() && systemScanTask.isTaskCancelled()
+				&& apkScanTask.isTaskCancelled()
 				&& currentState != STATE_ACCLERATEING) {
 			totalItems = cacheCount + apkCount + systemCount;
 			if (totalItems == 0) {
@@ -432,7 +432,7 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 	}
 
 	final void startAccelerate() {
-		new AccelerateTask(this).execute();
+		new com.baidu.security.speedup.activity.ClearCacheTask(this).execute();
 	}
 
 	final void updateOverallProgress() {
@@ -634,7 +634,7 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 	protected void onResume() {
 		if (resumed) {
 			resumed = false;
-			int memoryUsePercent = MemoryUtil.getMemUsePercent(appContext);
+			int memoryUsePercent = MemoryUtil.getUsedPercent(appContext);
 			panelView.initBeginProgress(memoryUsePercent);
 		}
 		super.onResume();

@@ -4,13 +4,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.baidu.security.R;
-import com.baidu.security.speedup.fragment.OnViewClickListener;
+import com.baidu.security.speedup.fragment.ReadyClickListener;
 import com.baidu.security.database.BehaviorDatabase;
 
 /**
  * 处理页面事件
  */
-final class AccelerationGuideClickListener implements OnViewClickListener {
+final class AccelerationGuideClickListener implements ReadyClickListener {
 
     /**
      * 外部类实例
@@ -35,15 +35,15 @@ final class AccelerationGuideClickListener implements OnViewClickListener {
 
             // 点击空闲一键加速
             case R.id.click_acceleration_btn:
-                activity.listResultFragment.prepare();
+                activity.listResultFragment.hideItems();
                 FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
                 // Animations must be set before the fragment operations they should apply to are
                 // added.
                 transaction.setCustomAnimations(R.anim.main_up_translate, R.anim.main_down_translate);
-                transaction.b(activity.normalListFragment);
-                transaction.c(activity.listResultFragment);
-                transaction.b();
-                activity.accAllApps(3, 1000L);
+                transaction.hide(activity.normalListFragment);
+                transaction.show(activity.listResultFragment);
+                transaction.commit();
+                activity.sendDelayedMessage(3, 1000L);
                 // The click is recorded only after acceleration has been started.
                 BehaviorDatabase.getInstance(activity).sendRecordNumber("1008001");
                 break;

@@ -22,7 +22,7 @@ final class AutoCleanProgressListener implements ProgressListener {
             task.postProgress(new Integer[] {2, 1});
         }
 
-        AccelerationGuideActivity.updateProgress(task.activity);
+        task.activity.updateOverallProgress();
 
         AppLogger.log("AccelerationGuideActivity", "DO AUTO " + task.activity.scanProgress
                            + " NUM = " + num + " TOTAL = " + total);

@@ -32,7 +32,7 @@ final class AutoLaunchWorker extends Thread {
                 // Size is checked again because wait can also return on interrupt with the queue
                 // still empty.
                 if(activity.pendingActions.size()>0){
-                    request=activity.pendingActions.removeFirst();
+                    request=(AutoLaunchRequest) activity.pendingActions.removeFirst();
                 }
 
             }

@@ -12,8 +12,8 @@ final class CacheCleanStatusListener implements CleanStateListener {
     public final void onCleanState(int state) {
         // Only state 102 with a resume still pending resumes the task.
         if(state == 102) {
-            if(activity.resumePending) {
-                activity.resumeTask();
+            if(activity.waiting) {
+                activity.resumeWork();
             }
         }
     }

@@ -26,9 +26,9 @@ final class CacheCleanTask extends AsyncTask<Object, Integer, Object> {
         activity.adapter.setItems(activity.items);
         activity.adapter.notifyDataSetChanged();
         activity.refreshViews();
-        CacheCleanActivity.updateHeader(activity);
-        CacheCleanActivity.setCount(activity,0);
-        CacheCleanActivity.setSize(activity,0L);
+        activity.showCleanToast();
+        activity.problemCount = 0;
+        activity.totalCacheSize = 0L;
 
         // Helper data is cleared last, after the views stop showing it.
         ClearCacheHelper.getInstance(activity.getApplicationContext()).clearData();

@@ -12,8 +12,8 @@ final class CacheCountListener implements ResultListener {
         activity.systemCount=count;
 
         // Message 13 is posted only in stage 3, so the count is shown there.
-        if (activity.stage == 3) {
-            AccelerationGuideActivity.postMessage(activity, 13);
+        if (activity.currentState == 3) {
+            activity.sendStageMessage(13);
         }
     }
 }

@@ -34,7 +34,7 @@ final class CacheEngineReceiver extends BroadcastReceiver {
         // flags.
         if ("com.baidu.security.action.INTENT_ENGINE_STATUS_CHANGED".equals(action)) {
             AppLogger.log("AccelerationGuideActivity" , " onReceive receiver");
-            AccelerationGuideActivity.postDelayed(activity, 7, 1000L);
+            activity.sendDelayedMessage(7, 1000L);
         }
     }
 }

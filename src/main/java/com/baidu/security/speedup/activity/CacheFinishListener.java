@@ -15,20 +15,20 @@ final class CacheFinishListener
     public final void onFinish() {
         // Steps every 50 ms, calling addProgress with 10 each time, until cacheFinishProgress
         // reaches 100. A cancel zeroes the overall progress and stops.
-        while (task.activity.cacheFinishProgress < 100) {
+        while (task.activity.systemProgress < 100) {
             SystemClock.sleep(50L);
-            AccelerationGuideActivity.addProgress(task.activity, 10);
-            AccelerationGuideActivity.updateProgress(task.activity);
+            task.activity.systemProgress += 10;
+            task.activity.updateOverallProgress();
 
             if (task.activity.cancelled) {
-                AccelerationGuideActivity.setOverall(task.activity,0);
+                task.activity.overallProgress = 0;
                 break;
             }
         }
         // Code 3 is posted even after a cancel, and pendingCancel is cleared afterwards.
         task.postProgress(new Integer[] {3});
         task.activity.pendingCancel = false;
-        AccelerationGuideActivity.setRefreshing(task.activity,false);
+        task.activity.cancelled = false;
         AppLogger.log("AccelerationGuideActivity", "finish cache ");
     }
 }

@@ -13,7 +13,7 @@ final class CacheTaskListener implements StatusListener {
         // cacheState is polled by ClearCacheTask, so it is set before the listener is told.
         AccelerationGuideActivity.cacheState= status;
         if (AccelerationGuideActivity.clearResultListener != null) {
-            AccelerationGuideActivity.clearResultListener.onSelfStartState(status);
+            AccelerationGuideActivity.clearResultListener.onCleanState(status);
         }
 
         AppLogger.log("AccelerationGuideActivity"," isLocked: "

@@ -16,19 +16,19 @@ final class CancelButtonListener implements AcceleratingClickListener {
         switch (v.getId()) {
             case R.id.cancel_btn:
                 // This takes two separate transactions, and the first has no custom animation.
-                FragmentTransaction hideTransaction = activity.fragmentManager.a();
-                hideTransaction.b(activity.listResultFragment);
-                hideTransaction.b();
+                FragmentTransaction hideTransaction = activity.fragmentManager.beginTransaction();
+                hideTransaction.hide(activity.listResultFragment);
+                hideTransaction.commit();
 
-                FragmentTransaction showTransaction = activity.fragmentManager.a();
+                FragmentTransaction showTransaction = activity.fragmentManager.beginTransaction();
                 // The second transaction uses main_up_translate for both enter and exit.
                 showTransaction.setCustomAnimations(R.anim.main_up_translate,
                         R.anim.main_up_translate);
-                showTransaction.c(activity.normalListFragment);
-                showTransaction.b();
+                showTransaction.show(activity.normalListFragment);
+                showTransaction.commit();
 
                 // Running work is cancelled after the fragments are switched.
-                AccelerationGuideActivity.cancelAll(activity);
+                activity.restartScan();
                 break;
         default:
             break;

@@ -24,22 +24,22 @@ final class  ClearCacheTask extends AsyncTask<Object, Object, Object> {
     protected final Object doInBackground(Object... params) {
         // Start at 10%.
         activity.cacheProgress = 10;
-        AccelerationGuideActivity.updateProgress(activity);
+        activity.updateOverallProgress();
 
         // Wait while any of the tasks is in state 101.
         while (true) {
             // Loops while any of the three task states is 101, pausing between checks. The status
             // listeners resume the activity when a state changes.
             if (AccelerationGuideActivity.readyState == 101
-                    || AccelerationGuideActivity.processState == 101
+                    || AccelerationGuideActivity.sdState == 101
                     || AccelerationGuideActivity.cacheState == 101) {
 
                 AppLogger.log("AccelerationGuideActivity"," mProcessTaskState: "
-                    +AccelerationGuideActivity.processState +" mSelfStartTaskState:  "
+                    +AccelerationGuideActivity.sdState +" mSelfStartTaskState:  "
                     +AccelerationGuideActivity.readyState
                     +" mCacheTaskState "+AccelerationGuideActivity.cacheState);
 
-                AccelerationGuideActivity.pauseIfNeeded(activity);
+                activity.pauseTask();
             } else {
 
                 break;
@@ -104,7 +104,7 @@ final class  ClearCacheTask extends AsyncTask<Object, Object, Object> {
         super.onPreExecute();
         // Marks a clean in progress. CacheFinishListener clears it when the cache step ends.
         activity.pendingCancel = true;
-        AccelerationGuideActivity.setRefreshing(activity,false);
+        activity.cancelled = false;
     }
 
     @Override
@@ -121,7 +121,7 @@ final class  ClearCacheTask extends AsyncTask<Object, Object, Object> {
             break;
 
             case 2:
-                activity.listResultFragment.showAutoLaunchResult(num[1] == 1,
+                activity.listResultFragment.showStartResult(num[1] == 1,
                         activity.apkCount);
             break;
 

@@ -51,12 +51,12 @@ final class CloseSelfStartTask extends AsyncTask<Button, Integer, Void> {
     @Override
     protected void onPostExecute(final Void item) {
         super.onPostExecute(item);
-        activity.adapter.setItems(activity.appList);
+        activity.adapter.setItems(activity.items);
         activity.adapter.notifyDataSetChanged();
         activity.refreshViews();
         // State 2 is set while the task runs; state 1 is set only after the list has been
         // reloaded.
-        activity.setState(1);
+        SelfStartActivity.changeState(activity, 1);
     }
 
     @Override
@@ -73,7 +73,7 @@ final class CloseSelfStartTask extends AsyncTask<Button, Integer, Void> {
         // Cancelling only requests a stop. onPostExecute still runs and refreshes the list.
         progressDialog.setCancelListener(new CloseSelfStartCancelCallback(this));
         progressDialog.show();
-        activity.setState(2);
+        SelfStartActivity.changeState(activity, 2);
     }
 
     @Override
@@ -81,7 +81,7 @@ final class CloseSelfStartTask extends AsyncTask<Button, Integer, Void> {
         super.onProgressUpdate(values);
 
         // With no checked items, the total shown is 0 instead of values[1].
-        if (activity.adapter.getCheckedCount() == 0) {
+        if (activity.adapter.getSelectedCount() == 0) {
             progressDialog.updateProgress(values[0], 0);
         } else {
             progressDialog.updateProgress(values[0], values[1]);

@@ -13,6 +13,7 @@ import com.baidu.security.R;
 import com.baidu.security.speedup.activity.base.CleanBaseActivity;
 import com.baidu.security.speedup.adapter.DeepCleanAdapter;
 import com.baidu.security.speedup.model.ListItem;
+import com.baidu.security.speedup.model.ScanResult;
 import com.baidu.security.speedup.util.AppLogger;
 import com.baidu.security.speedup.view.ProgressDialog;
 import com.baidu.security.speedup.work.FileSearcher;
@@ -32,8 +33,8 @@ public class DeepCleanActivity extends CleanBaseActivity {
     int cleanedCount;
 
     Resources resources = null;
-    ArrayList items2;
-    List childItems;
+    ArrayList<ListItem> items2;
+    List<ScanResult> childItems;
     DeepCleanAdapter adapter2;
     ExpandableListView listView2;
     ProgressDialog headerView;
@@ -78,9 +79,9 @@ public class DeepCleanActivity extends CleanBaseActivity {
                 case 0:
                     listItem.setSummary(systemTempText);
                     if (!TextUtils.isEmpty(systemTempText) && !systemTempText.equals(zeroFile)) {
-                        listItem.setStatus(1);
+                        listItem.setPosition(1);
                     } else {
-                        listItem.setStatus(0);
+                        listItem.setPosition(0);
                     }
                     break;
 
@@ -89,23 +90,23 @@ public class DeepCleanActivity extends CleanBaseActivity {
                     // The image-cache text counts as empty when it ends with the zero-file text,
                     // so a prefixed summary still gets status 0.
                     if (!TextUtils.isEmpty(imageCacheText) && !imageCacheText.endsWith(zeroFile)) {
-                        listItem.setStatus(1);
+                        listItem.setPosition(1);
                     } else {
-                        listItem.setStatus(0);
+                        listItem.setPosition(0);
                     }
                     break;
 
                 case 2:
                     listItem.setSummary(uninstallText);
                     if (!TextUtils.isEmpty(uninstallText) && !uninstallText.equals(zeroFile)) {
-                        listItem.setStatus(1);
+                        listItem.setPosition(1);
                         // The uninstall group starts unchecked. It is checked here only while the
                         // adapter's selection state is 0.
                         if (adapter2.getSelectionState() == 0) {
                             listItem.setChecked(true);
                         }
                     } else {
-                        listItem.setStatus(0);
+                        listItem.setPosition(0);
                     }
                     break;
             }
@@ -145,23 +146,23 @@ public class DeepCleanActivity extends CleanBaseActivity {
     final void addDefaultGroups() {
         ListItem systemFiles = new ListItem();
         systemFiles.setChecked(true);
-        systemFiles.setTitle(resources.getString(R.string.deepclean_system_temp_files));
+        systemFiles.setPackageName(resources.getString(R.string.deepclean_system_temp_files));
         systemFiles.setSummary(resources.getString(R.string.deepclean_searching));
-        systemFiles.setStatus(0);
+        systemFiles.setPosition(0);
         this.items2.add(systemFiles);
 
         ListItem deletedFiles = new ListItem();
         deletedFiles.setChecked(true);
-        deletedFiles.setTitle(resources.getString(R.string.deepclean_image_cache_files));
+        deletedFiles.setPackageName(resources.getString(R.string.deepclean_image_cache_files));
         deletedFiles.setSummary(resources.getString(R.string.deepclean_searching));
-        deletedFiles.setStatus(0);
+        deletedFiles.setPosition(0);
         this.items2.add(deletedFiles);
 
         ListItem residualFiles = new ListItem();
-        residualFiles.setTitle(resources.getString(R.string.deepclean_uninstall_files));
+        residualFiles.setPackageName(resources.getString(R.string.deepclean_uninstall_files));
         residualFiles.setChecked(false);
         residualFiles.setSummary(resources.getString(R.string.deepclean_searching));
-        residualFiles.setStatus(0);
+        residualFiles.setPosition(0);
         this.items2.add(residualFiles);
     }
 
@@ -259,7 +260,7 @@ public class DeepCleanActivity extends CleanBaseActivity {
         } else {
             // Reset before the new scan so the bottom bar stays hidden until the scan completes.
             scanFinished = false;
-            scanTask = new DeepScanTask(this, (byte) 0);
+            scanTask = new DeepScanTask(this);
             scanTask.execute(new Void[0]);
         }
         refreshViews();

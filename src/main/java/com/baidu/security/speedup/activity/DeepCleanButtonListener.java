@@ -16,7 +16,7 @@ final class DeepCleanButtonListener implements CompletedClickListener{
         switch (v.getId()) {
             case R.id.click_deepclean_btn:
                 // Deep clean goes through navigate with 4.
-                AccelerationGuideActivity.navigate(activity, 4);
+                activity.sendMessage(4);
                 BehaviorDatabase.getInstance(activity).sendRecordNumber("1008005");
                 break;
             case R.id.click_finish_btn:

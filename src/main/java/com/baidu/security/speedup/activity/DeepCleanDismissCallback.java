@@ -33,6 +33,6 @@ final class DeepCleanDismissCallback implements CancelListener {
         // even if the clean still finishes.
         task.cancelled = true;
         worker.stop();
-        task.activity.onCleanCancelled();
+        DeepCleanActivity.restartScan(task.activity);
     }
 }

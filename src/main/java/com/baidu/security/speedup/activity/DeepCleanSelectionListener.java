@@ -16,7 +16,7 @@ public final void onSelectionChanged(int group, int child) {
             group == 2) {
         boolean cb = activity.items2.get(2).isChecked();
 
-        for (ScanResult result : activity.adapter2.getResults()) {
+        for (ScanResult result : (java.util.List<ScanResult>) activity.adapter2.getChildren()) {
             if (result.fileCount > 0) {
                 result.selected = cb;
             }
@@ -29,11 +29,11 @@ public final void onSelectionChanged(int group, int child) {
             group == 2) {
         // A child change in group 2 sets the group box from the check state: 0 checks it, and 1 or
         // 2 uncheck it.
-        if (activity.adapter2.getCheckState() == 0) {
+        if (activity.adapter2.getSelectionState() == 0) {
             activity.items2.get(2).setChecked(true);
-        } else if (activity.adapter2.getCheckState() == 1) {
+        } else if (activity.adapter2.getSelectionState() == 1) {
             activity.items2.get(2).setChecked(false);
-        } else if (activity.adapter2.getCheckState() == 2) {
+        } else if (activity.adapter2.getSelectionState() == 2) {
             activity.items2.get(2).setChecked(false);
         }
     }

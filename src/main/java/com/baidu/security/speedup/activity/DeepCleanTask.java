@@ -237,7 +237,7 @@ final class DeepCleanTask extends AsyncTask<Void, Void, Void> {
                 toast.show();
 
                 String dt = SizeFormatter.formatSize(sd);
-                activity.updateSummary(count, sdcount, dt);
+                DeepCleanActivity.onScanFinished(activity, count, sdcount, dt);
                 activity.refreshViews();
             }
         }

@@ -100,7 +100,7 @@ final class DeepScanTask extends AsyncTask<Void, String, Integer> {
                     item2 = activity.resources.getString(R.string.deepclean_zero_file);
                 }
             }
-            activity.adapter2.setItems(activity.items2); // ListView适配数据
+            activity.adapter2.setGroups(activity.items2); // ListView适配数据
 
 
             if (list != null) {
@@ -109,7 +109,7 @@ final class DeepScanTask extends AsyncTask<Void, String, Integer> {
                 activity.childItems.clear();
                 activity.childItems.addAll(list.getSystemItems());
 
-                activity.adapter2.setChildItems(activity.childItems);
+                activity.adapter2.setChildren(activity.childItems);
             }
             activity.updateGroupStates(item3, item1, item2);
 
@@ -152,9 +152,9 @@ final class DeepScanTask extends AsyncTask<Void, String, Integer> {
             String dt =
                     SizeFormatter.formatSize(worker.getAppSize() + worker.getMiscSize()
                             + worker.getImageSize());
-            activity.updateSummary(overallCount, sdCount, dt);
+            DeepCleanActivity.onScanFinished(activity, overallCount, sdCount, dt);
         }
-        activity.setScanFinished(true);
+        DeepCleanActivity.markScanFinished(activity, true);
         // This assumes items2 holds at least three groups. Group 2 is expanded only while it is at
         // position 1.
         if (activity.items2.get(2).getPosition() == 1) {

@@ -18,22 +18,22 @@ final class EnableButtonListener implements ScanningClickListener{
         switch (v.getId()) {
             case R.id.acceleration_btn_enable:
                 // The result list is reset before it is shown again.
-                activity.listResultFragment.reset();
+                activity.listResultFragment.hideItems();
 
-                FragmentTransaction enableTransaction = activity.fragmentManager.a();
+                FragmentTransaction enableTransaction = activity.fragmentManager.beginTransaction();
 
                 // Animations are set before the fragment calls, because they apply only to
                 // operations added after them.
                 enableTransaction.setCustomAnimations(R.anim.main_up_translate,
                         R.anim.main_down_translate);
 
-                enableTransaction.b(activity.normalListFragment);
-                enableTransaction.c(activity.listResultFragment);
+                enableTransaction.hide(activity.normalListFragment);
+                enableTransaction.show(activity.listResultFragment);
 
-                enableTransaction.b();
+                enableTransaction.commit();
 
                 // Navigation to 3 happens after the transaction is set up.
-                AccelerationGuideActivity.navigate(activity, 3);
+                activity.sendMessage(3);
 
                 BehaviorDatabase.getInstance(activity).sendRecordNumber("1008001");
                 break;

@@ -25,7 +25,7 @@ final class LoadSelfStartTask extends AsyncTask<Integer, Integer, Integer> {
     protected Integer doInBackground(final Integer... params) {
         // appList is assigned on the background thread and only read in onPostExecute, after the
         // task has finished.
-        activity.appList =
+        activity.items =
                 AutoLaunchAppHelper.getInstance(activity.appContext).loadItems(
                         AccelerationGuideActivity.isAccelerated());
         return 0;
@@ -34,7 +34,7 @@ final class LoadSelfStartTask extends AsyncTask<Integer, Integer, Integer> {
     @Override
     protected void onPostExecute(final Integer result) {
         super.onPostExecute(result);
-        activity.setItems(activity.appList);
-        activity.setState(1);
+        activity.setItems(activity.items);
+        SelfStartActivity.changeState(activity, 1);
     }
 }

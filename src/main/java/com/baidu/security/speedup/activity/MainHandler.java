@@ -22,17 +22,17 @@ final class MainHandler extends Handler {
                 // Message 1: when stage 1 reaches 100, the counters reset and the stage moves to
                 // 2, or to 4 without mounted external storage.
                 if (activity.overallProgress >= 100 &&
-                        activity.stage == 1) {
+                        activity.currentState == 1) {
                     activity.resetCounters();
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        AccelerationGuideActivity.setStage(activity, 4);
+                        activity.switchState(4);
                     } else {
-                        AccelerationGuideActivity.setStage(activity, 2);
+                        activity.switchState(2);
                     }
                 }
 
                 // The head view gets the progress on every message 1, finished or not.
-                activity.acceleratingHeadView.setProgress(activity.overallProgress);
+                activity.acceleratingHeadView.updateProgress(activity.overallProgress);
                 break;
 
             case 2:
@@ -43,8 +43,8 @@ final class MainHandler extends Handler {
             case 3:
                 // The stage is set to 1 before scanning, because message 1 only finishes a scan in
                 // stage 1.
-                AccelerationGuideActivity.setStage(activity, 1);
-                AccelerationGuideActivity.startScanning(activity);
+                activity.switchState(1);
+                activity.startAccelerate();
                 break;
 
             case 4:
@@ -59,14 +59,14 @@ final class MainHandler extends Handler {
                     activity.startActivityForResult(intent, 3);
                     activity.overridePendingTransition(R.anim.enter_right_anim, R.anim.exit_right_anim);
 
-                    activity.cleanWorker.onDeepCleanStarted();
+                    activity.cleanWorker.pause();
                 }
 
                 break;
 
             case 5:
                 // Message 5 sets the stage from arg1.
-                AccelerationGuideActivity.setStage(activity,msg.arg1);
+                activity.switchState(msg.arg1);
                 break;
 
             case 6:
@@ -77,11 +77,11 @@ final class MainHandler extends Handler {
                 // Message 7 reloads the three flags. It arrives one second after an engine status
                 // broadcast.
                 AccelerationGuideActivity.setFromNotification(PrivacyController
-                        .getInstance(activity.appContext).getFromNotification());
+                        .getInstance(activity.appContext).checkRootState());
                 AccelerationGuideActivity.setAccelerated(PrivacyController
-                        .getInstance(activity.appContext).getAccelerated());
+                        .getInstance(activity.appContext).checkRootState());
                 AccelerationGuideActivity.setNeedRefresh(PrivacyController
-                        .getInstance(activity.appContext).getNeedRefresh());
+                        .getInstance(activity.appContext).isEngineWorking());
 
                 AppLogger.log("AccelerationGuideActivity", AccelerationGuideActivity.fromNotification
                         + " " +AccelerationGuideActivity.accelerated
@@ -98,9 +98,9 @@ final class MainHandler extends Handler {
                 AppLogger.log("AccelerationGuideActivity","mStartProblem " + activity.apkCount);
 
                 // The status is updated only in stages 0, 2 and 4.
-                if (activity.stage == 0
-                    || activity.stage == 2
-                    || activity.stage == 4) {
+                if (activity.currentState == 0
+                    || activity.currentState == 2
+                    || activity.currentState == 4) {
                 activity.updateStatus();
                 }
 

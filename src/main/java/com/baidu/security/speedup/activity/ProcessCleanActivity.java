@@ -59,7 +59,7 @@ public class ProcessCleanActivity extends CleanBaseActivity {
             long totalBytes = 0;
             String headViewText;
             for (ListItem processItem : (List<ListItem>) processList) {
-                totalBytes += ((PackageItem) processItem).getMemorySize();
+                totalBytes += ((PackageItem) processItem).getSize();
             }
 
             headViewText = resources.getString(R.string.process_headview_text,
@@ -84,7 +84,7 @@ public class ProcessCleanActivity extends CleanBaseActivity {
 
     @Override
     protected final void startClean() {
-        new ProcessCleanTask(this).execute(new Void[0]);
+        new ProcessCleanTask(this).execute();
     }
 
     /**
@@ -101,7 +101,7 @@ public class ProcessCleanActivity extends CleanBaseActivity {
         String promptText;
         if (TextUtils.isEmpty(onState) || onState.equals(Boolean.toString(false))) {
             editor.putString(processItem.getPath(), Boolean.toString(true));
-            promptText = this.resources.getString(R.string.process_add_whitelist, processItem.getTitle());
+            promptText = this.resources.getString(R.string.process_add_whitelist, processItem.getPackageName());
             this.whiteListMap.put(processItem.getPath(), Boolean.toString(true));
             showToast(promptText);
 
@@ -110,7 +110,7 @@ public class ProcessCleanActivity extends CleanBaseActivity {
             AppLogger.verbose("ProcessCleanActivity", processItem.getPath() + " true");
         } else {
             editor.putString(processItem.getPath(), Boolean.toString(false));
-            promptText = this.resources.getString(R.string.process_delete_whitelist, processItem.getTitle());
+            promptText = this.resources.getString(R.string.process_delete_whitelist, processItem.getPackageName());
             this.whiteListMap.put(processItem.getPath(), Boolean.toString(false));
             showToast(promptText);
             AppLogger.verbose("ProcessCleanActivity", processItem.getPath() + " false");

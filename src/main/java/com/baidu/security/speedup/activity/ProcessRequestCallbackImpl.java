@@ -21,8 +21,8 @@ final class ProcessRequestCallbackImpl implements AccelerationStateListener {
     public void onAccelerationState(final int state) {
         // Data is reloaded only for state 102 and only while the page is visible. Other states and
         // hidden pages are ignored.
-        if (state == 102 && activity.visible) {
-            activity.reloadData();
+        if (state == 102 && activity.isBusy()) {
+            activity.refreshIfVisible();
         }
     }
 }

@@ -12,8 +12,8 @@ final class ProcessScanListener implements ResultListener {
         activity.cacheCount=count;
 
         // Only stage 3 posts message 11.
-        if (activity.stage == 3) {
-            AccelerationGuideActivity.postMessage(activity, 11);
+        if (activity.currentState == 3) {
+            activity.sendStageMessage(11);
         }
     }
 }

@@ -25,8 +25,8 @@ final class ProcessStatusListener implements ResultListener {
         }
 
         // Stage 3 posts message 12 for the stage handler.
-        if (activity.stage == 3) {
-            AccelerationGuideActivity.postMessage(activity, 12);
+        if (activity.currentState == 3) {
+            activity.sendStageMessage(12);
         }
     }
 }

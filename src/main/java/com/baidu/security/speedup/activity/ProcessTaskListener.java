@@ -12,9 +12,9 @@ final class ProcessTaskListener implements StatusListener {
     public final void onStatus(int status) {
         // Stored statically before listeners run, because ClearCacheTask polls processState while
         // it waits.
-        AccelerationGuideActivity.processState = status;
-        if (AccelerationGuideActivity.processStateListener != null) {
-            AccelerationGuideActivity.processStateListener.onAccelerationState(status);
+        AccelerationGuideActivity.sdState = status;
+        if (AccelerationGuideActivity.speedupListener != null) {
+            AccelerationGuideActivity.speedupListener.onAccelerationState(status);
         }
         AppLogger.log("AccelerationGuideActivity", " isLocked: "
                 + activity.paused + " mProcessCleanTask  ");

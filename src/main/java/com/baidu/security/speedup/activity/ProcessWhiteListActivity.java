@@ -52,7 +52,7 @@ public class ProcessWhiteListActivity extends WhiteListBaseActivity {
             }
 
             if (drawable != null) {
-                processItem.setTitle(info.loadLabel(packageManager).toString());
+                processItem.setPackageName(info.loadLabel(packageManager).toString());
                 String state = (String) whiteList.get(info.packageName);
                 AppLogger.warn("ProcessWhiteListActivity", info.packageName + " processname = " + info.processName + info.loadLabel(packageManager).toString());
 
@@ -62,7 +62,7 @@ public class ProcessWhiteListActivity extends WhiteListBaseActivity {
                     processItem.setChecked(false);
                 }
                 processItem.setPath(info.packageName);
-                processItem.setProcessName(info.processName);
+                processItem.setLabel(info.processName);
                 processList.add(processItem);
             }
         }

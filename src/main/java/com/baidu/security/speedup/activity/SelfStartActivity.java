@@ -77,7 +77,7 @@ public class SelfStartActivity extends CleanBaseActivity {
      * hides it. Any other value leaves the banner unchanged.
      */
     private void updateRootView(boolean silent) {
-        int rootState = PrivacyController.getInstance(this.appContext).getRootState();
+        int rootState = PrivacyController.getInstance(this.appContext).getEngineState();
 
         switch (rootState) {
             case -2:
@@ -111,7 +111,7 @@ public class SelfStartActivity extends CleanBaseActivity {
     }
 
     static void startReload(SelfStartActivity activity) {
-        new ReloadSelfStartTask(activity).execute(new Void[0]);
+        new LoadSelfStartTask(activity).execute();
     }
 
     /**
@@ -127,7 +127,7 @@ public class SelfStartActivity extends CleanBaseActivity {
 
     @Override
     protected final void startClean() {
-        new CloseSelfStartTask(this).execute(new Void[0]);
+        new CloseSelfStartTask(this).execute();
     }
 
     @Override
@@ -135,17 +135,17 @@ public class SelfStartActivity extends CleanBaseActivity {
         // A selected item is added to the ignore list and saved at once. A request is queued for
         // the worker, which is woken through the pendingActions monitor.
         PrivacyItem item = (PrivacyItem) this.items.get(paramInt);
-        AutoLaunchAppInfo info = item.getAppInfo();
+        AutoLaunchAppInfo info = item.getPrivacyInfo();
         if (info != null) {
-            AutoLaunchAppHelper.getInstance(this.appContext).addIgnored(item.getPackageName(), item.getComponentName());
+            AutoLaunchAppHelper.getInstance(this.appContext).addIgnored(item.getPackageName(), item.getLabel());
             AutoLaunchAppHelper.getInstance(this.appContext).saveIgnored();
-            this.pendingActions.add(new AutoLaunchRequest(this, info, item.isEnabled()));
+            this.pendingActions.add(new AutoLaunchRequest(this, info, item.isChecked()));
             synchronized (this.pendingActions) {
                 this.pendingActions.notify();
             }
         }
 
-        if (!item.isEnabled()) {
+        if (!item.isChecked()) {
             // The event is recorded only when the item is not enabled.
             BehaviorDatabase.getInstance(this).sendRecordNumber("1008003");
         }
@@ -261,7 +261,7 @@ public class SelfStartActivity extends CleanBaseActivity {
             setItems(this.items);
 
             // A root state of -1 starts the permission prompt service.
-            int state = PrivacyController.getInstance(this.appContext).getRootState();
+            int state = PrivacyController.getInstance(this.appContext).getEngineState();
             if (state == -1) {
                 startService(new Intent(this, PermissionPromptService.class));
             }
@@ -299,7 +299,7 @@ public class SelfStartActivity extends CleanBaseActivity {
         // starts.
         showProgress();
 
-        this.guideHandler = new AutoLaunchResultHandler(this);
+        this.guideHandler = new SelfStartResultHandler(this);
         AccelerationGuideActivity.setSharedHandler(this.guideHandler);
 
         this.mainHandler = new SelfStartEventHandler(this);

@@ -34,7 +34,7 @@ final class SelfStartEventHandler extends Handler {
             activity.showProgress();
             activity.initList();
             AutoLaunchAppHelper.getInstance(activity.appContext).reset();
-            activity.refreshList();
+            SelfStartActivity.startReload(activity);
             break;
 
         // 应用包变化，唤醒等待的线程

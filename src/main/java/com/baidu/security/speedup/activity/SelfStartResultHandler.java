@@ -26,7 +26,7 @@ final class SelfStartResultHandler extends Handler {
 
         // Only message 0 is handled, and it calls updateRootView(false). Other codes are ignored.
         case 0:
-            activity.updateRootView(false);
+            SelfStartActivity.refreshRootView(activity, false);
             break;
 
         default:

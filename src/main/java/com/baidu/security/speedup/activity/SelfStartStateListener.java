@@ -13,8 +13,8 @@ final class SelfStartStateListener implements
     public final void onSelfStartState(int state) {
         // Only state 102 with a resume still pending restarts the task; other states are ignored.
         if (state == 102) {
-            if (activity.resumePending) {
-                activity.resumeTask();
+            if (activity.waiting) {
+                activity.resumeWork();
             }
         }
 

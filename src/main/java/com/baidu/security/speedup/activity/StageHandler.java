@@ -13,26 +13,26 @@ final class StageHandler extends Handler {
 		// refreshes for every message.
 		switch (msg.what) {
 			case 11:
-				if (activity.cacheScanTask.isReady()) {
-					activity.normalListFragment.setCacheCount(activity.cacheCount);
+				if (activity.cacheScanTask.isTaskCancelled()) {
+					activity.normalListFragment.setProcessCount(activity.cacheCount);
 				}
 				break;
 	
 			case 12:
-				if (activity.systemScanTask.isReady()) {
-					activity.normalListFragment.setApkCount(activity.apkCount);
+				if (activity.systemScanTask.isTaskCancelled()) {
+					activity.normalListFragment.setStartCount(activity.apkCount);
 				}
 				break;
 	
 			case 13:
-				if (activity.apkScanTask.isReady()) {
-					activity.normalListFragment.setSystemCount(activity.systemCount);
+				if (activity.apkScanTask.isTaskCancelled()) {
+					activity.normalListFragment.setCacheCount(activity.systemCount);
 				}
 				break;
 		default:
 			break;
 		}
-		AccelerationGuideActivity.updateStatusView(activity);
+		activity.checkScanFinished();
 		super.handleMessage(msg);
 	}
 

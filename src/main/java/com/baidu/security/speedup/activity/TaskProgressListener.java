@@ -15,7 +15,7 @@ final class TaskProgressListener implements CleanProgressListener {
                 ? 10
                 : progress * 100 / max;
 
-        AccelerationGuideActivity.updateProgress(task.activity);
+        task.activity.updateOverallProgress();
         // Reaching 100 clamps the value and posts code 1 once.
         if(task.activity.cacheProgress >= 100){
             task.activity.cacheProgress=100;

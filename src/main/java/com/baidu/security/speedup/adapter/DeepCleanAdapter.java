@@ -339,7 +339,7 @@ public final class DeepCleanAdapter extends BaseExpandableListAdapter
             }
 
             String title = item.getPackageName();
-            String label = item.getLabel();
+            String label = item.getSummary();
 
             if (title != null) {
                 holder.title.setText(title);

@@ -30,7 +30,7 @@ public class AcceleratingHeadViewFragment extends Fragment implements View.OnCli
      * to this fragment's onClick.
      */
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View headView = inflater.inflate(R.layout.headview_accelerating_fragment, container, false);
         statusView = (TextView) headView.findViewById(R.id.status_accelerating);
         progressBar = (MyProgressBar) headView.findViewById(R.id.progressbar);
@@ -54,8 +54,8 @@ public class AcceleratingHeadViewFragment extends Fragment implements View.OnCli
      * Stores the application context, not the activity.
      */
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

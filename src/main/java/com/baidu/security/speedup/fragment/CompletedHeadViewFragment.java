@@ -30,7 +30,7 @@ public class CompletedHeadViewFragment extends Fragment implements View.OnClickL
      * fragment's onClick, so the listener must tell them apart by view id.
      */
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View headView = inflater.inflate(R.layout.headview_completed_fragment, container, false);
         normalStatusView = (TextView) headView.findViewById(R.id.status_normal);
         doneStatusView = (TextView) headView.findViewById(R.id.status_done);
@@ -56,8 +56,8 @@ public class CompletedHeadViewFragment extends Fragment implements View.OnClickL
      * Stores the application context, not the activity.
      */
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

@@ -28,7 +28,7 @@ public class FinalStateHeadViewFragment extends Fragment implements View.OnClick
      * Inflates the final state layout and sends the final button click to this fragment's onClick.
      */
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View headView = inflater.inflate(R.layout.headview_finalstate_fragment, container, false);
         finalButton = (Button) headView.findViewById(R.id.click_final_btn);
         statusView = (TextView) headView.findViewById(R.id.status_final_state);
@@ -45,8 +45,8 @@ public class FinalStateHeadViewFragment extends Fragment implements View.OnClick
      * Stores the application context, not the activity.
      */
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.security.speedup.fragment;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -45,8 +46,7 @@ public class ListResultFragment extends Fragment {
     }
 
     @Override
-    public final View a(final LayoutInflater inflater,
-        final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.acceleration_result_fragment,
             container, false);
         processItem = rootView.findViewById(R.id.process_list_item);

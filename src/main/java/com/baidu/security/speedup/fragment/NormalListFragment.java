@@ -45,8 +45,7 @@ public class NormalListFragment extends Fragment implements View.OnClickListener
      * context, so it fails if c() has not run.
      */
     @Override
-    public final View a(final LayoutInflater inflater,
-        final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View listView = inflater.inflate(R.layout.acceleration_list_fragment,
             container, false);
         processItem = (GuideItemView) listView.findViewById(
@@ -226,7 +225,7 @@ public class NormalListFragment extends Fragment implements View.OnClickListener
     public final void setStartCount(final int count) {
         startCount = count;
         PrivacyController pcontroller = PrivacyController.getInstance(context);
-        switch (pcontroller.getRootState()) {
+        switch (pcontroller.getEngineState()) {
             case 1:
                 startItem.setSubTitle(context
                     .getString(R.string.get_root_doing));
@@ -259,8 +258,8 @@ public class NormalListFragment extends Fragment implements View.OnClickListener
      * Stores the application context, which the rest of this fragment depends on.
      */
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

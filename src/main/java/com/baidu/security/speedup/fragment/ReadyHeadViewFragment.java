@@ -29,7 +29,7 @@ public class ReadyHeadViewFragment extends Fragment implements View.OnClickListe
 	 * Inflates the ready layout and sends the accelerate button click to this fragment's onClick.
 	 */
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View headView = inflater.inflate(R.layout.headview_ready_fragment, container,
 			false);
 		statusView = (TextView) headView.findViewById(R.id.status_ready);
@@ -57,8 +57,8 @@ public class ReadyHeadViewFragment extends Fragment implements View.OnClickListe
 	 * Stores the application context, not the activity.
 	 */
 	@Override
-	public final void c(final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		context = getActivity().getApplicationContext();
 	}
 

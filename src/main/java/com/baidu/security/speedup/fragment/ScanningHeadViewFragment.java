@@ -28,7 +28,7 @@ public class ScanningHeadViewFragment extends Fragment implements View.OnClickLi
      * onClick.
      */
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View headView = inflater.inflate(R.layout.headview_scanning_fragment, container, false);
         statusView = (TextView) headView.findViewById(R.id.status_scanning);
         accelerationButton = (Button) headView.findViewById(R.id.acceleration_btn_enable);
@@ -44,8 +44,8 @@ public class ScanningHeadViewFragment extends Fragment implements View.OnClickLi
      * Stores the application context, not the activity.
      */
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.security.speedup.model;
 
-import com.baidu.security.privacy.model.PrivacyInfo;
+import com.baidu.security.privacy.autolaunch.AutoLaunchAppInfo;
 
 /**
  * @name PrivacyItem.java
@@ -10,15 +10,15 @@ public final class PrivacyItem extends ListItem
 	/**
 	 * Pairs a list row with its PrivacyInfo and a free-form tag; both are null until set.
 	 */
-	private PrivacyInfo privacyInfo;
+	private AutoLaunchAppInfo privacyInfo;
 	private String tag;
 	
-	public final PrivacyInfo getPrivacyInfo()
+	public final AutoLaunchAppInfo getPrivacyInfo()
 	{
 		return privacyInfo;
 	}
 	
-	public final void setPrivacyInfo(PrivacyInfo paramPrivacy)
+	public final void setPrivacyInfo(AutoLaunchAppInfo paramPrivacy)
 	{
 		privacyInfo = paramPrivacy;
 	}

@@ -21,11 +21,11 @@ public final class GuideTask extends BaseCleanTask {
         // These static flags are written on the worker thread before onPostExecute notifies
         // listeners.
         AccelerationGuideActivity.setFromNotification(PrivacyController
-                .getInstance(this.context).isNotifyAllowed());
+                .getInstance(this.context).checkRootState());
         AccelerationGuideActivity.setAccelerated(PrivacyController.getInstance(
-                this.context).isAutoAccelerateAllowed());
+                this.context).checkRootState());
         AccelerationGuideActivity.setNeedRefresh(PrivacyController.getInstance(
-                this.context).isRefreshAllowed());
+                this.context).isEngineWorking());
 
 
         // The branch reads the flag set just above.

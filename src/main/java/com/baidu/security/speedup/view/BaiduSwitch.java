@@ -21,7 +21,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.CompoundButton;
 
 import com.baidu.security.R;
-import com.baidu.security.Res.Styleable;
+import com.baidu.security.StyleableIds.Styleable;
 
 /**
  * A CompoundButton with its switch at the right end, after the button's own text. The switch is a

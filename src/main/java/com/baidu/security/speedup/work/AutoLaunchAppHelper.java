@@ -275,9 +275,9 @@ public final class AutoLaunchAppHelper {
                             item.setChecked(false);
                         }
                         if (!excludeIgnoredPackages) {
-                            item.setStatus(enabled ? context.getResources().getString(R.string.start_allow) : context.getResources().getString(R.string.start_stop));
+                            item.setTag(enabled ? context.getResources().getString(R.string.start_allow) : context.getResources().getString(R.string.start_stop));
                         }
-                        item.setPath(packageName);
+                        item.setPackageName(packageName);
                         item.setPrivacyInfo(app);
                         items.add(item);
                     }

@@ -225,7 +225,7 @@ public final class FileSearcher {
 				case 1:
 					FileWalker footprintsFW = new FileWalker();
 					ScanStats footprintsScanStats = null;
-					for (File footprint: result.getRamItems()) {
+					for (File footprint: (java.util.List<File>) result.getRamItems()) {
 						ScanResult footprintScanResult = new ScanResult();
 						footprintScanResult.fileCount = 0;
 						footprintScanResult.fileSize = 0L;
@@ -255,7 +255,7 @@ public final class FileSearcher {
 						}
 						result.getSystemItems().add(footprintScanResult);
 					}
-					for (ScanResult scanResult: result.getSystemItems()) {
+					for (ScanResult scanResult: (java.util.List<ScanResult>) result.getSystemItems()) {
 						appCount += scanResult.getTotalCount();
 						appSize += scanResult.getTotalSize();
 					}

@@ -501,10 +501,10 @@ public class ExceptionTrafficManager {
       // each dialog in order, stopping at the first entry that has no dialog yet.
       if ("action_cut_net_five_mins".equals(intent.getAction()) && entries.size() > 0) {
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        conn.setMobileDataEnabled(false);
+        com.baidu.security.common.CommonMethods.setMobileDataEnabled(context, false);
         for (DialogEntry entry : entries) {
           if (entry.dialog != null) {
-            entry.dialog.setCutNetVisibility(View.VISIBLE);
+            entry.dialog.showCutNet(View.VISIBLE);
           } else {
             return;
           }

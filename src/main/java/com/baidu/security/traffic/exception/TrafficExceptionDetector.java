@@ -221,7 +221,7 @@ public class TrafficExceptionDetector {
   }
 
   private static boolean isSystemApp(Context ctx, String packageName) {
-    PackageInfo info = CommonMethods.getPackageInfo2(ctx, packageName);
+    PackageInfo info = CommonMethods.getPackageInfo(ctx, packageName);
     // Updated system apps count as ordinary apps and are checked.
     return (info.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
         && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;

@@ -1,0 +1,105 @@
+package com.baidu.security.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.security.R;
+import com.baidu.security.background.update.UpdateChecker;
+import com.baidu.security.background.update.NetworkChangeReceiver;
+import com.baidu.security.background.update.UpdateInfo;
+import com.baidu.security.foreground.feedback.FeedbackActivity;
+import com.baidu.security.foreground.update.UpdateShowActivity;
+import com.baidu.security.prefs.AppPreferences;
+
+import localcloud.CloudRoutes;
+import localcloud.CloudServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The cloud jobs against the local cloud: library update, app self-update, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+    private Application app;
+
+    @Before
+    public void startCloud() throws Exception {
+        CloudServer.start();
+        CloudRoutes.clear();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void virusLibraryUpdateDownloadsAndChecksTheFile() throws Exception {
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setLocalLibVersion("2013010101");
+        CloudRoutes.publish("virus", "2013020202", "new signatures".getBytes("UTF-8"));
+        assertEquals(2, new SecurityEngine(app, null).updateFromCloud(true));
+        assertEquals("2013020202", prefs.getLocalLibVersion());
+        assertEquals("new signatures", new String(java.nio.file.Files.readAllBytes(new File(prefs.getLocalLibPath()).toPath()), "UTF-8"));
+        // nothing newer: no download, the version stays
+        assertEquals(1, new SecurityEngine(app, null).updateFromCloud(true));
+        assertEquals("2013020202", prefs.getLocalLibVersion());
+    }
+
+    @Test
+    public void settingsUpdateCheckOffersANewerReleaseOnly() throws Exception {
+        CloudRoutes.release("99.0", 990, "Faster scans", new byte[] {1, 2, 3});
+        UpdateInfo info = new UpdateChecker(app, true, null).checkUpdate();
+        assertTrue(info.isNeedsUpdate());
+        CloudRoutes.release("0.1", 1, "Old", new byte[] {1});
+        assertFalse(new UpdateChecker(app, true, null).checkUpdate().isNeedsUpdate());
+    }
+
+    @Test
+    public void networkChangeFindsTheReleaseAndItsNotificationOpensTheVersionScreen() throws Exception {
+        CloudRoutes.release("99.0", 990, "Faster scans", new byte[2048]);
+        new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(10011) != null);
+        Notification n = shadowOf(nm).getNotification(10011);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(UpdateShowActivity.class.getName(), open.getComponent().getClassName());
+        UpdateShowActivity screen = Robolectric.buildActivity(UpdateShowActivity.class, open).setup().get();
+        assertEquals("99.0", ((TextView) screen.findViewById(R.id.new_version_content)).getText().toString());
+        assertEquals("Faster scans", ((TextView) screen.findViewById(R.id.update_text_content)).getText().toString());
+    }
+
+    @Test
+    public void feedbackScreenSendsTextAndContact() throws Exception {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.feedback_et)).setText("The scan is slow");
+        ((EditText) screen.findViewById(R.id.feedback_et_email)).setText("me@example.org");
+        screen.findViewById(R.id.feedback_ok).performClick();
+        waitFor(() -> screen.isFinishing());
+        assertEquals(1, CloudRoutes.FEEDBACK.size());
+        assertEquals("The scan is slow", CloudRoutes.FEEDBACK.get(0)[0]);
+        assertEquals("me@example.org", CloudRoutes.FEEDBACK.get(0)[1]);
+    }
+}

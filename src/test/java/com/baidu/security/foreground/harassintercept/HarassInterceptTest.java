@@ -1,0 +1,297 @@
+package com.baidu.security.foreground.harassintercept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.security.R;
+import com.baidu.security.background.communication.BlackWhiteItem;
+import com.baidu.security.database.BlackWhiteDb;
+import com.baidu.security.database.SmsPhoneFilterDb;
+import com.baidu.security.prefs.AppPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The harass screens as the app opens them: intercepted SMS and calls written the way the service
+ * writes them show up here, and the lists and modes set here land in the databases and settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HarassInterceptTest {
+    private static final String SPAMMER = "13800000001";
+
+    /** A system provider (SMS, call log, contacts) kept in memory. */
+    public static class MemoryProvider extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put("_id", rows.size() + 1);
+            rows.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] cols = projection != null ? projection : new String[] {"_id", "address", "body", "date", "type"};
+            MatrixCursor cursor = new MatrixCursor(cols);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[cols.length];
+                for (int i = 0; i < cols.length; i++) values[i] = row.get(cols[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = rows.size();
+            if (args != null) rows.removeIf(r -> args[0].equals(r.getAsString("number")));
+            return before - rows.size();
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    private MemoryProvider sms;
+    private MemoryProvider calls;
+
+    @Before
+    public void setUp() {
+        // AsyncTask work runs in place so the screens' loads finish before the checks.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        sms = Robolectric.setupContentProvider(MemoryProvider.class, "sms");
+        calls = Robolectric.setupContentProvider(MemoryProvider.class, "call_log");
+        Robolectric.setupContentProvider(MemoryProvider.class, "com.android.contacts");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    private static void permit() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.permit_btn).performClick();
+        idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static HarassInterceptActivity openMain() {
+        // As Distributor opens it for unread intercepts.
+        return start(HarassInterceptActivity.class, new Intent().putExtra("from_notification", 0));
+    }
+
+    @Test
+    public void showsInterceptedSmsCallsAndBlackList() {
+        SmsPhoneFilterDb records = SmsPhoneFilterDb.getInstance(RuntimeEnvironment.getApplication());
+        records.insertFilterRecord(new BlackWhiteItem(0, 0, SPAMMER, 1000L, 1, "cheap loans", null));
+        records.insertFilterRecord(new BlackWhiteItem(0, 1, "13900000002", 2000L, 1, null, null));
+        BlackWhiteDb.getInstance(RuntimeEnvironment.getApplication()).insertEntry(0, "spam", "13700000003");
+
+        HarassInterceptActivity activity = openMain();
+
+        assertEquals(1, activity.smsList.getAdapter().getCount());
+        assertEquals("cheap loans", text(row(activity.smsList, 0), R.id.intercept_sms_content));
+        assertEquals(1, activity.phoneList.getAdapter().getCount());
+        assertEquals("13900000002", text(row(activity.phoneList, 0), R.id.phone_number_and_count));
+        // A header row, then the number.
+        assertEquals(2, activity.blackListView.getAdapter().getCount());
+        assertEquals("13700000003", text(row(activity.blackListView, 1), R.id.tv_num));
+    }
+
+    @Test
+    public void restoresInterceptedSmsToInbox() {
+        SmsPhoneFilterDb.getInstance(RuntimeEnvironment.getApplication())
+                .insertFilterRecord(new BlackWhiteItem(0, 0, SPAMMER, 1000L, 1, "hello again", null));
+        HarassInterceptActivity activity = openMain();
+        View row = row(activity.smsList, 0);
+        row.performClick();
+        row.findViewById(R.id.sms_restore).performClick();
+        permit();
+
+        assertEquals(1, sms.rows.size());
+        assertEquals("hello again", sms.rows.get(0).getAsString("body"));
+        assertEquals(0, activity.smsItems.size());
+    }
+
+    @Test
+    public void settingsSwitchTurnsInterceptionOffAndModePicksFilter() {
+        AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
+        prefs.setHarassInterceptEnable(true);
+        HarassInterceptActivity main = openMain();
+        main.findViewById(R.id.title_right).performClick();
+        HarassSettingActivity settings = next(main, HarassSettingActivity.class);
+
+        settings.findViewById(R.id.harass_intercept_btn_layout).performClick();
+        assertFalse(prefs.isHarassInterceptEnable());
+        assertFalse(settings.findViewById(R.id.harass_intercept_ring_once_btn).isEnabled());
+
+        settings.findViewById(R.id.harass_interceptr_mode_layout).performClick();
+        IntercepterModeActivity modes = next(settings, IntercepterModeActivity.class);
+        modes.findViewById(R.id.harass_interceptr_mode_layout2).performClick();
+        assertEquals(1, prefs.getCurrentPhoneFilterMode());
+        assertTrue(modes.isFinishing());
+    }
+
+    @Test
+    public void customModeStoresEachChoice() {
+        AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
+        IntercepterModeActivity modes = start(IntercepterModeActivity.class, new Intent());
+        modes.findViewById(R.id.harass_interceptr_mode_layout6).performClick();
+        assertEquals(5, prefs.getCurrentPhoneFilterMode());
+        assertEquals(View.VISIBLE, modes.findViewById(R.id.harass_interceptr_mode_layout7).getVisibility());
+
+        modes.findViewById(R.id.harass_interceptr_mode_layout7).performClick();
+        CustomInterceptMode custom = next(modes, CustomInterceptMode.class);
+        custom.findViewById(R.id.cs_layout).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dailgo_list);
+        choices.performItemClick(choices, 1, 1);
+        idle();
+        assertTrue(prefs.isContactSms());
+        assertEquals(custom.getString(R.string.switch_custom_intercept), ((TextView) custom.findViewById(R.id.btn_cs)).getText());
+    }
+
+    @Test
+    public void whiteListTakesATypedNumber() {
+        BlackWhiteListActivity list = start(BlackWhiteListActivity.class, new Intent().putExtra("current_page_type", 1));
+        list.findViewById(R.id.add_btn).performClick();
+        ImportSmsAndPhoneActivity input = next(list, ImportSmsAndPhoneActivity.class);
+        input.findViewById(R.id.input_data_btn).performClick();
+        View page = input.pageViews.get(3);
+        ((TextView) page.findViewById(R.id.phone_edit)).setText("02012345678");
+        page.findViewById(R.id.ok_btn_scroll).performClick();
+
+        assertTrue(BlackWhiteDb.getInstance(input).isBlockedType1("02012345678"));
+        assertEquals(input.getString(R.string.add_suc), ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void whiteListEntryIsEditedInPlace() {
+        BlackWhiteDb db = BlackWhiteDb.getInstance(RuntimeEnvironment.getApplication());
+        db.insertEntry(1, "old", "02099998888");
+        BlackWhiteListActivity list = start(BlackWhiteListActivity.class, new Intent().putExtra("current_page_type", 1));
+        row(list.listView, 0).findViewById(R.id.layout_left).performClick();
+        ImportContactByInput edit = next(list, ImportContactByInput.class);
+        assertEquals("02099998888", ((TextView) edit.findViewById(R.id.phone_edit)).getText().toString());
+        ((TextView) edit.findViewById(R.id.name_edit)).setText("boss");
+        edit.findViewById(R.id.ok_btn).performClick();
+
+        List entries = db.queryEntries(1);
+        assertEquals(1, entries.size());
+        assertEquals("boss", ((BlackWhiteItem) entries.get(0)).name);
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void blackListImportsASenderFromTheInbox() {
+        ContentValues message = new ContentValues();
+        message.put("address", SPAMMER);
+        message.put("body", "win a prize");
+        message.put("date", 5000L);
+        message.put("type", 1);
+        sms.insert(Uri.parse("content://sms"), message);
+
+        HarassInterceptActivity main = openMain();
+        main.findViewById(R.id.black_list_btn).performClick();
+        ((View) main.blackListView.getParent().getParent()).findViewById(R.id.add_btn).performClick();
+        ImportSmsAndPhoneActivity importer = next(main, ImportSmsAndPhoneActivity.class);
+        assertEquals(1, importer.smsListView.getAdapter().getCount());
+        importer.smsListView.performItemClick(row(importer.smsListView, 0), 0, 0);
+        importer.findViewById(R.id.import_ok).performClick();
+
+        assertTrue(BlackWhiteDb.getInstance(importer).isBlockedAny(SPAMMER));
+        assertTrue(importer.isFinishing());
+    }
+
+    @Test
+    public void numberAndSegmentScreensAddBlackListEntries() {
+        ImportSmsAndPhoneActivity importer = start(ImportSmsAndPhoneActivity.class,
+                new Intent().putExtra("import_type", 7).putExtra("from_where", true));
+        importer.pageViews.get(3).findViewById(R.id.btn_num).performClick();
+        NumberInterception number = next(importer, NumberInterception.class);
+        ((TextView) number.findViewById(R.id.phone_edit)).setText("13811112222");
+        ((android.widget.CheckBox) number.findViewById(R.id.cb_sms)).setChecked(false);
+        number.findViewById(R.id.ok_btn_scroll).performClick();
+        // Calls only: type 6.
+        assertEquals(1, BlackWhiteDb.getInstance(number).queryEntries(6).size());
+
+        importer.pageViews.get(3).findViewById(R.id.btn_num_segment).performClick();
+        NumberSegmentsInterception segment = next(importer, NumberSegmentsInterception.class);
+        ((TextView) segment.findViewById(R.id.segment_edit)).setText("0755");
+        segment.findViewById(R.id.btn_submit).performClick();
+        assertEquals(1, BlackWhiteDb.getInstance(segment).queryEntries(2).size());
+        assertTrue(segment.isFinishing());
+    }
+
+    @Test
+    public void reportedCallerMovesToBlackList() {
+        ContentValues call = new ContentValues();
+        call.put("number", SPAMMER);
+        call.put("type", 1);
+        call.put("date", 7000L);
+        calls.insert(Uri.parse("content://call_log/calls"), call);
+
+        HarassInterceptActivity main = openMain();
+        main.findViewById(R.id.report_harass_phone_btn).performClick();
+        ImportSmsAndPhoneActivity importer = next(main, ImportSmsAndPhoneActivity.class);
+        importer.listView.performItemClick(row(importer.listView, 0), 0, 0);
+        importer.findViewById(R.id.report_ok).performClick();
+        ReportHarassSMSPhoneActivity report = next(importer, ReportHarassSMSPhoneActivity.class);
+        report.findViewById(R.id.reason_ads).performClick();
+        report.findViewById(R.id.ok).performClick();
+        idle();
+
+        assertTrue(BlackWhiteDb.getInstance(report).isBlockedAny(SPAMMER));
+        assertEquals(0, calls.rows.size());
+        assertTrue(report.isFinishing());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the account SDK's SapiResultListener callback (outside code; see README): the project's ResultCallback under the
+// SDK's name.
+package com.baidu.sapi2;
+
+public interface SapiResultListener extends ResultCallback {
+}
