@@ -95,9 +95,9 @@ public class MainActivity extends TitleBaseActivity implements ScanActionListene
     @Override
     protected void configureTitle(TitleConfig config) {
         // The layout is set here because it holds R.id.bill_scan_menu_up_layout, which
-        // initScanMenu fills. ScanActivity calls this first and then replaces rightType and title.
-        config.titleType = 2;
-        config.rightType = 4;
+        // initScanMenu fills. ScanActivity calls this first and then replaces rightMode and title.
+        config.titleMode = 2;
+        config.rightMode = 4;
         Logger.debug(TAG + " 55");
 
         setContentView(R.layout.bill_scan_layout);

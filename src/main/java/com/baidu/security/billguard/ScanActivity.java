@@ -25,7 +25,7 @@ public class ScanActivity extends MainActivity {
     protected final void configureTitle(TitleConfig config) {
         super.configureTitle(config);
         // Set after super so the parent defaults are replaced.
-        config.rightType = 3;
+        config.rightMode = 3;
         config.title = this.getResources()
                 .getString(R.string.charge_scan_title);
     }

@@ -63,7 +63,7 @@ final class ScanReadyState implements View.OnClickListener, ScanStateView {
         owner.headerImage
                 .setImageResource(owner.actionImageRes);
         showCalibrationValue();
-        owner.onTaskDone();
+        owner.resumeState();
         owner.functionArea.setVisibility(View.VISIBLE);
         owner.button1.setVisibility(View.VISIBLE);
         owner.button2.setVisibility(View.VISIBLE);

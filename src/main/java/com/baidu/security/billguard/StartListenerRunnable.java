@@ -1,7 +1,7 @@
 package com.baidu.security.billguard;
 
 /**
- * Relays the observer's onPause callback, on the UI thread, to the listener's onStart.
+ * Relays the observer's onPause callback, on the UI thread, to the listener's onScanStart.
  */
 final class StartListenerRunnable implements Runnable {
     final ScanningObserver observer;

@@ -1096,7 +1096,7 @@ public final class ScanManager implements TrafficListener,
 
 	/**
 	 * Observer for the service side: a result, the start and the end of a scan under the names
-	 * that BaiduService, ServiceScanHelper and CleanupManager override.
+	 * that the background service and the one-key cleanup override.
 	 */
 	public static abstract class ScanListener extends ScanObserver {
 		public void onScanResult(ScanResult2 scanResult) {

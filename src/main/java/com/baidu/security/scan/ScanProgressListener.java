@@ -40,7 +40,9 @@ final class ScanProgressListener extends ScanObserver {
 		scanner.scanner.fakeCount = Math.round(scanner.fileProgress);
 		if (scanner.scanner.scanItems != null) {
 			for (ScanItem localScanItem : (java.util.List<ScanItem>) scanner.scanner.scanItems) {
-				scanner.appSource.setPath(localScanItem.appInfo.packageName);
+				// Keeps the icon of each risky installed app, so it still shows after an uninstall.
+				if (localScanItem.appInfo.installed)
+					scanner.appSource.setPath(localScanItem.appInfo.packageName);
 			}
 		}
 		System.gc();

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.cloudfile.CloudFileResponses;
-import com.baidu.cloudfile.CloudSdkConfig;
+import com.baidu.pcs.FileInfo;
+import com.baidu.pcs.PcsClient;
+import com.baidu.pcs.SearchResult;
 import com.baidu.security.background.backup.CloudSmsClient;
 import com.baidu.security.cloud.AccessTokenEngine;
 import com.baidu.security.common.DebugLog;
@@ -19,7 +20,7 @@ public class BackupSync {
     public static void syncBackupState(final Context context, final Handler handler) {
         AppPreferences mPreferences = new AppPreferences(context);
         CloudSmsClient client = new CloudSmsClient(
-                new CloudSdkConfig(), context);
+                new PcsClient(), context);
 
         // 距上次登录超过21天时刷新 access token
         long loginTime = System.currentTimeMillis() - mPreferences.getLoginTime();
@@ -29,7 +30,7 @@ public class BackupSync {
             DebugLog.debug("DownloadDataTask refresh access_token");
             AccessTokenEngine engine = new AccessTokenEngine(context);
             AccessTokenEngine.AccessToken token = engine.requestAccessToken(
-                    mPreferences.getAccountRefreshToken(), mPreferences.getBaiduAccountId());
+                    mPreferences.getAccountRefreshToken(), mPreferences.getAccountId());
             if (token != null) {
                 mPreferences.setAccountAccessToken(token.accessToken);
                 mPreferences.setAccountRefreshToken(token.refreshToken);
@@ -38,8 +39,8 @@ public class BackupSync {
         // With no access token nothing is fetched and preferences stay unchanged.
         if (!TextUtils.isEmpty(mPreferences.getAccountAccessToken())) {
             String backupPath = "/apps/Baidu_security/";
-            CloudFileResponses.FileListResult fileListResult = client.fetchRecord(backupPath);
-            int statusCode = fileListResult.response.errno;
+            SearchResult fileListResult = client.fetchRecord(backupPath);
+            int statusCode = fileListResult.status.code;
             boolean mUnfinishedExsist = false;
 
             boolean mCloudContactsSuccess = false;
@@ -82,7 +83,7 @@ public class BackupSync {
                 } else if (statusCode == 0) {
                     // Names containing ".temp" fill the Local fields and the others fill the Cloud
                     // fields. If one kind matches several files, the last one listed wins.
-                    for (CloudFileResponses.FileEntry file : fileListResult.entries) {
+                    for (FileInfo file : (java.util.List<FileInfo>) fileListResult.results) {
                         String filename = file.path;
                         if (filename.equals(backupPath + "backup.unfinished")) {
                             mUnfinishedExsist = true;
@@ -91,42 +92,42 @@ public class BackupSync {
                                 || filename
                                 .equals(backupPath + "backup_contact_encrypt.temp")) {
                             mLocalContactsSuccess = true;
-                            mLocalContactsTime = file.time;
+                            mLocalContactsTime = file.modifiedTime;
                             mLocalContactsPath = filename;
                         } else if (filename
                                 .startsWith(backupPath + "backup_contact_encrypt_")
                                 || filename
                                 .equals(backupPath + "backup_contact_encrypt")) {
                             mCloudContactsSuccess = true;
-                            mCloudContactsTime = file.time;
+                            mCloudContactsTime = file.modifiedTime;
                             mCloudContactsPath = filename;
                         } else if (filename
                                 .startsWith(backupPath + "backup_sms_encrypt.temp_")
                                 || filename
                                 .equals(backupPath + "backup_sms_encrypt.temp")) {
                             mLocalSmsSuccess = true;
-                            mLocalSmsTime = file.time;
+                            mLocalSmsTime = file.modifiedTime;
                             mLocalSmsPath = filename;
                         } else if (filename
                                 .startsWith(backupPath + "backup_sms_encrypt_")
                                 || filename
                                 .equals(backupPath + "backup_sms_encrypt")) {
                             mCloudSmsSuccess = true;
-                            mCloudSmsTime = file.time;
+                            mCloudSmsTime = file.modifiedTime;
                             mCloudSmsPath = filename;
                         } else if (filename
                                 .startsWith(backupPath + "backup_calllog_encrypt.temp_")
                                 || filename
                                 .equals(backupPath + "backup_calllog_encrypt.temp")) {
                             mLocalCalllogSuccess = true;
-                            mLocalCalllogTime = file.time;
+                            mLocalCalllogTime = file.modifiedTime;
                             mLocalCalllogPath = filename;
                         } else if (filename
                                 .startsWith(backupPath + "backup_calllog_encrypt_")
                                 || filename
                                 .equals(backupPath + "backup_calllog_encrypt")) {
                             mCloudCalllogSuccess = true;
-                            mCloudCalllogTime = file.time;
+                            mCloudCalllogTime = file.modifiedTime;
                             mCloudCalllogPath = filename;
                         }
 

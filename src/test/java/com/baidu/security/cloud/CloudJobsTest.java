@@ -22,6 +22,9 @@ import com.baidu.security.background.update.UpdateInfo;
 import com.baidu.security.foreground.feedback.FeedbackActivity;
 import com.baidu.security.foreground.update.UpdateShowActivity;
 import com.baidu.security.prefs.AppPreferences;
+import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.reveiver.BaiduReceiver;
+import com.baidu.security.service.BaiduService;
 
 import localcloud.CloudRoutes;
 import localcloud.CloudServer;
@@ -56,14 +59,24 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void virusLibraryUpdateDownloadsAndChecksTheFile() throws Exception {
-        AppPreferences prefs = new AppPreferences(app);
+    public void libraryAlarmDownloadsTheNewerVirusLibrary() throws Exception {
+        AppPrefs prefs = new AppPrefs(app);
+        prefs.setAutoUodateLibrary(true);
         prefs.setLocalLibVersion("2013010101");
         CloudRoutes.publish("virus", "2013020202", "new signatures".getBytes("UTF-8"));
-        assertEquals(2, new SecurityEngine(app, null).updateFromCloud(true));
-        assertEquals("2013020202", prefs.getLocalLibVersion());
+        new BaiduReceiver().onReceive(app, new Intent("com.trustgo.action.UPDATE_LOCAL_LIBRARY"));
+        Intent update = shadowOf(app).getNextStartedService();
+        assertEquals("update_local_scan_library", update.getAction());
+        Robolectric.buildService(BaiduService.class, update).create().startCommand(0, 1);
+        waitFor(() -> "2013020202".equals(prefs.getLocalLibVersion()));
         assertEquals("new signatures", new String(java.nio.file.Files.readAllBytes(new File(prefs.getLocalLibPath()).toPath()), "UTF-8"));
-        // nothing newer: no download, the version stays
+    }
+
+    @Test
+    public void libraryUpdateWithoutANewerVersionKeepsTheOldOne() throws Exception {
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setLocalLibVersion("2013020202");
+        CloudRoutes.publish("virus", "2013020202", "same".getBytes("UTF-8"));
         assertEquals(1, new SecurityEngine(app, null).updateFromCloud(true));
         assertEquals("2013020202", prefs.getLocalLibVersion());
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.security.R;
@@ -31,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -74,6 +80,18 @@ public class ServiceJobsTest {
         startService(started);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.getScheduledAlarms().size() >= 5);
+        // the timing-scan alarm goes through BaiduReceiver back to the service
+        PendingIntent timingScan = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if ("com.baidu.action.TIMING_SCAN".equals(fired.getAction())) {
+                timingScan = alarm.operation;
+            }
+        }
+        shadowOf(app).clearStartedServices();
+        timingScan.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("action_timing_scan_all_app", shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test
@@ -82,14 +100,12 @@ public class ServiceJobsTest {
         startService(new Intent(app, BaiduService.class));
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000001");
-        List<BlackWhiteItem> calls = SmsPhoneFilterDb.getInstance(app).getPhoneRecords();
+        List<BlackWhiteItem> calls = SmsPhoneFilterDb.getInstance(app).getRecordsByPhone("13800000001");
         assertEquals(1, calls.size());
-        assertEquals("13800000001", calls.get(0).number);
         assertEquals(1, calls.get(0).interceptReason);
         // a number off the list rings through
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "13800000001");
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000002");
-        assertEquals(1, SmsPhoneFilterDb.getInstance(app).getPhoneRecords().size());
+        assertTrue(SmsPhoneFilterDb.getInstance(app).getRecordsByPhone("13900000002").isEmpty());
     }
 
     @Test
@@ -103,6 +119,7 @@ public class ServiceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<BlackWhiteItem> messages = SmsPhoneFilterDb.getInstance(app).getSmsRecords();
         assertEquals(1, messages.size());
+        assertEquals("10086123", messages.get(0).number);
         assertEquals("Win a prize", messages.get(0).content);
         assertFalse(messages.get(0).isInWhiteList);
     }
@@ -110,21 +127,37 @@ public class ServiceJobsTest {
     @Test
     public void callerIdShowsTheNumbersLocationWhileItRings() throws Exception {
         PhoneNumberLocDB.initPhoneNumDb(app);
-        String location = PhoneNumberLocDB.queryLocation(app, "13800000001");
+        String location = PhoneNumberLocDB.queryLocation(app, "13800000005");
         assertFalse(location.isEmpty());
         startService(new Intent(app, BaiduService.class));
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000001");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000005");
         Intent show = shadowOf(app).getNextStartedService();
-        while (show != null && !PhoneNumberLocService.class.getName().equals(show.getComponent().getClassName())) {
+        while (show != null && !PhoneNumberLocService.ACTION_SHOW_NUMBER_LOC.equals(show.getAction())) {
             show = shadowOf(app).getNextStartedService();
         }
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         Robolectric.buildService(PhoneNumberLocService.class, show).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> windows = shadowOf(wm).getViews();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         assertEquals(1, windows.size());
         assertEquals(location, ((TextView) windows.get(0).findViewById(R.id.location)).getText().toString());
+    }
+
+    @Test
+    public void answeredStrangerCallIsTaggedAfterHangUp() throws Exception {
+        startService(new Intent(app, BaiduService.class));
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000003");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13900000003");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "13900000003");
+        Dialog tagDialog = ShadowDialog.getLatestDialog();
+        assertTrue(tagDialog.isShowing());
+        ListView types = (ListView) tagDialog.findViewById(R.id.list_dailgo_list);
+        types.performItemClick(null, 2, 2);   // "Harassing", stored as type 4
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, SmsPhoneFilterDb.getInstance(app).getTypeByPhone("13900000003"));
     }
 
     /** A GSM SMS-DELIVER PDU in the 7-bit alphabet (ASCII letters, digits and spaces). */

@@ -40,6 +40,7 @@ public class UrlFilterTest {
         UrlFilterActivity screen = Robolectric.buildActivity(UrlFilterActivity.class).setup().get();
         CompoundButton filter = (CompoundButton) screen.findViewById(R.id.url_filter_btn);
         assertTrue(filter.isChecked());
+        shadowOf(app).clearStartedServices();
         filter.setChecked(false);
         assertFalse(new AppPrefs(app).isUrlFilterOpen());
         Intent sent = shadowOf(app).getNextStartedService();

@@ -164,7 +164,7 @@ public final class AdBlockManager {
 		// Returns false without touching the firewall unless the uid is non-negative, the ad has
 		// domains and a label, and the privacy policy is accepted.
 		if (uid >= 0 && ad != null && ad.domains != null && ad.label != null
-		        && privacyController.isAccepted()) {
+		        && privacyController.isEngineAvailable()) {
 			NetworkInfo networkInfo = connectivityManager
 			        .getActiveNetworkInfo();
 			if (networkInfo == null || !networkInfo.isConnected()) {
@@ -220,7 +220,7 @@ public final class AdBlockManager {
 		boolean result = false;
 
 		// Nothing is changed and false is returned when the policy is not accepted or ad is null.
-		if (!privacyController.isAccepted() || ad == null) {
+		if (!privacyController.isEngineAvailable() || ad == null) {
 			return result;
 		}
 
@@ -281,7 +281,7 @@ public final class AdBlockManager {
 
 		// The firewall rules are removed first, then bit 2 is cleared while bit 4 is kept. For
 		// example, 7 becomes 5.
-		if (privacyController.isAccepted() && uid >= 0) {
+		if (privacyController.isEngineAvailable() && uid >= 0) {
 			result = removeIps(uid);
 			String uidStr = String.valueOf(uid);
 			int uidState = getUidState(uidStr, -1);
@@ -354,7 +354,7 @@ public final class AdBlockManager {
 	 */
 	private boolean removeIps(int uid) {
 		boolean flag = false;
-		if (uid >= 0 && privacyController.isAccepted()) {
+		if (uid >= 0 && privacyController.isEngineAvailable()) {
 			String uidStr = String.valueOf(uid);
 			String[] ips = getIps(uidStr);
 			if (ips == null || ips.length == 0) {

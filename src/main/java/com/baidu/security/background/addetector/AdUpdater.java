@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.baidu.security.R;
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.common.FileUtils;
+import com.baidu.security.common.ZipUtil;
 import com.baidu.security.common.JsonUtils;
 import com.baidu.security.common.Md5Utils;
 import com.baidu.security.database.AdDetectorDatabase;
-import com.baidu.security.net.FileDownloader;
+import com.baidu.security.engine.HttpUtil;
 import com.baidu.security.cloud.SignatureEngine;
 import com.baidu.security.prefs.AppPreferences;
 
@@ -240,7 +240,7 @@ public class AdUpdater {
 
     public boolean updateDatabase() {
 
-        FileDownloader fileDownloader = new FileDownloader(context,
+        HttpUtil fileDownloader = new HttpUtil(context,
                 null);
         File downloadFile = context.getFileStreamPath("addetector_file");
         boolean ret = fileDownloader.downloadFile(dbUrl, null, downloadFile);
@@ -254,7 +254,7 @@ public class AdUpdater {
                 boolean ret2 = false;
 
                 File ungzipfile = context.getFileStreamPath("addetector_ungzip_file");
-                FileUtils.copyFile(ungzipfile, downloadFile, true);
+                ZipUtil.ungzipFile(ungzipfile, downloadFile, true);
                 InputStream is = null;
                 try {
                     is = new FileInputStream(ungzipfile);

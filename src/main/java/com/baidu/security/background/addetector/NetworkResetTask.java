@@ -20,7 +20,7 @@ final class NetworkResetTask implements Runnable {
 	@Override
 	public final void run() {
 		PrivacyController machine = PrivacyController.getInstance(context);
-		if (machine.isAccepted()) {
+		if (machine.isEngineAvailable()) {
 			// This is the same preferences file as AdBlockManager.configPrefs.
 			SharedPreferences configPrefs = context.getSharedPreferences(
 			        "ad_config_pref", 0);

@@ -18,7 +18,7 @@ final class RetryBlockTask implements Runnable {
 	public final void run() {
 		// Both the policy and a connection are required; offline, checkAdIps would only report
 		// success without resolving anything.
-		if (!PrivacyController.getInstance(manager.context).isAccepted()) {
+		if (!PrivacyController.getInstance(manager.context).isEngineAvailable()) {
 			return; // exit if none privacy.
 		}
 

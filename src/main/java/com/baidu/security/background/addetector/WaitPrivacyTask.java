@@ -21,7 +21,7 @@ final class WaitPrivacyTask implements Runnable {
 		PrivacyController machine;
 		while (tryCount > 0) {
 			machine = PrivacyController.getInstance(context);
-			if (!machine.isAccepted()) {
+			if (!machine.isEngineAvailable()) {
 				tryCount--;
 				try {
 					// sleep for a while for waiting the privacy policy accept

@@ -5,11 +5,10 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import com.baidu.b.c_2;
-import com.baidu.b.j;
+import com.baidu.pcs.PcsClient;
 import com.baidu.security.cloud.AccessTokenEngine;
 import com.baidu.security.cloud.AccessTokenEngine.AccessToken;
-import com.baidu.security.prefs.AppPreferences;
+import com.baidu.security.prefs.AppPrefs;
 
 /**
  * Wraps each cloudApi call so it first passes the stored access token and, when the response
@@ -29,14 +28,14 @@ public class CloudSmsClient {
      * Never cleared, so once cancel() runs, every later upload or download on this client sees it.
      */
     private boolean canceled = false;
-    private c_2 cloudApi;
+    private PcsClient cloudApi;
     private Context context;
-    private AppPreferences tokenStore;
+    private AppPrefs tokenStore;
 
-    public CloudSmsClient(c_2 cloudApi, Context context) {
+    public CloudSmsClient(PcsClient cloudApi, Context context) {
         this.cloudApi = cloudApi;
         this.context = context;
-        tokenStore = new AppPreferences(context);
+        tokenStore = new AppPrefs(context);
     }
 
     public void cancel() {
@@ -47,9 +46,9 @@ public class CloudSmsClient {
      * Sends request with the stored token. A status 110 response triggers at most one refresh and
      * resend.
      */
-    public com.baidu.b.b_2.c_2 syncRecords(List<com.baidu.b.b_2.b_3> request) {
+    public com.baidu.pcs.ListResult syncRecords(List<com.baidu.pcs.KeyValue> request) {
         boolean needRetry = false;
-        com.baidu.b.b_2.c_2 categoryResponse;
+        com.baidu.pcs.ListResult categoryResponse;
         do {
             // Cleared at the top of each pass so the loop repeats only when this pass sets it
             // again. Together with retried, this caps the loop at two passes.
@@ -62,17 +61,17 @@ public class CloudSmsClient {
             // Without a stored token, no request is sent and no refresh is tried. The caller gets
             // a locally built response with status 110.
             if (TextUtils.isEmpty(accessToken)) {
-                categoryResponse = new com.baidu.b.b_2.c_2();
-                categoryResponse.a.a = 110;
+                categoryResponse = new com.baidu.pcs.ListResult();
+                categoryResponse.status.code = 110;
                 break;
             }
             // The token is read from tokenStore on every pass, so the second pass uses the one
             // refreshConfig just stored.
-            cloudApi.b(accessToken);
-            categoryResponse = cloudApi.b(request);
+            cloudApi.setAccessToken(accessToken);
+            categoryResponse = cloudApi.getFileMetas(request);
             // Retry only when the refresh returns a token. A failed refresh returns this 110
             // response as is, and retried stays false, so a later call may try again.
-            if(categoryResponse.a.a == 110 && !retried){
+            if(categoryResponse.status.code == 110 && !retried){
                 AccessToken accessToken1 = refreshConfig();
                 if(accessToken1 != null){
                     retried = true;
@@ -87,9 +86,9 @@ public class CloudSmsClient {
     /**
      * Same token and retry handling as syncRecords, for a single cloudPath.
      */
-    public com.baidu.b.b_2.d queryRecord(String cloudPath) {
+    public com.baidu.pcs.FileMetaResult queryRecord(String cloudPath) {
         boolean needRetry = false;
-        com.baidu.b.b_2.d headResponse;
+        com.baidu.pcs.FileMetaResult headResponse;
         do {
             if (needRetry == true) {
                 needRetry = false;
@@ -98,13 +97,13 @@ public class CloudSmsClient {
 
             String accessToken = tokenStore.getAccountAccessToken();
             if (TextUtils.isEmpty(accessToken)) {
-                headResponse = new com.baidu.b.b_2.d();
-                headResponse.a.a = 110;
+                headResponse = new com.baidu.pcs.FileMetaResult();
+                headResponse.result.code = 110;
                 break;
             }
-            cloudApi.b(accessToken);
-            headResponse = cloudApi.a(cloudPath);
-            if(headResponse.a.a == 110 && !retried){
+            cloudApi.setAccessToken(accessToken);
+            headResponse = cloudApi.getFileMeta(cloudPath);
+            if(headResponse.result.code == 110 && !retried){
                 AccessToken accessToken1 = refreshConfig();
                 if(accessToken1 != null){
                     retried = true;
@@ -119,9 +118,9 @@ public class CloudSmsClient {
     /**
      * Same token and retry handling as syncRecords. Both extra arguments are passed as null.
      */
-    public com.baidu.b.b_2.e fetchRecord( String cloudPath) {
+    public com.baidu.pcs.SearchResult fetchRecord( String cloudPath) {
         boolean needRetry = false;
-        com.baidu.b.b_2.e listFilesResponse;
+        com.baidu.pcs.SearchResult listFilesResponse;
         do {
             if (needRetry == true) {
                 needRetry = false;
@@ -130,13 +129,13 @@ public class CloudSmsClient {
 
             String accessToken = tokenStore.getAccountAccessToken();
             if (TextUtils.isEmpty(accessToken)) {
-                listFilesResponse = new com.baidu.b.b_2.e();
-                listFilesResponse.a.a = 110;
+                listFilesResponse = new com.baidu.pcs.SearchResult();
+                listFilesResponse.status.code = 110;
                 break;
             }
-            cloudApi.b(accessToken);
-            listFilesResponse = cloudApi.a(cloudPath, null, null);
-            if(listFilesResponse.a.a == 110 && !retried){
+            cloudApi.setAccessToken(accessToken);
+            listFilesResponse = cloudApi.searchFiles(cloudPath, null, null);
+            if(listFilesResponse.status.code == 110 && !retried){
                 AccessToken newAccessToken = refreshConfig();
                 if(newAccessToken != null){
                     retried = true;
@@ -148,12 +147,12 @@ public class CloudSmsClient {
     }
 
     /**
-     * Same token and retry handling as syncRecords. This response type keeps its status in field a
-     * itself, not in a.a.
+     * Same token and retry handling as syncRecords. This response type keeps its status in code itself,
+     * not in a nested result.
      */
-    public com.baidu.b.b_2.f deleteRecords( List<String> cloudPathList) {
+    public com.baidu.pcs.OperationResult deleteRecords( List<String> cloudPathList) {
         boolean needRetry = false;
-        com.baidu.b.b_2.f deleteResponse;
+        com.baidu.pcs.OperationResult deleteResponse;
         do {
             if (needRetry == true) {
                 needRetry = false;
@@ -162,14 +161,14 @@ public class CloudSmsClient {
 
             String accessToken = tokenStore.getAccountAccessToken();
             if (TextUtils.isEmpty(accessToken)) {
-                deleteResponse = new com.baidu.b.b_2.f();
-                deleteResponse.a = 110;
+                deleteResponse = new com.baidu.pcs.OperationResult();
+                deleteResponse.code = 110;
                 break;
             }
-            cloudApi.b(accessToken);
-            deleteResponse = cloudApi.a(cloudPathList);
+            cloudApi.setAccessToken(accessToken);
+            deleteResponse = cloudApi.deleteFiles(cloudPathList);
 
-            if(deleteResponse.a == 110 && !retried){
+            if(deleteResponse.code == 110 && !retried){
                 AccessToken newAccessToken = refreshConfig();
                 if(newAccessToken != null){
                     retried = true;
@@ -184,9 +183,9 @@ public class CloudSmsClient {
      * Same token and retry handling as syncRecords. The listener may be null, in which case
      * progress is dropped.
      */
-    public com.baidu.b.b_2.d uploadFile(String fileName, String cloudPath, final ProgressListener listener) {
+    public com.baidu.pcs.FileMetaResult uploadFile(String fileName, String cloudPath, final ProgressListener listener) {
         boolean needRetry = false;
-        com.baidu.b.b_2.d uploadResponse;
+        com.baidu.pcs.FileMetaResult uploadResponse;
         do {
             if (needRetry == true) {
                 needRetry = false;
@@ -199,37 +198,37 @@ public class CloudSmsClient {
 
             String accessToken = tokenStore.getAccountAccessToken();
             if (TextUtils.isEmpty(accessToken)) {
-                uploadResponse = new com.baidu.b.b_2.d();
-                uploadResponse.a.a = 110;
+                uploadResponse = new com.baidu.pcs.FileMetaResult();
+                uploadResponse.result.code = 110;
                 break;
             }
-            cloudApi.b(accessToken);
+            cloudApi.setAccessToken(accessToken);
 
-            uploadResponse = cloudApi.a(localPath, cloudPath, new j() {
+            uploadResponse = cloudApi.moveFile(localPath, cloudPath, new com.baidu.pcs.ProgressListener() {
 
                 @Override
-                public void a(long current, long total) {
+                public void onProgress(long current, long total) {
                    if(listener != null){
                        listener.onProgress(current,total);
                    }
                 }
 
                 @Override
-                public long a() {
+                public long getProgressInterval() {
                     return 100;
                 }
 
                 @Override
-                public boolean b() {
+                public boolean toContinue() {
                     // Returns false once cancel() has been called, otherwise defers to the base
                     // implementation.
                     if(canceled){
                         return false;
                     }
-                    return super.b();
+                    return super.toContinue();
                 }
             });
-            if(uploadResponse.a.a == 110 && !retried){
+            if(uploadResponse.result.code == 110 && !retried){
                 AccessToken newAccessToken = refreshConfig();
                 if(newAccessToken != null){
                     retried = true;
@@ -241,11 +240,11 @@ public class CloudSmsClient {
     }
 
     /**
-     * Same handling as uploadFile. The status is in field a, as in deleteRecords.
+     * Same handling as uploadFile. The status is in code, as in deleteRecords.
      */
-    public com.baidu.b.b_2.f downloadFile(String cloudPath, String targetPath, final ProgressListener listener) {
+    public com.baidu.pcs.OperationResult downloadFile(String cloudPath, String targetPath, final ProgressListener listener) {
         boolean needRetry = false;
-        com.baidu.b.b_2.f downloadResponse;
+        com.baidu.pcs.OperationResult downloadResponse;
         do {
             if (needRetry == true) {
                 needRetry = false;
@@ -257,35 +256,35 @@ public class CloudSmsClient {
 
             String accessToken = tokenStore.getAccountAccessToken();
             if (TextUtils.isEmpty(accessToken)) {
-                downloadResponse = new com.baidu.b.b_2.f();
-                downloadResponse.a = 110;
+                downloadResponse = new com.baidu.pcs.OperationResult();
+                downloadResponse.code = 110;
                 break;
             }
-            cloudApi.b(accessToken);
+            cloudApi.setAccessToken(accessToken);
 
-            downloadResponse = cloudApi.b(cloudPath, localPath, new j() {
+            downloadResponse = cloudApi.downloadFile(cloudPath, localPath, new com.baidu.pcs.ProgressListener() {
 
                 @Override
-                public void a(long current, long total) {
+                public void onProgress(long current, long total) {
                     if (listener != null) {
                         listener.onProgress(current, total);
                     }
                 }
 
                 @Override
-                public long a() {
+                public long getProgressInterval() {
                     return 100;
                 }
 
                 @Override
-                public boolean b() {
+                public boolean toContinue() {
                     if (canceled) {
                         return false;
                     }
-                    return super.b();
+                    return super.toContinue();
                 }
             });
-            if (downloadResponse.a == 110 && !retried) {
+            if (downloadResponse.code == 110 && !retried) {
                 AccessToken newAccessToken = refreshConfig();
                 if (newAccessToken != null) {
                     retried = true;

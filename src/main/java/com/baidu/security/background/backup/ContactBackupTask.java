@@ -386,7 +386,7 @@ public final class ContactBackupTask extends CancellableTask {
 
         int smsCount = 0;
         String startBackup = context.getString(R.string.start_backup);
-        NotificationHelper.showBackupStatusNotify(context, startBackup, "");
+        NotificationHelper.showBackupStatus(context, startBackup, "");
         new DelayedNotifyThread(this).start();
 
         synchronized (lock) {

@@ -18,7 +18,7 @@ final class NotifyThread extends Thread
 	public final synchronized void run() {
         if (!this.owner.backupDone) {
             this.owner.notifyFlag = true;
-            NotificationHelper.showBackupStatusNotify(this.owner.context, this.owner.notifyTitle, this.owner.notifyMessage);
+            NotificationHelper.showBackupStatus(this.owner.context, this.owner.notifyTitle, this.owner.notifyMessage);
             if (this.delayResult || this.forceDelay) {
                 try {
                     Thread.sleep(3000L);

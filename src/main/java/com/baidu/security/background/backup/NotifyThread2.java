@@ -20,7 +20,7 @@ final class NotifyThread2 extends Thread {
         } else {
             RestoreTask.notifyRunning = true;
         }
-        NotificationHelper.showBackupStatusNotify(owner.context, owner.notifyTitle, owner.notifyDetail);
+        NotificationHelper.showBackupStatus(owner.context, owner.notifyTitle, owner.notifyDetail);
         if (notifySuccess || forceNotify) {
             try {
                 Thread.sleep(3000);

@@ -125,7 +125,7 @@ public final class RestoreTask extends CancellableTask {
             Locale local = Locale.getDefault();
             local.getLanguage();
             String text = context.getString(R.string.start_restore);
-            NotificationHelper.showBackupStatusNotify(context, text, "");
+            NotificationHelper.showBackupStatus(context, text, "");
 
             new RestoreDelayThread(this).start();
 
@@ -584,8 +584,8 @@ public final class RestoreTask extends CancellableTask {
         File encryptedFile = context.getFileStreamPath(from);
         BaiduJni baiduJni = new BaiduJni();
         baiduJni.decryptFile(encryptedFile.getAbsolutePath(),
-                decryptedFile.getAbsolutePath(), "RESTORE_KEY_PLACEHOLDER".getBytes(),
-                "RESTORE_IV_PLACEHOLDER".getBytes());
+                decryptedFile.getAbsolutePath(), "YOUR_FILE_KEY".getBytes(),
+                "YOUR_FILE_IV".getBytes());
         ZipUtil.ungzipFile(context.getFileStreamPath(to2),
                 decryptedFile, false);
     }

@@ -80,7 +80,7 @@ public final class UrlUtils {
 
 		if (host != null) {
 			try {
-				domain = com.google.common.net.InternetDomainName.from(host).topPrivateDomain().toString();
+				domain = org.apache.http.conn.util.PublicSuffixMatcherLoader.getDefault().getDomainRoot(host);
 
 			} catch (Exception e) {
 

@@ -124,7 +124,7 @@ public class UrlIntercept {
         if (orgHost != null) {
             try {
                 // If this lookup rejects the host, the result is also null.
-                rootHost = com.google.common.net.InternetDomainName.from(orgHost).topPrivateDomain().toString();
+                rootHost = org.apache.http.conn.util.PublicSuffixMatcherLoader.getDefault().getDomainRoot(orgHost);
             } catch (Exception e) {
                 // host could not be parsed, no domain
             }

@@ -40,7 +40,7 @@ public class BillSettingActivity extends TitleBaseActivity implements CompoundBu
 
 		inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		titleConfig.titleType = 2;
+		titleConfig.titleMode = 2;
 		titleConfig.title = this.getString(R.string.bill_setting_title);
 	}
 

@@ -168,7 +168,7 @@ public class AdAppActivity
                 .setOnClickListener(new AdAppClickListener(this));
         this.rootFlag = CommonUtils.isDeviceRooted();
         this.sdcardFlag = PrivacyController.
-                getInstance(this.context).isSdcardAccessDenied();
+                getInstance(this.context).isInstalledOnSdcard();
         this.headerText = ((TextView) findViewById(R.id.enginehead));
         /** 根据手机情况判断是否显示标题栏提示信息 **/
         if (!this.rootFlag) {

@@ -85,7 +85,7 @@ public final class AdDetectForegroundManager {
     blockedPackages.add(app.packageName);
 
     // 无法获得权限,开启广告检测引擎
-    if (PrivacyController.getInstance(context).getState() == -1) {
+    if (PrivacyController.getInstance(context).getEngineState() == -1) {
       Log.d(TAG, "set shield status:" + true + ". but engine is not healthy");
 
       SwitchDialog dlg = new SwitchDialog(c, 1);

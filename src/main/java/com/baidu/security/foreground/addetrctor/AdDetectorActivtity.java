@@ -93,8 +93,8 @@ public class AdDetectorActivtity extends TitleBaseActivity
     @Override
     protected final void configureTitle(TitleConfig titleConfig) {
         setContentView(R.layout.addetector);
-        titleConfig.titleType = 2;
-        titleConfig.rightType = 2;
+        titleConfig.titleMode = 2;
+        titleConfig.rightMode = 2;
         titleConfig.title = getResources().getString(R.string.ad_detector);
     }
 

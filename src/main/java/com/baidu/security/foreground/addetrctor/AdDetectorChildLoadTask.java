@@ -35,7 +35,7 @@ final class AdDetectorChildLoadTask
   protected final Void doInBackground(Void[] params)
   {
     // Runs on a worker thread. The map is only read after onPostExecute refreshes the list.
-    this.activity.labelMap = this.activity.dataHelper.load();
+    this.activity.labelMap = this.activity.dataHelper.getNameMap();
     return null;
   }
 }

@@ -206,8 +206,8 @@ public class AdDetectorDetailsActivtity extends TitleBaseActivity implements
 	protected final void configureTitle(TitleConfig titleConfig) {
 		// The layout is set here because the view lookups in onCreate depend on it.
 		setContentView(R.layout.ad_detector_details);
-		titleConfig.titleType = 2;
-		titleConfig.rightType = 2;
+		titleConfig.titleMode = 2;
+		titleConfig.rightMode = 2;
 		titleConfig.title = getResources().getString(R.string.app_detail);
 	}
 

@@ -30,13 +30,12 @@ final class AdDetectorDetailsHandler extends Handler
 			Logger.debug("__ad_Details_remove_" + packName);
 			Logger.debug("__3333__packName___" + packName);
 			// The package is not removed while the detect state is 3.
-			if (this.activity.scanHelper.getDetectState() != 3)
+			if (this.activity.scanHelper.getAdDetectionActivity() != 3)
 				this.activity.removeApp(packName);
-			if (this.activity.scanHelper.getDetectState() != 0)
-				activity.scanHelper.setStateChanged(true);
-			activity.scanHelper.setListChanged(true);
-			activity.scanHelper.setRecordChanged(true);
-			this.activity.scanHelper.setRemovedPackage(packName);
+			if (this.activity.scanHelper.getAdDetectionActivity() != 0)
+				activity.scanHelper.resetAdDetectionActivity(0);
+			activity.scanHelper.setDeleteAppUpdateAddetector(true);
+			this.activity.scanHelper.setDeletePackname(packName);
 			this.activity.finish();
 			// Must follow finish() so that this transition is the one used for the exit.
 			activity.overridePendingTransition(R.anim.enter_left_anim, R.anim.exit_left_anim);

@@ -28,7 +28,7 @@ final class AdDetectorDetailsLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected final Void doInBackground(Void[] paramArrayOfVoid) {
-		this.activity.categoryMap = this.activity.prefs.load();
+		this.activity.categoryMap = this.activity.prefs.getNameMap();
 		return null;
 	}
 }

@@ -134,7 +134,7 @@ public class AdDetectorMainTabActivity extends Activity {
 			engineHeadView.setText(R.string.noroot);
 			engineHeadView.setOnClickListener(new RootDialogClickListener(this));
 
-		} else if (PrivacyController.getInstance(context).isInsdcardProblem()) {
+		} else if (PrivacyController.getInstance(context).isInstalledOnSdcard()) {
 
 			engineHeadView.setVisibility(View.VISIBLE);
 			engineHeadView.setText(R.string.insdcard);

@@ -43,7 +43,7 @@ final class EngineStatusReceiver extends BroadcastReceiver {
       } else {
         Log.d("AdDetectForegroundManager", "onReceive, engine state change, need block app list");
 
-        int status = PrivacyController.getInstance(c).getState();
+        int status = PrivacyController.getInstance(c).getEngineState();
         // In state 0 a block task starts for each queued app. Entries stay queued until each task
         // finishes and removes its own.
         if (status == 0) {

@@ -31,7 +31,7 @@ final class ShieldClickListener implements View.OnClickListener {
     adapter.activity.scanManager.setShieldStatus(adapter.context, appInfo, true);
 
     // A different record number is sent when the privacy controller state is -1.
-    if (PrivacyController.getInstance(adapter.context).getState() == -1) {
+    if (PrivacyController.getInstance(adapter.context).getEngineState() == -1) {
       BehaviorDatabase.getInstance(adapter.context).sendRecordNumber("1016003");
     } else {
       BehaviorDatabase.getInstance(adapter.context).sendRecordNumber("1016002");

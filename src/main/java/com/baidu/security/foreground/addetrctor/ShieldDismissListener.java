@@ -25,7 +25,7 @@ final class ShieldDismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public final void onDismiss(final DialogInterface dialog) {
-    int status = PrivacyController.getInstance(manager.context).getState();
+    int status = PrivacyController.getInstance(manager.context).getEngineState();
     if (status == 0) {
       Log.d("AdDetectForegroundManager",
           "first time to set shield status true, display dlg, now dlg dismiss,"

@@ -49,8 +49,8 @@ public class BackupDataSelectionActivity extends TitleBaseActivity implements
     @Override
     protected final void configureTitle(TitleConfig config) {
         this.setContentView(R.layout.backup_data_selection);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
 
         // 根据不同的启动模式显示不同的标题
         if ("action_backup".equals(action)) {

@@ -17,7 +17,7 @@ final class BackupExitListener
 
   public final void onClick(DialogInterface dialog, int which)
   {
-    BackupMainActivity.backupTask.cancel();
+    BackupMainActivity.backupTask.cancelBackup();
     dialog.dismiss();
     if (this.finishActivity)
       this.activity.finish();

@@ -265,8 +265,8 @@ public class BackupMainActivity extends TitleBaseActivity implements View.OnClic
         // The layout is set here, so the findViewById calls in onCreate must come after
         // super.onCreate.
         this.setContentView(R.layout.backup);
-        config.titleType = 2;
-        config.rightType = 3;
+        config.titleMode = 2;
+        config.rightMode = 3;
         config.title = this.getResources().getString(R.string.backup_title);
     }
 

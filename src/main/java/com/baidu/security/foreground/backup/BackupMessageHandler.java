@@ -46,8 +46,8 @@ final class BackupMessageHandler extends Handler
       if ((this.activity.dialog != null) && (this.activity.dialog.isShowing()))
         this.activity.dialog.dismiss();
       Toast.makeText(this.activity, R.string.network_failed_backup_failed, 0).show();
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       break;
     // On success the service is also asked to update the stored backup time and count.
     case 24:
@@ -67,9 +67,9 @@ final class BackupMessageHandler extends Handler
           ? this.activity.getString(R.string.never_backup)
           : this.activity.getString(R.string.last_backup,
               CommonUtils.formatDateTime(this.activity.backupStore.getLastBackupTime(), "yyyy-M-d HH:mm")));
-      BackupMainActivity.setProgressState(0);
+      BackupMainActivity.progressState = 0;
       this.activity.refreshBackupInfo(this.activity.backupStore.getAccountAccessToken());
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.notifyHandlers(45000);
       BehaviorDatabase.getInstance(this.activity).sendRecordNumber("1007003");
       break;
     // arg1 is a percentage. The max is set to 100 on each update so the bar and the "n%" text
@@ -99,8 +99,8 @@ final class BackupMessageHandler extends Handler
       this.activity.backupDescription.setVisibility(0);
       if ((this.activity.dialog != null) && (this.activity.dialog.isShowing()))
         this.activity.dialog.dismiss();
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       break;
     // Queues 46001 on the activity handler so the backup info reloads, then resets the restore
     // controls.
@@ -113,8 +113,8 @@ final class BackupMessageHandler extends Handler
       this.activity.restoreProgressLayout.setVisibility(8);
       this.activity.restoreProgressText.setVisibility(8);
       this.activity.restoreDescription.setVisibility(0);
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       BehaviorDatabase.getInstance(this.activity).sendRecordNumber("1007004");
       // The empty-cloud toast appears only when arg1 and arg2 are both zero.
       if ((message.arg1 == 0) && (message.arg2 == 0))
@@ -128,8 +128,8 @@ final class BackupMessageHandler extends Handler
       this.activity.restoreProgressLayout.setVisibility(8);
       this.activity.restoreProgressText.setVisibility(8);
       this.activity.restoreDescription.setVisibility(0);
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       Toast.makeText(this.activity, R.string.network_failed_restore_failed, 0).show();
       break;
     // Token failure during backup. Clears the stored tokens, account name, account id and last
@@ -153,8 +153,8 @@ final class BackupMessageHandler extends Handler
       this.activity.backupDescription.setVisibility(0);
       if ((this.activity.dialog != null) && (this.activity.dialog.isShowing()))
         this.activity.dialog.dismiss();
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       break;
     // Same logout reset as code 39, but it resets the restore views and shows the restore toast.
     case 40:
@@ -174,15 +174,15 @@ final class BackupMessageHandler extends Handler
       this.activity.restoreProgressLayout.setVisibility(8);
       this.activity.restoreProgressText.setVisibility(8);
       this.activity.restoreDescription.setVisibility(0);
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       break;
     // Login finished. The account details are filled in only when a non-empty access token is
     // stored.
     case 15037:
     {
-      this.activity.loadingView.setVisibility(8);
-      this.activity.mainView.setVisibility(0);
+      this.activity.settingAccountLoadingLayout.setVisibility(8);
+      this.activity.accountLayout.setVisibility(0);
       String token = this.activity.backupStore.getAccountAccessToken();
       if (!TextUtils.isEmpty(token))
       {
@@ -208,35 +208,35 @@ final class BackupMessageHandler extends Handler
             : this.activity.getString(R.string.last_backup,
                 CommonUtils.formatDateTime(this.activity.backupStore.getLastBackupTime(), "yyyy-M-d HH:mm")));
       }
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       break;
     }
     // Unlike 15038 and 15039, this branch also calls refresh() on the account manager after the reset.
     case 15040:
-      this.activity.loadingView.setVisibility(8);
-      this.activity.mainView.setVisibility(0);
+      this.activity.settingAccountLoadingLayout.setVisibility(8);
+      this.activity.accountLayout.setVisibility(0);
       this.activity.refreshBackupInfo(null);
       Toast.makeText(this.activity, R.string.login_failed_invalidate, 0).show();
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       SapiAccountManager.getInstance().refresh();
       break;
     // Same reset as 15038, without a toast.
     case 15039:
-      this.activity.loadingView.setVisibility(8);
-      this.activity.mainView.setVisibility(0);
+      this.activity.settingAccountLoadingLayout.setVisibility(8);
+      this.activity.accountLayout.setVisibility(0);
       this.activity.refreshBackupInfo(null);
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       break;
     case 15038:
-      this.activity.loadingView.setVisibility(8);
-      this.activity.mainView.setVisibility(0);
+      this.activity.settingAccountLoadingLayout.setVisibility(8);
+      this.activity.accountLayout.setVisibility(0);
       this.activity.refreshBackupInfo(null);
       Toast.makeText(this.activity, R.string.login_failed, 0).show();
-      BackupMainActivity.setProgressState(0);
-      BackupMainActivity.setIdleTimeout(45000);
+      BackupMainActivity.progressState = 0;
+      BackupMainActivity.notifyHandlers(45000);
       break;
     // Sent by the restore-success branch and by BackupPreferenceListener. Reloads the info with
     // whatever token is stored, which may be empty.
@@ -248,8 +248,8 @@ final class BackupMessageHandler extends Handler
     }
     // The loading view stays up until one of 15037 to 15040 swaps the main view back in.
     case 46003:
-      this.activity.loadingView.setVisibility(0);
-      this.activity.mainView.setVisibility(8);
+      this.activity.settingAccountLoadingLayout.setVisibility(0);
+      this.activity.accountLayout.setVisibility(8);
       break;
     case 46002:
       CommonUtils.showToastById(this.activity, R.string.refresh_count_fail_by_net);

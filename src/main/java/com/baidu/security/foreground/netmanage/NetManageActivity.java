@@ -56,8 +56,8 @@ public class NetManageActivity extends TitleBaseActivity {
     protected final void configureTitle(TitleConfig titleConfig) {
         // The view lookups in onCreate need this layout, and it is set only here.
         setContentView(R.layout.net_manage);
-        titleConfig.titleType = 2;
-        titleConfig.rightType = 2;
+        titleConfig.titleMode = 2;
+        titleConfig.rightMode = 2;
         titleConfig.title = getResources().getString(R.string.net_manage);
     }
     

@@ -308,8 +308,8 @@ public class TrafficControlActivity extends TitleBaseActivity implements
 	@Override
 	protected final void configureTitle(final TitleConfig titleConfig) {
 		setContentView(R.layout.traffic_control_layout);
-		titleConfig.titleType = 2;
-		titleConfig.rightType = 2;
+		titleConfig.titleMode = 2;
+		titleConfig.rightMode = 2;
 		titleConfig.title = getString(R.string.traffic_control_title);
 	}
 

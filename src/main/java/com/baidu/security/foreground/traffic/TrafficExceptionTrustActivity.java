@@ -37,7 +37,7 @@ public class TrafficExceptionTrustActivity extends TitleBaseActivity {
 	@Override
 	protected final void configureTitle(final TitleConfig titleConfig) {
 		setContentView(R.layout.traffic_exception_trust);
-		titleConfig.titleType = 2;
+		titleConfig.titleMode = 2;
 		titleConfig.title = getString(R.string.traffic_setting_trust_name_title);
 	}
 

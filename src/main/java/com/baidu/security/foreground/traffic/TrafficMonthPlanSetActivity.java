@@ -86,7 +86,7 @@ public class TrafficMonthPlanSetActivity extends TitleBaseActivity {
 	@Override
 	protected final void configureTitle(final TitleConfig titleConfig) {
 		setContentView(R.layout.traffic_month_plan_setting);
-		titleConfig.titleType = 2;
+		titleConfig.titleMode = 2;
 		titleConfig.title = getString(R.string.traffic_limit_dialog_title);
 	}
 

@@ -267,7 +267,7 @@ public class TrafficSettingActivity extends TitleBaseActivity implements
         // place.
         setContentView(R.layout.traffic_setting);
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        titleConfig.titleType = 2;
+        titleConfig.titleMode = 2;
         titleConfig.title = getString(R.string.traffic_setting_title);
 
     }

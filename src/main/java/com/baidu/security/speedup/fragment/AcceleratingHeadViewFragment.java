@@ -54,8 +54,8 @@ public class AcceleratingHeadViewFragment extends Fragment implements View.OnCli
      * Stores the application context, not the activity.
      */
     @Override
-    public final void onActivityCreated(final Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

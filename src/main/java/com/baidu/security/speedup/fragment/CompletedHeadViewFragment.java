@@ -56,8 +56,8 @@ public class CompletedHeadViewFragment extends Fragment implements View.OnClickL
      * Stores the application context, not the activity.
      */
     @Override
-    public final void onActivityCreated(final Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

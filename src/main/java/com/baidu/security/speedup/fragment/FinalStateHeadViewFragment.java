@@ -45,8 +45,8 @@ public class FinalStateHeadViewFragment extends Fragment implements View.OnClick
      * Stores the application context, not the activity.
      */
     @Override
-    public final void onActivityCreated(final Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

@@ -258,8 +258,8 @@ public class NormalListFragment extends Fragment implements View.OnClickListener
      * Stores the application context, which the rest of this fragment depends on.
      */
     @Override
-    public final void onActivityCreated(final Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

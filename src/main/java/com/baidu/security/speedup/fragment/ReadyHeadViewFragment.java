@@ -57,8 +57,8 @@ public class ReadyHeadViewFragment extends Fragment implements View.OnClickListe
 	 * Stores the application context, not the activity.
 	 */
 	@Override
-	public final void onActivityCreated(final Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		context = getActivity().getApplicationContext();
 	}
 

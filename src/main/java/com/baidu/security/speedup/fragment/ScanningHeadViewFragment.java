@@ -44,8 +44,8 @@ public class ScanningHeadViewFragment extends Fragment implements View.OnClickLi
      * Stores the application context, not the activity.
      */
     @Override
-    public final void onActivityCreated(final Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
     }
 

@@ -141,7 +141,7 @@ public class TrafficOperatorSettingActivity extends TitleBaseActivity {
         // The layout is set here, not in onCreate. onCreate looks up views only after
         // super.onCreate returns.
         setContentView(R.layout.traffic_operator_setting);
-        config.titleType = 2;
+        config.titleMode = 2;
         config.title = getString(R.string.traffic_operator_setting_title);
     }
 

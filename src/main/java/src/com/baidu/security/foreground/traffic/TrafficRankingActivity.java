@@ -125,7 +125,7 @@ public class TrafficRankingActivity extends TitleBaseActivity implements
         } else if (entryType == 2) {
             config.title = getString(R.string.traffic_ranking_title);
         }
-        config.titleType = 2;
+        config.titleMode = 2;
     }
 
     @Override

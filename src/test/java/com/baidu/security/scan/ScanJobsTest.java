@@ -1,0 +1,194 @@
+package com.baidu.security.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.security.R;
+import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.scan.activity.InstallationScanner;
+import com.baidu.security.scan.activity.MonitorInstallReportActivity;
+import com.baidu.security.scan.activity.ReportActivity;
+import com.baidu.security.scan.activity.ScanActivity;
+import com.baidu.security.scan.activity.ScanResultDetailActivity;
+import com.baidu.security.scan.activity.ScanSettingActivity;
+import com.baidu.security.scan.activity.ScanSettingIgnoreListPage;
+import com.baidu.security.scan.activity.ScanUploadActivity;
+import com.baidu.security.scan.activity.SecurityHoleDetailActivity;
+import com.baidu.security.service.BaiduService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import localcloud.CloudServer;
+import localcloud.ScanRoutes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The virus scan jobs as the program joins them: scan screen, pre-install scan and hole fix. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+    private Application app;
+    private AppPrefs prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        prefs = new AppPrefs(app);
+        prefs.setUserApproveAgreement(true);
+        prefs.setCloudScan(false);
+        // ScanManager is a process singleton; every test starts with its own.
+        Field instance = ScanManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // The service's first-launch action puts the signature list in place.
+        Robolectric.buildService(BaiduService.class, new Intent("init_local_scan_library")).create().startCommand(0, 1);
+        waitFor(() -> prefs.isInitScanLib() && new File(prefs.getLocalLibPath()).exists());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private File write(String name, byte[] content) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
+    }
+
+    private void install(String packageName, File apk) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.uid = 10123;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void quickScanFindsTheInfectedAppAndShowsIt() throws Exception {
+        install("com.example.infected", write("infected.apk", "acs test sample: virus".getBytes("UTF-8")));
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class,
+                new Intent(app, ScanActivity.class).putExtra("StartScan", true)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.suggest_to_scan_title_mid) != null
+                && "1".equals(((TextView) activity.findViewById(R.id.suggest_to_scan_title_mid)).getText().toString()));
+        List entries = ScanManager.getInstance(app).findEntriesByPackage("com.example.infected", new Integer[] {8}, true, false, true);
+        assertEquals(1, entries.size());
+        assertEquals("Trojan.AcsTest", ((ScanItem) entries.get(0)).packages[0]);
+    }
+
+    @Test
+    public void malwareNameAndHighRatingPickTheirRiskTypes() throws Exception {
+        install("com.example.charger", write("charger.apk", "acs test sample: malicious".getBytes("UTF-8")));
+        install("com.example.adware", write("adware.apk", "acs test sample: high risk".getBytes("UTF-8")));
+        Robolectric.buildActivity(ScanActivity.class,
+                new Intent(app, ScanActivity.class).putExtra("StartScan", true)).setup();
+        ScanManager manager = ScanManager.getInstance(app);
+        waitFor(() -> prefs.getLastScanTime() > 0);
+        assertEquals(1, manager.findEntriesByPackage("com.example.adware", new Integer[] {4}, true, false, true).size());
+        assertEquals(1, manager.findEntriesByPackage("com.example.charger", new Integer[] {128}, true, false, true).size());
+        assertEquals(0, manager.findEntriesByPackage("com.example.charger", new Integer[] {8, 4}, true, false, true).size());
+    }
+
+    @Test
+    public void ignoredRiskMovesToTheIgnoreList() throws Exception {
+        prefs.setEverShowIgnoreDialog(true);
+        install("com.example.adware", write("adware.apk", "acs test sample: high risk".getBytes("UTF-8")));
+        Robolectric.buildActivity(ScanActivity.class,
+                new Intent(app, ScanActivity.class).putExtra("StartScan", true)).setup();
+        waitFor(() -> prefs.getLastScanTime() > 0);
+        Activity detail = Robolectric.buildActivity(ScanResultDetailActivity.class, new Intent()
+                .putExtra("package_name", "com.example.adware").putExtra("risk_type", 4)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.details_ignore).hasOnClickListeners());
+        detail.findViewById(R.id.details_ignore).performClick();
+        assertTrue(detail.isFinishing());
+        Activity ignored = Robolectric.buildActivity(ScanSettingIgnoreListPage.class).setup().get();
+        ListView list = ignored.findViewById(R.id.ignore_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(0, ScanManager.getInstance(app).countActive(new Integer[] {4}, true, false, true));
+    }
+
+    @Test
+    public void timingScanSwitchTurnsTheTimingScanOn() throws Exception {
+        prefs.setAutoScan(false);
+        Activity settings = Robolectric.buildActivity(ScanSettingActivity.class).setup().get();
+        ((CompoundButton) settings.findViewById(R.id.timing_scan_btn)).setChecked(true);
+        assertTrue(prefs.isAutoScan());
+        assertTrue(settings.findViewById(R.id.scan_time_layout).isEnabled());
+    }
+
+    @Test
+    public void apkOpenedForInstallIsScannedAndItsRiskReported() throws Exception {
+        File apk = new File(app.getFilesDir(), "acs_sample.apk");
+        try (InputStream in = getClass().getResourceAsStream("acs_sample.apk"); FileOutputStream out = new FileOutputStream(apk)) {
+            in.transferTo(out);
+        }
+        InstallationScanner scanner = Robolectric.buildActivity(InstallationScanner.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(apk))).create().get();
+        waitFor(() -> scanner.isFinishing());
+        Intent report = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(MonitorInstallReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("com.example.acssample", report.getStringExtra("app_analysis_package_name"));
+        Activity dialog = Robolectric.buildActivity(MonitorInstallReportActivity.class, report).setup().get();
+        assertTrue(!dialog.isFinishing());
+    }
+
+    @Test
+    public void reportedAppReachesTheCloud() throws Exception {
+        ScanRoutes.register(CloudServer.start());
+        install("com.example.reported", write("reported.apk", "acs test sample: high risk".getBytes("UTF-8")));
+        ScanUploadActivity upload = Robolectric.buildActivity(ScanUploadActivity.class).setup().get();
+        ListView list = upload.findViewById(R.id.upload_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if ("com.example.reported".equals(((TextView) view.findViewById(R.id.upload_list_app_name)).getText().toString())) {
+                row = view;
+            }
+        }
+        row.findViewById(R.id.upload_list_btn).performClick();
+        Intent open = shadowOf(upload).getNextStartedActivity();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, open).setup().get();
+        report.findViewById(R.id.report_1).performClick();
+        report.findViewById(R.id.btn_report).performClick();
+        waitFor(() -> report.isFinishing());
+        assertEquals(open.getStringExtra("md5"), ScanRoutes.REPORTS.get(ScanRoutes.REPORTS.size() - 1).get("apk_md5"));
+    }
+
+    @Test
+    public void securityHoleFixIsRecorded() throws Exception {
+        SecurityHoleDetailActivity activity = Robolectric.buildActivity(SecurityHoleDetailActivity.class).setup().get();
+        activity.findViewById(R.id.one_key_fix_btn).performClick();
+        waitFor(() -> prefs.isSecurityHoleFixed() && activity.isFinishing());
+    }
+}
