@@ -34,7 +34,6 @@ public class DistributorTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = new AppPrefs(app);
-        prefs.setUserApproveAgreement(true);
     }
 
     private Notification waitForNotification(int id) throws InterruptedException {
@@ -64,6 +63,7 @@ public class DistributorTest {
 
     @Test
     public void tapWithUnreadInterceptedSmsOpensHarassList() throws Exception {
+        prefs.setUserApproveAgreement(true);
         prefs.resetFirstUseDetection(false);
         prefs.setUnreadSmsIntecepedCount(2);
         NotificationHelper.showTrafficNotification(app);
@@ -76,6 +76,7 @@ public class DistributorTest {
 
     @Test
     public void tapOnFirstUseOpensMainScreenForTheCheck() throws Exception {
+        prefs.setUserApproveAgreement(true);
         NotificationHelper.showTrafficNotification(app);
         Intent next = tap(waitForNotification(10002));
         assertEquals(SecurityMainActivity.class.getName(), next.getComponent().getClassName());
@@ -84,7 +85,6 @@ public class DistributorTest {
 
     @Test
     public void nothingIsPostedBeforeTheAgreementIsApproved() throws Exception {
-        prefs.setUserApproveAgreement(false);
         NotificationHelper.showTrafficNotification(app);
         Thread.sleep(300);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

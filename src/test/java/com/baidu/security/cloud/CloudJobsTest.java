@@ -105,6 +105,18 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void savedFeedbackIsSentWhenTheNetworkComesBack() throws Exception {
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setSaveUploadFeedbackContent("Sent later");
+        prefs.setSaveInfoNum("555-0100");
+        Robolectric.buildService(BaiduService.class, new Intent(app, BaiduService.class)
+                .setAction("action_net_connection_changed")).create().startCommand(0, 1);
+        waitFor(() -> prefs.getSaveUploadFeedbackContent().isEmpty());
+        assertEquals("Sent later", CloudRoutes.FEEDBACK.get(0)[0]);
+        assertEquals("555-0100", CloudRoutes.FEEDBACK.get(0)[1]);
+    }
+
+    @Test
     public void feedbackScreenSendsTextAndContact() throws Exception {
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.feedback_et)).setText("The scan is slow");

@@ -17,7 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.security.R;
+import com.baidu.security.appscan.TrafficExceptionManager;
+import com.baidu.security.database.BehaviorDatabase;
+import com.baidu.security.database.FakewareDatabase;
+import com.baidu.security.database.SecurityDatabase;
 import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.privacy.controler.PrivacyController;
 import com.baidu.security.scan.activity.InstallationScanner;
 import com.baidu.security.scan.activity.MonitorInstallReportActivity;
 import com.baidu.security.scan.activity.ReportActivity;
@@ -41,10 +46,14 @@ import localcloud.ScanRoutes;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.LocalDateTime;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The virus scan jobs as the program joins them: scan screen, pre-install scan and hole fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +67,13 @@ public class ScanJobsTest {
         prefs = new AppPrefs(app);
         prefs.setUserApproveAgreement(true);
         prefs.setCloudScan(false);
-        // ScanManager is a process singleton; every test starts with its own.
-        Field instance = ScanManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The process singletons keep the first test's app and database: every test starts anew.
+        for (Class<?> single : new Class<?>[] {ScanManager.class, SecurityDatabase.class, FakewareDatabase.class,
+                BehaviorDatabase.class, TrafficExceptionManager.class, PrivacyController.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         // The service's first-launch action puts the signature list in place.
         Robolectric.buildService(BaiduService.class, new Intent("init_local_scan_library")).create().startCommand(0, 1);
         waitFor(() -> prefs.isInitScanLib() && new File(prefs.getLocalLibPath()).exists());
@@ -92,6 +104,38 @@ public class ScanJobsTest {
         info.applicationInfo.sourceDir = apk.getAbsolutePath();
         info.applicationInfo.uid = 10123;
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The package com.example.acssample (the binary manifest aapt made), byte for byte the same each time. */
+    private File sampleApk() throws Exception {
+        byte[] manifest = Base64.getDecoder().decode("AwAIAOwDAAABABwAgAIAABIAAAAAAAAAAAAAAGQAAAAAAAAAAAAAABoAAAA0AAAAWgAAAJAAAACeAAAAsAAAAAgBAAAMAQAAHgEA"
+            + "AFIBAACGAQAAmgEAAMgBAADSAQAA4gEAAOoBAAAEAgAACwB2AGUAcgBzAGkAbwBuAEMAbwBkAGUAAAALAHYAZQByAHMAaQBvAG4A"
+            + "TgBhAG0AZQAAABEAYwBvAG0AcABpAGwAZQBTAGQAawBWAGUAcgBzAGkAbwBuAAAAGQBjAG8AbQBwAGkAbABlAFMAZABrAFYAZQBy"
+            + "AHMAaQBvAG4AQwBvAGQAZQBuAGEAbQBlAAAABQBsAGEAYgBlAGwAAAAHAGEAbgBkAHIAbwBpAGQAAAAqAGgAdAB0AHAAOgAvAC8A"
+            + "cwBjAGgAZQBtAGEAcwAuAGEAbgBkAHIAbwBpAGQALgBjAG8AbQAvAGEAcABrAC8AcgBlAHMALwBhAG4AZAByAG8AaQBkAAAAAAAA"
+            + "AAcAcABhAGMAawBhAGcAZQAAABgAcABsAGEAdABmAG8AcgBtAEIAdQBpAGwAZABWAGUAcgBzAGkAbwBuAEMAbwBkAGUAAAAYAHAA"
+            + "bABhAHQAZgBvAHIAbQBCAHUAaQBsAGQAVgBlAHIAcwBpAG8AbgBOAGEAbQBlAAAACABtAGEAbgBpAGYAZQBzAHQAAAAVAGMAbwBt"
+            + "AC4AZQB4AGEAbQBwAGwAZQAuAGEAYwBzAHMAYQBtAHAAbABlAAAAAwAxAC4AMAAAAAYAMQAwAC4AMAAuADAAAAACADIAOQAAAAsA"
+            + "YQBwAHAAbABpAGMAYQB0AGkAbwBuAAAACgBBAEMAUwAgAHMAYQBtAHAAbABlAAAAgAEIABwAAAAbAgEBHAIBAXIFAQFzBQEBAQAB"
+            + "AQABEAAYAAAAAgAAAP////8FAAAABgAAAAIBEACwAAAAAgAAAP//////////CwAAABQAFAAHAAAAAAAAAAYAAAAAAAAA/////wgA"
+            + "ABABAAAABgAAAAEAAAANAAAACAAAAw0AAAAGAAAAAgAAAP////8IAAAQHQAAAAYAAAADAAAADgAAAAgAAAMOAAAA/////wgAAAAM"
+            + "AAAACAAAAwwAAAD/////CQAAAA8AAAAIAAAQHQAAAP////8KAAAADgAAAAgAAAMOAAAAAgEQADgAAAAEAAAA//////////8QAAAA"
+            + "FAAUAAEAAAAAAAAABgAAAAQAAAARAAAACAAAAxEAAAADARAAGAAAAAQAAAD//////////xAAAAADARAAGAAAAAUAAAD/////////"
+            + "/wsAAAABARAAGAAAAAUAAAD/////BQAAAAYAAAA=");
+        ZipEntry entry = new ZipEntry("AndroidManifest.xml");
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(manifest.length);
+        CRC32 crc = new CRC32();
+        crc.update(manifest);
+        entry.setCrc(crc.getValue());
+        entry.setTimeLocal(LocalDateTime.of(2013, 1, 1, 0, 0));
+        File apk = new File(app.getFilesDir(), "acs_sample.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(entry);
+            out.write(manifest);
+            out.closeEntry();
+        }
+        return apk;
     }
 
     @Test
@@ -148,10 +192,7 @@ public class ScanJobsTest {
 
     @Test
     public void apkOpenedForInstallIsScannedAndItsRiskReported() throws Exception {
-        File apk = new File(app.getFilesDir(), "acs_sample.apk");
-        try (InputStream in = getClass().getResourceAsStream("acs_sample.apk"); FileOutputStream out = new FileOutputStream(apk)) {
-            in.transferTo(out);
-        }
+        File apk = sampleApk();
         InstallationScanner scanner = Robolectric.buildActivity(InstallationScanner.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(apk))).create().get();
         waitFor(() -> scanner.isFinishing());

@@ -25,6 +25,7 @@ import com.baidu.security.database.BlackWhiteDatabase;
 import com.baidu.security.database.BlackWhiteDb;
 import com.baidu.security.database.PhoneNumberLocDB;
 import com.baidu.security.database.SmsPhoneFilterDb;
+import com.baidu.security.foreground.guide.SplashActivity;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.reveiver.BootReceiver;
 
@@ -69,6 +70,25 @@ public class ServiceJobsTest {
 
     private BaiduService startService(Intent intent) {
         return Robolectric.buildService(BaiduService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void launcherStartsBothServicesAndTheSpeedWindowShows() throws Exception {
+        new AppPrefs(app).setInitAppTrafficDbFinish(true);
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent first = shadowOf(app).getNextStartedService();
+        Intent second = shadowOf(app).getNextStartedService();
+        assertEquals(BaiduService.class.getName(), first.getComponent().getClassName());
+        assertEquals(TrafficService.class.getName(), second.getComponent().getClassName());
+        startService(first);
+        Robolectric.buildService(TrafficService.class, second).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        boolean speedShown = false;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            speedShown |= window.findViewById(R.id.flowing) instanceof TextView;
+        }
+        assertTrue(speedShown);
     }
 
     @Test

@@ -180,8 +180,8 @@ public final class AdDetector {
                     // parse is not retried by the next incremental scan.
                     appList.markAddetectorScanned(adInfo.label);
                     Logger.debugWithTag("ADDECT", "start scan " + adInfo.label);
-                    File f = new File(version);
                     try {
+                        File f = new File(version);
                     	boolean isAd = false;
                     	String classesValue = "";
                         for (Enumeration<String> e = new DexFile(f).entries(); e.hasMoreElements();) {

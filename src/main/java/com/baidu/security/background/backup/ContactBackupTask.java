@@ -1408,7 +1408,7 @@ public final class ContactBackupTask extends CancellableTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return runBackup((java.lang.Boolean[])params);
+        return runBackup(java.util.Arrays.copyOf(params, params.length, java.lang.Boolean[].class));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.baidu.security.common.Md5Utils;
  * Restores SMS entries from backup XML, inserting only those whose md5 does not match a message
  * already on the device.
  */
-public class DataRestoreXMLHandler extends BaseXmlHandler {
+public class DataRestoreXMLHandler extends RestoreXmlHandler {
 
     private int expectedCount;// the total SMS count
     private int processedCount = 0;
@@ -27,7 +27,7 @@ public class DataRestoreXMLHandler extends BaseXmlHandler {
     private SmsProvider smsProvider;
 
 
-    public DataRestoreXMLHandler(Context ctx, ImportListener listener) {
+    public DataRestoreXMLHandler(Context ctx, ContactRangeCallback listener) {
         super(ctx, listener);
     }
 
@@ -45,7 +45,7 @@ public class DataRestoreXMLHandler extends BaseXmlHandler {
             DebugLog.debug("DataRestoreXMLHandler startElement isCanceled");
             return;
         }
-        this.currentTag = name;
+        this.currentElement = name;
 
         // start read from xml file
         if ("Data-Backup".equals(name)) {
@@ -62,9 +62,9 @@ public class DataRestoreXMLHandler extends BaseXmlHandler {
 
         } else if ("sms".equals(name)) {
             // Counted for every sms element, including entries skipped as already present.
-            progress++;
-            if (listener != null) {
-                listener.onProgress(progress, expectedCount);
+            position++;
+            if (rangeCallback != null) {
+                rangeCallback.onRangeChanged(position, expectedCount);
             }
 
             processedCount++;
@@ -114,7 +114,7 @@ public class DataRestoreXMLHandler extends BaseXmlHandler {
                     // Hash input is address, type, date and body in that order. A backup md5
                     // attribute matches only if built the same way.
                     String text = number + type + date + body;
-                    String foundMd5 = Md5Utils.md5(text);
+                    String foundMd5 = Md5Utils.md5OfString(text);
                     DebugLog.debug("SMSRESTORE", number + "+" + type + "+" + date + "+" + body + "+" + foundMd5);
                     idByHash.put(foundMd5, smsId);
 

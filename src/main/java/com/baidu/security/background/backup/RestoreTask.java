@@ -114,7 +114,7 @@ public final class RestoreTask extends CancellableTask {
 
     @Override
     protected final Object doInBackground(final Object... params) {
-        Boolean[] settings = (Boolean[])params;
+        Boolean[] settings = java.util.Arrays.copyOf(params, params.length, Boolean[].class);
         try {
             BackupFlags.isRestoring = true;
 

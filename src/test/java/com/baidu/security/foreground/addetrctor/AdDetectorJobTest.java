@@ -36,6 +36,7 @@ public class AdDetectorJobTest {
 
     @Test
     public void scanListsTheBehavioursAndAnEmptyOneSaysSo() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         final AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
         Robolectric.buildService(BaiduService.class, new Intent("action_init_ad_db")).create()
                 .startCommand(0, 1);

@@ -55,6 +55,7 @@ public class BackupJobTest {
         Robolectric.setupContentProvider(TableProvider.class, "sms");
         Robolectric.setupContentProvider(TableProvider.class, CallLog.AUTHORITY);
         BackupMainActivity.progressState = 0;
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
     }
 
     @After

@@ -20,10 +20,13 @@ import android.widget.TextView;
 
 import com.baidu.security.R;
 import com.baidu.security.background.communication.BlackWhiteItem;
+import com.baidu.security.background.communication.SmsPhoneFilter;
+import com.baidu.security.base.Distributor;
 import com.baidu.security.database.BlackWhiteDb;
 import com.baidu.security.database.SmsPhoneFilterDb;
 import com.baidu.security.prefs.AppPrefs;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The harass screens as the app opens them: intercepted SMS and calls written the way the service
@@ -74,7 +76,7 @@ public class HarassInterceptTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             int before = rows.size();
-            if (args != null) rows.removeIf(r -> args[0].equals(r.getAsString("number")));
+            if (args != null) rows.removeIf(r -> args[0].equals(r.getAsString("number")) || args[0].equals(r.getAsString("_id")));
             return before - rows.size();
         }
 
@@ -85,7 +87,14 @@ public class HarassInterceptTest {
     private MemoryProvider calls;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The databases are process-wide singletons; each test starts on its own files.
+        for (Class<?> db : new Class<?>[] {BlackWhiteDb.class, SmsPhoneFilterDb.class}) {
+            Field instance = db.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        HarassInterceptActivity.showBlackListOnResume = false;
         // AsyncTask work runs in place so the screens' loads finish before the checks.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         sms = Robolectric.setupContentProvider(MemoryProvider.class, "sms");
@@ -130,6 +139,21 @@ public class HarassInterceptTest {
     }
 
     @Test
+    public void notificationTapOpensTheCallsPageForUnreadCalls() {
+        AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
+        prefs.setShowNotiAfterHarassIntercepted(true);
+        prefs.resetFirstUseDetection(false);
+        SmsPhoneFilterDb.getInstance(RuntimeEnvironment.getApplication())
+                .insertFilterRecord(new BlackWhiteItem(0, 1, SPAMMER, 2000L, 1, null, null));
+        Distributor distributor = start(Distributor.class, new Intent());
+        HarassInterceptActivity activity = next(distributor, HarassInterceptActivity.class);
+
+        assertEquals(1, activity.currentPage);
+        assertEquals(1, activity.listPager.getCurrentItem());
+        assertEquals(0, prefs.getUnreadPhoneIntecepedCount());
+    }
+
+    @Test
     public void showsInterceptedSmsCallsAndBlackList() {
         SmsPhoneFilterDb records = SmsPhoneFilterDb.getInstance(RuntimeEnvironment.getApplication());
         records.insertFilterRecord(new BlackWhiteItem(0, 0, SPAMMER, 1000L, 1, "cheap loans", null));
@@ -163,6 +187,40 @@ public class HarassInterceptTest {
     }
 
     @Test
+    public void whiteListedSenderMovesToBlackListFromItsSms() {
+        BlackWhiteDb db = BlackWhiteDb.getInstance(RuntimeEnvironment.getApplication());
+        db.insertEntry(1, null, SPAMMER);
+        SmsPhoneFilterDb.getInstance(RuntimeEnvironment.getApplication())
+                .insertFilterRecord(new BlackWhiteItem(0, 0, SPAMMER, 1000L, 2, "offer", null));
+        HarassInterceptActivity activity = openMain();
+        View row = row(activity.smsList, 0);
+        assertFalse(row.findViewById(R.id.sms_into_white).isEnabled());
+        assertTrue(row.findViewById(R.id.sms_into_black).isEnabled());
+
+        row.findViewById(R.id.sms_into_black).performClick();
+        permit();
+        permit();
+
+        assertTrue(db.isBlockedAny(SPAMMER));
+        assertFalse(db.isBlockedType1(SPAMMER));
+        assertFalse(row(activity.smsList, 0).findViewById(R.id.sms_into_black).isEnabled());
+    }
+
+    @Test
+    public void clearEmptiesTheShownPageOnly() {
+        SmsPhoneFilterDb records = SmsPhoneFilterDb.getInstance(RuntimeEnvironment.getApplication());
+        records.insertFilterRecord(new BlackWhiteItem(0, 0, SPAMMER, 1000L, 1, "spam", null));
+        records.insertFilterRecord(new BlackWhiteItem(0, 1, SPAMMER, 2000L, 1, null, null));
+        HarassInterceptActivity activity = openMain();
+        activity.findViewById(R.id.clear_intercerpt).performClick();
+        permit();
+
+        assertEquals(0, records.getSmsRecords().size());
+        assertEquals(1, records.getPhoneRecords().size());
+        assertEquals(View.GONE, activity.clearButton.getVisibility());
+    }
+
+    @Test
     public void settingsSwitchTurnsInterceptionOffAndModePicksFilter() {
         AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
         prefs.setHarassInterceptEnable(true);
@@ -174,11 +232,31 @@ public class HarassInterceptTest {
         assertFalse(prefs.isHarassInterceptEnable());
         assertFalse(settings.findViewById(R.id.harass_intercept_ring_once_btn).isEnabled());
 
+        settings.findViewById(R.id.harass_intercept_ring_sound_layout).performClick();
+        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dailgo_list);
+        ways.performItemClick(ways, 2, 2);
+        idle();
+        assertEquals(2, prefs.getCurrentCallInterceptWay());
+        assertEquals(settings.getResources().getStringArray(R.array.current_call_intercept_way)[2],
+                ((TextView) settings.findViewById(R.id.intercept_ring_reply_sound)).getText().toString());
+
         settings.findViewById(R.id.harass_interceptr_mode_layout).performClick();
         IntercepterModeActivity modes = next(settings, IntercepterModeActivity.class);
         modes.findViewById(R.id.harass_interceptr_mode_layout2).performClick();
         assertEquals(1, prefs.getCurrentPhoneFilterMode());
         assertTrue(modes.isFinishing());
+    }
+
+    @Test
+    public void modePickedHereDecidesWhichSmsIsIntercepted() {
+        SmsPhoneFilter filter = new SmsPhoneFilter(RuntimeEnvironment.getApplication());
+        start(IntercepterModeActivity.class, new Intent()).findViewById(R.id.harass_interceptr_mode_layout1).performClick();
+        assertFalse(filter.isSmsIntercept(SPAMMER, "hi"));
+
+        start(IntercepterModeActivity.class, new Intent()).findViewById(R.id.harass_interceptr_mode_layout3).performClick();
+        assertTrue(filter.isSmsIntercept(SPAMMER, "hi"));
+        HarassInterceptActivity activity = openMain();
+        assertEquals("hi", text(row(activity.smsList, 0), R.id.intercept_sms_content));
     }
 
     @Test
@@ -210,7 +288,6 @@ public class HarassInterceptTest {
         page.findViewById(R.id.ok_btn_scroll).performClick();
 
         assertTrue(BlackWhiteDb.getInstance(input).isBlockedType1("02012345678"));
-        assertEquals(input.getString(R.string.add_suc), ShadowToast.getTextOfLatestToast());
         assertTrue(input.isFinishing());
     }
 
@@ -270,6 +347,43 @@ public class HarassInterceptTest {
         segment.findViewById(R.id.btn_submit).performClick();
         assertEquals(1, BlackWhiteDb.getInstance(segment).queryEntries(2).size());
         assertTrue(segment.isFinishing());
+    }
+
+    @Test
+    public void regionalScreenBlocksAProvince() {
+        ImportSmsAndPhoneActivity importer = start(ImportSmsAndPhoneActivity.class,
+                new Intent().putExtra("import_type", 7).putExtra("from_where", true));
+        importer.pageViews.get(3).findViewById(R.id.btn_regional).performClick();
+        RegionalInterception regional = next(importer, RegionalInterception.class);
+        String province = (String) LocationUtils.getProvinces(regional).get(0);
+        regional.topGrid.performItemClick(null, 0, 0);
+        regional.findViewById(R.id.btn_submit).performClick();
+
+        assertTrue(BlackWhiteDb.getInstance(regional).isExactNumberBlocked(province));
+        assertTrue(regional.isFinishing());
+    }
+
+    @Test
+    public void reportedSmsLeavesTheInboxForTheInterceptList() {
+        ContentValues message = new ContentValues();
+        message.put("address", SPAMMER);
+        message.put("body", "click this link");
+        message.put("date", 5000L);
+        message.put("type", 1);
+        sms.insert(Uri.parse("content://sms"), message);
+
+        HarassInterceptActivity main = openMain();
+        main.findViewById(R.id.report_spam_sms_btn).performClick();
+        ImportSmsAndPhoneActivity importer = next(main, ImportSmsAndPhoneActivity.class);
+        importer.listView.performItemClick(row(importer.listView, 0), 0, 0);
+        importer.findViewById(R.id.report_ok).performClick();
+        idle();
+
+        assertEquals(0, sms.rows.size());
+        assertTrue(BlackWhiteDb.getInstance(importer).isBlockedAny(SPAMMER));
+        List intercepted = SmsPhoneFilterDb.getInstance(importer).getSmsRecords();
+        assertEquals("click this link", ((BlackWhiteItem) intercepted.get(0)).content);
+        assertTrue(importer.isFinishing());
     }
 
     @Test

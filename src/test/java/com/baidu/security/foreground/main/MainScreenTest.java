@@ -13,10 +13,7 @@ import com.baidu.security.R;
 import com.baidu.security.foreground.SettingActivity;
 import com.baidu.security.foreground.backup.BackupMainActivity;
 import com.baidu.security.prefs.AppPrefs;
-import com.baidu.security.scan.activity.ScanActivity;
 import com.baidu.security.speedup.activity.AccelerationGuideActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,16 +48,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreensAndQuickTileTapsAreDropped() {
         SecurityMainActivity a = startMain();
         next(a);
-        a.findViewById(R.id.layout_main_center_virus).performClick();
-        assertEquals(ScanActivity.class.getName(), next(a));
-        a.findViewById(R.id.iv_main_setting).performClick();
-        assertEquals(SettingActivity.class.getName(), next(a));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         a.findViewById(R.id.layout_main_center_memory).performClick();
         assertEquals(AccelerationGuideActivity.class.getName(), next(a));
+        a.findViewById(R.id.iv_main_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), next(a));
+        // A tile tapped within 1 s of any tap is dropped.
+        a.findViewById(R.id.layout_main_center_virus).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test
