@@ -100,8 +100,8 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appContext = getActivity().getApplicationContext();
         scanManager = ScanManager.getInstance(appContext);
         // Both registrations lead back here, through onTaskDone and onRiskUpdated; each one
@@ -197,7 +197,7 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
     @Override
     public final void onRiskUpdated() {
         // Counts are computed on the calling thread; only the text update is posted. Skipped when
-        // c() returns null.
+        // getActivity() returns null.
         refreshCounts();
         if (getActivity() != null) {
             getActivity().runOnUiThread(new StandbyRefreshTask(this));

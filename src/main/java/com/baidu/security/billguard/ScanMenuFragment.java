@@ -206,11 +206,11 @@ ScanCallback, TaskCallback {
     }
     
     @Override
-    public final void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
         appPrefs = new AppPrefs(context);
-        // Registered with the application context and unregistered in o().
+        // Registered with the application context and unregistered in onDestroy().
         appPrefs.registerListener(prefListener);
         scanManager = ScanManager.getInstance(context);
         scanManager.queueCallback(this);
@@ -333,7 +333,7 @@ ScanCallback, TaskCallback {
 
     @Override
     public final void onTaskDone() {
-        // The view is only touched while c() returns non-null.
+        // The view is only touched while getActivity() returns non-null.
         runningCount = scanManager.countRunning(scanTypes, true, false, true);
         if (getActivity() != null) {
             resumeState();
@@ -352,7 +352,7 @@ ScanCallback, TaskCallback {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Matches the registration in c(Bundle).
+        // Matches the registration in onCreate(Bundle).
         appPrefs.unregisterListener(prefListener);
     }
 }

@@ -55,9 +55,7 @@ final class SingleTargetScanState extends ScanState {
             // extra is a comma-separated tag list. When it is null, no tags are set.
             if (localAppInfo.extra != null)
                 localScanResult.setTags(localAppInfo.extra.split(","));
-            if (this.scanner2.scanner.scanItems == null) {
-                this.scanner2.scanner.scanItems = new java.util.concurrent.CopyOnWriteArrayList<ScanItem>();
-            }
+            this.scanner2.scanner.load();
             this.scanner2.scanner.dispatcher.saveRisk(localScanResult);
             this.scanner2.reporter.notifyProgress(localScanResult);
             System.gc();

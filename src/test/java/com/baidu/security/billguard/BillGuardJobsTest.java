@@ -97,6 +97,11 @@ public class BillGuardJobsTest {
 
     @Test
     public void feeScanGoesFromStandbyThroughScanningToItsResult() throws Exception {
+        // the service's first-launch action puts the signature list in place, as at the app's start
+        prefs.setCloudScan(false);
+        Robolectric.buildService(com.baidu.security.service.BaiduService.class, new Intent("init_local_scan_library"))
+                .create().startCommand(0, 1);
+        waitFor(() -> prefs.isInitScanLib() && new java.io.File(prefs.getLocalLibPath()).exists());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.currentState instanceof StandbyState);
         assertEquals(activity.getString(R.string.bill_scan_layout_title),
@@ -135,7 +140,8 @@ public class BillGuardJobsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.startBillAdjust();
         assertEquals(false, BillAdjustFlags.adjusting);
-        assertEquals(activity.getString(R.string.bill_toast_no_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TextView shown = (TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(activity.getString(R.string.bill_toast_no_network), shown.getText().toString());
     }
 
     @Test

@@ -138,26 +138,60 @@ public class ScanJobsTest {
         return apk;
     }
 
+    /** Starts the scan screen as the notification and the service do, and waits for its result panel. */
+    private ScanActivity quickScan() throws Exception {
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class,
+                new Intent(app, ScanActivity.class).putExtra("StartScan", true)).setup().get();
+        waitFor(() -> prefs.getLastScanTime() > 0 && !ScanActivity.isTimingScanOn
+                && activity.findViewById(R.id.suggest_to_scan_title_mid) != null);
+        return activity;
+    }
+
     @Test
     public void quickScanFindsTheInfectedAppAndShowsIt() throws Exception {
         install("com.example.infected", write("infected.apk", "acs test sample: virus".getBytes("UTF-8")));
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class,
-                new Intent(app, ScanActivity.class).putExtra("StartScan", true)).setup().get();
-        waitFor(() -> activity.findViewById(R.id.suggest_to_scan_title_mid) != null
-                && "1".equals(((TextView) activity.findViewById(R.id.suggest_to_scan_title_mid)).getText().toString()));
+        ScanActivity activity = quickScan();
+        waitFor(() -> "1".equals(((TextView) activity.findViewById(R.id.suggest_to_scan_title_mid)).getText().toString()));
         List entries = ScanManager.getInstance(app).findEntriesByPackage("com.example.infected", new Integer[] {8}, true, false, true);
         assertEquals(1, entries.size());
         assertEquals("Trojan.AcsTest", ((ScanItem) entries.get(0)).packages[0]);
+        // With one risk the notification opens its detail, whose uninstall asks the system to remove the app.
+        Activity detail = Robolectric.buildActivity(ScanResultDetailActivity.class).setup().get();
+        waitFor(() -> detail.findViewById(R.id.details_uninstall).hasOnClickListeners());
+        detail.findViewById(R.id.details_uninstall).performClick();
+        Intent uninstall = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.infected", uninstall.getDataString());
+    }
+
+    @Test
+    public void lostSignatureListIsRestoredFromThePackageCopy() throws Exception {
+        assertTrue(new File(prefs.getLocalLibPath()).delete());
+        install("com.example.infected", write("infected.apk", "acs test sample: virus".getBytes("UTF-8")));
+        quickScan();
+        assertTrue(prefs.getLocalLibPath().endsWith("init_bk.tgs"));
+        assertEquals(1, ScanManager.getInstance(app).findEntriesByPackage("com.example.infected", new Integer[] {8}, true, false, true).size());
+    }
+
+    @Test
+    public void cloudScanFindsTheCounterfeitAppAndNamesTheGenuineOne() throws Exception {
+        ScanRoutes.register(CloudServer.start());
+        ScanRoutes.OFFICIAL.put("com.example.bank", new String[] {"1234567", "com.example.bank.genuine", "Bank",
+                CloudServer.BASE + "cloud/file/bank.apk"});
+        prefs.setCloudScan(true);
+        install("com.example.bank", write("bank.apk", "a clean bank app".getBytes("UTF-8")));
+        quickScan();
+        List fakes = ScanManager.getInstance(app).findEntriesByPackage("com.example.bank", new Integer[] {16}, true, false, true);
+        assertEquals(1, fakes.size());
+        assertEquals("com.example.bank.genuine", ((ScanItem) fakes.get(0)).label);
     }
 
     @Test
     public void malwareNameAndHighRatingPickTheirRiskTypes() throws Exception {
         install("com.example.charger", write("charger.apk", "acs test sample: malicious".getBytes("UTF-8")));
         install("com.example.adware", write("adware.apk", "acs test sample: high risk".getBytes("UTF-8")));
-        Robolectric.buildActivity(ScanActivity.class,
-                new Intent(app, ScanActivity.class).putExtra("StartScan", true)).setup();
+        quickScan();
         ScanManager manager = ScanManager.getInstance(app);
-        waitFor(() -> prefs.getLastScanTime() > 0);
         assertEquals(1, manager.findEntriesByPackage("com.example.adware", new Integer[] {4}, true, false, true).size());
         assertEquals(1, manager.findEntriesByPackage("com.example.charger", new Integer[] {128}, true, false, true).size());
         assertEquals(0, manager.findEntriesByPackage("com.example.charger", new Integer[] {8, 4}, true, false, true).size());
@@ -167,9 +201,7 @@ public class ScanJobsTest {
     public void ignoredRiskMovesToTheIgnoreList() throws Exception {
         prefs.setEverShowIgnoreDialog(true);
         install("com.example.adware", write("adware.apk", "acs test sample: high risk".getBytes("UTF-8")));
-        Robolectric.buildActivity(ScanActivity.class,
-                new Intent(app, ScanActivity.class).putExtra("StartScan", true)).setup();
-        waitFor(() -> prefs.getLastScanTime() > 0);
+        quickScan();
         Activity detail = Robolectric.buildActivity(ScanResultDetailActivity.class, new Intent()
                 .putExtra("package_name", "com.example.adware").putExtra("risk_type", 4)).setup().get();
         waitFor(() -> detail.findViewById(R.id.details_ignore).hasOnClickListeners());

@@ -51,7 +51,14 @@ public class ServiceJobsTest {
     private Application app;
 
     @Before
-    public void agree() {
+    public void agree() throws Exception {
+        // the stores are process-wide singletons: each test opens them on its own files
+        Class<?>[] stores = {PhoneNumberLocDB.class, SmsPhoneFilterDb.class, BlackWhiteDatabase.class, BlackWhiteDb.class};
+        for (Class<?> store : stores) {
+            java.lang.reflect.Field field = store.getDeclaredField(store == PhoneNumberLocDB.class ? "mInstance" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         app = RuntimeEnvironment.getApplication();
         AppPrefs prefs = new AppPrefs(app);
         prefs.setUserApproveAgreement(true);

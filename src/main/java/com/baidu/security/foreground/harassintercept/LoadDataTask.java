@@ -35,10 +35,11 @@ public final class LoadDataTask extends AsyncTask {
             activity.callLogItems = callLogManager.getCallLogs(0);
             activity.contactItems = contactsHelper.loadContacts(activity.nameToIndexMap,
                     activity.contactNames);
-            // setupListViews runs on the worker thread, and only when at least one contact was
-            // loaded.
+            // setupListViews and the index sections run on the worker thread, and only when at
+            // least one contact was loaded.
             if (activity.contactItems.size() > 0) {
                 activity.setupListViews();
+                ImportSmsAndPhoneActivity.buildContactSections(activity);
             }
         }
         return null;

@@ -13,18 +13,18 @@ final class AutoCleanProgressListener implements ProgressListener {
 
         // A zero total counts as complete, avoiding division by zero. Otherwise 3 of 4 gives 75.
         if (total == 0) {
-            task.activity.scanProgress = 100;
+            task.activity.systemProgress = 100;
         } else {
-            task.activity.scanProgress = num * 100 / total;
+            task.activity.systemProgress = num * 100 / total;
         }
         // Only exactly 100 posts code 2 with flag 1.
-        if(task.activity.scanProgress == 100){
+        if(task.activity.systemProgress == 100){
             task.postProgress(new Integer[] {2, 1});
         }
 
         task.activity.updateOverallProgress();
 
-        AppLogger.log("AccelerationGuideActivity", "DO AUTO " + task.activity.scanProgress
+        AppLogger.log("AccelerationGuideActivity", "DO AUTO " + task.activity.systemProgress
                            + " NUM = " + num + " TOTAL = " + total);
     }
 }

@@ -15,9 +15,9 @@ final class CacheFinishListener
     public final void onFinish() {
         // Steps every 50 ms, calling addProgress with 10 each time, until cacheFinishProgress
         // reaches 100. A cancel zeroes the overall progress and stops.
-        while (task.activity.systemProgress < 100) {
+        while (task.activity.scanProgress < 100) {
             SystemClock.sleep(50L);
-            task.activity.systemProgress += 10;
+            task.activity.scanProgress += 10;
             task.activity.updateOverallProgress();
 
             if (task.activity.cancelled) {

@@ -50,7 +50,7 @@ final class ProcessCleanTask extends AsyncTask<Button, Integer, String> {
         // the run from a cleared state.
         helper.clearCancel();
         long saved = helper.cleanSelected();
-        activity.adapter.notifyDataSetChanged();
+        activity.adapter.recountSelected();
 
         // 进度条显示清理个数
         String text =

@@ -36,7 +36,6 @@ public class AdDetectorJobTest {
 
     @Test
     public void scanListsTheBehavioursAndAnEmptyOneSaysSo() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         final AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
         Robolectric.buildService(BaiduService.class, new Intent("action_init_ad_db")).create()
                 .startCommand(0, 1);
@@ -52,6 +51,8 @@ public class AdDetectorJobTest {
                 ((TextView) list.getChildAt(4).findViewById(R.id.behavior_text)).getText().toString());
 
         shadowOf(list).performItemClick(0);
-        assertEquals(activity.getString(R.string.no_thess_apps), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(activity.getString(R.string.no_thess_apps), toast.getText().toString());
     }
 }

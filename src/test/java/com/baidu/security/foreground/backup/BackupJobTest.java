@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.baidu.pcs.server.LocalPcsServer;
@@ -21,6 +22,7 @@ import com.baidu.sapi2.ui.RegistActivity;
 import com.baidu.sapi2.ui.SmsCodeActivity;
 import com.baidu.security.R;
 import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.service.BaiduService;
 
 import localcloud.AccountRoutes;
 import localcloud.CloudServer;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -55,12 +58,26 @@ public class BackupJobTest {
         Robolectric.setupContentProvider(TableProvider.class, "sms");
         Robolectric.setupContentProvider(TableProvider.class, CallLog.AUTHORITY);
         BackupMainActivity.progressState = 0;
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
     }
 
     @After
     public void tearDown() {
         storage.stop();
+    }
+
+    @Test
+    public void backupFailsWithANetworkErrorWhenTheStorageIsDown() throws Exception {
+        ActivityController<BackupMainActivity> controller = Robolectric.buildActivity(BackupMainActivity.class).setup();
+        main = controller.get();
+        seedPhoneData();
+        logIn();
+        controller.pause().resume();
+        storage.stop();
+
+        choose(R.id.layout_backup_cloud, R.id.btn_startbackup);
+        assertEquals(main.getString(R.string.network_failed_backup_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.backup_description).getVisibility());
+        assertEquals(0, new AppPrefs(main).getLastBackupTime());
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -81,6 +98,7 @@ public class BackupJobTest {
     }
 
     private void seedPhoneData() {
+        main.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, new ContentValues());
         ContentValues raw = new ContentValues();
         raw.put("contact_id", 1);
         main.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw);
@@ -127,7 +145,7 @@ public class BackupJobTest {
     }
 
     /** Opens the selection screen from the given entry, keeps its choices and hands its result back. */
-    private void choose(ActivityController<BackupMainActivity> controller, int entry, int button) throws Exception {
+    private void choose(int entry, int button) throws Exception {
         click(main, entry);
         Intent selection = shadowOf(main).getNextStartedActivityForResult().intent;
         BackupDataSelectionActivity select = Robolectric.buildActivity(BackupDataSelectionActivity.class, selection)
@@ -152,13 +170,27 @@ public class BackupJobTest {
         logIn();
         controller.pause().resume();
 
-        choose(controller, R.id.layout_backup_cloud, R.id.btn_startbackup);
+        choose(R.id.layout_backup_cloud, R.id.btn_startbackup);
         String[] files = new File(storage.getRoot(), "apps/Baidu_security").list();
         assertEquals(3, files.length);
+        // the service start the backup screen sends when a backup is done reads the cloud counts
+        Intent sync = null;
+        for (Intent i = shadowOf(main).getNextStartedService(); i != null; i = shadowOf(main).getNextStartedService()) {
+            sync = i;
+        }
+        assertEquals("com.baidu.update_backup_time_and_count", sync.getAction());
+        Robolectric.buildService(BaiduService.class, sync).create().startCommand(0, 1);
+        final AppPrefs prefs = new AppPrefs(main);
+        waitFor(() -> prefs.getCloudSmsCount() == 1 && prefs.getCloudContactCount() == 1);
 
+        main.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, null, null);
         main.getContentResolver().delete(SMS, null, null);
         main.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
-        choose(controller, R.id.layout_restore_mobile, R.id.btn_startrestore);
+        choose(R.id.layout_restore_mobile, R.id.btn_startrestore);
+        Cursor name = main.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "data1=?",
+                new String[] {"Ann Lee"}, null);
+        assertEquals(1, name.getCount());
+        name.close();
         assertEquals(1, count(SMS));
         assertEquals(1, count(CallLog.Calls.CONTENT_URI));
         Cursor sms = main.getContentResolver().query(SMS, null, null, null, null);

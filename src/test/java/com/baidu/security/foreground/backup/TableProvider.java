@@ -21,7 +21,8 @@ public class TableProvider extends ContentProvider {
 
     private String table(Uri uri) {
         String table = uri.getPathSegments().isEmpty() ? uri.getAuthority() : uri.getPathSegments().get(0);
-        db.execSQL("create table if not exists " + table + " (_id integer primary key," + COLUMNS + ")");
+        db.execSQL("create table if not exists " + table + " (_id integer primary key,"
+                + COLUMNS.replace(",", " numeric,") + " numeric)");
         return table;
     }
 
@@ -32,7 +33,7 @@ public class TableProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        return ContentUris.withAppendedId(uri, db.insert(table(uri), "contact_id", values));
     }
 
     @Override

@@ -23,12 +23,16 @@ import com.baidu.security.background.communication.BlackWhiteItem;
 import com.baidu.security.background.communication.SmsPhoneFilter;
 import com.baidu.security.base.Distributor;
 import com.baidu.security.database.BlackWhiteDb;
+import com.baidu.security.foreground.main.SecurityMainActivity;
 import com.baidu.security.database.SmsPhoneFilterDb;
 import com.baidu.security.prefs.AppPrefs;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import localcloud.CloudServer;
+import localcloud.HarassRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +89,7 @@ public class HarassInterceptTest {
 
     private MemoryProvider sms;
     private MemoryProvider calls;
+    private MemoryProvider contacts;
 
     @Before
     public void setUp() throws Exception {
@@ -99,7 +104,7 @@ public class HarassInterceptTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         sms = Robolectric.setupContentProvider(MemoryProvider.class, "sms");
         calls = Robolectric.setupContentProvider(MemoryProvider.class, "call_log");
-        Robolectric.setupContentProvider(MemoryProvider.class, "com.android.contacts");
+        contacts = Robolectric.setupContentProvider(MemoryProvider.class, "com.android.contacts");
     }
 
     private static void idle() {
@@ -139,6 +144,16 @@ public class HarassInterceptTest {
     }
 
     @Test
+    public void mainScreenEntryOpensTheInterceptLists() {
+        SmsPhoneFilterDb.getInstance(RuntimeEnvironment.getApplication())
+                .insertFilterRecord(new BlackWhiteItem(0, 1, SPAMMER, 2000L, 1, null, null));
+        SecurityMainActivity home = start(SecurityMainActivity.class, new Intent());
+        home.findViewById(R.id.layout_main_center_intercept).performClick();
+        HarassInterceptActivity activity = next(home, HarassInterceptActivity.class);
+        assertEquals(1, activity.currentPage);
+    }
+
+    @Test
     public void notificationTapOpensTheCallsPageForUnreadCalls() {
         AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
         prefs.setShowNotiAfterHarassIntercepted(true);
@@ -169,6 +184,19 @@ public class HarassInterceptTest {
         // A header row, then the number.
         assertEquals(2, activity.blackListView.getAdapter().getCount());
         assertEquals("13700000003", text(row(activity.blackListView, 1), R.id.tv_num));
+    }
+
+    @Test
+    public void blackListEntryIsRemovedAfterConfirming() {
+        BlackWhiteDb db = BlackWhiteDb.getInstance(RuntimeEnvironment.getApplication());
+        db.insertEntry(0, "spam", "13700000003");
+        HarassInterceptActivity activity = openMain();
+        row(activity.blackListView, 1).findViewById(R.id.layout_right).performClick();
+        permit();
+
+        assertEquals(0, db.queryEntries(0).size());
+        assertEquals(2, activity.listPager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.blackListEmptyView.getVisibility());
     }
 
     @Test
@@ -227,6 +255,10 @@ public class HarassInterceptTest {
         HarassInterceptActivity main = openMain();
         main.findViewById(R.id.title_right).performClick();
         HarassSettingActivity settings = next(main, HarassSettingActivity.class);
+
+        boolean tag = prefs.isTagUnknownNumberEnable();
+        settings.findViewById(R.id.tag_unknown_number).performClick();
+        assertEquals(!tag, prefs.isTagUnknownNumberEnable());
 
         settings.findViewById(R.id.harass_intercept_btn_layout).performClick();
         assertFalse(prefs.isHarassInterceptEnable());
@@ -330,6 +362,26 @@ public class HarassInterceptTest {
     }
 
     @Test
+    public void contactPickedByItsIndexLetterGoesToBlackList() {
+        for (String[] person : new String[][] {{"Alice", "13511110000"}, {"Zed", "13522220000"}}) {
+            ContentValues row = new ContentValues();
+            row.put("display_name", person[0]);
+            row.put("data1", person[1]);
+            contacts.insert(Uri.parse("content://com.android.contacts/data/phones"), row);
+        }
+        ImportSmsAndPhoneActivity importer = start(ImportSmsAndPhoneActivity.class,
+                new Intent().putExtra("import_type", 7).putExtra("from_where", true));
+        importer.findViewById(R.id.contact_data_btn).performClick();
+        importer.indexListener.onCharTyped('Z');
+        assertEquals(1, importer.contactListView.getSelectedItemPosition());
+
+        importer.contactListView.performItemClick(row(importer.contactListView, 1), 1, 1);
+        importer.findViewById(R.id.import_ok).performClick();
+        assertTrue(BlackWhiteDb.getInstance(importer).isBlockedAny("13522220000"));
+        assertFalse(BlackWhiteDb.getInstance(importer).isBlockedAny("13511110000"));
+    }
+
+    @Test
     public void numberAndSegmentScreensAddBlackListEntries() {
         ImportSmsAndPhoneActivity importer = start(ImportSmsAndPhoneActivity.class,
                 new Intent().putExtra("import_type", 7).putExtra("from_where", true));
@@ -364,7 +416,9 @@ public class HarassInterceptTest {
     }
 
     @Test
-    public void reportedSmsLeavesTheInboxForTheInterceptList() {
+    public void reportedSmsLeavesTheInboxForTheInterceptList() throws Exception {
+        HarassRoutes.register(CloudServer.start());
+        HarassRoutes.SMS_REPORTS.clear();
         ContentValues message = new ContentValues();
         message.put("address", SPAMMER);
         message.put("body", "click this link");
@@ -383,11 +437,14 @@ public class HarassInterceptTest {
         assertTrue(BlackWhiteDb.getInstance(importer).isBlockedAny(SPAMMER));
         List intercepted = SmsPhoneFilterDb.getInstance(importer).getSmsRecords();
         assertEquals("click this link", ((BlackWhiteItem) intercepted.get(0)).content);
+        assertEquals(SPAMMER, HarassRoutes.SMS_REPORTS.get(0).getString(0));
         assertTrue(importer.isFinishing());
     }
 
     @Test
-    public void reportedCallerMovesToBlackList() {
+    public void reportedCallerMovesToBlackList() throws Exception {
+        HarassRoutes.register(CloudServer.start());
+        HarassRoutes.PHONE_REPORTS.clear();
         ContentValues call = new ContentValues();
         call.put("number", SPAMMER);
         call.put("type", 1);
@@ -406,6 +463,9 @@ public class HarassInterceptTest {
 
         assertTrue(BlackWhiteDb.getInstance(report).isBlockedAny(SPAMMER));
         assertEquals(0, calls.rows.size());
+        // Reason "advertising" is rank 2.
+        assertEquals(SPAMMER, HarassRoutes.PHONE_REPORTS.get(0).getString(0));
+        assertEquals("2", HarassRoutes.PHONE_REPORTS.get(0).getString(1));
         assertTrue(report.isFinishing());
     }
 }

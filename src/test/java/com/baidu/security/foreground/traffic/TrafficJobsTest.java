@@ -202,6 +202,7 @@ public class TrafficJobsTest {
         dialog.findViewById(R.id.traffic_auto_adjust_checkbox_close).performClick();
         assertTrue(prefs.isAutoAdjustFailChecked());
         dialog.findViewById(R.id.deny_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.isAbleAdjustPeriod());
         assertTrue(activity.isFinishing());
     }
@@ -246,8 +247,13 @@ public class TrafficJobsTest {
         detector.enableDetection();
         detector.detectTrafficException(app);
         Intent[] asked = new Intent[1];
-        waitFor(() -> (asked[0] = shadowOf(app).getNextStartedActivity()) != null
-                && TrafficExceptionDlgActivity.class.getName().equals(asked[0].getComponent().getClassName()));
+        waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && TrafficExceptionDlgActivity.class.getName().equals(started.getComponent().getClassName())) {
+                asked[0] = started;
+            }
+            return asked[0] != null;
+        });
         // the reason depends on the hour (night use or a heavy day); each names the app
         assertTrue(asked[0].getStringExtra("key_exception").contains("Video"));
 
