@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+import localcloud.CloudServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +27,14 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The host's part of a start, as a launcher does it: the manifest's launcher activity (or -Dactivity=CLASS, as
  * `am start` would) started through the real Application; prints the view tree and the visible texts and writes
- * a screenshot (-Dscreenshot=PATH, default target/screenshot.png). Run with `mvn -q test -Dtest=Start`.
+ * a screenshot (-Dscreenshot=PATH, default target/screenshot.png). The local stand-in of the cloud servers runs meanwhile. Run with `mvn -q test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void start() throws Exception {
+        CloudServer.start(); // the stand-in of the app's cloud servers, on this machine (stubs/localcloud)
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -57,6 +60,7 @@ public class Start {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         System.out.println("== screenshot: " + out);
+        CloudServer.stop();
     }
 
     private static void dump(View v, String indent) {

@@ -134,6 +134,21 @@ public class BillGuardJobsTest {
     }
 
     @Test
+    public void busyReplyIsNotReadAsABalanceAndTheQueryIsFetchedAgain() {
+        prefs.setBillAdjustSmsNumber("10086");
+        prefs.setBillAdjustSmsContent("CXYE");
+        prefs.setAdjustSmsTemplateCommun("balance*yuan");
+        prefs.setUseCommunTemplate(true);
+        prefs.setBillNeedUpdateSmsInfo(false);
+        Robolectric.buildService(BillAdjustSmsReceiverService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent("com.baidu.receive.sms.from.baidu.bill")
+                .putExtra("pdus", new Object[] {pdu("10086", "The system is busy, your balance is 5 yuan")}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1f, prefs.getMonthBill(), 0f);
+        assertTrue(prefs.isBillNeedUpdateSmsInfo());
+    }
+
+    @Test
     public void balanceCheckWithoutNetworkAndWithoutQueryOnlyTellsTheUser() {
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);

@@ -102,6 +102,9 @@ public class CloudJobsTest {
         UpdateShowActivity screen = Robolectric.buildActivity(UpdateShowActivity.class, open).setup().get();
         assertEquals("99.0", ((TextView) screen.findViewById(R.id.new_version_content)).getText().toString());
         assertEquals("Faster scans", ((TextView) screen.findViewById(R.id.update_text_content)).getText().toString());
+        screen.findViewById(R.id.continue_btn).performClick();   // "Update now" downloads the release
+        File apk = new File(app.getFilesDir(), "update.apk");
+        waitFor(() -> apk.length() == 2048);
     }
 
     @Test

@@ -12,6 +12,9 @@ import com.baidu.security.crash.CrashHandler;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.reveiver.AliveReceiver;
 
+import localcloud.CloudRoutes;
+import localcloud.CloudServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +76,20 @@ public class BehaviorDatabaseTest {
         app.sendBroadcast(new Intent("alive").setClass(app, AliveReceiver.class));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, app.getSharedPreferences("dxservice_stats", 0).getInt("alive_count", 0));
+    }
+
+    @Test
+    public void uncaughtExceptionIsSentAsCrashLog() throws Exception {
+        CloudServer.start();
+        CloudRoutes.clear();
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash-probe");
+        });
+        crashing.start();
+        crashing.join();
+        for (int i = 0; i < 100 && CloudRoutes.CRASHES.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(CloudRoutes.CRASHES.get(0).contains("IllegalStateException: crash-probe"));
     }
 }

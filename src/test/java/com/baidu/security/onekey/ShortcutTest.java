@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 
+import com.baidu.security.R;
 import com.baidu.security.foreground.guide.SplashActivity;
 import com.baidu.security.prefs.AppPrefs;
 
-import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home-screen shortcuts: the main one opens the splash, the one-key one cleans in a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +40,20 @@ public class ShortcutTest {
     }
 
     @Test
-    public void oneKeyTapCleansThenRefusesASecondTapWithinFifteenSeconds() {
+    public void oneKeyTapCleansThenRefusesASecondTapWithinFifteenSeconds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // No other app processes are running, so the clean finds nothing to free.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
         Intent tap = new Intent(app, ShortcutOneKeyActivity.class);
         tap.setSourceBounds(new Rect(100, 100, 196, 196));
-        ActivityController<ShortcutOneKeyActivity> first = Robolectric.buildActivity(ShortcutOneKeyActivity.class, tap).setup();
+        // Created only: the zoom and spin animations wait for a window, the clean runs at once.
+        Robolectric.buildActivity(ShortcutOneKeyActivity.class, tap).create();
         assertTrue(new AppPrefs(app).getShortcutLastCleanTime() > 0);
-        for (int i = 0; i < 50 && !first.get().isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(first.get().isFinishing());
+        assertEquals(app.getString(R.string.process_clean_subtitle_without_problem), ShadowToast.getTextOfLatestToast());
         ShortcutOneKeyActivity second = Robolectric.buildActivity(ShortcutOneKeyActivity.class, tap).setup().get();
         assertTrue(second.isFinishing());
     }

@@ -26,7 +26,9 @@ import com.baidu.security.database.BlackWhiteDb;
 import com.baidu.security.database.PhoneNumberLocDB;
 import com.baidu.security.database.SmsPhoneFilterDb;
 import com.baidu.security.foreground.guide.SplashActivity;
+import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.reveiver.BaiduReceiver;
 import com.baidu.security.reveiver.BootReceiver;
 
 import org.junit.Before;
@@ -44,6 +46,11 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import localcloud.CloudRoutes;
+import localcloud.CloudServer;
 
 /** The background service's jobs as the program joins them: boot, calls and SMS from the black list. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +192,43 @@ public class ServiceJobsTest {
         types.performItemClick(null, 2, 2);   // "Harassing", stored as type 4
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, SmsPhoneFilterDb.getInstance(app).getTypeByPhone("13900000003"));
+    }
+
+    @Test
+    public void smsLibraryUpdateFromTheCloudCatchesTheNewSpam() throws Exception {
+        CloudServer.start();
+        CloudRoutes.clear();
+        AppPreferences prefs = new AppPreferences(app);
+        startService(new Intent(app, BaiduService.class).setAction("action_init_sms_engine"));
+        waitFor(() -> prefs.isInitSmsSigFinish());
+        Intent spam = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        spam.putExtra("pdus", new Object[] {deliverPdu("10690000777", "You won a prize")});
+        spam.putExtra("format", "3gpp");
+        app.sendOrderedBroadcast(spam, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SmsPhoneFilterDb.getInstance(app).getSmsRecords().isEmpty());
+
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        entries.putNextEntry(new ZipEntry("sig1.dat"));
+        entries.write("10659000000\n".getBytes("UTF-8"));
+        entries.putNextEntry(new ZipEntry("sig2.dat"));
+        entries.write("free invoices\nprize\n".getBytes("UTF-8"));
+        entries.close();
+        CloudRoutes.publish("sms", "20141201001", zip.toByteArray());
+        shadowOf(app).clearStartedServices();
+        new BaiduReceiver().onReceive(app, new Intent("com.baidu.action.upload.phone_tag_infor"));
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals("com.baidu.upload_daily_phone_tag", upload.getAction());
+        startService(upload);
+        waitFor(() -> "20141201001".equals(prefs.getSmsSigVersion()));
+
+        spam.putExtra("pdus", new Object[] {deliverPdu("10690000778", "You won a prize")});
+        app.sendOrderedBroadcast(spam, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<BlackWhiteItem> messages = SmsPhoneFilterDb.getInstance(app).getSmsRecords();
+        assertEquals(1, messages.size());
+        assertEquals(2, messages.get(0).interceptReason);
     }
 
     /** A GSM SMS-DELIVER PDU in the 7-bit alphabet (ASCII letters, digits and spaces). */

@@ -62,7 +62,9 @@ public class BackupJobTest {
 
     @After
     public void tearDown() {
-        storage.stop();
+        if (storage != null) {
+            storage.stop();
+        }
     }
 
     @Test
@@ -73,6 +75,7 @@ public class BackupJobTest {
         logIn();
         controller.pause().resume();
         storage.stop();
+        storage = null;
 
         choose(R.id.layout_backup_cloud, R.id.btn_startbackup);
         assertEquals(main.getString(R.string.network_failed_backup_failed), ShadowToast.getTextOfLatestToast());

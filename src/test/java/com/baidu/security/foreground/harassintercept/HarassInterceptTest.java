@@ -286,8 +286,10 @@ public class HarassInterceptTest {
         assertFalse(filter.isSmsIntercept(SPAMMER, "hi"));
 
         start(IntercepterModeActivity.class, new Intent()).findViewById(R.id.harass_interceptr_mode_layout3).performClick();
-        assertTrue(filter.isSmsIntercept(SPAMMER, "hi"));
         HarassInterceptActivity activity = openMain();
+        assertTrue(filter.isSmsIntercept(SPAMMER, "hi"));
+        idle();
+        // The open screen reloads as soon as the intercept is stored.
         assertEquals("hi", text(row(activity.smsList, 0), R.id.intercept_sms_content));
     }
 

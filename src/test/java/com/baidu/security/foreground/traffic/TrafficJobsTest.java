@@ -125,6 +125,26 @@ public class TrafficJobsTest {
     }
 
     @Test
+    public void calibrationFromTheControlScreenHoldsTheButtonUntilItFinishes() {
+        prefs.setMonthTrafficLimit(100L * 1024 * 1024);
+        prefs.setTrafficPrivince(0);
+        prefs.setTrafficOperator(0);
+        prefs.setTrafficType(0);
+        TrafficControlActivity activity = Robolectric.buildActivity(TrafficControlActivity.class).setup().get();
+        TextView button = (TextView) activity.findViewById(R.id.traffic_control_set_traffic);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(button.isEnabled());
+        assertEquals(activity.getString(R.string.traffic_adjust_proceed), button.getText().toString());
+
+        TrafficControlActivity.adjusting = false;
+        app.sendBroadcast(new Intent("com.baidu.app.adjust.finish"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isEnabled());
+        assertEquals(activity.getString(R.string.traffic_adjust_count), button.getText().toString());
+    }
+
+    @Test
     public void settingsShowThePlanAndSwitchTheCutOffAtTheLimit() {
         prefs.setMonthTrafficLimit(50L * 1024 * 1024);
         TrafficSettingActivity activity = Robolectric.buildActivity(TrafficSettingActivity.class).setup().get();
@@ -237,6 +257,9 @@ public class TrafficJobsTest {
         NetManageActivity firewall = Robolectric.buildActivity(NetManageActivity.class, next).setup().get();
         ListView list = (ListView) firewall.findViewById(R.id.net_manage_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // without root the firewall says so and its switches stay dimmed
+        assertEquals(android.view.View.VISIBLE, firewall.findViewById(R.id.root_view).getVisibility());
+        assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.itemcheck_waln_layout).hasOnClickListeners());
     }
 
     @Test

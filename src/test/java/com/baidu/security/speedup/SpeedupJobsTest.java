@@ -1,0 +1,250 @@
+package com.baidu.security.speedup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.security.R;
+import com.baidu.security.speedup.activity.AccelerationGuideActivity;
+import com.baidu.security.speedup.activity.ProcessCleanActivity;
+import com.baidu.security.speedup.activity.CacheCleanActivity;
+import com.baidu.security.speedup.activity.DeepCleanActivity;
+import com.baidu.security.speedup.activity.ProcessWhiteListActivity;
+import com.baidu.security.speedup.activity.SelfStartActivity;
+import com.baidu.security.speedup.model.ListItem;
+import com.baidu.security.speedup.work.AutoLaunchAppHelper;
+import com.baidu.security.speedup.work.ClearCacheHelper;
+import com.baidu.security.speedup.work.FileSearcher;
+import com.baidu.security.speedup.work.ProcessCleanHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+/** Job 15: phone speed-up screens, on a phone with a launcher, an input method and one running game. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SpeedupJobsTest.RealSleep.class, SpeedupJobsTest.ProcessMemory.class, SpeedupJobsTest.FreeStorage.class})
+public class SpeedupJobsTest {
+    /** Host part: a worker thread's SystemClock.sleep waits for real, as on a phone, instead of only moving the test clock. */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Host part: the memory each running process uses (2 MB), as a phone reports it. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].otherPss = 2048;
+            }
+            return infos;
+        }
+    }
+
+    /** Host part: the package manager frees the app caches and then tells the caller, as a phone does. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class FreeStorage extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            try {
+                observer.onRemoveCompleted(null, true);
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static final String GAME = "com.example.game";
+
+    /** Lets the worker threads finish and their results reach the main looper. */
+    static void idle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @Before
+    public void phone() throws Exception {
+        // The helpers are process-wide singletons: each test starts them on its own phone.
+        ProcessCleanHelper.reset();
+        FileSearcher.reset();
+        for (Class<?> helper : new Class<?>[] {AutoLaunchAppHelper.class, ClearCacheHelper.class}) {
+            java.lang.reflect.Field instance = helper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        Settings.Secure.putString(app.getContentResolver(), "default_input_method", "com.example.ime/.Ime");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = GAME;
+        game.applicationInfo.processName = GAME;
+        game.applicationInfo.uid = 10200;
+        game.applicationInfo.name = "Game";
+        game.applicationInfo.sourceDir = game.applicationInfo.publicSourceDir = "/data/app/" + GAME + ".apk";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo(GAME, 4321, new String[] {GAME});
+        proc.uid = 10200;
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(proc));
+    }
+
+    @Test
+    public void processCleanListsRunningAppsAndClosesTheChosenOnes() {
+        ProcessCleanActivity activity = Robolectric.buildActivity(ProcessCleanActivity.class).setup().get();
+        idle();
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title);
+        assertEquals("Game", title.getText().toString());
+        activity.findViewById(R.id.action_clean).performClick();
+        idle();
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals(GAME, shadowOf(am).getBackgroundPackage());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void oneKeyAccelerateScansThenSpeedsUp() {
+        // On a phone the screen shows "scanning" before its three scans end: hold them until it does.
+        PausedExecutorService scans = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(scans);
+        AccelerationGuideActivity activity = Robolectric.buildActivity(AccelerationGuideActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(AccelerationGuideActivity.STATE_SCANNING, activity.getState());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        scans.runAll();
+        idle();
+        TextView ready = (TextView) activity.findViewById(R.id.status_ready);
+        assertTrue(ready.isShown());
+        assertEquals(AccelerationGuideActivity.STATE_READY, activity.getState());
+        activity.findViewById(R.id.click_acceleration_btn).performClick();
+        idle();
+        idle();
+        assertEquals(AccelerationGuideActivity.STATE_ACCELERATED, activity.getState());
+        assertTrue(activity.findViewById(R.id.click_deepclean_btn).isShown());
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals(GAME, shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void whiteListedAppsAreNotClosed() {
+        ProcessWhiteListActivity white = Robolectric.buildActivity(ProcessWhiteListActivity.class).setup().get();
+        idle();
+        ListView list = (ListView) white.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Game", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.findViewById(R.id.button).performClick();
+        idle();
+        assertEquals("true", white.getSharedPreferences("process_clean_white_list", Context.MODE_PRIVATE).getString(GAME, null));
+
+        ProcessCleanActivity clean = Robolectric.buildActivity(ProcessCleanActivity.class).setup().get();
+        idle();
+        ListView processes = (ListView) clean.findViewById(R.id.list);
+        assertFalse(((ListItem) processes.getAdapter().getItem(0)).isChecked());
+        clean.findViewById(R.id.action_clean).performClick();
+        idle();
+        ActivityManager am = (ActivityManager) clean.getSystemService(Context.ACTIVITY_SERVICE);
+        assertNull(shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void deepCleanFindsFilesLeftByRemovedAppsAndDeletesThem() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "examplebrowser");
+        dir.mkdirs();
+        File junk = new File(dir, "pages.tmp");
+        FileOutputStream out = new FileOutputStream(junk);
+        out.write(new byte[2048]);
+        out.close();
+        DeepCleanActivity activity = Robolectric.buildActivity(DeepCleanActivity.class).setup().get();
+        idle();
+        ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+        View leftovers = groups.getExpandableListAdapter().getGroupView(2, false, null, groups);
+        assertEquals(activity.getString(R.string.deepclean_sub_info, 1, "2.0KB"),
+                ((TextView) leftovers.findViewById(R.id.sub_title)).getText().toString());
+        activity.findViewById(R.id.action_clean).performClick();
+        idle();
+        assertFalse(junk.exists());
+    }
+
+    @Test
+    public void selfStartAndCacheScreensSayWhatTheyCannotDoHere() {
+        SelfStartActivity selfStart = Robolectric.buildActivity(SelfStartActivity.class).setup().get();
+        idle();
+        // No root: the banner says so and nothing can be turned off.
+        assertTrue(selfStart.findViewById(R.id.root_view).isShown());
+        assertEquals(selfStart.getString(R.string.no_root), ((TextView) selfStart.findViewById(R.id.root_text)).getText().toString());
+        CacheCleanActivity cache = Robolectric.buildActivity(CacheCleanActivity.class).setup().get();
+        idle();
+        assertTrue(cache.findViewById(R.id.empty_view).isShown());
+    }
+}
