@@ -8,6 +8,7 @@ import com.baidu.sapi2.config.enums.DomainType;
 import com.baidu.sapi2.config.enums.LoginType;
 import com.baidu.security.background.addetector.AdInfo;
 import com.baidu.security.crash.CrashHandler;
+import com.baidu.security.init.ServiceInitializer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,5 +65,6 @@ public class BaiduApplication extends Application {
         // The crash handler is installed after the sapi2 setup, so an exception thrown during that
         // setup happens before it is in place.
         new CrashHandler(this).install();
+        ServiceInitializer.init(this);
     }
 }

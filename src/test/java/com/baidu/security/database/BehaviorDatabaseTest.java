@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.baidu.security.common.StateReporter;
 import com.baidu.security.crash.CrashHandler;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.reveiver.AliveReceiver;
+import com.daldato.dxservice.core.StateService;
 
 import localcloud.CloudRoutes;
 import localcloud.CloudServer;
@@ -27,10 +29,12 @@ import org.robolectric.Shadows;
 public class BehaviorDatabaseTest {
 
     @Before
-    public void dropSingleton() throws Exception {
-        java.lang.reflect.Field instance = BehaviorDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void dropSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] {BehaviorDatabase.class, StateReporter.class, StateService.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The stored counter of a behavior number, waiting for the database's worker thread. */

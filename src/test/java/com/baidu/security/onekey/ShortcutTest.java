@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 
 import com.baidu.security.R;
 import com.baidu.security.foreground.guide.SplashActivity;
+import com.baidu.security.foreground.main.Device;
 import com.baidu.security.prefs.AppPrefs;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,8 +40,8 @@ public class ShortcutTest {
     @Test
     public void oneKeyTapCleansThenRefusesASecondTapWithinFifteenSeconds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // No other app processes are running, so the clean finds nothing to free.
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        // Only the system process runs, so the clean finds nothing to free.
+        Device.setUp(app);
         Intent tap = new Intent(app, ShortcutOneKeyActivity.class);
         tap.setSourceBounds(new Rect(100, 100, 196, 196));
         // Created only: the zoom and spin animations wait for a window, the clean runs at once.

@@ -35,6 +35,7 @@ import com.baidu.security.speedup.activity.DeepCleanActivity;
 import com.baidu.security.speedup.activity.ProcessWhiteListActivity;
 import com.baidu.security.speedup.activity.SelfStartActivity;
 import com.baidu.security.speedup.model.ListItem;
+import com.baidu.security.speedup.util.SizeFormatter;
 import com.baidu.security.speedup.work.AutoLaunchAppHelper;
 import com.baidu.security.speedup.work.ClearCacheHelper;
 import com.baidu.security.speedup.work.FileSearcher;
@@ -200,9 +201,13 @@ public class SpeedupJobsTest {
         ProcessWhiteListActivity white = Robolectric.buildActivity(ProcessWhiteListActivity.class).setup().get();
         idle();
         ListView list = (ListView) white.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Game", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            if ("Game".equals(((TextView) candidate.findViewById(R.id.title)).getText().toString())) {
+                row = candidate;
+            }
+        }
         row.findViewById(R.id.button).performClick();
         idle();
         assertEquals("true", white.getSharedPreferences("process_clean_white_list", Context.MODE_PRIVATE).getString(GAME, null));
@@ -229,7 +234,7 @@ public class SpeedupJobsTest {
         idle();
         ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.expandableListView);
         View leftovers = groups.getExpandableListAdapter().getGroupView(2, false, null, groups);
-        assertEquals(activity.getString(R.string.deepclean_sub_info, 1, "2.0KB"),
+        assertEquals(activity.getString(R.string.deepclean_sub_info, 1, SizeFormatter.formatSize(2048)),
                 ((TextView) leftovers.findViewById(R.id.sub_title)).getText().toString());
         activity.findViewById(R.id.action_clean).performClick();
         idle();

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static SecurityMainActivity startMain() {
+        Device.setUp(RuntimeEnvironment.getApplication());
         new AppPrefs(RuntimeEnvironment.getApplication()).setUserApproveAgreement(true);
         SecurityMainActivity activity = Robolectric.buildActivity(SecurityMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
