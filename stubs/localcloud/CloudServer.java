@@ -63,6 +63,10 @@ public final class CloudServer {
             http.createContext("/", instance::dispatch);
             http.start();
             CloudRoutes.register(instance);
+            AccountRoutes.register(instance);
+            HarassRoutes.register(instance);
+            ScanRoutes.register(instance);
+            TrafficRoutes.register(instance);
         }
         return instance;
     }

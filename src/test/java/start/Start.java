@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+import com.baidu.pcs.server.LocalPcsServer;
+
 import localcloud.CloudServer;
 
 import org.junit.Test;
@@ -34,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
-        CloudServer.start(); // the stand-in of the app's cloud servers, on this machine (stubs/localcloud)
+        CloudServer.start(); // the stand-ins of the app's cloud and storage servers, on this machine (stubs/)
+        LocalPcsServer pcs = LocalPcsServer.start(new java.io.File("target/pcs"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -61,6 +64,7 @@ public class Start {
         }
         System.out.println("== screenshot: " + out);
         CloudServer.stop();
+        pcs.stop();
     }
 
     private static void dump(View v, String indent) {
