@@ -34,6 +34,7 @@ import com.baidu.security.scan.activity.ScanUploadActivity;
 import com.baidu.security.scan.activity.SecurityHoleDetailActivity;
 import com.baidu.security.service.BaiduService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,15 @@ public class ScanJobsTest {
         // The service's first-launch action puts the signature list in place.
         Robolectric.buildService(BaiduService.class, new Intent("init_local_scan_library")).create().startCommand(0, 1);
         waitFor(() -> prefs.isInitScanLib() && new File(prefs.getLocalLibPath()).exists());
+    }
+
+    /** Lets the screens' loading tasks of a test end within it, so none of them lands in the next test. */
+    @After
+    public void drainLoadingTasks() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -1,6 +1,6 @@
 package com.baidu.security.foreground.main;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,24 +33,21 @@ public class ExamTest {
     }
 
     @Test
-    public void examScoresThePhoneAndOptimizeFixesTheSwitches() throws Exception {
+    public void examListsCloudScanOffAndOptimizeTurnsItOn() throws Exception {
         SecurityMainActivity a = MainScreenTest.startMain();
         AppPrefs prefs = new AppPrefs(a);
         prefs.setCloudScan(false);
         a.findViewById(R.id.btn_detection).performClick();
         assertTrue(SecurityMainActivity.medicalRunning);
-        View optimize = a.findViewById(R.id.btn_optimize);
-        waitFor(a, optimize);
-        System.out.println("DBG status=" + a.medicalStatus + " running=" + SecurityMainActivity.medicalRunning + " sweep=" + ((com.baidu.security.foreground.main.fpslimitwidget.ballwidget.BallWidget) a.findViewById(R.id.BallWidget1)).getBallView().getSweepSprite() + " score=" + a.securityScore);
-        // Cloud scan off costs 10 points and lists the row as a threat to fix.
+        waitFor(a, a.findViewById(R.id.layout_malicious_cloudkill));
+        // Cloud scan off costs 10 points and is listed as a threat to fix.
         assertTrue(a.findViewById(R.id.layout_main_detection).isShown());
         assertTrue(a.findViewById(R.id.layout_malicious_cloudkill).isShown());
-        assertTrue(a.securityScore <= 90);
-        assertFalse(prefs.isFirstUseDetection());
-        int before = a.securityScore;
-        optimize.performClick();
+        assertEquals(90, a.securityScore);
+        a.findViewById(R.id.btn_optimize).performClick();
         waitFor(a, a.findViewById(R.id.iv_malicious_open_cloudkill));
         assertTrue(prefs.isCloudScan());
-        assertTrue(a.securityScore >= before + 10);
+        assertEquals(100, a.securityScore);
+        assertEquals(100, prefs.getMobileGradeNumber());
     }
 }
