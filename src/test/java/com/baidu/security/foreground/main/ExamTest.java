@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.security.R;
 import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.service.BaiduService;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The one-key health exam from the main screen's exam button, then its optimize run. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,16 +39,24 @@ public class ExamTest {
 
     @Test
     public void examListsCloudScanOffAndOptimizeTurnsItOn() throws Exception {
+        // The splash starts BaiduService, whose first-launch action puts the scan library in place.
+        AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
+        Robolectric.buildService(BaiduService.class, new Intent("init_local_scan_library")).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !prefs.isInitScanLib(); i++) {
+            Thread.sleep(25);
+        }
         SecurityMainActivity a = MainScreenTest.startMain();
-        AppPrefs prefs = new AppPrefs(a);
         prefs.setCloudScan(false);
         a.findViewById(R.id.btn_detection).performClick();
         assertTrue(SecurityMainActivity.medicalRunning);
-        waitFor(a, a.findViewById(R.id.layout_malicious_cloudkill));
+        // The virus scan (steps 8-11) ends the exam: the result title and the optimize button show.
+        waitFor(a, a.findViewById(R.id.btn_optimize));
         // Cloud scan off costs 10 points and is listed as a threat to fix.
-        assertTrue(a.findViewById(R.id.layout_main_detection).isShown());
         assertTrue(a.findViewById(R.id.layout_malicious_cloudkill).isShown());
+        assertTrue(a.findViewById(R.id.layout_safety_virus).isShown());
         assertEquals(90, a.securityScore);
+        assertEquals(SecurityMainActivity.formatLines(a.getString(R.string.main_detection_subhealth_title)),
+                ((TextView) a.findViewById(R.id.tv_main_clear_result_title)).getText().toString());
         a.findViewById(R.id.btn_optimize).performClick();
         waitFor(a, a.findViewById(R.id.iv_malicious_open_cloudkill));
         assertTrue(prefs.isCloudScan());

@@ -26,7 +26,8 @@ public class AnimationView extends View {
 	boolean animating = false;
 	private Runnable redrawTask = new RedrawTask(this);
 	private SpriteRenderer renderer = new SpriteRenderer(this);
-	List layers = new ArrayList();
+	// Copy-on-write: an animation step that ends the scan removes layers while drawFrame iterates them.
+	List layers = new java.util.concurrent.CopyOnWriteArrayList();
 
 	public AnimationView(Context context) {
 		super(context);
