@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 
 import com.baidu.pcs.server.LocalPcsServer;
+import com.baidu.security.privacy.PrivacyJobsTest;
 
 import localcloud.CloudServer;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PrivacyJobsTest.NoSandbox.class) // the host's part for embedded activities (LocalActivityManager)
 public class Start {
     @Test
     public void start() throws Exception {

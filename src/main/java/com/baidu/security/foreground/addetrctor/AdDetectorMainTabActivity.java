@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.security.R;
 import com.baidu.security.common.CommonUtils;
 import com.baidu.security.privacy.controler.PrivacyController;
-import com.baidu.security.privacy.view.CustomViewPager;
+import com.baidu.security.common.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.baidu.security.R;
-import com.baidu.security.privacy.view.CustomViewPager;
+import com.baidu.security.common.CustomViewPager;
 
 import java.util.List;
 
