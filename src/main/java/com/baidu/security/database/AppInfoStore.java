@@ -974,7 +974,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
         while (_i < totalCount) {
             AppInfo _item = getRiskAt(_i);
             if (_item != null) {
-                _adInfos.add(new AdInfo(_item.appName, _item.appPackName, _item.apkPath,
+                _adInfos.add(new AdInfo(_item.appName, _item.appPackName, _item.appVersion,
                         _item.extra, _item.riskLevel));
             }
             _i++;
