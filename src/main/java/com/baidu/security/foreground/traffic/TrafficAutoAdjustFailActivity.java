@@ -28,7 +28,7 @@ public class TrafficAutoAdjustFailActivity extends Activity {
         // The checkbox starts from the stored preference, and the click listener writes changes
         // back.
         checkBoxClose.setChecked(prefs.isAutoAdjustFailChecked());
-        checkBoxClose.setOnClickListener(new AdjustFailCheckBoxClickListener(checkBoxClose, prefs));
+        checkBoxClose.setOnClickListener(new BillCheckToggleListener(checkBoxClose, prefs));
         adjustFailDialog.showIfNeeded(true);
         // Taps outside the dialog do not dismiss it, so only the dialog's own buttons close it.
         adjustFailDialog.setCanceledOnTouchOutside(false);
