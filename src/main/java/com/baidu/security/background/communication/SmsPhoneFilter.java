@@ -14,8 +14,9 @@ import com.baidu.security.prefs.AppPrefs;
 /**
  * Decides whether a received SMS is intercepted and stores an intercepted one where the harass
  * screens list it. Modes as for calls: 0 black list, 1 everything off the white list, 2 strangers,
- * 3 strangers off the white list, 4 everything, 5 the custom black, white and stranger-SMS
- * switches. A message that passes the mode is still intercepted when the spam signatures flag it.
+ * 3 strangers off the white list, 4 everything, 5 the custom black, white, contact-SMS and
+ * stranger-SMS switches. A message that passes the mode is still intercepted when the spam
+ * signatures flag it.
  */
 public class SmsPhoneFilter {
 
@@ -55,10 +56,13 @@ public class SmsPhoneFilter {
                 if (black) {
                     return prefs.isBlackStatus() ? 1 : 0;
                 }
-                if (stranger && prefs.getStrangerSmsMode() == 1) {
+                if (!stranger) {
+                    return prefs.isContactSms() ? 4 : 0;
+                }
+                if (prefs.getStrangerSmsMode() == 2) {
                     return 5;
                 }
-                if (!stranger || prefs.getStrangerSmsMode() == 0) {
+                if (prefs.getStrangerSmsMode() == 1) {
                     return 0;
                 }
                 break;

@@ -31,7 +31,8 @@ public class PhoneBlockChecker {
 
     /**
      * Mode 0 refuses the black list, 1 everything off the white list, 2 strangers, 3 strangers off
-     * the white list, 4 every call; mode 5 follows the custom black, white and stranger switches.
+     * the white list, 4 every call; mode 5 follows the custom black, white, contact and stranger
+     * switches.
      * A refused call is stored with its reason (1 black list, 4 not in white list, 5 stranger).
      */
     public boolean isBlocked(String number) {
@@ -63,7 +64,9 @@ public class PhoneBlockChecker {
                     reason = prefs.isWhiteStatus() ? 4 : 0;
                 } else if (black) {
                     reason = prefs.isBlackStatus() ? 1 : 0;
-                } else if (stranger && prefs.isStrangerPhone()) {
+                } else if (!stranger) {
+                    reason = prefs.isContactPhone() ? 4 : 0;
+                } else if (prefs.isStrangerPhone()) {
                     reason = 5;
                 }
                 break;

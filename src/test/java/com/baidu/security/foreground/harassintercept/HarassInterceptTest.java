@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.baidu.security.R;
 import com.baidu.security.background.communication.BlackWhiteItem;
 import com.baidu.security.background.communication.SmsPhoneFilter;
+import com.baidu.security.background.report.PhoneBlockChecker;
 import com.baidu.security.base.Distributor;
+import com.baidu.security.database.BlackWhiteDatabase;
 import com.baidu.security.database.BlackWhiteDb;
 import com.baidu.security.foreground.main.SecurityMainActivity;
 import com.baidu.security.database.SmsPhoneFilterDb;
@@ -94,7 +96,7 @@ public class HarassInterceptTest {
     @Before
     public void setUp() throws Exception {
         // The databases are process-wide singletons; each test starts on its own files.
-        for (Class<?> db : new Class<?>[] {BlackWhiteDb.class, SmsPhoneFilterDb.class}) {
+        for (Class<?> db : new Class<?>[] {BlackWhiteDb.class, BlackWhiteDatabase.class, SmsPhoneFilterDb.class}) {
             Field instance = db.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -311,6 +313,36 @@ public class HarassInterceptTest {
         assertEquals(custom.getString(R.string.switch_custom_intercept), ((TextView) custom.findViewById(R.id.btn_cs)).getText());
     }
 
+    private static void choose(CustomInterceptMode custom, int row, int choice) {
+        custom.findViewById(row).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dailgo_list);
+        choices.performItemClick(choices, choice, choice);
+        idle();
+    }
+
+    @Test
+    public void customChoicesDecideStrangerAndContactSmsAndCalls() {
+        new AppPrefs(RuntimeEnvironment.getApplication()).setCurrentPhoneFilterMode(5);
+        ContentValues friend = new ContentValues();
+        friend.put("data1", "13900000002");
+        contacts.insert(Uri.parse("content://com.android.contacts/data/phones"), friend);
+        CustomInterceptMode custom = start(CustomInterceptMode.class, new Intent());
+        SmsPhoneFilter sms = new SmsPhoneFilter(custom);
+        PhoneBlockChecker calls = new PhoneBlockChecker(custom);
+
+        choose(custom, R.id.ss_layout, 1);
+        assertFalse(sms.isSmsIntercept(SPAMMER, "hi"));
+        choose(custom, R.id.ss_layout, 2);
+        assertTrue(sms.isSmsIntercept(SPAMMER, "hi"));
+        assertFalse(sms.isSmsIntercept("13900000002", "hi"));
+        assertFalse(calls.isBlocked("13900000002"));
+
+        choose(custom, R.id.cs_layout, 1);
+        choose(custom, R.id.cp_layout, 1);
+        assertTrue(sms.isSmsIntercept("13900000002", "hi"));
+        assertTrue(calls.isBlocked("13900000002"));
+    }
+
     @Test
     public void whiteListTakesATypedNumber() {
         BlackWhiteListActivity list = start(BlackWhiteListActivity.class, new Intent().putExtra("current_page_type", 1));
@@ -409,8 +441,10 @@ public class HarassInterceptTest {
                 new Intent().putExtra("import_type", 7).putExtra("from_where", true));
         importer.pageViews.get(3).findViewById(R.id.btn_regional).performClick();
         RegionalInterception regional = next(importer, RegionalInterception.class);
+        assertFalse(regional.findViewById(R.id.btn_submit).isEnabled());
         String province = (String) LocationUtils.getProvinces(regional).get(0);
         regional.topGrid.performItemClick(null, 0, 0);
+        assertTrue(regional.findViewById(R.id.btn_submit).isEnabled());
         regional.findViewById(R.id.btn_submit).performClick();
 
         assertTrue(BlackWhiteDb.getInstance(regional).isExactNumberBlocked(province));
