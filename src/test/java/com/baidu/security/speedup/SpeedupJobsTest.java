@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.os.Debug;
 import android.os.Environment;
@@ -44,7 +45,9 @@ import com.baidu.security.speedup.work.ProcessCleanHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +58,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: phone speed-up screens, on a phone with a launcher, an input method and one running game. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +99,17 @@ public class SpeedupJobsTest {
         }
     }
 
+    /** The app caches the phone holds, as its package manager reports them. */
+    static final List<PackageStats> CACHES = new ArrayList<>();
+
     /** Host part: the package manager frees the app caches and then tells the caller, as a phone does. */
     @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
     public static class FreeStorage extends ShadowApplicationPackageManager {
         @Implementation
         protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            for (PackageStats stats : CACHES) {
+                stats.cacheSize = 0;
+            }
             try {
                 observer.onRemoveCompleted(null, true);
             } catch (RemoteException e) {
@@ -128,6 +136,7 @@ public class SpeedupJobsTest {
     public void phone() throws Exception {
         // The helpers are process-wide singletons: each test starts them on its own phone.
         ProcessCleanHelper.reset();
+        CACHES.clear();
         FileSearcher.reset();
         for (Class<?> helper : new Class<?>[] {AutoLaunchAppHelper.class, ClearCacheHelper.class}) {
             java.lang.reflect.Field instance = helper.getDeclaredField("instance");
@@ -175,14 +184,7 @@ public class SpeedupJobsTest {
 
     @Test
     public void oneKeyAccelerateScansThenSpeedsUp() {
-        // On a phone the screen shows "scanning" before its three scans end: hold them until it does.
-        PausedExecutorService scans = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(scans);
         AccelerationGuideActivity activity = Robolectric.buildActivity(AccelerationGuideActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(AccelerationGuideActivity.STATE_SCANNING, activity.getState());
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        scans.runAll();
         idle();
         TextView ready = (TextView) activity.findViewById(R.id.status_ready);
         assertTrue(ready.isShown());
@@ -194,6 +196,55 @@ public class SpeedupJobsTest {
         assertTrue(activity.findViewById(R.id.click_deepclean_btn).isShown());
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(GAME, shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void guideShowsItsResultsWhenTheScansEndAtOnce() throws Exception {
+        AccelerationGuideActivity activity = Robolectric.buildActivity(AccelerationGuideActivity.class).setup().get();
+        // The scans end before the clock moves on: their results come first.
+        for (int i = 0; i < 50 && activity.getState() != AccelerationGuideActivity.STATE_READY; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
+        idle();
+        assertEquals(AccelerationGuideActivity.STATE_READY, activity.getState());
+        assertTrue(activity.findViewById(R.id.status_ready).isShown());
+    }
+
+    static void installAppWithCache(String packageName, String label, long cacheSize) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.name = label;
+        PackageStats stats = new PackageStats(packageName);
+        stats.cacheSize = cacheSize;
+        CACHES.add(stats);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
+    }
+
+    @Test
+    public void cacheCleanListsTheAppCachesAndFreesThem() {
+        installAppWithCache("com.example.mail", "Mail", 3 << 20);
+        installAppWithCache("com.example.maps", "Maps", 5 << 20);
+        AccelerationGuideActivity guide = Robolectric.buildActivity(AccelerationGuideActivity.class).setup().get();
+        idle();
+        guide.findViewById(R.id.catchclean_list_item).performClick();
+        Intent intent = shadowOf(guide).getNextStartedActivityForResult().intent;
+        CacheCleanActivity cache = Robolectric.buildActivity(CacheCleanActivity.class, intent).setup().get();
+        idle();
+        assertEquals("2 apps hold 8MB of cache", ((TextView) cache.findViewById(R.id.listitem_headview)).getText().toString());
+        ListView list = (ListView) cache.findViewById(R.id.list);
+        // Largest cache first; the head above gives their sizes.
+        assertEquals("Maps", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sub_title)).getText().toString());
+        assertEquals("Mail", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.sub_title)).getText().toString());
+        cache.findViewById(R.id.action_clean).performClick();
+        idle();
+        assertEquals("Cleared the cache of 2 apps, 8MB freed", ShadowToast.getTextOfLatestToast());
+        // Opened again, the screen finds no cache left.
+        cache = Robolectric.buildActivity(CacheCleanActivity.class, intent).setup().get();
+        idle();
+        assertTrue(cache.findViewById(R.id.empty_view).isShown());
     }
 
     @Test

@@ -560,10 +560,11 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 
 		// 用于和UI线程通信的Handler
 		uiHandler = new MainHandler(this);
-		// uiHandler must exist before the switchState below. created is still false there, so that
-		// call is reposted through uiHandler and applied about 100 ms later.
 		titleBar.setTitle(R.string.speed_up);
 		titleBar.setTitleIconOnClickListener(this);
+		// The fragments exist now, so the scanning state is shown at once, before any scan can
+		// report; a deferred switch would come after quick results and hide them.
+		created = true;
 		// 状态设为扫描中
 		switchState(AccelerationGuideActivity.STATE_SCANNING);
 		speedupHandler = new StageHandler(this);
@@ -575,10 +576,6 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 		cleanWorker = new ProcessMonitor(this);
 		cleanWorker.setListener(new ProgressMessageSender(this));
 		cleanWorker.start();
-
-		// Set last, so any state switch requested during setup is deferred until fragments and
-		// handlers exist.
-		created = true;
 	}
 
 	@Override

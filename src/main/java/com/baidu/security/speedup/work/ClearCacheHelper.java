@@ -139,7 +139,7 @@ public class ClearCacheHelper {
             InvocationTargetException {
         if (packageName != null) {
             try {
-                Method getPackageSizeInfo = pm.getClass().getDeclaredMethod(
+                Method getPackageSizeInfo = pm.getClass().getMethod(
                         "getPackageSizeInfo", String.class,
                         IPackageStatsObserver.class);
                 getPackageSizeInfo.invoke(pm, packageName, mPkgSizeObserver);
