@@ -33,6 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.security.R;
+import com.baidu.security.appscan.TrafficDetector;
+import com.baidu.security.appscan.TrafficExceptionList;
 import com.baidu.security.common.DateUtil;
 import com.baidu.security.common.CommonMethods;
 import com.baidu.security.common.DebugLog;
@@ -43,8 +45,6 @@ import com.baidu.security.foreground.traffic.TrafficControlActivity;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.g.AppInfo;
 import com.baidu.security.g.TrafficHelper;
-import com.baidu.security.traffic.exception.TrafficExceptionDetector;
-import com.baidu.security.traffic.exception.TrafficExceptionList;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,7 +74,7 @@ public class TrafficService extends Service {
 	private volatile int notifyLevel = 0; // 是否已经提醒过超出日限额或者月限额
 	private AppPreferences settings;
 
-	private TrafficExceptionDetector dataManager;
+	private TrafficDetector dataManager;
 
 	private void quitWorkHandler() {
 		workHandler.getLooper().quit();
@@ -100,7 +100,7 @@ public class TrafficService extends Service {
 			long bytes = TrafficStats.getMobileRxBytes()
 					+ TrafficStats.getMobileTxBytes();
 			settings.setCurrentTotalTraffic(bytes);
-			settings.setLastSaveTotalTraffic(bytes);
+			settings.setMonthBaseTraffic(bytes);
 			settings.setTrafficDataInitiated(true);
 		}
 		PowerManager pm = (PowerManager) this
@@ -113,7 +113,7 @@ public class TrafficService extends Service {
 			checkInterval = 300 * 1000;
 		}
 
-		dataManager = TrafficExceptionDetector.getInstance(this);
+		dataManager = TrafficDetector.getInstance(this);
 
 		resetAlarms(this);
 		detectNetworkState();
@@ -407,14 +407,14 @@ public class TrafficService extends Service {
 				case WORK_ACTION_SCREEN_OFF:
 					// The longer interval applies from the next sleep; there is no wake here.
 					checkInterval = 300 * 1000;
-					dataManager.onScreenLocked();
+					dataManager.enableException();
 					break;
 				case WORK_ACTION_SCREEN_ON:
 					// The new interval only takes effect after the current sleep, so the thread is
 					// woken to start the 30 s cadence now.
 					checkInterval = 30 * 1000;
 
-					dataManager.onScreenUnlocked();
+					dataManager.disableException();
 					wakeRecordThread();
 					break;
 				case WORK_ACTION_SERVICE_REPLACED:
@@ -476,7 +476,7 @@ public class TrafficService extends Service {
 		// Only mobile traffic is checked against the limit; Wi-Fi and no network do nothing.
 		if (networkType == 2) {
 			long monthRaw = TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes(); // 当前流量总数
-			long preTotal = settings.getLastSaveTotalTraffic();
+			long preTotal = settings.getCurrentTotalTraffic();
 			DebugLog.debug("month days traffic:" + settings.getCurrentMonthDaysTraffic()
 					+ ",current Month Days Traffic:" + settings.getCurrentMonthDaysTraffic()
 					+ ",total bytes:" + monthRaw + ", preTotal:" + preTotal
@@ -486,7 +486,7 @@ public class TrafficService extends Service {
 			// checks the limit. A drop means the counters started again from zero, so the
 			// baselines are reset. Equal values need no work.
 			if (monthRaw - preTotal > 0) {
-				settings.setLastSaveTotalTraffic(monthRaw);
+				settings.setCurrentTotalTraffic(monthRaw);
 				// 检查是否超出月配额
 				checkMonthLimit();
 			} else {
@@ -505,7 +505,7 @@ public class TrafficService extends Service {
 				+ TrafficStats.getMobileTxBytes();
 		// Same rule as checkMonthTraffic: a total below the stored one means the counters were
 		// reset.
-		if (total < settings.getLastSaveTotalTraffic()) {
+		if (total < settings.getCurrentTotalTraffic()) {
 			resetTrafficBaseline();
 		} else {
 			wakeRecordThread();
@@ -626,8 +626,8 @@ public class TrafficService extends Service {
 				long bytes = TrafficStats.getMobileRxBytes()
 						+ TrafficStats.getMobileTxBytes();
 				settings.setCurrentTotalTraffic(bytes);
-				settings.setLastSaveTotalTraffic(bytes);
-				settings.setMonthBaseTraffic(0L); // 设置月基
+				settings.setLastSaveTotalTraffic(0L);
+				settings.setMonthBaseTraffic(bytes); // 设置月基
 				settings.setDayBaseTraffic(0L); // 设置日基
 
 				settings.setCurrentMonthDaysTraffic("");
@@ -692,7 +692,7 @@ public class TrafficService extends Service {
 			saveTrafficState(serviceRealReset, networkType);
 
 			if(serviceRealReset == 1) {
-				TrafficExceptionList.resetList(this);
+				TrafficExceptionList.clearAll(this);
 			} else {
 				TrafficExceptionList.clearList();
 			}
@@ -732,7 +732,7 @@ public class TrafficService extends Service {
 			settings.setNextTrafficDayTime((BehaviorDb.getDayStart() + 86400000L));
 			resetAlarms(this);
 
-			dataManager.resetExceptions(this);
+			dataManager.resetAndSync(this);
 		}
 
 		lastCheckTime = currentTime;
@@ -740,11 +740,11 @@ public class TrafficService extends Service {
 
 	private void resetBaseline() {
 		long current = TrafficHelper.getUsedTraffic(this);
-		settings.setMonthBaseTraffic(current); // 设置本月累计流量基准值
+		settings.setLastSaveTotalTraffic(current); // 上次关机时的总流量
 		// Zeroed totals make the next counter reading count as an increase, so the baseline is
 		// taken again from live counters.
 		settings.setCurrentTotalTraffic(0);// 设置上次静默获取时的累积流量
-		settings.setLastSaveTotalTraffic(0);// 设置上次获取的累积流量
+		settings.setMonthBaseTraffic(0);// 设置月基
 	}
 
 	private static void resetAlarms(Context context) {
@@ -809,12 +809,20 @@ public class TrafficService extends Service {
 							+ settings.isAlreadyNotifiedMonthTrafficExceeded());
 					if (!settings.isAlreadyNotifiedMonthTrafficExceeded()) { // 月流量已超出
 						if (notifyLevel < 3) {
+							NotificationHelper.showTrafficAlertNotify(this, getResources().getString(
+									R.string.traffic_exceed_limit_tip));
+							notifyLevel = 3;
+							settings.setAlreadyNotifiedMonthTrafficExceeded(true);
 						}
 					}
 				} else if (totalMonFlow >= trafficBarLimit * 0.9) {
 					if (!settings.isAlreadyNotifiedMonthTrafficInsufficient()) {
 						// 流量剩余10%
 						if (notifyLevel < 2) {
+							NotificationHelper.showTrafficAlertNotify(this, getResources().getString(
+									R.string.traffic_insufficient_tip));
+							notifyLevel = 2;
+							settings.setAlreadyNotifiedMonthTrafficInsufficient(true);
 						}
 					}
 				}

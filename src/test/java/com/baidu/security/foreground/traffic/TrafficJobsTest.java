@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.TrafficStats;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,13 +23,16 @@ import android.widget.TextView;
 
 import com.baidu.security.R;
 import com.baidu.security.appscan.TrafficDetector;
+import com.baidu.security.appscan.TrafficExceptionList;
 import com.baidu.security.appscan.TrafficExceptionManager;
 import com.baidu.security.billguard.billadjust.BillAdjustFlags;
 import com.baidu.security.database.TrafficDao;
+import com.baidu.security.database.TrafficDatabase;
 import com.baidu.security.database.TrafficDb;
 import com.baidu.security.foreground.netmanage.NetManageActivity;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.service.AdjustSmsReceiverService;
+import com.baidu.security.service.TrafficService;
 
 import localcloud.CloudServer;
 import localcloud.TrafficRoutes;
@@ -35,8 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Jobs 10 to 13: data monitor and plan, calibration by operator SMS, abnormal traffic, firewall. */
@@ -44,6 +61,7 @@ import java.util.concurrent.Callable;
 public class TrafficJobsTest {
     static final String PKG = "com.example.video";
     static final int UID = 10123;
+    static final int MB = 1024 * 1024;
     private Application app;
     private AppPrefs prefs;
 
@@ -74,6 +92,8 @@ public class TrafficJobsTest {
     @Before
     public void setUp() throws Exception {
         reset(TrafficDb.class, "instance");
+        reset(TrafficDatabase.class, "instance");
+        TrafficExceptionList.clearList();
         reset(TrafficDetector.class, "instance");
         reset(TrafficExceptionManager.class, "instance");
         app = RuntimeEnvironment.getApplication();
@@ -86,17 +106,17 @@ public class TrafficJobsTest {
     }
 
     /** An installed app with the given mobile traffic this period in the traffic table. */
-    private void appWithTraffic(long bytes) {
+    private void appWithTraffic(String pkg, int uid, long bytes) {
         PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
+        info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.uid = UID;
-        info.applicationInfo.nonLocalizedLabel = "Video";
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
         shadowOf(app.getPackageManager()).installPackage(info);
         ContentValues row = new ContentValues();
-        row.put("app_pkg", PKG);
-        row.put("app_uid", UID);
+        row.put("app_pkg", pkg);
+        row.put("app_uid", uid);
         row.put("gprs_traffic", bytes);
         row.put("base_traffic", 0L);
         row.put("today_gprs_traffic_base", 0L);
@@ -106,6 +126,37 @@ public class TrafficJobsTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Per-app counters, which the framework's shadow leaves unsupported (its send count stays -1). */
+    @Implements(TrafficStats.class)
+    public static class UidTraffic extends ShadowTrafficStats {
+        static final Map<Integer, Long> RECEIVED = new HashMap<>();
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return RECEIVED.getOrDefault(uid, 0L);
+        }
+    }
+
+    /** Lets the traffic service's work thread run what it was handed. */
+    private static void idleWork(TrafficService service) throws Exception {
+        java.lang.reflect.Field work = TrafficService.class.getDeclaredField("workHandler");
+        work.setAccessible(true);
+        shadowOf(((Handler) work.get(service)).getLooper()).idle();
+    }
+
+    /** Hands the traffic service an action as the app starts it. */
+    private static void start(TrafficService service, String action) throws Exception {
+        service.onStartCommand(new Intent(action), 0, 1);
+        idleWork(service);
+    }
+
+    /** The screen goes off or on; the service acts on it after its 5 s wait, which the clock passes. */
+    private void screen(TrafficService service, String action) throws Exception {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        idleWork(service);
     }
 
     @Test
@@ -245,7 +296,7 @@ public class TrafficJobsTest {
 
     @Test
     public void rankingListsTodayAndOpensTheFirewall() throws Exception {
-        appWithTraffic(3L * 1024 * 1024);
+        appWithTraffic(PKG, UID, 3L * 1024 * 1024);
         TrafficRankingActivity activity = Robolectric.buildActivity(TrafficRankingActivity.class).setup().get();
         waitFor(() -> activity.dayListView != null);
         assertEquals(1, activity.dayListView.getAdapter().getCount());
@@ -264,7 +315,7 @@ public class TrafficJobsTest {
 
     @Test
     public void heavyBackgroundTrafficAsksAndTrustedAppIsKept() throws Exception {
-        appWithTraffic(11L * 1024 * 1024);
+        appWithTraffic(PKG, UID, 11L * 1024 * 1024);
         prefs.setTrafficExceptionSwitch(true);
         TrafficDetector detector = TrafficDetector.getInstance(app);
         detector.enableDetection();
@@ -278,10 +329,82 @@ public class TrafficJobsTest {
             return asked[0] != null;
         });
         // the reason depends on the hour (night use or a heavy day); each names the app
-        assertTrue(asked[0].getStringExtra("key_exception").contains("Video"));
+        assertTrue(asked[0].getStringExtra("key_exception").contains("video"));
 
         Robolectric.buildActivity(TrafficExceptionDlgActivity.class, asked[0]).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.trust_app_btn).performClick();
         assertTrue(new TrafficDao(app).isAppTrusted(UID));
+    }
+
+    @Test
+    public void monthUseCountsFromTheFirstStartAndFromTheMonthReset() throws Exception {
+        ShadowTrafficStats.setMobileRxBytes(40 * MB);
+        TrafficService service = Robolectric.buildService(TrafficService.class).create().get();
+        ShadowTrafficStats.setMobileRxBytes(55 * MB);
+        ActivityController<TrafficControlActivity> screen = Robolectric.buildActivity(TrafficControlActivity.class).setup();
+        assertEquals("15", text(screen.get(), R.id.traffic_control_used_num));
+        ShadowTrafficStats.setMobileRxBytes(150 * MB);
+        screen.pause().resume();
+        assertEquals("110", text(screen.get(), R.id.traffic_control_used_num));
+
+        // the billing day's alarm starts the month again from the counters
+        prefs.setMonthBillingDate(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        start(service, "traffic_action_time_up");
+        ShadowTrafficStats.setMobileRxBytes(157 * MB);
+        screen.pause().resume();
+        assertEquals("7", text(screen.get(), R.id.traffic_control_used_num));
+    }
+
+    @Test
+    public void monthPlanWarnsOnceAtNinetyPercentAndOnceOverIt() throws Exception {
+        prefs.setUserApproveAgreement(true);
+        prefs.setTrafficDayNotify(false);
+        prefs.setMonthTrafficLimit(100L * MB);
+        TrafficService service = Robolectric.buildService(TrafficService.class).create().get();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int[] used = {92, 93, 105, 106};
+        String[] warning = {app.getString(R.string.traffic_insufficient_tip), null, app.getString(R.string.traffic_exceed_limit_tip), null};
+        for (int i = 0; i < used.length; i++) {
+            ShadowTrafficStats.setMobileRxBytes(used[i] * MB);
+            start(service, "traffic_action_check_limit_now");
+            Notification shown = shadowOf(manager).getNotification(10006);
+            assertEquals(warning[i], shown == null ? null : shown.tickerText.toString());
+            // the user swipes it away; the month's flag keeps it from coming back
+            manager.cancel(10006);
+            start(service, "traffic_action_notification_cleared");
+        }
+    }
+
+    @Test
+    @Config(shadows = UidTraffic.class)
+    public void serviceAsksAboutBothBackgroundAppsAndLeavesTheTrustedOneOut() throws Exception {
+        int chat = UID + 1;
+        appWithTraffic(PKG, UID, 0);
+        appWithTraffic("com.example.chat", chat, 0);
+        prefs.setTrafficExceptionSwitch(true);
+        Robolectric.buildActivity(TrafficSettingActivity.class).setup();
+        TrafficService service = Robolectric.buildService(TrafficService.class).create().get();
+        screen(service, Intent.ACTION_SCREEN_OFF);
+        UidTraffic.RECEIVED.put(UID, 15L * MB);
+        UidTraffic.RECEIVED.put(chat, 1L * MB);
+        start(service, "traffic_action_connection_change");
+        Map<Integer, Intent> asked = new HashMap<>();
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                asked.put(i.getIntExtra("key_uid", -1), i);
+            }
+            return asked.containsKey(UID) && asked.containsKey(chat);
+        });
+
+        Robolectric.buildActivity(TrafficExceptionDlgActivity.class, asked.get(UID)).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.trust_app_btn).performClick();
+        // the next locked period: both apps use data again, only the untrusted one is marked
+        screen(service, Intent.ACTION_SCREEN_ON);
+        screen(service, Intent.ACTION_SCREEN_OFF);
+        UidTraffic.RECEIVED.put(UID, 20L * MB);
+        UidTraffic.RECEIVED.put(chat, 2L * MB);
+        start(service, "traffic_action_connection_change");
+        assertFalse(new TrafficDao(app).isAppExcepted(UID));
+        assertTrue(new TrafficDao(app).isAppExcepted(chat));
     }
 }
