@@ -162,7 +162,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
 
             _values.put("name", appInfo.appName);
             _values.put("packagename", _packageName);
-            _values.put("apkpath", appInfo.apkPath);
+            _values.put("apkpath", appInfo.appVersion);
             _values.put("md5", appInfo.apkMD5);
             _values.put("versionname", appInfo.signature);
             _values.put("isssytem", appInfo.sourceType);

@@ -36,7 +36,7 @@ final class InitLibTask extends ScanTask {
                 if (!this.scanner.settings.isInstalledAppDbPrepared() && !CloudScanEngine.updating) {
                     this.scanner.context.startService(
                             new Intent(this.scanner.context, BaiduService.class).setAction(
-                                    "init_installed_app_db"));
+                                    "check_init_installed_app_db"));
                 } else if (CloudScanEngine.updating) {
                     // skip library init while updating, but still move pending tasks below
                     break initLib;

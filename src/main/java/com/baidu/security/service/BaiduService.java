@@ -213,6 +213,18 @@ public class BaiduService extends Service {
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			e.printStackTrace();
 		}
+		mMediaFilter = new IntentFilter();
+		mMediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		mMediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+		mMediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		mMediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+		mMediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+		// Media broadcasts carry a file URI, so without this scheme the filter matches
+		// none of them.
+		mMediaFilter.addDataScheme("file"); // must include
+		// A non-null mMediaFilter also tells onDestroy that this receiver is
+		// registered.
+		registerReceiver(mSdcardReceiver, mMediaFilter);
 		// download receiver init
 		mDownCompleteReceiver = new DownCompleteReceiver();
 		IntentFilter filter3 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
@@ -386,21 +398,6 @@ public class BaiduService extends Service {
 		new Thread() {
 			public void run() {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-				if (mMediaFilter == null) {
-					mMediaFilter = new IntentFilter();
-					mMediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-					mMediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-					mMediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-					mMediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
-					mMediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-					// Media broadcasts carry a file URI, so without this scheme the filter matches
-					// none of them.
-					mMediaFilter.addDataScheme("file"); // must include
-					// A non-null mMediaFilter also tells onDestroy that this receiver is
-					// registered.
-					registerReceiver(mSdcardReceiver, mMediaFilter);
-				}
-
 				// init all info for first initial
 				if (action.equals(ACTION_INIT_ALL_WHEN_INSTALL_SELF)) {
 					startService(new Intent(BaiduService.this, BaiduService.class).setAction(ACTION_INIT_ALARM));
@@ -434,6 +431,11 @@ public class BaiduService extends Service {
 					if (!TextUtils.isEmpty(packageName)) {
 						if (mReplaceHelper != null) {
 							mReplaceHelper.addNewApp(packageName, sHandler);
+						}
+						// real-time scan of the new app; a counterfeit opens the install report
+						if (mPrefs.isRealtimeScan()) {
+							ServiceScanHelper.startScan(BaiduService.this, new AppInfoStore(BaiduService.this).getApkPath(packageName),
+									new MonitorInstallListener(BaiduService.this, (byte) 0), packageName);
 						}
 						// 假升级行为
 						if (mPrefs.isFakeReplaceInstall()) {
@@ -489,7 +491,7 @@ public class BaiduService extends Service {
 					if (!mPrefs.isInstalledAppDbPrepared() || !mPrefs.isInstalledAppMd5Ready()
 							|| !mPrefs.isSystemAppDbPrepared() || !mPrefs.isFakewareDbPrepared()) {
 						startService(new Intent(BaiduService.this, BaiduService.class)
-								.setAction("init_installed_app_db"));
+								.setAction("check_init_installed_app_db"));
 					}
 					ScanManager.getInstance(BaiduService.this).resetStatus();
 
@@ -729,7 +731,7 @@ public class BaiduService extends Service {
 	}
 
 	/**
-	 * Media mount filter, registered once in onStart
+	 * Media mount filter, registered once in onCreate
 	 */
 	IntentFilter mMediaFilter = null;
 	/**

@@ -20,9 +20,9 @@ final class MonitorInstallListener extends ScanObserver {
     }
 
     public final void onResult(ScanResult paramScanResult) {
-        // Only results with securityLevel 16 open a report. An open report for the same package is
-        // finished first, so one report shows per package.
-        if ((paramScanResult != null) && (paramScanResult.securityLevel == 16)) {
+        // Only results with the counterfeit bit 16 in securityLevel open a report. An open report for
+        // the same package is finished first, so one report shows per package.
+        if ((paramScanResult != null) && ((paramScanResult.securityLevel & 16) == 16)) {
             MonitorInstallReportActivity localMonitorInstallReportActivity = (MonitorInstallReportActivity)MonitorInstallReportActivity.activities.get(paramScanResult.name);
             if (localMonitorInstallReportActivity != null)
                 localMonitorInstallReportActivity.finish();

@@ -82,7 +82,7 @@ public class ServiceScanHelper {
 
     private static class TimingScanCallback extends ScanObserver {
         @Override
-        public void onStop() {
+        public void onStart() {
             // Recorded whether or not a notification follows.
             new AppPreferences(appContext).setLastScanTime(System.currentTimeMillis());
             if (ScanManager.getInstance(appContext).countRunning(ScanManager.SCAN_MODE_PRIORITIES, true, false, true) > 0) {

@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.baidu.security.foreground.update.UpdateShowActivity;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.reveiver.BaiduReceiver;
+import com.baidu.security.scan.ScanManager;
 import com.baidu.security.service.BaiduService;
 
 import localcloud.CloudRoutes;
@@ -70,6 +73,35 @@ public class CloudJobsTest {
         Robolectric.buildService(BaiduService.class, update).create().startCommand(0, 1);
         waitFor(() -> "2013020202".equals(prefs.getLocalLibVersion()));
         assertEquals("new signatures", new String(java.nio.file.Files.readAllBytes(new File(prefs.getLocalLibPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void libraryUpdateFlagsAnAppThatTheScanAfterItFinds() throws Exception {
+        AppPrefs prefs = new AppPrefs(app);
+        prefs.setInitScanLib(true);
+        prefs.setLocalLibVersion("2013010101");
+        File apk = new File(app.getFilesDir(), "flagged.apk");
+        java.nio.file.Files.write(apk.toPath(), "acs test sample: new threat".getBytes("UTF-8"));
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.flagged";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // The new list names the md5 of that file.
+        CloudRoutes.publish("virus", "2013020202", "83ba5ffec5f9564a3a9f8a08bb3f766f Malicious Trojan.AcsNew\n".getBytes("UTF-8"));
+        new BaiduReceiver().onReceive(app, new Intent("com.trustgo.action.UPDATE_LOCAL_LIBRARY"));
+        Robolectric.buildService(BaiduService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent[] scan = {null};
+        waitFor(() -> {
+            for (Intent next; scan[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+                scan[0] = "action_scan_all_app".equals(next.getAction()) ? next : null;
+            }
+            return scan[0] != null;
+        });
+        Robolectric.buildService(BaiduService.class, scan[0]).create().startCommand(0, 1);
+        waitFor(() -> prefs.getLastScanTime() > 0);
+        assertEquals(1, ScanManager.getInstance(app).findEntriesByPackage("com.example.flagged", new Integer[] {8}, true, false, true).size());
     }
 
     @Test

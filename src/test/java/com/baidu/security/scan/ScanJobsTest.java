@@ -1,11 +1,14 @@
 package com.baidu.security.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -18,11 +21,13 @@ import android.widget.TextView;
 
 import com.baidu.security.R;
 import com.baidu.security.appscan.TrafficExceptionManager;
+import com.baidu.security.database.AppInfoStore;
 import com.baidu.security.database.BehaviorDatabase;
 import com.baidu.security.database.FakewareDatabase;
 import com.baidu.security.database.SecurityDatabase;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.privacy.controler.PrivacyController;
+import com.baidu.security.reveiver.BootReceiver;
 import com.baidu.security.scan.activity.InstallationScanner;
 import com.baidu.security.scan.activity.MonitorInstallReportActivity;
 import com.baidu.security.scan.activity.ReportActivity;
@@ -33,6 +38,7 @@ import com.baidu.security.scan.activity.ScanSettingIgnoreListPage;
 import com.baidu.security.scan.activity.ScanUploadActivity;
 import com.baidu.security.scan.activity.SecurityHoleDetailActivity;
 import com.baidu.security.service.BaiduService;
+import com.baidu.security.signature.SignatureUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +122,18 @@ public class ScanJobsTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    /** Waits for the service start with this action that the app's own code sends. */
+    private Intent startedService(String action) throws Exception {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+                found[0] = action.equals(next.getAction()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The package com.example.acssample (the binary manifest aapt made), byte for byte the same each time. */
     private File sampleApk() throws Exception {
         byte[] manifest = Base64.getDecoder().decode("AwAIAOwDAAABABwAgAIAABIAAAAAAAAAAAAAAGQAAAAAAAAAAAAAABoAAAA0AAAAWgAAAJAAAACeAAAAsAAAAAgBAAAMAQAAHgEA"
@@ -175,6 +193,17 @@ public class ScanJobsTest {
     }
 
     @Test
+    public void everyScanInARowListsTheFlaggedApps() throws Exception {
+        install("com.example.adware", write("adware.apk", "acs test sample: high risk".getBytes("UTF-8")));
+        install("com.example.infected", write("infected.apk", "acs test sample: virus".getBytes("UTF-8")));
+        for (int i = 0; i < 3; i++) {
+            prefs.setLastScanTime(0);
+            ScanActivity activity = quickScan();
+            waitFor(() -> "2".equals(((TextView) activity.findViewById(R.id.suggest_to_scan_title_mid)).getText().toString()));
+        }
+    }
+
+    @Test
     public void lostSignatureListIsRestoredFromThePackageCopy() throws Exception {
         assertTrue(new File(prefs.getLocalLibPath()).delete());
         install("com.example.infected", write("infected.apk", "acs test sample: virus".getBytes("UTF-8")));
@@ -230,6 +259,55 @@ public class ScanJobsTest {
         ((CompoundButton) settings.findViewById(R.id.timing_scan_btn)).setChecked(true);
         assertTrue(prefs.isAutoScan());
         assertTrue(settings.findViewById(R.id.scan_time_layout).isEnabled());
+    }
+
+    @Test
+    public void timingScanRecordsItsScanAndNotifiesTheRisk() throws Exception {
+        prefs.setAutoScan(true);
+        install("com.example.infected", write("infected.apk", "acs test sample: virus".getBytes("UTF-8")));
+        app.sendBroadcast(new Intent("com.baidu.action.TIMING_SCAN"));
+        Robolectric.buildService(BaiduService.class, startedService("action_timing_scan_all_app")).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> prefs.getLastScanTime() > 0 && shadowOf(notifications).getNotification(10010) != null);
+    }
+
+    @Test
+    public void newCounterfeitAppOpensTheInstallReportAndACleanOneNothing() throws Exception {
+        install("com.example.clean", write("clean.apk", "a clean app".getBytes("UTF-8")));
+        install("com.example.bank", write("bank.apk", "a bank app under a false name".getBytes("UTF-8")));
+        // The counterfeit list names the bank's package under the signature it is installed with.
+        FakewareDatabase.getInstance(app).addFakeware("com.example.bank", SignatureUtils.getSignatureId(app, "com.example.bank"), "0");
+        prefs.setHasRiskAppCount(1);
+        // The host's manifest receivers leave out their data scheme, so the package broadcast goes to the receiver itself.
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.clean")));
+        Robolectric.buildService(BaiduService.class, startedService("com.baidu.add_new_app")).create().startCommand(0, 1);
+        waitFor(() -> prefs.getHasRiskAppCount() == 0);   // the install monitor heard its scan end
+        assertNull(shadowOf(app).getNextStartedActivity());
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.bank")));
+        Robolectric.buildService(BaiduService.class, startedService("com.baidu.add_new_app")).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(MonitorInstallReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("com.example.bank", report.getStringExtra("app_analysis_package_name"));
+        assertTrue(!Robolectric.buildActivity(MonitorInstallReportActivity.class, report).setup().get().isFinishing());
+    }
+
+    @Test
+    public void scanLibraryStartFillsTheInstalledAppTable() throws Exception {
+        File apk = write("clean.apk", "a clean app".getBytes("UTF-8"));
+        install("com.example.clean", apk);
+        ScanManager.getInstance(app);
+        Robolectric.buildService(BaiduService.class, startedService("check_init_installed_app_db")).create().startCommand(0, 1);
+        waitFor(() -> prefs.isInstalledAppDbPrepared());
+        assertEquals(apk.getAbsolutePath(), new AppInfoStore(app).getApkPath("com.example.clean"));
+    }
+
+    @Test
+    public void createdServiceHandsSdcardChangesOn() throws Exception {
+        shadowOf(app).clearRegisteredReceivers();
+        Robolectric.buildService(BaiduService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        startedService("com.baidu.check_sdcard");
     }
 
     @Test
