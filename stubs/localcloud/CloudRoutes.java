@@ -38,7 +38,7 @@ public final class CloudRoutes {
     public static final List<String[]> FEEDBACK = Collections.synchronizedList(new ArrayList<String[]>());
     public static final List<String> CRASHES = Collections.synchronizedList(new ArrayList<String>());
 
-    /** Publishes a library of the given kind (virus, app, sms, phone, adware). */
+    /** Publishes a library of the given kind (virus, app, sms, phone). */
     public static void publish(String kind, String version, byte[] data) {
         LIBRARIES.put(kind, new Release(version, 0, "", data));
     }
@@ -82,7 +82,7 @@ public final class CloudRoutes {
     }
 
     static void register(CloudServer server) {
-        String[] kinds = {"virus", "app", "sms", "phone", "adware"};
+        String[] kinds = {"virus", "app", "sms", "phone"};
         for (final String kind : kinds) {
             server.route("/cloud/build/" + kind, r -> {
                 Release lib = LIBRARIES.get(kind);
@@ -91,7 +91,7 @@ public final class CloudRoutes {
                     have = r.param("fixed_version") + "_" + r.param("mobile_version") + "_" + r.param("inter_version") + "_" + r.param("pub_version");
                 }
                 if (lib == null || !newer(lib.version, have)) {
-                    return error(1008, "no newer " + kind + " library");
+                    return error(1007, "no newer " + kind + " library");
                 }
                 return json(new JSONObject().put("version", lib.version).put("md5", md5(lib.data))
                         .put("url", CloudServer.BASE + "cloud/file/" + kind));
@@ -105,7 +105,7 @@ public final class CloudRoutes {
         server.route("/cloud/client/upgrade", r -> {
             Release rel = app;
             if (rel == null || !newer(rel.version, r.param("version"))) {
-                return error(1008, "no newer version");
+                return error(1007, "no newer version");
             }
             return json(new JSONObject().put("version", rel.version).put("description", rel.description)
                     .put("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(rel.time)))

@@ -67,6 +67,8 @@ public final class CloudServer {
             HarassRoutes.register(instance);
             ScanRoutes.register(instance);
             TrafficRoutes.register(instance);
+            AdRoutes.register(instance);
+            UbcRoutes.register(instance);
         }
         return instance;
     }

@@ -19,11 +19,13 @@ import com.baidu.security.R;
 import com.baidu.security.background.update.UpdateChecker;
 import com.baidu.security.background.update.NetworkChangeReceiver;
 import com.baidu.security.background.update.UpdateInfo;
+import com.baidu.security.foreground.SettingActivity;
 import com.baidu.security.foreground.feedback.FeedbackActivity;
 import com.baidu.security.foreground.update.UpdateShowActivity;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.reveiver.BaiduReceiver;
+import com.baidu.security.scan.activity.ScanActivity;
 import com.baidu.security.service.BaiduService;
 
 import localcloud.CloudRoutes;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -77,7 +80,7 @@ public class CloudJobsTest {
         AppPreferences prefs = new AppPreferences(app);
         prefs.setLocalLibVersion("2013020202");
         CloudRoutes.publish("virus", "2013020202", "same".getBytes("UTF-8"));
-        assertEquals(1, new SecurityEngine(app, null).updateFromCloud(true));
+        assertEquals(4, new SecurityEngine(app, null).updateFromCloud(true));
         assertEquals("2013020202", prefs.getLocalLibVersion());
     }
 
@@ -129,5 +132,28 @@ public class CloudJobsTest {
         assertEquals(1, CloudRoutes.FEEDBACK.size());
         assertEquals("The scan is slow", CloudRoutes.FEEDBACK.get(0)[0]);
         assertEquals("me@example.org", CloudRoutes.FEEDBACK.get(0)[1]);
+    }
+
+    private static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    @Test
+    public void libraryUpdateWithoutANewerLibrarySaysTheLibraryIsTheLatest() throws Exception {
+        new AppPrefs(app).setLocalLibVersion("2013020202");
+        CloudRoutes.publish("virus", "2013020202", "same".getBytes("UTF-8"));
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.findViewById(R.id.layout_scan_update).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.update_already_latest), latestToast());
+    }
+
+    @Test
+    public void updateCheckWithoutANewerVersionSaysItIsTheNewest() throws Exception {
+        CloudRoutes.release("0.1", 1, "Old", new byte[] {1});
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.update_layout).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.cur_new), latestToast());
     }
 }

@@ -4,33 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.baidu.security.common.StateReporter;
-import com.baidu.security.crash.CrashHandler;
 import com.baidu.security.prefs.AppPrefs;
-import com.baidu.security.reveiver.AliveReceiver;
+import com.baidu.security.reveiver.BaiduReceiver;
+import com.baidu.security.service.BaiduService;
 import com.daldato.dxservice.core.StateService;
 
 import localcloud.CloudRoutes;
 import localcloud.CloudServer;
+import localcloud.UbcRoutes;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 27: behavior counters, the crash handler and the alive statistics. */
+/** Job 27: behavior counters and their upload to the statistics server, and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorDatabaseTest {
 
     @Before
     public void dropSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] {BehaviorDatabase.class, StateReporter.class, StateService.class}) {
+        for (Class<?> c : new Class<?>[] {BehaviorDatabase.class, BehaviorDb.class, StateReporter.class, StateService.class}) {
             java.lang.reflect.Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -74,12 +77,29 @@ public class BehaviorDatabaseTest {
     }
 
     @Test
-    public void applicationInstallsCrashHandlerAndAliveBroadcastIsRecorded() {
+    public void countersOfAPastDayAreUploadedAndTheirRowsDeleted() throws Exception {
+        CloudServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        app.sendBroadcast(new Intent("alive").setClass(app, AliveReceiver.class));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, app.getSharedPreferences("dxservice_stats", 0).getInt("alive_count", 0));
+        BehaviorDatabase db = BehaviorDatabase.getInstance(app);
+        db.sendRecordNumber("1010003");
+        db.sendRecordNumber("1010003");
+        assertEquals("2", counter(db, "1010003", "2"));
+        ContentValues yesterday = new ContentValues();
+        yesterday.put("date", String.valueOf(System.currentTimeMillis() / 1000 - 86400));
+        db.database.update(BehaviorDatabase.behaviorTable, yesterday, "number=?", new String[] {"1010003"});
+        new BaiduReceiver().onReceive(app, new Intent("com.baidu.action.upload.behavior_user_data"));
+        Intent upload = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals("com.baidu.upload_daily_behavior", upload.getAction());
+        Robolectric.buildService(BaiduService.class, upload).create().startCommand(0, 1);
+        AppPrefs prefs = new AppPrefs(app);
+        for (int i = 0; i < 200 && prefs.getNextDayUploadTime() == 0; i++) {
+            Thread.sleep(50);
+        }
+        JSONArray sent = new JSONArray(UbcRoutes.RECEIVED.get("/ubc/behavior/num").get(0)).getJSONArray(0);
+        assertEquals("1010003", sent.getString(0));
+        assertEquals("2", sent.getString(2));
+        assertEquals(null, counter(db, "1010003", null));
+        assertTrue(prefs.isUploadBehaviorUserDataSuccess());
     }
 
     @Test

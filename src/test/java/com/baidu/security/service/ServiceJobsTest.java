@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,7 @@ import java.util.zip.ZipOutputStream;
 
 import localcloud.CloudRoutes;
 import localcloud.CloudServer;
+import localcloud.HarassRoutes;
 
 /** The background service's jobs as the program joins them: boot, calls and SMS from the black list. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +195,52 @@ public class ServiceJobsTest {
         types.performItemClick(null, 2, 2);   // "Harassing", stored as type 4
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, SmsPhoneFilterDb.getInstance(app).getTypeByPhone("13900000003"));
+    }
+
+    @Test
+    public void numberTaggedAndUploadedShowsItsCloudTagOnTheNextCall() throws Exception {
+        CloudServer.start();
+        HarassRoutes.PHONE_REPORTS.clear();
+        PhoneNumberLocDB.initPhoneNumDb(app);
+        startService(new Intent(app, BaiduService.class));
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000008");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13800000008");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "13800000008");
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dailgo_list)).performItemClick(null, 2, 2); // "Harassing"
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
+        new BaiduReceiver().onReceive(app, new Intent("com.baidu.action.upload.phone_tag_infor"));
+        startService(shadowOf(app).getNextStartedService());
+        waitFor(() -> !HarassRoutes.PHONE_REPORTS.isEmpty());
+
+        // The next call from it rings on a phone whose app has no tag of its own for the number.
+        try (SQLiteDatabase tags = app.openOrCreateDatabase("smsphonefilter.db", 0, null)) {
+            tags.delete("table_phone_tag", null, null);
+        }
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(app).clearStartedServices();
+        Thread.sleep(2000); // the app takes a ring of the same number within 2 s for the same call
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000008");
+        ServiceController<PhoneNumberLocService> loc = Robolectric.buildService(PhoneNumberLocService.class, shadowOf(app).getNextStartedService());
+        loc.create().startCommand(0, 1);
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        TextView[] tag = new TextView[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+                if (window.findViewById(R.id.taginforType) != null) {
+                    tag[0] = window.findViewById(R.id.taginforType);
+                }
+            }
+            return tag[0] != null && tag[0].getText().length() > 0;
+        });
+        assertEquals("Harassing", tag[0].getText().toString());
+        assertEquals(app.getString(R.string.tag_phone_cloud, "1"),
+                ((TextView) ((View) tag[0].getParent()).findViewById(R.id.taginfor)).getText().toString());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "13800000008");
+        loc.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);   // the call ends: the overlay goes
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

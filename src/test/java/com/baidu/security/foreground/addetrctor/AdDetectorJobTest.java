@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,9 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.security.R;
-import com.baidu.security.database.AdDetectorDatabase;
-import com.baidu.security.prefs.AppPrefs;
+import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.service.BaiduService;
+
+import localcloud.AdRoutes;
+import localcloud.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import dalvik.system.DexFile;
@@ -43,7 +51,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** Job 19: the ad detector scans the installed apps once BaiduService has loaded the ad signatures. */
+/** Job 19: the ad detector scans the installed apps once BaiduService has installed the ad signatures of an update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdDetectorJobTest.ShadowDexFile.class)
 public class AdDetectorJobTest {
@@ -104,22 +112,57 @@ public class AdDetectorJobTest {
         assertTrue(done.call());
     }
 
-    @Test
-    public void scanListsTheBehavioursAndAnEmptyOneSaysSo() throws Exception {
-        final AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
-        Robolectric.buildService(BaiduService.class, new Intent("action_init_ad_db")).create()
-                .startCommand(0, 1);
-        waitFor(() -> prefs.isAdDetectorDbFinish());
-        // The built-in asset cnsdqb is not shipped: one rule comes the way AdUpdater stores a downloaded update.
-        new AdDetectorDatabase(RuntimeEnvironment.getApplication()).initSignatures("{\"version\":\"1\",\"pluglist\":"
-                + "[{\"plugname\":\"Waps\",\"state\":1,\"des\":\"http://waps.cn\",\"behavior\":\"1\",\"sig\":\"com.waps.AppConnect\"}]}", false);
+    /** Waits for the app to ask for a start of the service with the given action, and hands it over as the system would. */
+    private static void deliver(ServiceController<BaiduService> service, String action) throws Exception {
+        final Intent[] asked = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; asked[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                asked[0] = action.equals(next.getAction()) ? next : null;
+            }
+            return asked[0] != null;
+        });
+        service.withIntent(asked[0]).startCommand(0, 1);
+    }
+
+    private static PackageInfo installed(String packageName, String label, String className) throws IOException {
         PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.adapp";
+        info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.nonLocalizedLabel = "Ad App";
-        info.applicationInfo.sourceDir = apkWith("com.waps.AppConnect").getAbsolutePath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apkWith(className).getAbsolutePath();
+        return info;
+    }
+
+    @Test
+    public void scanListsTheBehavioursAndAnEmptyOneSaysSo() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final AppPreferences prefs = new AppPreferences(app);
+        CloudServer.start();
+        AdRoutes.publish("2014010101", "{\"version\":\"2014010101\",\"pluglist\":["
+                + "{\"plugname\":\"Waps\",\"state\":1,\"des\":\"http://waps.cn\",\"behavior\":\"1\",\"sig\":\"com.waps.AppConnect\"},"
+                + "{\"plugname\":\"Domob\",\"state\":1,\"des\":\"http://domob.cn\",\"behavior\":\"6\",\"sig\":\"cn.domob.android.ads.DomobAdView\"}]}");
+        // The program's first start: the service asks itself for its install-time work, which sets the
+        // alarms. The app ships no ad rules (the asset cnsdqb is absent).
+        ServiceController<BaiduService> service = Robolectric.buildService(BaiduService.class, new Intent(app, BaiduService.class)).create();
+        deliver(service, "action_init_all_when_install_self");
+        deliver(service, "action_init_alarm");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        final PendingIntent[] update = new PendingIntent[1];
+        waitFor(() -> {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if ("action_upgrade_addetector_signature".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    update[0] = alarm.operation;
+                }
+            }
+            return update[0] != null;
+        });
+        // The weekly alarm fires: the rules come through the signature update.
+        update[0].send();
+        deliver(service, "action_upgrade_addetector_signature");
+        waitFor(() -> "2014010101".equals(prefs.getSignatureVersion()) && prefs.isAdDetectorDbFinish());
+        shadowOf(app.getPackageManager()).installPackage(installed("com.example.adapp", "Ad App", "com.waps.AppConnect"));
+        shadowOf(app.getPackageManager()).installPackage(installed("com.example.cleanapp", "Clean App", "com.example.clean.Main"));
 
         final AdDetectorActivtity activity = Robolectric.buildActivity(AdDetectorActivtity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.addetector_list);
