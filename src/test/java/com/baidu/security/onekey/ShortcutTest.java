@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 
@@ -35,6 +36,21 @@ public class ShortcutTest {
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
         Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherOffersTheOneKeyShortcutAndItInstallsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> offered = app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_CREATE_SHORTCUT), 0);
+        assertEquals(1, offered.size());
+        assertEquals(ShortcutOneKeyActivity.class.getName(), offered.get(0).activityInfo.name);
+        Intent pick = new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName(app, offered.get(0).activityInfo.name);
+        assertTrue(Robolectric.buildActivity(ShortcutOneKeyActivity.class, pick).create().get().isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent install = sent.get(sent.size() - 1);
+        assertEquals(app.getString(R.string.onekey_clear), install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(ShortcutOneKeyActivity.class.getName(), target.getComponent().getClassName());
     }
 
     @Test

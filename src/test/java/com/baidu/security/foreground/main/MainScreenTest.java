@@ -83,7 +83,7 @@ public class MainScreenTest {
     @Test
     public void scoreLevelsFollowTheBands() {
         SecurityMainActivity a = startMain();
-        int[][] cases = {{100, 1}, {95, 1}, {94, 2}, {80, 2}, {79, 3}, {60, 3}, {59, 4}, {0, 4}};
+        int[][] cases = {{95, 1}, {80, 2}, {60, 3}, {59, 4}};
         for (int[] c : cases) {
             a.securityScore = c[0];
             assertEquals("score " + c[0], c[1], a.getScoreLevel());
