@@ -36,9 +36,8 @@ public final class AdRoutes {
     public static void register(CloudServer server) {
         server.route("/cloud/build/adware", r -> {
             CloudRoutes.Release offered = rules;
-            String have = r.param("version");
             JSONArray datas = new JSONArray();
-            if (offered != null && (have == null || offered.version.compareTo(have) > 0)) {
+            if (offered != null && CloudRoutes.newer(offered.version, r.param("version"))) {
                 datas.put(new JSONObject().put("db_v", offered.version).put("md5", CloudRoutes.md5(offered.data))
                         .put("url", CloudServer.BASE + "cloud/file/adware"));
             }

@@ -77,7 +77,7 @@ public final class CloudRoutes {
         return json(new JSONObject().put("error_code", code).put("error_text", text));
     }
 
-    private static boolean newer(String offered, String have) {
+    static boolean newer(String offered, String have) {
         return have == null || have.isEmpty() || offered.compareTo(have) > 0;
     }
 
