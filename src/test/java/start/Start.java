@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import com.baidu.pcs.server.LocalPcsServer;
 import com.baidu.security.privacy.PrivacyJobsTest;
+import com.baidu.security.speedup.SpeedupJobsTest;
 
 import localcloud.CloudServer;
 
@@ -30,12 +35,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of a start, as a launcher does it: the manifest's launcher activity (or -Dactivity=CLASS, as
- * `am start` would) started through the real Application; prints the view tree and the visible texts and writes
+ * `am start` would) started through the real Application, on a phone with a home launcher and an input method; lets
+ * the main looper run for 3 s while worker threads sleep in real time, then prints the view tree and the visible texts and writes
  * a screenshot (-Dscreenshot=PATH, default target/screenshot.png). The local stand-in of the cloud servers runs meanwhile. Run with `mvn -q test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PrivacyJobsTest.NoSandbox.class) // the host's part for embedded activities (LocalActivityManager)
+// the host's part for embedded activities (LocalActivityManager), and worker threads that sleep in real time as on a phone
+@Config(shadows = {PrivacyJobsTest.NoSandbox.class, SpeedupJobsTest.RealSleep.class})
 public class Start {
     @Test
     public void start() throws Exception {
@@ -43,6 +50,12 @@ public class Start {
         LocalPcsServer pcs = LocalPcsServer.start(new java.io.File("target/pcs"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        ResolveInfo home = new ResolveInfo(); // the phone's home launcher and input method
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher3";
+        home.activityInfo.name = "com.android.launcher3.Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        Settings.Secure.putString(app.getContentResolver(), "default_input_method", "com.android.inputmethod.latin/.LatinIME");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("activity", "");
         if (!name.isEmpty()) {
@@ -51,7 +64,10 @@ public class Start {
         System.out.println("== activity: " + intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 30; i++) { // the main looper runs 3 s, so work that ends after a moment shows its result
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         View root = a.getWindow().getDecorView();
         dump(root, "  ");
         StringBuilder texts = new StringBuilder();

@@ -41,6 +41,7 @@ import com.baidu.security.speedup.work.AutoLaunchAppHelper;
 import com.baidu.security.speedup.work.ClearCacheHelper;
 import com.baidu.security.speedup.work.FileSearcher;
 import com.baidu.security.speedup.work.ProcessCleanHelper;
+import com.baidu.security.speedup.work.ProcessMonitor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,6 +210,26 @@ public class SpeedupJobsTest {
         idle();
         assertEquals(AccelerationGuideActivity.STATE_READY, activity.getState());
         assertTrue(activity.findViewById(R.id.status_ready).isShown());
+    }
+
+    @Test
+    public void returningFromDeepCleanResumesTheMemoryMonitor() throws Exception {
+        AccelerationGuideActivity guide = Robolectric.buildActivity(AccelerationGuideActivity.class).setup().get();
+        idle();
+        guide.findViewById(R.id.click_acceleration_btn).performClick();
+        idle();
+        idle();
+        guide.findViewById(R.id.click_deepclean_btn).performClick(); // the monitor pauses while the deep clean runs
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent deepClean = shadowOf(guide).getNextStartedActivityForResult().intent;
+        java.lang.reflect.Field worker = AccelerationGuideActivity.class.getDeclaredField("cleanWorker");
+        java.lang.reflect.Field paused = ProcessMonitor.class.getDeclaredField("paused");
+        worker.setAccessible(true);
+        paused.setAccessible(true);
+        assertTrue(paused.getBoolean(worker.get(guide)));
+        shadowOf(guide).receiveResult(deepClean, android.app.Activity.RESULT_OK, null);
+        assertFalse(paused.getBoolean(worker.get(guide)));
+        assertEquals(AccelerationGuideActivity.STATE_FINAL, guide.getState());
     }
 
     static void installAppWithCache(String packageName, String label, long cacheSize) {

@@ -481,7 +481,7 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 				switchState(AccelerationGuideActivity.STATE_FINAL);
 			}
 			if (null != cleanWorker)
-				cleanWorker.resume();
+				cleanWorker.unpause();
 			break;
 		default:
 			super.onActivityResult(requestCode, resultCode, data);
