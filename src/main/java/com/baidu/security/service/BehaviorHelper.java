@@ -51,7 +51,22 @@ public class BehaviorHelper extends BaseEngine {
             }
             JSONArray data = new JSONArray();
             for (BehaviorDb.BehaviorRecord record : records) {
-                data.put(new JSONArray().put(record.number).put(record.date).put(record.value));
+                JSONArray entry = new JSONArray().put(record.number).put(record.date);
+                if (kind == 1) {
+                    // App info: [package, label, md5, version] and the app's risks, each [name,
+                    // level, action]; a record of the app alone carries a risk with an empty name.
+                    BehaviorDb.AppInfo app = record.riskInfos.get(0).app;
+                    JSONArray risks = new JSONArray();
+                    for (BehaviorDb.RiskInfo risk : record.riskInfos) {
+                        if (!TextUtils.isEmpty(risk.name)) {
+                            risks.put(new JSONArray().put(risk.name).put(risk.riskLevel).put(risk.action));
+                        }
+                    }
+                    entry.put(new JSONArray().put(app.pkgName).put(app.label).put(app.md5).put(app.version)).put(risks);
+                } else {
+                    entry.put(record.value);
+                }
+                data.put(entry);
             }
             String[] request = urls.getBehaviorUrls(kind);
             request[1] = "device_id=" + deviceId() + "&data=" + URLEncoder.encode(data.toString());

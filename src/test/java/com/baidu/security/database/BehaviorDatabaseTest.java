@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.baidu.security.common.StateReporter;
 import com.baidu.security.prefs.AppPrefs;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.List;
 
 /** Job 27: behavior counters and their upload to the statistics server, and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,11 +85,12 @@ public class BehaviorDatabaseTest {
         Application app = RuntimeEnvironment.getApplication();
         BehaviorDatabase db = BehaviorDatabase.getInstance(app);
         db.sendRecordNumber("1010003");
+        db.sendAppInfo("3008006", app.getPackageName());
         db.sendRecordNumber("1010003");
         assertEquals("2", counter(db, "1010003", "2"));
         ContentValues yesterday = new ContentValues();
         yesterday.put("date", String.valueOf(System.currentTimeMillis() / 1000 - 86400));
-        db.database.update(BehaviorDatabase.behaviorTable, yesterday, "number=?", new String[] {"1010003"});
+        db.database.update(BehaviorDatabase.behaviorTable, yesterday, null, null);
         new BaiduReceiver().onReceive(app, new Intent("com.baidu.action.upload.behavior_user_data"));
         Intent upload = Shadows.shadowOf(app).getNextStartedService();
         assertEquals("com.baidu.upload_daily_behavior", upload.getAction());
@@ -98,7 +102,11 @@ public class BehaviorDatabaseTest {
         JSONArray sent = new JSONArray(UbcRoutes.RECEIVED.get("/ubc/behavior/num").get(0)).getJSONArray(0);
         assertEquals("1010003", sent.getString(0));
         assertEquals("2", sent.getString(2));
-        assertEquals(null, counter(db, "1010003", null));
+        List<String> info = UbcRoutes.RECEIVED.get("/ubc/app/info");
+        JSONArray appSent = new JSONArray(info.get(info.size() - 1)).getJSONArray(0);
+        assertEquals("3008006", appSent.getString(0));
+        assertEquals(app.getPackageName(), appSent.getJSONArray(2).getString(0));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.database, BehaviorDatabase.behaviorTable));
         assertTrue(prefs.isUploadBehaviorUserDataSuccess());
     }
 
