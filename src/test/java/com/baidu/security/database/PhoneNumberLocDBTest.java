@@ -29,7 +29,7 @@ public class PhoneNumberLocDBTest {
         assertEquals("Beijing China Mobile", PhoneNumberLocDB.queryLocation(app, "+86 139-0100-1234"));
         assertEquals("Beijing_ China Mobile", PhoneNumberLocDB.queryLocationInfo(app, "17951 13901001234"));
         assertEquals("Shanghai", PhoneNumberLocDB.queryLocation(app, "021-12345678"));
-        assertEquals("Shenzhen", PhoneNumberLocDB.queryLocation(app, "0755 1234 5678"));
+        assertEquals("Guangdong Shenzhen", PhoneNumberLocDB.queryLocation(app, "0755 1234 5678"));
         assertEquals("UK", PhoneNumberLocDB.queryLocation(app, "+44 20 7946 0000"));
         assertEquals("China Mobile service", PhoneNumberLocDB.queryLocation(app, "10086"));
     }

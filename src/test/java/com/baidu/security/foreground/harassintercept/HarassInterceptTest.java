@@ -25,6 +25,7 @@ import com.baidu.security.background.report.PhoneBlockChecker;
 import com.baidu.security.base.Distributor;
 import com.baidu.security.database.BlackWhiteDatabase;
 import com.baidu.security.database.BlackWhiteDb;
+import com.baidu.security.database.PhoneNumberLocDB;
 import com.baidu.security.foreground.main.SecurityMainActivity;
 import com.baidu.security.database.SmsPhoneFilterDb;
 import com.baidu.security.prefs.AppPrefs;
@@ -449,6 +450,15 @@ public class HarassInterceptTest {
 
         assertTrue(BlackWhiteDb.getInstance(regional).isExactNumberBlocked(province));
         assertTrue(regional.isFinishing());
+
+        // A province that is not a city: its cities' numbers are refused.
+        importer.pageViews.get(3).findViewById(R.id.btn_regional).performClick();
+        regional = next(importer, RegionalInterception.class);
+        regional.topGrid.performItemClick(null, 18, 18);
+        assertEquals("Guangdong", LocationUtils.getProvinces(regional).get(18));
+        regional.findViewById(R.id.btn_submit).performClick();
+        PhoneNumberLocDB.initPhoneNumDb(regional);
+        assertTrue(new PhoneBlockChecker(regional).isBlocked("02088887777"));
     }
 
     @Test
