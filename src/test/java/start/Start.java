@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +17,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import com.baidu.pcs.server.LocalPcsServer;
+import com.baidu.security.foreground.main.Device;
 import com.baidu.security.privacy.PrivacyJobsTest;
 import com.baidu.security.speedup.SpeedupJobsTest;
 
@@ -35,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of a start, as a launcher does it: the manifest's launcher activity (or -Dactivity=CLASS, as
- * `am start` would) started through the real Application, on a phone with a home launcher and an input method; lets
+ * `am start` would) started through the real Application, on a phone with a home launcher, an input method and the system process; lets
  * the main looper run for 3 s while worker threads sleep in real time, then prints the view tree and the visible texts and writes
  * a screenshot (-Dscreenshot=PATH, default target/screenshot.png). The local stand-in of the cloud servers runs meanwhile. Run with `mvn -q test -Dtest=Start`.
  */
@@ -50,12 +48,7 @@ public class Start {
         LocalPcsServer pcs = LocalPcsServer.start(new java.io.File("target/pcs"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
-        ResolveInfo home = new ResolveInfo(); // the phone's home launcher and input method
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.android.launcher3";
-        home.activityInfo.name = "com.android.launcher3.Launcher";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        Settings.Secure.putString(app.getContentResolver(), "default_input_method", "com.android.inputmethod.latin/.LatinIME");
+        Device.setUp(app); // the phone's home launcher, input method and system process
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("activity", "");
         if (!name.isEmpty()) {

@@ -44,8 +44,8 @@ public class PrivacyJobsTest {
         }
     }
 
-    /** Lets the loader threads finish and their results reach the main looper. */
-    static void idle() {
+    /** Lets the worker threads finish and their results reach the main looper. */
+    public static void idle() {
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.security.privacy.PrivacyJobsTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,24 +12,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
-import android.content.pm.ResolveInfo;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.security.R;
+import com.baidu.security.foreground.main.Device;
 import com.baidu.security.speedup.activity.AccelerationGuideActivity;
 import com.baidu.security.speedup.activity.ProcessCleanActivity;
 import com.baidu.security.speedup.activity.CacheCleanActivity;
@@ -45,7 +44,6 @@ import com.baidu.security.speedup.work.ProcessMonitor;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -121,18 +119,6 @@ public class SpeedupJobsTest {
 
     static final String GAME = "com.example.game";
 
-    /** Lets the worker threads finish and their results reach the main looper. */
-    static void idle() {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
     @Before
     public void phone() throws Exception {
         // The helpers are process-wide singletons: each test starts them on its own phone.
@@ -145,13 +131,7 @@ public class SpeedupJobsTest {
             instance.set(null, null);
         }
         Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.launcher";
-        home.activityInfo.name = "Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        Settings.Secure.putString(app.getContentResolver(), "default_input_method", "com.example.ime/.Ime");
+        Device.setUp(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
