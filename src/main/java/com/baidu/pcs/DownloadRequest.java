@@ -40,6 +40,7 @@ final class DownloadRequest extends PcsRequest {
 
                     if (HttpStatus.SC_OK == httpResult.response.getStatusLine().getStatusCode()) {
                         RandomAccessFile outputFile = new RandomAccessFile(savePath, "rw");
+                        outputFile.setLength(0L);
                         InputStream responseStream = httpResult.response.getEntity().getContent();
                         if (responseStream != null) {
                             byte[] buffer = new byte[50 * 1024];
