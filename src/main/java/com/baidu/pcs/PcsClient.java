@@ -46,7 +46,7 @@ public final class PcsClient {
     public final SearchResult searchFiles(String folder, String key, String indexType) {
         SearchRequest searchRequest = new SearchRequest();
         searchRequest.setAccessToken(accessToken);
-        return searchRequest.search(folder, null, null);
+        return searchRequest.search(folder, key, indexType);
     }
     
     /**
