@@ -20,6 +20,7 @@ public class RandomPicker {
 
     RandomPicker(ArrayList<String> domains, int maxPicks) {
         this.domains = domains;
+        this.maxPicks = maxPicks;
         reset();
     }
 
