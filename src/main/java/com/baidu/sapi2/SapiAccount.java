@@ -245,8 +245,11 @@ public class SapiAccount {
                         handleLoginResult(parseErrno(content), callback, content);
                         return;
                     }
+                    loginByUsername(callback, isPhone, username, SapiAccount.this.vcodeStr, vcodeStr, verifyCode);
+                    return;
                 }
-                loginByUsername(callback, isPhone, username, SapiAccount.this.vcodeStr, vcodeStr, verifyCode);
+                SapiAccount.this.vcodeStr = "";
+                handleLoginResult(parseErrno(content), callback, content);
             }
 
             @Override
@@ -493,11 +496,11 @@ public class SapiAccount {
                     DomainType domainType = sdkConfig.getDomainType();
                     domainType.setDomain(newDomain);
                     sdkConfig.setDomainType(domainType);
-                    loginByUsernamePassword(callback, phonenum, username, password);
                     if (sdkConfig.buildPassDomains() != null && sdkConfig.buildPassDomains().isAllTried()) {
                         dispatchResult(getResultCode(content), callback, content);// 需要额外转换，失败不能使用平台错误号
                         return;
                     }
+                    loginByUsernamePassword(callback, phonenum, username, password);
                 }
             }
 
