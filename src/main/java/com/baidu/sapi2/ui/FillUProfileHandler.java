@@ -24,14 +24,18 @@ final class FillUProfileHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		ActionResult logger = (ActionResult) msg.obj;
+		FillUProfileAcivity activity = activityRef != null ? (FillUProfileAcivity) activityRef.get() : null;
+		if (activity == null) {
+			return;
+		}
 		// The result code and message go back with RESULT_OK whatever the code is. Without a
 		// result object the activity finishes with no result set.
 		if (logger != null && activityRef != null) {
 			Intent i = new Intent();
 			i.putExtra("sapi_resultcode", logger.getResultCode());
 			i.putExtra("sapi_resultmsg", logger.getResultMsg());
-			((FillUProfileAcivity)activityRef.get()).setResult(Activity.RESULT_OK, i);
+			activity.setResult(Activity.RESULT_OK, i);
 		}
-		((FillUProfileAcivity)activityRef.get()).finish();
+		activity.finish();
 	}
 }
