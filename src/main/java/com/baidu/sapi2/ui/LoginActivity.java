@@ -162,7 +162,7 @@ public class LoginActivity extends TitleActivity implements TextWatcher, View.On
             int pos = edit.getSelectionStart();
             edit.setText(s1.replace(" ", ""));
             if (pos > 1) {
-                edit.setSelection(pos - 1);
+                edit.setSelection(s1.substring(0, Math.min(pos, s1.length())).replace(" ", "").length());
             }
         }
     }
