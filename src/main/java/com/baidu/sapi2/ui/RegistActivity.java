@@ -119,7 +119,8 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
     /**
      * Removes every space from the field. setText fires afterTextChanged again, but that nested
      * pass finds no spaces, so it does not loop. The caret moves back one place, the width of one
-     * typed space: "ab" plus a space with the caret at 3 becomes "ab" with the caret at 2. A caret
+     * typed space, but never past the end of the new text: "ab" plus a space with the caret at 3
+     * becomes "ab" with the caret at 2. A caret
      * at 0 or 1 is left where setText puts it.
      */
     private static void stripSpaces(final EditText edit, Editable edittable) {
@@ -128,7 +129,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
             int selection = edit.getSelectionStart();
             edit.setText(text.replace(" ", ""));
             if (selection > 1) {
-                edit.setSelection(selection - 1);
+                edit.setSelection(Math.min(selection - 1, edit.length()));
             }
         }
     }
@@ -181,6 +182,7 @@ public class RegistActivity extends TitleActivity implements TextWatcher, View.O
                 if (!SapiClient.getInstance().requestSmsCode(submitCallback, phone, vcodestr,
                         vcodestr != null ? verifyCode : null)) {
                     setVerifyCodeLoading(false);
+                    setFormEnabled(false);
                 }
                 break;
             }
