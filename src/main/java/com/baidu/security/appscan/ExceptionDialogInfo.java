@@ -12,7 +12,7 @@ final class ExceptionDialogInfo
 	public ExceptionDialogInfo(int uid, int type, TrafficExceptionDialog callback){
 		this.uid = uid;
 		this.type = type;
-		this.dialogCallback = null;
+		this.dialogCallback = callback;
 		time = System.currentTimeMillis();
 	}
 }
