@@ -238,6 +238,7 @@ public final class AdBlockManager {
 		// On first sight, the scanned initial state is stored before it is overwritten below.
 		if (-1 == uidState) {
 			resetUidState(uid);
+			uidState = getUidState(uidStr, -1);
 		}
 		// bit 0x02 marks the uid's ips as blocked
 		if (result) {
@@ -287,6 +288,7 @@ public final class AdBlockManager {
 			int uidState = getUidState(uidStr, -1);
 			if (-1 == uidState) {
 				resetUidState(uid);
+				uidState = getUidState(uidStr, -1);
 			}
 			putUidState(uidStr, (uidState & ~0x80 | 1) & ~2);
 		}
