@@ -184,7 +184,8 @@ public final class AdDetector {
                         File f = new File(version);
                     	boolean isAd = false;
                     	String classesValue = "";
-                        for (Enumeration<String> e = new DexFile(f).entries(); e.hasMoreElements();) {
+                        DexFile dexFile = new DexFile(f);
+                        for (Enumeration<String> e = dexFile.entries(); e.hasMoreElements();) {
                             String className = (String) e.nextElement();
                             Logger.debugWithTag("ADDECT", "class : " + className);
                             if (classes.containsKey(className)) {
@@ -199,6 +200,7 @@ public final class AdDetector {
                             	isAd = true;
                             }
                         }
+                        dexFile.close();
                         if(isAd){
                             Logger.debug("__classesValue___" + i +"===" + classesValue);
                             Logger.debug("__插件__adAppInfo.appName___" + adInfo.packageName);
