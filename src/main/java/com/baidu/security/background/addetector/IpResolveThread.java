@@ -44,7 +44,7 @@ final class IpResolveThread extends Thread {
 				Logger.debugWithTag("AdBlockManager",
 				        "can not get any ip from server");
 			}
-			String[] ips = ipList.toArray(new String[0]);
+			String[] ips = ipList == null ? new String[0] : ipList.toArray(new String[0]);
 			// The ips are recorded only when addIps reports success, so removeIps later removes
 			// exactly what was added.
 			boolean re = manager.ipFirewall.addIps(ips, uid);
@@ -55,8 +55,6 @@ final class IpResolveThread extends Thread {
 				}
 				Log.d("ip", "=========== add ips: " + ips.toString());
 			}
-			// Every path must count down once, or checkAdIps waits forever.
-			latch.countDown();
 			// The shared result is the OR of all threads' outcomes.
 			synchronized (result) {
 				boolean currentResult = result.getBoolean(
@@ -66,6 +64,8 @@ final class IpResolveThread extends Thread {
 				}
 				result.putBoolean("_result", currentResult);
 			}
+			// Every path must count down once, or checkAdIps waits forever.
+			latch.countDown();
 			Log.d("time", "thread time: " + (System.currentTimeMillis() - st));
 		}else{// no domain found
 			Logger.debugWithTag("AdBlockManager",
