@@ -363,6 +363,7 @@ public class BackupUploadTask extends CancellableTask {
                     String[] name = contactTempPath.split("_");
                     item.to = "backup_contact_encrypt_" + name[4] + "_" + name[5];
                     renameList.add(item);
+                    contactOriginalPath = "/apps/Baidu_security/" + item.to;
                 }
 
                 if (foundSmsTemp) {
@@ -374,6 +375,7 @@ public class BackupUploadTask extends CancellableTask {
                     String[] name = smsTempPath.split("_");
                     item.to = "backup_sms_encrypt_" + name[4] + "_" + name[5];
                     renameList.add(item);
+                    smsOriginalPath = "/apps/Baidu_security/" + item.to;
                 }
 
                 if (foundCalllogTemp) {
@@ -385,6 +387,7 @@ public class BackupUploadTask extends CancellableTask {
                     String[] name = callLogTempPath.split("_");
                     item.to = "backup_calllog_encrypt_" + name[4] + "_" + name[5];
                     renameList.add(item);
+                    callLogOriginalPath = "/apps/Baidu_security/" + item.to;
                 }
 
                 if (deleteList.size() > 0) {
@@ -749,6 +752,8 @@ public class BackupUploadTask extends CancellableTask {
                     writtenNum += writeContacts(cursor, fileName, contactCount, false);
                     fromNum += num;
                     reportProgress(fromNum, contactCount);
+                } else {
+                    throw new IOException("contact query returned no cursor");
                 }
             }
 
@@ -763,6 +768,7 @@ public class BackupUploadTask extends CancellableTask {
             contactNum = writtenNum;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return contactNum;
     }
@@ -1228,7 +1234,9 @@ public class BackupUploadTask extends CancellableTask {
     
     private static boolean isValidXmlChar(int ch)
     {
-        return (ch >= 0x20 && ch <= 0xD7FF) ||
+        return ch == 0x9 || ch == 0xA || ch == 0xD ||
+                (ch >= 0x20 && ch <= 0xD7FF) ||
+                (ch >= 0xD800 && ch <= 0xDFFF) ||
                 (ch >= 0xE000 && ch <= 0xFFFD) || // Note: 0xD7FF < 0xE000
                 (ch >= 0x10000 && ch <= 0x10FFFF);
     }
