@@ -337,6 +337,8 @@ public final class ContactBackupTask extends CancellableTask {
                     contactCount += writeContacts(cursor, tmpFileName, rawContactIdCount, false);
                     rawContactId = rawContactId + 500;
                     sendProgress(rawContactId, rawContactIdCount);
+                } else {
+                    throw new IOException("contact query returned no cursor");
                 }
             }
 
@@ -622,7 +624,9 @@ public final class ContactBackupTask extends CancellableTask {
                     com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
                     keyVal.key = contactTempFile;
                     String[] paths = contactTempFile.split("_");
-                    keyVal.value = "backup_contact_encrypt_" + paths[4] + "_" + paths[5];
+                    keyVal.value = paths.length > 5
+                            ? "backup_contact_encrypt_" + paths[4] + "_" + paths[5]
+                            : "backup_contact_encrypt";
                     renameFileList.add(keyVal);
                 }
                 if (smsEncryptTmpFileExist) {
@@ -632,7 +636,9 @@ public final class ContactBackupTask extends CancellableTask {
                     com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
                     keyVal.key = smsTempFile;
                     String[] paths = smsTempFile.split("_");
-                    keyVal.value = "backup_sms_encrypt_" + paths[4] + "_" + paths[5];
+                    keyVal.value = paths.length > 5
+                            ? "backup_sms_encrypt_" + paths[4] + "_" + paths[5]
+                            : "backup_sms_encrypt";
                     renameFileList.add(keyVal);
                 }
                 if (calllogEncryptTmpFileExist) {
@@ -642,7 +648,9 @@ public final class ContactBackupTask extends CancellableTask {
                     com.baidu.pcs.KeyValue keyVal = new com.baidu.pcs.KeyValue();
                     keyVal.key = callLogTempFile;
                     String[] paths = callLogTempFile.split("_");
-                    keyVal.value = "backup_calllog_encrypt_" + paths[4] + "_" + paths[5];
+                    keyVal.value = paths.length > 5
+                            ? "backup_calllog_encrypt_" + paths[4] + "_" + paths[5]
+                            : "backup_calllog_encrypt";
                     renameFileList.add(keyVal);
                 }
                 if (deleteFileList.size() > 0) {
@@ -1195,6 +1203,11 @@ public final class ContactBackupTask extends CancellableTask {
         char[] chars = valid.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             char c = chars[i];
+            if (Character.isHighSurrogate(c) && i + 1 < chars.length
+                    && Character.isLowSurrogate(chars[i + 1])) {
+                i++;
+                continue;
+            }
             // characters outside these ranges (control characters included) become spaces
             if (!((c >= 0x20 && c <= 0xD7FF)
                             || (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF))) {
