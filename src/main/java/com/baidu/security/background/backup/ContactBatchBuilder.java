@@ -169,8 +169,15 @@ public final class ContactBatchBuilder {
 		// on a remote failure apply once more
 		catch (RemoteException e) {
 			Logger.debugWithTag(ContactsManager.logTag,String.format("%s: %s", e.toString(),e.getMessage()));
-			applyPendingOperations();
-			overflowed = true;
+			try {
+				results = resolver.applyBatch("com.android.contacts", operations);
+			} catch (RemoteException retryError) {
+				Logger.debugWithTag(ContactsManager.logTag,String.format("%s: %s", retryError.toString(),retryError.getMessage()));
+				overflowed = true;
+			} catch (OperationApplicationException retryError) {
+				Logger.debugWithTag(ContactsManager.logTag,String.format("%s: %s", retryError.toString(),retryError.getMessage()));
+				overflowed = true;
+			}
 		} catch (OperationApplicationException e) {
 			Logger.debugWithTag(ContactsManager.logTag,String.format("%s: %s", e.toString(),e.getMessage()));
 			overflowed = true;
