@@ -40,6 +40,7 @@ public class ContactRestoreXmlHandler extends RestoreXmlHandler {
     private boolean isNewContact = false;
     private boolean isUpdatingContact = false;
     private String matchedId;
+    private StringBuilder elementText = new StringBuilder();
 
     private int processedCount = 0;
 
@@ -54,7 +55,9 @@ public class ContactRestoreXmlHandler extends RestoreXmlHandler {
         if (isCanceled) {
             return;
         }
-        String theString = new String(characters, start, length);
+        String previous = elementText.toString().trim();
+        elementText.append(characters, start, length);
+        String theString = elementText.toString();
         if (theString != null) {
             theString = theString.trim();
         }
@@ -76,11 +79,17 @@ public class ContactRestoreXmlHandler extends RestoreXmlHandler {
                 }  else if ("nickname".equals(currentElement)) {
                     nicknameData.email = theString;
                 } else if ("website".equals(currentElement)) {
-                    BackupModels.AddressField webSite = contactData.new AddressField();
-                    webSite.address = theString;
-                    websites.add(webSite);
+                    if (TextUtils.isEmpty(previous)) {
+                        BackupModels.AddressField webSite = contactData.new AddressField();
+                        webSite.address = theString;
+                        websites.add(webSite);
+                    } else {
+                        websites.get(websites.size() - 1).address = theString;
+                    }
                 } else if ("note".equals(currentElement)) {
-                    if (noteData.phone != null && !TextUtils.isEmpty(noteData.phone)) {
+                    if (!TextUtils.isEmpty(previous)) {
+                        noteData.phone = noteData.phone.substring(0, noteData.phone.length() - previous.length()) + theString;
+                    } else if (noteData.phone != null && !TextUtils.isEmpty(noteData.phone)) {
                         noteData.phone += "\n";
                         noteData.phone += theString;
                     }
@@ -197,6 +206,7 @@ public class ContactRestoreXmlHandler extends RestoreXmlHandler {
             return;
         }
         currentElement = qName;
+        elementText.setLength(0);
         if ("Data-Backup".equals(qName)) {
             DebugLog.debug("Data-Backup label");
             try {
@@ -378,7 +388,21 @@ public class ContactRestoreXmlHandler extends RestoreXmlHandler {
                 isUpdatingContact = false;
             }
         }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+            phones.clear();
+            emails.clear();
+            ims.clear();
+            nicknameData = contactData.new EmailField();
+            websites.clear();
+            noteData = contactData.new PhoneField();
+            nameData = contactData.new StructuredName();
+            extraData = contactData.new RawData();
+            organizations.clear();
+            addresses.clear();
+            isNewContact = false;
+            isUpdatingContact = false;
+        }
     }
 
     @Override
