@@ -63,10 +63,10 @@ public class ContactsAccessor {
         try {
     		// rawContactIds is filled by countRawContacts; before that call this returns null.
     		if(rawContactIds != null) {
-    			// The count is capped at the number of collected ids. Example: 10 ids and count 50
-    			// give 10 arguments.
+    			// The count is capped at the number of collected ids left after the offset. Example:
+    			// 10 ids, offset 0 and count 50 give 10 arguments.
     			final int resultsNum = 
-    				rawContactIds.size() < count ? rawContactIds.size(): count;
+    				rawContactIds.size() - offset < count ? rawContactIds.size() - offset : count;
 				cursor = resolver.query(dataUri, null,
 						buildRawContactSelection(resultsNum),
 						getRawContactIdArgs(offset, resultsNum),
@@ -95,7 +95,7 @@ public class ContactsAccessor {
     private String[] getRawContactIdArgs(int offset, int len) {
     	String[] args = new String[len];
     	for(int i = 0; i < len; i++) {
-    		if(offset + i <= rawContactIds.size()) {
+    		if(offset + i < rawContactIds.size()) {
     			args[i] = rawContactIds.get(offset + i).toString();
     		}
     	}
@@ -618,9 +618,16 @@ public class ContactsAccessor {
                 }
             } catch(RemoteException ex) {
                 DebugLog.debug(TAG, String.format("%s: %s", ex.toString(), ex.getMessage()));
-                // retry the batch
-                applyBatch();
-                skipFlag = true;
+                // retry the batch once
+                try {
+                    result = resolver.applyBatch("com.android.contacts", ops);
+                } catch(RemoteException retryEx) {
+                    DebugLog.debug(TAG, String.format("%s: %s", retryEx.toString(), retryEx.getMessage()));
+                    skipFlag = true;
+                } catch(OperationApplicationException retryEx) {
+                    DebugLog.debug(TAG, String.format("%s: %s", retryEx.toString(), retryEx.getMessage()));
+                    skipFlag = true;
+                }
             } catch(OperationApplicationException ex) {
                 DebugLog.debug(TAG, String.format("%s: %s", ex.toString(), ex.getMessage()));
                 skipFlag = true;
