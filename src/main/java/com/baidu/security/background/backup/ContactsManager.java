@@ -81,7 +81,7 @@ public final class ContactsManager {
 	private String[] getIdArgs(int position, int count){
 	    String[] ids = new String[count];
 	    for(int i = 0; i < count; i++){
-	        if(position + i <= contactIds.size()){
+	        if(position + i < contactIds.size()){
     	        ids[i] = Long.valueOf(contactIds.get(position + i)).toString();
 	        }
 	    }
@@ -121,15 +121,15 @@ public final class ContactsManager {
 	
 	/**
 	 * Queries data rows for count ids of contactIds starting at index op. Count is clamped to the
-	 * list size; for example, count 3 gives "raw_contact_id=? or raw_contact_id=? or
+	 * ids left from op; for example, count 3 gives "raw_contact_id=? or raw_contact_id=? or
 	 * raw_contact_id=?". Returns null until getRawContactCount has filled contactIds, or if the
 	 * query throws.
 	 */
 	public final Cursor queryDataForIds(int op, int count){
 	    try {
             if(contactIds != null){
-                if(count > contactIds.size()){
-                    count = contactIds.size();
+                if(count > contactIds.size() - op){
+                    count = contactIds.size() - op;
                 }
                 ContentResolver cr = contentResolver;
                 StringBuffer sb = new StringBuffer();
