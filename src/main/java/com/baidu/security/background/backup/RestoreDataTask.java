@@ -254,7 +254,9 @@ public class RestoreDataTask extends CancellableTask {
 					CloudFileResponses.RenameEntry e = new CloudFileResponses.RenameEntry();
 					e.source = contactTempPath;
 					String[] tmpPaths = contactTempPath.split("_");
-					e.newName = "backup_contact_encrypt_" + tmpPaths[4] + "_" + tmpPaths[5];
+					e.newName = tmpPaths.length > 5
+							? "backup_contact_encrypt_" + tmpPaths[4] + "_" + tmpPaths[5]
+							: "backup_contact_encrypt";
 					reList.add(e);
 					contactZipRemotePath = "/apps/Baidu_security/" + e.newName;
 				}
@@ -265,7 +267,9 @@ public class RestoreDataTask extends CancellableTask {
 					CloudFileResponses.RenameEntry e = new CloudFileResponses.RenameEntry();
 					e.source = smsTempPath;
 					String[] tmpPaths = smsTempPath.split("_");
-					e.newName = "backup_sms_encrypt_" + tmpPaths[4] + "_" + tmpPaths[5];
+					e.newName = tmpPaths.length > 5
+							? "backup_sms_encrypt_" + tmpPaths[4] + "_" + tmpPaths[5]
+							: "backup_sms_encrypt";
 					reList.add(e);
 					messageZipRemotePath = "/apps/Baidu_security/" + e.newName;
 				}
@@ -278,7 +282,9 @@ public class RestoreDataTask extends CancellableTask {
 					CloudFileResponses.RenameEntry e = new CloudFileResponses.RenameEntry();
 					e.source = callLogTempPath;
 					String[] tmpPaths = callLogTempPath.split("_");
-					e.newName = "backup_calllog_encrypt_" + tmpPaths[4] + "_" + tmpPaths[5];
+					e.newName = tmpPaths.length > 5
+							? "backup_calllog_encrypt_" + tmpPaths[4] + "_" + tmpPaths[5]
+							: "backup_calllog_encrypt";
 					reList.add(e);
 					calllogZipRemotePath = "/apps/Baidu_security/" + e.newName;
 				}
