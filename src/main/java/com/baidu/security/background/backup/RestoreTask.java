@@ -283,8 +283,10 @@ public final class RestoreTask extends CancellableTask {
                     KeyValue keyValue = new KeyValue();
                     keyValue.key = contactTempPath;
                     String[] backupContanctTempFile = contactTempPath.split("_");
-                    keyValue.value = "backup_contact_encrypt_" + backupContanctTempFile[4]
-                            + "_" + backupContanctTempFile[5];
+                    keyValue.value = (backupContanctTempFile.length > 5)
+                            ? "backup_contact_encrypt_" + backupContanctTempFile[4]
+                            + "_" + backupContanctTempFile[5]
+                            : "backup_contact_encrypt";
                     renameBackupTempfiles.add(keyValue);
                     contactRemotePath = "/apps/Baidu_security/" + keyValue.value;
                 }
@@ -295,8 +297,10 @@ public final class RestoreTask extends CancellableTask {
                     KeyValue keyValue = new KeyValue();
                     keyValue.key = smsTempPath;
                     String[] backupSmsTempFile = smsTempPath.split("_");
-                    keyValue.value = "backup_sms_encrypt_" + backupSmsTempFile[4] + "_"
-                            + backupSmsTempFile[5];
+                    keyValue.value = (backupSmsTempFile.length > 5)
+                            ? "backup_sms_encrypt_" + backupSmsTempFile[4] + "_"
+                            + backupSmsTempFile[5]
+                            : "backup_sms_encrypt";
                     renameBackupTempfiles.add(keyValue);
                     smsRemotePath = "/apps/Baidu_security/" + keyValue.value;
                 }
@@ -307,8 +311,10 @@ public final class RestoreTask extends CancellableTask {
                     KeyValue keyValue = new KeyValue();
                     keyValue.key = callLogTempPath;
                     String[] backupCallLogTempFile = callLogTempPath.split("_");
-                    keyValue.value = "backup_calllog_encrypt_" + backupCallLogTempFile[4]
-                            + "_" + backupCallLogTempFile[5];
+                    keyValue.value = (backupCallLogTempFile.length > 5)
+                            ? "backup_calllog_encrypt_" + backupCallLogTempFile[4]
+                            + "_" + backupCallLogTempFile[5]
+                            : "backup_calllog_encrypt";
                     renameBackupTempfiles.add(keyValue);
                     callLogRemotePath = "/apps/Baidu_security/" + keyValue.value;
                 }
