@@ -36,8 +36,8 @@ public final class SmsManager2
       localContentValues.put("address", address);
       localContentValues.put("body", body);
       localContentValues.put("date", Long.valueOf(date));
-      localContentValues.put("read", Integer.valueOf(1));
-      localContentValues.put("type", Integer.valueOf(1));
+      localContentValues.put("read", Integer.valueOf(readFlag));
+      localContentValues.put("type", Integer.valueOf(smsType));
       Uri html = this.context.getContentResolver().insert(SMS_URI, localContentValues);
       // Returns the new row id, parsed from the inserted URI's last segment. On any failure it
       // returns 0.
