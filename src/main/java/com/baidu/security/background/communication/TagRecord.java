@@ -12,7 +12,7 @@ public final class TagRecord {
     public TagRecord(long id, String number, String time, int reasonCode,String province,String city, int source) {
 
         super();
-        this.id = 0;
+        this.id = id;
         this.number = number;
         this.time = time;
         this.reasonCode = reasonCode;
