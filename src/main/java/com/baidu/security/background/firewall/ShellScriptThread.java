@@ -39,7 +39,7 @@ final class ShellScriptThread extends Thread {
             // 获取存储路径
             String script = scriptFile.getAbsolutePath();
             // 添加权限
-            String cmd = "chmod 777 " + script;
+            String cmd = "chmod 700 " + script;
             RootCommandRunner.runAsRoot(cmd);
             // 写入脚本内容
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(scriptFile));
