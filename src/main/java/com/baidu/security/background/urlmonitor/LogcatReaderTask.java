@@ -66,7 +66,11 @@ final class LogcatReaderTask implements Runnable {
 						
 						// Percent escapes are decoded before checking, so "a%2Fb" becomes "a/b"
 						// and "+" becomes a space.
-						url = URLDecoder.decode(url);
+						try {
+							url = URLDecoder.decode(url);
+						} catch (IllegalArgumentException e) {
+							// Malformed escapes are left as logged.
+						}
 						Logger.debug("url----" + url);
 					}
 
