@@ -95,7 +95,11 @@ public class UrlIntercept {
                 url = url.trim();
             }
             // The single-argument decode uses the platform default charset.
-            url = URLDecoder.decode(url);
+            try {
+                url = URLDecoder.decode(url);
+            } catch (IllegalArgumentException e) {
+                // malformed escape, keep the url undecoded
+            }
             DebugLog.debug("url----" + url);
         }
 
