@@ -157,7 +157,14 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
     public void onFinished() {
         loadProblemCounts();
 
-        refreshSubtitles();
+        if (c() != null) {
+            c().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshSubtitles();
+                }
+            });
+        }
     }
 
     @Override
