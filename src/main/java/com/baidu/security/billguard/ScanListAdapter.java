@@ -76,12 +76,12 @@ final class ScanListAdapter extends BaseAdapter {
                     appName.setText(pi.applicationInfo.loadLabel(state.activity.getPackageManager()));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    appName.setText(new File(item.filePath).getName());
+                    appName.setText(item.filePath != null ? new File(item.filePath).getName() : item.packageName);
                     appIcon.setImageResource(R.drawable.ic_file);
                 }
             } else {
                 // Items without a package name are shown by the last part of their file path.
-                appName.setText(new File(item.filePath).getName());
+                appName.setText(item.filePath != null ? new File(item.filePath).getName() : "");
                 appIcon.setImageResource(R.drawable.ic_file);
             }
         }
