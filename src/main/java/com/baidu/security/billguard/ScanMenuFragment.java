@@ -146,22 +146,22 @@ ScanCallback, TaskCallback {
     private int riskSpanStart = 0;
     
     public final void setSafeTextRes(int safeTextRes) {
-        this.safeTextRes = R.string.charge_scan_safe;
+        this.safeTextRes = safeTextRes;
     }
     
     public final void setRiskTitle(int titleRes, int riskSpanStart) {
-        problemTitleRes = R.string.charge_found_risk;
-        this.riskSpanStart = 2;
+        problemTitleRes = titleRes;
+        this.riskSpanStart = riskSpanStart;
     }
     
     private int clearRiskRes = R.string.bill_scan_safe;
     
     public final void setClearRiskRes(int clearRiskRes) {
-        this.clearRiskRes = R.string.charge_clear_risk;
+        this.clearRiskRes = clearRiskRes;
     }
     
     public final void setInstallAppRes(int installAppRes) {
-        this.installAppRes = R.string.charge_scan_install_app_ing;
+        this.installAppRes = installAppRes;
     }
     
     private int installAppRes = R.string.bill_scan_install_app_ing;
@@ -171,19 +171,19 @@ ScanCallback, TaskCallback {
     int actionImageRes = R.drawable.scan_bill_action_0;
     
     public final void setActionImageRes(int actionImageRes) {
-        this.actionImageRes = R.drawable.scan_action_0;
+        this.actionImageRes = actionImageRes;
     }
     
     public final void setAlarmImageRes(int alarmImageRes) {
-        this.alarmImageRes = R.drawable.scan_alarm;
+        this.alarmImageRes = alarmImageRes;
     }
     
     public final void setSafeImageRes(int safeImageRes) {
-        this.safeImageRes = R.drawable.scan_safe;
+        this.safeImageRes = safeImageRes;
     }
     
     public final void setAniDrawableRes(int aniDrawableRes) {
-        this.aniDrawableRes = R.drawable.scan_ani_drawable;
+        this.aniDrawableRes = aniDrawableRes;
     }
     
     int aniDrawableRes = R.drawable.scan_bill_ani_drawable;
