@@ -195,9 +195,12 @@ public class BillAdjustSmsReceiverService extends Service {
 								strAmt = matcher.group();
 							}
 							// 匹配成功则修改月账单
-							float amt = Float.parseFloat(strAmt);
-							modifyMonthlyBill(amt);
-							match = true;
+							try {
+								float amt = Float.parseFloat(strAmt.replace(",", ""));
+								modifyMonthlyBill(amt);
+								match = true;
+							} catch (NumberFormatException e) {
+							}
 						}
 					}
 				}
