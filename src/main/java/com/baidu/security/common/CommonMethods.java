@@ -323,8 +323,7 @@ public class CommonMethods {
     }
 
     public static boolean isAndroid22OrLater() {
-        String version = Build.VERSION.RELEASE;
-        return !TextUtils.isEmpty(version) && version.compareTo("2.2") > 0;
+        return Build.VERSION.SDK_INT >= 8; // 2.2 and above
     }
 
     public static String getDeviceModel() {
@@ -367,8 +366,7 @@ public class CommonMethods {
     }
 
     public static boolean isAndroid40OrLater() {
-        String version = Build.VERSION.RELEASE;
-        return !TextUtils.isEmpty(version) && version.compareTo("4.0") > 0;
+        return Build.VERSION.SDK_INT >= 14; // 4.0 and above
     }
 
     /**
