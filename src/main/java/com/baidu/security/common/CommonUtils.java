@@ -85,7 +85,7 @@ public final class CommonUtils {
      */
     public static int scaleByDensity(Context context, float widthInDp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int widthInPixel = (int) (58 * density + 0.5f);
+        int widthInPixel = (int) (widthInDp * density + 0.5f);
         return widthInPixel;
     }
 
@@ -486,7 +486,7 @@ public final class CommonUtils {
                 Method setMobileDataEnabledMethod = iConMgrClass
                         .getDeclaredMethod("setMobileDataEnabled", boolean.class);
                 setMobileDataEnabledMethod.setAccessible(true);
-                setMobileDataEnabledMethod.invoke(iConMgr, false);
+                setMobileDataEnabledMethod.invoke(iConMgr, isEnabled);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -532,7 +532,29 @@ public final class CommonUtils {
     public static boolean isOsVersionAbove2_2() {
         String version = Build.VERSION.RELEASE;
 
-        return !TextUtils.isEmpty(version) && version.compareTo("2.2") > 0;
+        return !TextUtils.isEmpty(version) && compareVersion(version, "2.2") > 0;
+    }
+
+    /**
+     * 按数字逐段比较版本号.
+     * 
+     * @param version .
+     * @param base .
+     * @return .
+     */
+    private static int compareVersion(String version, String base) {
+        String[] a = version.split("\\.");
+        String[] b = base.split("\\.");
+        for (int i = 0; i < a.length && i < b.length; i++) {
+            String x = a[i].replaceAll("\\D.*", "");
+            String y = b[i].replaceAll("\\D.*", "");
+            int diff = (x.length() == 0 ? 0 : Integer.parseInt(x))
+                    - (y.length() == 0 ? 0 : Integer.parseInt(y));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return a.length - b.length;
     }
 
     /**
@@ -1007,7 +1029,7 @@ public final class CommonUtils {
     public static boolean isOsVersionAbove4() {
         final String version = Build.VERSION.RELEASE;
 
-        return !TextUtils.isEmpty(version) && version.compareTo("4.0") > 0;
+        return !TextUtils.isEmpty(version) && compareVersion(version, "4.0") > 0;
     }
 
     /**
