@@ -87,7 +87,7 @@ public final class DialogUtils {
 			DialogInterface.OnClickListener permitListener,
 			DialogInterface.OnCancelListener cancelListener, Drawable icon) {
 		return createConfirmDialog(context, title, msg, denyText, denyListener,
-				permitText, permitListener, null, null, cancelListener, true);
+				permitText, permitListener, icon, null, cancelListener, true);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class DialogUtils {
 	public static LoadingDialog createLoadingDialog(Context context,
 			String title, String msg,
 			DialogInterface.OnCancelListener cancelListener) {
-		LoadingDialog loadingDialog = createLoadingDialog(context, null, msg);
+		LoadingDialog loadingDialog = createLoadingDialog(context, title, msg);
 
 		if (cancelListener != null) {
 			loadingDialog.setOnCancelListener(cancelListener);
