@@ -161,9 +161,13 @@ public final class ZipUtil {
             while ( zList.hasMoreElements() ) {
                 ze = (ZipEntry) zList.nextElement();
                 InputStream in = zfile.getInputStream( ze );
-                // Each entry becomes a temp file in the app's files directory, with the entry name
-                // as prefix and a generated suffix. The caller is left to delete it.
-                File tempFile = File.createTempFile( ze.getName(), ".out", ctx.getFilesDir() );
+                // Each entry becomes a temp file in the app's files directory, with the last part
+                // of the entry name as prefix and a generated suffix. The caller is left to delete it.
+                String prefix = new File( ze.getName() ).getName();
+                while ( prefix.length() < 3 ) {
+                    prefix += "_";
+                }
+                File tempFile = File.createTempFile( prefix, ".out", ctx.getFilesDir() );
                 // The path is recorded before copying, so an entry that fails mid-copy still
                 // appears in the list.
                 files.add( tempFile.getAbsolutePath() );
@@ -339,6 +343,12 @@ public final class ZipUtil {
                     in.close();
                     continue;
                 }
+                if( ze.isDirectory() ) {
+                    f.mkdirs();
+                    in.close();
+                    continue;
+                }
+                f.getParentFile().mkdirs();
                 files.add( f.getAbsolutePath() );
                 OutputStream out = new FileOutputStream( f );
                 int readLen = 0;
