@@ -23,7 +23,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
-    // Uploads the timestamped stack trace in the background, then hands over to the previous handler
+    // Uploads the timestamped stack trace on a background thread, waits for it, then hands over to the previous handler
     @Override
     public final void uncaughtException(Thread paramThread, Throwable paramThrowable) {
         StringBuilder localStringBuilder = new StringBuilder();
@@ -37,7 +37,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         localStringBuilder.append(localStringWriter.toString()).append("\n");
 
         logClient = new LogClient(this.context, null);
-        new Thread(new LogUploadTask(this, localStringBuilder)).start();
+        Thread uploadThread = new Thread(new LogUploadTask(this, localStringBuilder));
+        uploadThread.start();
+        try {
+            uploadThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         defaultHandler.uncaughtException(paramThread, paramThrowable);
     }
 }
