@@ -174,9 +174,15 @@ public class BlackWhiteDatabase {
                                 id = entryId;
                             }
                             break;
+                        case 0:
+                        case 6:
+                        case 7:
+                            if (CommonMethods.isSameNumber(targetNumber, phoneNumber)) {
+                                id = entryId;
+                            }
+                            break;
                         default:
-                            // Types other than 3, 10 and 11 are matched as prefixes here,
-                            // including exact types 0, 6 and 7.
+                            // Types other than 0, 6, 7, 3, 10 and 11 are matched as prefixes here.
                             if (CommonMethods.startsWithNumber(targetNumber, phoneNumber)) {
                                 id = entryId;
                             }
