@@ -28,6 +28,7 @@ final class BlackWhiteDbHelper extends SQLiteOpenHelper {
         // table.
         Cursor cursor = blackWhiteDb.database.query(SecurityDatabase.blackWhiteListTable, null, null, null, null,
             null, null);
+        cursor.getCount();
 
         // The drop, recreate and reinsert share one transaction, so a failure restores the old
         // table.
