@@ -202,6 +202,9 @@ public final class FakewareDatabase
         // holding both "cottage" and "white" is read as cottage.
         if (paramString.contains("cottage"))
         {
+          // A single wrapped signature gives four fields; cut its wrapper here.
+          if ((arrayOfString.length == 4) && (arrayOfString[2].length() >= 2))
+            arrayOfString[2] = arrayOfString[2].substring(1, arrayOfString[2].length() - 1);
           insertFakeware(arrayOfString);
           continue;
         }
