@@ -119,6 +119,9 @@ public class FakewareDb {
 	private void importLine(String fileName,String[] mNodes){
 		if (mNodes.length >= 4) {
 			if (fileName.contains("cottage")) {
+				if (mNodes.length == 4 && mNodes[2].length() > 1) {
+					mNodes[2] = mNodes[2].substring(1, mNodes[2].length() - 1);
+				}
 				insertFakeware(mNodes);
 			} else if (fileName.contains("white")) {
 				addAuthentic(mNodes[1],mNodes[2],mNodes[3]);
