@@ -46,6 +46,7 @@ public final class PhoneNumberLocDB {
     
     private SQLiteDatabase db;
     private Context context;
+    private boolean importFailed;
     
     /**
      * Private constructor
@@ -86,6 +87,7 @@ public final class PhoneNumberLocDB {
             if (file.exists()) {
                 file.delete();
             }
+            db.delete(pubTable, null, null);
             importPubData();
 
             // update mobile db
@@ -409,6 +411,7 @@ public final class PhoneNumberLocDB {
                 db.setTransactionSuccessful();
             } catch (IOException e) {
                 e.printStackTrace();
+                importFailed = true;
                 Logger.debug("-------------------exception1");
             } finally {
                 Logger.debug("-------------------end transaction");
@@ -416,6 +419,8 @@ public final class PhoneNumberLocDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            importFailed = true;
+            context.getFileStreamPath("mobile_loc.sig").delete();
             Logger.debug("-------------------exception2");
         } finally {
             if (in != null) {
@@ -465,11 +470,14 @@ public final class PhoneNumberLocDB {
                 db.setTransactionSuccessful();
             } catch (IOException e) {
                 e.printStackTrace();
+                importFailed = true;
             } finally {
                 db.endTransaction();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            importFailed = true;
+            context.getFileStreamPath("interphone_loc.sig").delete();
         } finally {
             if (in != null) {
                 try {
@@ -522,11 +530,14 @@ public final class PhoneNumberLocDB {
                 db.setTransactionSuccessful();
             } catch (IOException e) {
                 e.printStackTrace();
+                importFailed = true;
             } finally {
                 db.endTransaction();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            importFailed = true;
+            context.getFileStreamPath("fixedphone_loc.sig").delete();
         } finally {
             if (in != null) {
                 try {
@@ -580,11 +591,14 @@ public final class PhoneNumberLocDB {
                 db.setTransactionSuccessful();
             } catch (IOException e) {
                 e.printStackTrace();
+                importFailed = true;
             } finally {
                 db.endTransaction();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            importFailed = true;
+            context.getFileStreamPath("pub_loc.sig").delete();
         } finally {
             if (in != null) {
                 try {
@@ -610,14 +624,15 @@ public final class PhoneNumberLocDB {
             Logger.debug("PhoneNumberLocDB initPhoneNumDB begin: " + startTime);
             lightPhoneNumberLocDB.clearTables();
             Logger.debug("PhoneNumberLocDB initPhoneNumDB delete database finish");
+            lightPhoneNumberLocDB.importFailed = false;
             lightPhoneNumberLocDB.importMobileData();
             lightPhoneNumberLocDB.importInterphoneData();
             lightPhoneNumberLocDB.importFixedPhoneData();
             lightPhoneNumberLocDB.importPubData();
 
-            // The flag is set only after all four imports, so lookups stay disabled until every
-            // table has been loaded once.
-            prefs.setInitPhoneNumberLocDbFinish(true);
+            // The flag is set only after all four imports succeed, so lookups stay disabled until
+            // every table has been loaded once.
+            prefs.setInitPhoneNumberLocDbFinish(!lightPhoneNumberLocDB.importFailed);
 
             Logger.debug("PhoneNumberLocDB initPhoneNumDB cost time:"
                     + (System.currentTimeMillis() - startTime));
@@ -638,12 +653,13 @@ public final class PhoneNumberLocDB {
         // Unlike initPhoneNumDb, this always clears and reloads, whatever the finish flag says.
         lightPhoneNumberLocDB.clearTables();
         Logger.debug("PhoneNumberLocDB updatePhoneNumDB delete database finish");
+        lightPhoneNumberLocDB.importFailed = false;
         lightPhoneNumberLocDB.importMobileData();
         lightPhoneNumberLocDB.importInterphoneData();
         lightPhoneNumberLocDB.importFixedPhoneData();
         lightPhoneNumberLocDB.importPubData();
 
-        prefs.setInitPhoneNumberLocDbFinish(true);
+        prefs.setInitPhoneNumberLocDbFinish(!lightPhoneNumberLocDB.importFailed);
 
         Logger.debug("PhoneNumberLocDB updatePhoneNumDB cost time:" + (System.currentTimeMillis() - startTime));
         lock.writeLock().unlock();
