@@ -281,7 +281,7 @@ public final class SmsPhoneFilterDb {
         // "phone_number=?" never matches NULL in SQL, so empty or null numbers use a literal IS
         // NULL / "" condition instead.
         if (TextUtils.isEmpty(phone)) {
-            where = "type=1 and phone_number is null or phone_number =\"\" ";
+            where = "type=1 and (phone_number is null or phone_number =\"\") ";
             return database.delete(SecurityDatabase.smsFilterTable, where, null);
         }
 
