@@ -262,7 +262,7 @@ public final class TrafficDao
                 }
                 String appPackage = cursor.getString(cursor.getColumnIndex("app_pkg"));
                 try {
-                    String appName = (String)packageManager.getApplicationLabel(packageManager.getApplicationInfo(appPackage, 0));
+                    String appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(appPackage, 0)).toString();
                     long gprsTraffic = cursor.getLong(cursor.getColumnIndex("gprs_traffic"));
                     long shutDownTraffic = cursor.getLong(cursor.getColumnIndex("pre_shut_down_traffic"));
                     long interval5Traffic = cursor.getLong(cursor.getColumnIndex("pre_5mins_gprs_traffic"));
@@ -315,7 +315,7 @@ public final class TrafficDao
                     String appPackage = cursor.getString(cursor.getColumnIndex("app_pkg"));
                     try {
                         ApplicationInfo info = packageManager.getApplicationInfo(appPackage, 0);
-                        String appName = (String)packageManager.getApplicationLabel(info);
+                        String appName = packageManager.getApplicationLabel(info).toString();
                         Drawable icon = packageManager.getApplicationIcon(info);
                         long gprsTraffic = cursor.getLong(cursor.getColumnIndex("gprs_traffic"));
                         cursor.getLong(cursor.getColumnIndex("wifi_traffic"));
