@@ -75,8 +75,8 @@ public class TrafficDatabase {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Each block matches an exact target version, so databaseVersion decides which block
-            // runs. At 5 only the last one applies.
+            // Each block matches specific target versions, so databaseVersion decides which block
+            // runs. At 5 the last two apply.
             if (oldVersion == 1 && newVersion == 3) {
                 db.execSQL(alterAddPre5MinsGprs);
                 db.execSQL(alterAddPreWeekGprsDetail);
@@ -88,7 +88,7 @@ public class TrafficDatabase {
                 db.execSQL(alterAddPreDayGprs);
             }
 
-            if (newVersion == 4) {
+            if (newVersion == 4 || newVersion == 5) {
                 // An old version of 4 or above matches no case.
                 switch (oldVersion) {
                     case 1:
