@@ -624,6 +624,7 @@ public class TrafficDatabase2 {
 
                 result.add(trafficItem);
             }
+            c.close();
         }
         return result;
     }
