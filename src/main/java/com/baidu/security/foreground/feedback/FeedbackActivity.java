@@ -193,11 +193,13 @@ public class FeedbackActivity extends TitleBaseActivity
   }
 
   /**
-   * Key code 4 is Back. The base handler still runs after the leave check.
+   * Key code 4 is Back. It is consumed by the leave check; other keys go to the base handler.
    */
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == 4)
+    if (keyCode == 4) {
       refreshTitleViews();
+      return true;
+    }
     return super.onKeyDown(keyCode, event);
   }
 
