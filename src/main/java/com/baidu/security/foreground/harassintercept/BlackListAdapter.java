@@ -244,6 +244,8 @@ public final class BlackListAdapter extends BaseAdapter {
                             holder.rightView.setVisibility(View.GONE);
                             holder.areaView.setText("");
                         }
+                        holder.nameView.setVisibility(View.VISIBLE);
+                        holder.sizeView.setVisibility(View.GONE);
                         if (TextUtils.isEmpty(item.name)) {
                             holder.nameView.setText(R.string.unkownn_name);
                         } else {
