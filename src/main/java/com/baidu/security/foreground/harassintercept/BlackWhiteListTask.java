@@ -19,14 +19,14 @@ public final class BlackWhiteListTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // Fills activity.items off the UI thread. The adapter hears of the change only in
-        // onPostExecute.
-        activity.items.clear();
+        // Builds a new list off the UI thread. It is copied into activity.items and the adapter
+        // hears of the change only in onPostExecute.
+        List items = new ArrayList();
         // pageType 1 lists type 1 entries as a single flat list with no group header items.
         if (BlackWhiteListActivity.pageType == 1) {
             List whiteList = activity.listManager
                     .queryEntries(1);
-            activity.items.addAll(whiteList);
+            items.addAll(whiteList);
         } else {
             // 按类型分为三组，每组非空时先加入分组标题项
             List call = new ArrayList();
@@ -66,21 +66,21 @@ public final class BlackWhiteListTask extends AsyncTask {
             // An empty group gets no header item, so when all three are empty items stays empty
             // and the empty view shows.
             if (call.size() > 0) {
-                activity.items.add(new BlackWhiteItem(21));
-                activity.items.addAll(call);
+                items.add(new BlackWhiteItem(21));
+                items.addAll(call);
             }
 
             if (msg.size() > 0) {
-                activity.items.add(new BlackWhiteItem(22));
-                activity.items.addAll(msg);
+                items.add(new BlackWhiteItem(22));
+                items.addAll(msg);
             }
 
             if (all.size() > 0) {
-                activity.items.add(new BlackWhiteItem(23));
-                activity.items.addAll(all);
+                items.add(new BlackWhiteItem(23));
+                items.addAll(all);
             }
         }
-        return null;
+        return items;
     }
 
     @Override
@@ -94,6 +94,8 @@ public final class BlackWhiteListTask extends AsyncTask {
         if (activity.loadingContainer != null) {
             activity.loadingContainer.setVisibility(View.GONE);
         }
+        activity.items.clear();
+        activity.items.addAll((List) o);
         activity.listView.setAdapter(activity.adapter);
         activity.adapter.notifyDataSetChanged();
 
