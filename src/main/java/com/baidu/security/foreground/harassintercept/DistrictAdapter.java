@@ -54,10 +54,8 @@ public final class DistrictAdapter extends BaseAdapter {
         }
 
         String area = (String) activity.subAreaList.get(position);
-        // Every bind overwrites pendingType with this item's index in the full province list.
-        activity.pendingType = LocationUtils.findProvinceIndex(activity, area);
-
-        if (position == activity.pendingType) {
+        // Compare this item's index in the full province list with the stored pendingType.
+        if (LocationUtils.findProvinceIndex(activity, area) == activity.pendingType) {
             Logger.debug("Robin area : " + area + " thi pos : "
                     + activity.pendingType);
 
