@@ -146,6 +146,9 @@ public class ImportContactByInput extends TitleBaseActivity {
                     }
                     finish();
                 } else {
+                    if (contactId != -1) {
+                        db.deleteById(contactId);
+                    }
                     db.insertEntry(0, nameStr, phoneNumberStr);
                     if (!refreshTitleViews()) {
                         CommonUtils.showToastById(this, R.string.add_suc);
