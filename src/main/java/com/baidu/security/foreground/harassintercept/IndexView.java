@@ -256,7 +256,7 @@ public class IndexView extends View {
                 activity.getWindowManager().addView(indexFloatView,
                             params);
             }
-            setVisibility(View.GONE);
+            setVisibility(View.VISIBLE);
             return ;
         }
     }
