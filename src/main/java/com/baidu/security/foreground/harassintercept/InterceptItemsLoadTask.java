@@ -29,7 +29,7 @@ public final class InterceptItemsLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] Objects)
     {
-        activity.blackListItems.clear();
+        List items = new ArrayList();
         
         List smsLikeRubbish = new ArrayList();
         List phoneLikeRubbish = new ArrayList();
@@ -66,23 +66,22 @@ public final class InterceptItemsLoadTask extends AsyncTask
         {
             // Example: 2 items in the first group, none in the second and 1 in the third give
             // header 21, two items, header 23, one item, so 5 entries.
-            activity.blackListItems.add(new BlackWhiteItem(21));
-            activity.blackListItems.addAll(smsLikeRubbish);
+            items.add(new BlackWhiteItem(21));
+            items.addAll(smsLikeRubbish);
         }
         if (phoneLikeRubbish.size() > 0)
         {
-            activity.blackListItems.add(new BlackWhiteItem(22));
-            activity.blackListItems.addAll(phoneLikeRubbish);
+            items.add(new BlackWhiteItem(22));
+            items.addAll(phoneLikeRubbish);
         }
         if (userAddedItems.size() > 0)
         {
-            activity.blackListItems.add(new BlackWhiteItem(23));
-            activity.blackListItems.addAll(userAddedItems);
+            items.add(new BlackWhiteItem(23));
+            items.addAll(userAddedItems);
         }
         
-        // The result is unused. The data is handed over by filling activity.blackListItems in
-        // place.
-        return null;
+        // The result is copied into activity.blackListItems on the main thread in onPostExecute.
+        return items;
     }
 
     @Override
@@ -93,6 +92,8 @@ public final class InterceptItemsLoadTask extends AsyncTask
         	activity.blackListLoading.setVisibility(View.GONE);
         }
         
+        activity.blackListItems.clear();
+        activity.blackListItems.addAll((List) result);
         activity.blackListAdapter.notifyDataSetChanged();
         
         // Headers are only added together with items, so any size above zero includes at least one
