@@ -29,11 +29,13 @@ final class ListScrollRunnable implements Runnable {
         // A zero or negative range means the content fits the view, so nothing scrolls and the
         // loop stops.
         if (height > 0) {
+            int before = activity.modeScrollView.getScrollY();
             // 一次向下滚动30个像素点
             activity.modeScrollView.scrollBy(0, 30);
 
             // 如果已经滚动到最底端，则结束线程，否则继续向下滚动
-            if (activity.modeScrollView.getScrollY() == height) {
+            if (activity.modeScrollView.getScrollY() == height
+                    || activity.modeScrollView.getScrollY() == before) {
                 Thread.currentThread().interrupt();
             } else {
                 activity.handler.postDelayed(this, 0);
