@@ -275,6 +275,9 @@ public class NumberInterception extends TitleBaseActivity
                         if (refreshTitleViews()) {
                             int id = mDatabase.findMatchIdForNumber(number);
                             mDatabase.deleteById(id);
+                            if (recordId != -1 && recordId != id) {
+                                mDatabase.deleteById(recordId);
+                            }
                             if (blacklistType != -1) {
                                 mDatabase.insertEntry(blacklistType, name, number);
                             }
