@@ -205,7 +205,7 @@ public final class ReportTask2 extends AsyncTask<Object, Integer, Boolean> {
                 phoneList += ho.number + "_";
             }
             // Drops the trailing '_' separator.
-            if (phoneList.lastIndexOf('_') == (phoneList.length() - 1)) {
+            if (phoneList.length() > 0 && phoneList.lastIndexOf('_') == (phoneList.length() - 1)) {
                 phoneList = phoneList.substring(0, phoneList.length() - 1);
             }
             String judgeInfo = mRank + "_" + reportMsg;
