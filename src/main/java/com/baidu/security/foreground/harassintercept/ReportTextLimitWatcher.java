@@ -95,6 +95,7 @@ final class ReportTextLimitWatcher implements TextWatcher {
                     Selection.setSelection(e, end > e.length() ? e.length() : end);
                 }
             } catch (Exception e2) {
+                this.updating = false;
                 e2.printStackTrace();
             }
         }
