@@ -62,7 +62,7 @@ final class SegmentsNumberWatcher implements TextWatcher {
                 // Already full, so remove the count characters just inserted at start. For
                 // example, 33 characters with start 10 and count 1 keep [0,10) plus [11,33), which
                 // is 32.
-                if (fullLength) {
+                if (fullLength && count > before) {
                     updating = true;
 
                     String subString1 = "";
