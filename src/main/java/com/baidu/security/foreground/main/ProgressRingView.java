@@ -66,6 +66,8 @@ public class ProgressRingView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
         ringParams.updateBounds(w, h);
     }
 
