@@ -461,7 +461,7 @@ final class UiUpdateHandler extends Handler {
                     // the progress changes for it.
                     PackageInfo pi = CommonUtils.getPackageInfo2(this.activity, packageName);
                     if(pi != null){
-                        String name = (String)pi.applicationInfo.loadLabel(this.activity.getPackageManager());
+                        String name = String.valueOf(pi.applicationInfo.loadLabel(this.activity.getPackageManager()));
                         // Multiplying before dividing keeps the precision: arg1 50 gives 36 + 3000
                         // / 100 = 66, and 100 gives 96. Integer division truncates, so arg1 1
                         // still gives 36.
