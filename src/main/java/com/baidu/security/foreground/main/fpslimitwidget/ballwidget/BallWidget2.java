@@ -107,13 +107,14 @@ public final class BallWidget2 extends Sprite {
     public final void animateTo(int progress, boolean fastMode) {
         animator.setRange(this.progress, progress);
         animator.reset();
+        int unitTime = speed;
         if (fastMode) { // 没有满100的进度条快速填充
             // Fast mode divides the time per unit by three, e.g. 60 ms down to 20 ms.
-            speed /= 3;
+            unitTime = speed / 3;
         }
         // Duration is the distance times the time per unit: 0 to 50 at 60 gives 3000 ms, and an
         // equal start and end gives 0.
-        animator.setDuration(Math.abs(this.progress - progress) * speed);
+        animator.setDuration(Math.abs(this.progress - progress) * unitTime);
         animator.start();
     }
 
