@@ -151,10 +151,11 @@ public class ProgressNode extends Node{
 		// Starts from the current progress, so a new target continues from the value on screen.
 		animator.setRange(progress, to);
 		animator.reset();
+		int duration = computeDuration(to);
 		if (animate) {
-			speed = speed / 3;
+			duration = duration / 3;
 		}
-		animator.setDuration(computeDuration(to));
+		animator.setDuration(duration);
 		animator.start();
 	}
 	
