@@ -117,7 +117,7 @@ public class AnimationView extends View{
 		// the score ring is drawn beneath the phone or digit node
 		if (node instanceof ScoreNode) {
 			int index = findInsertIndex(nodes);
-			nodes.add(index, node);
+			nodes.add(index < 0 ? nodes.size() : index, node);
 		} else {
 			nodes.add(node);
 		}
