@@ -23,7 +23,7 @@ public class NodeRenderer {
             // then scale.
             matrix.setTranslate(node.x, node.y);
             matrix.postRotate(node.rotation, node.x + node.pivotX, node.y + node.pivotY);
-            matrix.postScale(node.scale, node.scale, node.pivotX, node.pivotY);
+            matrix.postScale(node.scale, node.scale, node.x + node.pivotX, node.y + node.pivotY);
             node.draw(canvas, matrix);
         }
     }
