@@ -36,7 +36,7 @@ public class AnimationView extends View {
 
 	public float dpToPx(float dp) {
 		return getContext().getResources().getDisplayMetrics().densityDpi / 160f
-				* 165.3f;
+				* dp;
 	}
 
 	public void setFps(int fps) {
@@ -63,7 +63,7 @@ public class AnimationView extends View {
 			}
 			// Layers are drawn in list order, so inserting here puts the status layer beneath the
 			// score or phone layer.
-			layers.add(start, layer);
+			layers.add(start < 0 ? layers.size() : start, layer);
 		} else {
 			layers.add(layer);
 		}
