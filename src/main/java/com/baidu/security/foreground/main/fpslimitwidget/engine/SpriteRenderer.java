@@ -32,8 +32,8 @@ public final class SpriteRenderer {
 			matrix.setTranslate(layer.posX, layer.posY);
 			matrix.postRotate(layer.rotation, layer.posX + layer.pivotX,
 					layer.posY + layer.pivotY);
-			matrix.postScale(layer.scale, layer.scale, layer.pivotX,
-					layer.pivotY);
+			matrix.postScale(layer.scale, layer.scale, layer.posX + layer.pivotX,
+					layer.posY + layer.pivotY);
 
 			layer.draw(canvas,matrix);
 		}
