@@ -156,13 +156,15 @@ public final class AppListAdapter extends BaseAdapter {
         } else {
             viewHolder.exceptionStamp.setVisibility(View.GONE);
         }
-        // Dimmed: both toggles are drawn green at alpha 0x66 (102 of 255), and no click listeners
-        // are set.
+        // Dimmed: both toggles are drawn green at alpha 0x66 (102 of 255), and the row's click
+        // listeners are cleared.
         if (dimmed) {
             wifiToggle.setBackgroundResource(R.drawable.allow_net_green_bg);
             mobileToggle.setBackgroundResource(R.drawable.allow_net_green_bg);
             wifiToggle.getBackground().setAlpha(0x66);
             mobileToggle.getBackground().setAlpha(0x66);
+            viewHolder.mobileLayout.setOnClickListener(null);
+            viewHolder.wifiLayout.setOnClickListener(null);
         } else {
 
             // Wifi is grey when the item is hidden, mobile when it is disabled, and green
