@@ -150,6 +150,8 @@ public class NetManageAdapter extends BaseAdapter {
             
             wifiCheckButton.getBackground().setAlpha(102);
             mob3gCheckButton.getBackground().setAlpha(102);
+            holder.mobileLayout.setOnClickListener(null);
+            holder.wifiLayout.setOnClickListener(null);
         }
         else {
 
