@@ -209,7 +209,9 @@ public class ScanActivity extends TitleBaseActivity implements ScanCallback {
      */
     @Override
     public void onClick(View view) {
-        currentStage.handleClick(view);
+        if (currentStage != null) {
+            currentStage.handleClick(view);
+        }
         if (view.getId() != R.id.back_layout) {
             super.onClick(view);
         }
@@ -261,7 +263,9 @@ public class ScanActivity extends TitleBaseActivity implements ScanCallback {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The current stage sees the key first. The base class still gets the key, whatever the
         // stage did.
-        currentStage.handleKey(keyCode, event);
+        if (currentStage != null) {
+            currentStage.handleKey(keyCode, event);
+        }
         return super.onKeyDown(keyCode, event);
     }
 
