@@ -256,6 +256,9 @@ public class ScanResultDetailActivity extends TitleBaseActivity implements ScanC
                 // When nothing matches, scanResult is left unchanged.
                 if (scanResults.size() > 0) {
                     scanResult = (ScanResult) scanResults.get(0);
+                } else if (scanResult == null) {
+                    finish();
+                    return;
                 }
             }
             this.initAndLoad();
