@@ -145,6 +145,9 @@ public class MobileDataUseView extends View {
             int rm = calendar.get(Calendar.MONTH) + 1;
             int maxDayOfCurrentMonth = DateUtil.getDaysInMonth(year, rm);
             long previousTraffic = 0;
+            for (int i = 0; i < startIndex; ++i) {
+                previousTraffic += Long.parseLong(daysTraffic[i]);
+            }
             for (int i = startIndex; i < daysTraffic.length; ++i) {
                 // Every stored entry must parse as a long; otherwise NumberFormatException escapes
                 // from init.
@@ -164,7 +167,7 @@ public class MobileDataUseView extends View {
             }
 
             long total = TrafficUtils.getMobileTrafficUsed(context);
-            // Today's value is total use minus the days listed above. A negative result is
+            // Today's value is total use minus all stored days. A negative result is
             // replaced by 1.
             long left = total - previousTraffic;
             if (left < 0) {
