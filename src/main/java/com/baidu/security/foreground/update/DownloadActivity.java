@@ -99,6 +99,12 @@ public class DownloadActivity extends Activity implements DownloadListener {
   }
 
   @Override
+  protected void onDestroy() {
+    this.updateManager.removeDownloadListener(this);
+    super.onDestroy();
+  }
+
+  @Override
   public void onStarted(Context ctx, String filename, long bytesReceived, long totalBytes) {
     DebugLog.debug("DownloadActivity", "downloading is started, filename: " + filename
         + ", bytes received: " + bytesReceived + ", total received: " + totalBytes);
