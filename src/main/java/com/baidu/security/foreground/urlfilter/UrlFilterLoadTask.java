@@ -1,5 +1,7 @@
 package com.baidu.security.foreground.urlfilter;
 
+import java.util.ArrayList;
+
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -10,20 +12,25 @@ public final class UrlFilterLoadTask extends AsyncTask<Void, Void, Void> {
 
 	final UrlFilterActivity activity;
 
+	private ArrayList loadedItems;
+
 	public UrlFilterLoadTask(UrlFilterActivity activity) {
 		this.activity = activity;
 	}
 
 	protected final Void doInBackground(Void[] params) {
-		if (null != activity.logItems) {
-			activity.logItems.clear();
-		}
-		activity.cacheManager.loadUrlLogs(activity.logItems);
+		ArrayList items = new ArrayList();
+		activity.cacheManager.loadUrlLogs(items);
+		loadedItems = items;
 		return null;
 	}
 
 	protected final void onPostExecute(Void result) {
 		try {
+			if (null != activity.logItems && null != loadedItems) {
+				activity.logItems.clear();
+				activity.logItems.addAll(loadedItems);
+			}
 			if (null != activity.loadDialog) {
 				activity.loadDialog.dismiss();
 				activity.busy = false;
@@ -56,9 +63,6 @@ public final class UrlFilterLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected final void onPreExecute() {
-		if (null != activity.logItems) {
-			activity.logItems.clear();
-		}
 		activity.loadDialog = DialogUtils.createLoadingDialog(activity, null, activity
 				.getString(R.string.loading), activity.cancelListener);
 		activity.loadDialog.setCanceledOnTouchOutside(false);
