@@ -102,7 +102,7 @@ public class TrafficHelper {
                     - nowDate + 1 : monthBillingDate - 1 + daysInMonth - nowDate + 1;
         }
 
-        long dailyAllowance = (long) (remaining / daysLeft) * 2;
+        long dailyAllowance = (long) (remaining / daysLeft);
 
         // 如果剩余流量已经用完，日常可用流量显示为0
         if (dailyAllowance < 0) {
