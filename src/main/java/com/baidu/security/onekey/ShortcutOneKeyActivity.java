@@ -85,8 +85,9 @@ public class ShortcutOneKeyActivity extends Activity implements
 
         Rect boundRect = intent.getSourceBounds();
         // Without source bounds nothing after this line runs, so no animation or clean starts.
-        // finish() is only reached from onAnimationEnd.
+        // The activity finishes here instead of waiting for onAnimationEnd.
         if (boundRect == null) {
+            finish();
             return;
         }
 
