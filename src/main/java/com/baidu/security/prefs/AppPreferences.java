@@ -2653,6 +2653,7 @@ public class AppPreferences {
     
     public void setLastKeepAliveTime(long aliveTime){
     	editor.putLong(KEEP_ALIVE_TIME, aliveTime);
+    	editor.commit();
     }
     
     public boolean isSmsRecordState(){
