@@ -68,7 +68,7 @@ public class PacketBuffer {
 		writeShort((short) length);
 		System.arraycopy(b, 0, buffer, pos, length);
 		pos += length;
-		this.length += length + 2;
+		this.length += length;
 	}
 
 	/**
