@@ -192,7 +192,13 @@ public class SocketClient {
                 // First 4-bytes: int number of packet's length
                 byte[] size = new byte[4];
 
-                input.read(size, 0, 4);
+                int got = 0;
+                while (got < 4) {
+                    int n = input.read(size, got, 4 - got);
+                    if (n == -1)
+                        return null;
+                    got += n;
+                }
 
                 int len = bytesToInt(size);
                 if (len < 0 || len > 1024 * 1024)
