@@ -39,28 +39,38 @@ public class SocketServer {
 
                     while (true) {
                         // listen for new connection
-                        Socket socket = serverSocket.accept();
+                        final Socket socket = serverSocket.accept();
 
-                        // Retrieve the tokens from service and client
-                        // get(hold)SecurityGuard
-                        if (token == 0) {
-                            refreshToken();
-                        }
-                        long clientToken = readToken(socket);
-                        // identy(equal) the randomKey from SecurityGuard and from
-                        // client.了解是不是来自SecurityGuard的合法client
-                        if (token != clientToken) {
-                            refreshToken();
-                        }
+                        new Thread(new Runnable() {
 
-                        // check if client is valid
-                        if (token == clientToken) {
-                            Logger.debug("SocketServer", "new connection");
+                            @Override
+                            public void run() {
+                                long clientToken = readToken(socket);
+                                boolean valid;
+                                synchronized (SocketServer.this) {
+                                    // Retrieve the tokens from service and client
+                                    // get(hold)SecurityGuard
+                                    if (token == 0) {
+                                        refreshToken();
+                                    }
+                                    // identy(equal) the randomKey from SecurityGuard and from
+                                    // client.了解是不是来自SecurityGuard的合法client
+                                    if (token != clientToken) {
+                                        refreshToken();
+                                    }
+                                    valid = token != 0 && token == clientToken;
+                                }
 
-                            // create a new thread for communication with new client
-                            new Thread(new ClientHandler(socket)).start();
-                        } else
-                            Logger.warn("SocketServer", "Connection refused!");
+                                // check if client is valid
+                                if (valid) {
+                                    Logger.debug("SocketServer", "new connection");
+
+                                    // create a new thread for communication with new client
+                                    new Thread(new ClientHandler(socket)).start();
+                                } else
+                                    Logger.warn("SocketServer", "Connection refused!");
+                            }
+                        }).start();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -98,7 +108,9 @@ public class SocketServer {
         long token = 0;
         try {
             byte[] tokenBuffer = new byte[8];
-            readFully(socket, tokenBuffer, 8);
+            if (readFully(socket, tokenBuffer, 8) != 8) {
+                return 0;
+            }
             token |= ((long) (tokenBuffer[0] & 0xFF)) << 56;
             token |= ((long) (tokenBuffer[1] & 0xFF)) << 48;
             token |= ((long) (tokenBuffer[2] & 0xFF)) << 40;
