@@ -12,7 +12,7 @@ public class TransactionMap {
     /**
      * The library loads at most once per process, guarded by the loaded flag checked again under
      * the lock. The lock is an interned string literal, so every instance shares it.
-     * initTransactionManager is called on every invocation.
+     * initTransactionManager is called on every invocation once the library has loaded.
      */
     public final void loadNativeLibrary(Context context) {
         if (!loaded) {
@@ -37,6 +37,8 @@ public class TransactionMap {
                 }
             }
         }
-        initTransactionManager();
+        if (loaded) {
+            initTransactionManager();
+        }
     }
 }
