@@ -76,8 +76,10 @@ public class PermissionCache {
             }
         } else {
             // Each pid is kept once.
-            if (!ur.uids.contains(pp.pid))
-                ur.uids.add(pp.pid);
+            synchronized (uidRecords) {
+                if (!ur.uids.contains(pp.pid))
+                    ur.uids.add(pp.pid);
+            }
             // An out-of-range action is logged and skipped, and the call still returns true.
             try {
                 ur.statuses.set(pp.actionType, pp.decision);
