@@ -19,9 +19,12 @@ import com.baidu.security.privacy.policy.Rule;
 import com.baidu.security.privacy.util.Logger;
 import com.baidu.security.privacy.view.PermissionDialog;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
+import java.util.Set;
 
 /**
  * 权限调用时向用户申请权限的处理类
@@ -38,6 +41,10 @@ public class PromptProcessor {
 
     //保存待处理的权限
     private final LinkedList<PendingPrompt> pendingPrompts;
+
+    //已得到结果、尚未被调用方取走的请求
+    private final Set<PermQuery> answeredRequests = Collections.synchronizedSet(
+            Collections.newSetFromMap(new IdentityHashMap<PermQuery, Boolean>()));
 
     private final ClientPolicyManager permissionDatabase;
 
@@ -250,7 +257,9 @@ public class PromptProcessor {
                     try {
                         //等待返回结果
                         synchronized (request) {
-                            request.wait();
+                            while (!answeredRequests.remove(request)) {
+                                request.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -459,6 +468,7 @@ public class PromptProcessor {
                     for (PermQuery request : pending.requests) {
                         synchronized (request) {
                             request.decision = pending.decision;
+                            answeredRequests.add(request);
                             request.notify();
                         }
                     }
