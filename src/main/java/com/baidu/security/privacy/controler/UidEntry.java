@@ -31,6 +31,8 @@ final class UidEntry {
         }
 
         // The first request's decision fills its action type's slot.
-        states.set(uidStates.actionType, uidStates.decision);
+        if (uidStates.actionType < length) {
+            states.set(uidStates.actionType, uidStates.decision);
+        }
     }
 }
