@@ -32,6 +32,10 @@ public class UninstallService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			this.stopSelf();
+			return START_NOT_STICKY;
+		}
 		helper = new ClientPolicyManager();
 
 		packageName = intent.getData().getSchemeSpecificPart();
