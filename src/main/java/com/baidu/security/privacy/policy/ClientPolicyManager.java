@@ -73,7 +73,7 @@ public final class ClientPolicyManager {
 			if (localSocketClient==null) {
 				return localPolicy;
 			}
-			{
+			try {
 				UidMessage localUidMessage = new UidMessage(13);
 				localUidMessage.writeInt(paramInt);
 				ResponseMessage localResponseMessage = (ResponseMessage) sendRequest(localUidMessage);
@@ -93,8 +93,9 @@ public final class ClientPolicyManager {
 						localRule.setParent(localPolicy);
 						localPolicy.addRule(localRule);
 					}
-					localSocketClient.close();
 				}
+			} finally {
+				localSocketClient.close();
 			}
 		}
 		return localPolicy;
