@@ -86,10 +86,10 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 }
 
                 if (info != null) {
-                    // The new info is inserted at the existing entry's index, ahead of it.
+                    // The new info replaces the existing entry at its index.
                     if (pkgIndex >= 0) {
                         Log.d("ApplicationsState", "Package already exists!");
-                        state.apps.add(pkgIndex, info);
+                        state.apps.set(pkgIndex, info);
                     } else {
                         state.apps.add(info);
                     }
