@@ -58,8 +58,8 @@ public final class SwitchDialog extends Dialog {
      */
     public final void setButtons(int leftButtonTextRes, int rightButtonTextRes, SwitchDialogCallback callback) {
         this.callback = callback;
-        leftButton.setText(R.string.dialog_cancel);
-        rightButton.setText(R.string.dialog_ok);
+        leftButton.setText(leftButtonTextRes);
+        rightButton.setText(rightButtonTextRes);
     }
  
     public final void setLeftButton(int leftButtonTextRes, SwitchDialogCallback callback) {
