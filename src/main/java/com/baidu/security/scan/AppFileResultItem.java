@@ -168,7 +168,9 @@ public class AppFileResultItem extends ScanResultItem {
         } else {
             File file = new File(info.filePath);
             if (file.exists()) {
-                file.delete();
+                if (!file.delete()) {
+                    return;
+                }
             } else {
                 CommonMethods.showToastResId(context, R.string.already_deleted);
             }
