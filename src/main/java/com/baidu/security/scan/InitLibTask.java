@@ -58,6 +58,7 @@ final class InitLibTask extends ScanTask {
 
                     if (this.scanner.acsNative == null) {
                         this.scanner.acsNative = new AcsNative();
+                        try {
                         if (this.scanner.acsNative.acsInit(this.scanner.context.getCacheDir()
                                 .getAbsolutePath()) < 0) {
                             throw new RuntimeException("init lib failed num1");
@@ -82,6 +83,10 @@ final class InitLibTask extends ScanTask {
                                 throw new RuntimeException("init lib failed num3 " +
                                         this.scanner.settings.getLocalLibPath());
                             }
+                        }
+                        } catch (RuntimeException e) {
+                            this.scanner.acsNative = null;
+                            throw e;
                         }
                     }
                     Logger.debug("init local scan library success");
