@@ -720,7 +720,7 @@ public final class ScanManager implements TrafficListener,
 			} else {
 				node.appInfo.isSkipped = false;
 			}
-			if (isFileMissing(node.appInfo.filePath)) {
+			if (node.appInfo.isSkipped || isFileMissing(node.appInfo.filePath)) {
 				node.appInfo.isSkipped = true;
 			} else {
 				node.appInfo.isSkipped = false;
