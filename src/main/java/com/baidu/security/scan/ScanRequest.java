@@ -416,6 +416,7 @@ final class ScanRequest extends ScanTask {
                     removeCachedResult(8, appInfo.appPackName);
                     appInfo.riskLevel &= 0xfff1;
                     appInfo.riskLevel &= 0xfffe;
+                    appInfo.riskLevel &= 0xff7f;
                     appInfo.riskLevel |= 4;
                 }
                 else if (riskRating == 2) {
@@ -424,6 +425,7 @@ final class ScanRequest extends ScanTask {
                     removeCachedResult(8, appInfo.appPackName);
                     appInfo.riskLevel &= 0xfff1;
                     appInfo.riskLevel &= 0xfffe;
+                    appInfo.riskLevel &= 0xff7f;
                     appInfo.riskLevel |= 2;
                 }
                 else if (riskRating == 8) {
@@ -432,6 +434,7 @@ final class ScanRequest extends ScanTask {
                     removeCachedResult(128, appInfo.appPackName);
                     appInfo.riskLevel &= 0xfff1;
                     appInfo.riskLevel &= 0xfffe;
+                    appInfo.riskLevel &= 0xff7f;
                     appInfo.riskLevel |= 8;
                 } else if (riskRating == 1) {
                     removeCachedResult(128, appInfo.appPackName);
