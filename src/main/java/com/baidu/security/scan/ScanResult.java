@@ -25,7 +25,7 @@ public final class ScanResult implements Serializable {
 	public boolean isSelectedFlag;
 	public boolean isSkipped;
 	public boolean isVisible;
-	public Drawable icon;
+	public transient Drawable icon;
 	public String iconPath;
 	public String message;
 	public String name;
