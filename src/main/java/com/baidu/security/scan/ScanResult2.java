@@ -20,7 +20,7 @@ public class ScanResult2 implements Serializable {
     public Boolean riskFlag;
     public String filePath;
     public String suggestion;
-    public Drawable icon;
+    public transient Drawable icon;
     public String summary;
     public String[] permissions;
     public boolean selected;
