@@ -140,7 +140,7 @@ public class TrafficItem extends IgnorableItem {
                     info.label), Toast.LENGTH_SHORT).show();
         }
         ExceptionTrafficManager.getInstance(context).updateException(info.level, info.packageName,
-                true);
+                stop);
         ScanManager.getInstance(context).notifyChanged();
         if (listener != null) {
             listener.onIgnoreChanged(stop);
