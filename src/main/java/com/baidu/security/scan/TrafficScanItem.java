@@ -109,7 +109,7 @@ public final class TrafficScanItem extends IgnorableScanItem
                 appInfo.appName
             }), 0).show();
         }
-        TrafficExceptionManager.getInstance(context).setAppRestricted(appInfo.uid, appInfo.packageName, true);
+        TrafficExceptionManager.getInstance(context).setAppRestricted(appInfo.uid, appInfo.packageName, flag);
         ScanManager.getInstance(context).notifyListeners();
         if(callback != null)
         {
