@@ -24,7 +24,7 @@ final class InstallationScanUiTask implements Runnable {
     public void run() {
         List risks = ScanManager.getInstance(scanner).findEntriesByPackage(scanner.apkPath,
                 ScanManager.SCAN_MODE_PRIORITIES, true, false, true);
-        if (risks.isEmpty() || scanner.packageName == null) {
+        if (risks.isEmpty()) {
             Toast.makeText(scanner, R.string.toast_pre_scan_safe, Toast.LENGTH_SHORT).show();
             CommonUtils.installApk(scanner, scanner.apkPath);
         } else {
