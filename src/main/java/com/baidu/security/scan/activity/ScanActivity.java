@@ -144,7 +144,9 @@ public class ScanActivity extends TitleBaseActivity implements TaskCallback {
     public void onClick(View view) {
         // The current panel sees every click first. back_layout clicks are then kept from the base
         // class.
-        currentState.onViewClicked(view);
+        if (currentState != null) {
+            currentState.onViewClicked(view);
+        }
         if (view.getId() != R.id.back_layout) {
             super.onClick(view);
         }
@@ -253,7 +255,7 @@ public class ScanActivity extends TitleBaseActivity implements TaskCallback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 	// When the panel's onAction returns true, the key is kept from super and false is returned.
-	boolean result = currentState.onAction(keyCode) ? false : 
+	boolean result = (currentState != null && currentState.onAction(keyCode)) ? false : 
 	    super.onKeyDown(keyCode, event);
         return result;
     }
