@@ -49,6 +49,7 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scan_result_layout, container, false);
+        scanManager.addListener(this);
         // The placeholder resolves to the list or no-risk state straight away in show().
         currentState = new PlaceholderResultState(this, view);
         currentState.show();
@@ -73,7 +74,7 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     }
 
     protected final void switchState(View view) {
-        // Built from the first view passed in. Later calls reuse it even with a different view.
+        // Built from the first view passed in. Later calls reuse it until the view is destroyed.
         if (noRiskState == null) noRiskState = createNoRiskState(view);
         if (currentState != null) currentState.hide();
         currentState = noRiskState;
@@ -83,9 +84,8 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers for risk updates. onDestroyView unregisters, so the two must stay paired.
+        // onCreateView registers for risk updates. onDestroyView unregisters, so the two must stay paired.
         scanManager  = ScanManager.getInstance(getActivity());
-        scanManager.addListener(this);
         if (getArguments() != null) {
             scanTime = getArguments().getLong("ScanTime");
             scanType = getArguments().getInt("ScanType");
@@ -107,6 +107,7 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     public final void onDestroyView() {
         super.onDestroyView();
         if (currentState != null) currentState.hide();
+        noRiskState = null;
         if (resultAdapter != null) resultAdapter.resetScanState();
         scanManager.removeListener(this);
     }
