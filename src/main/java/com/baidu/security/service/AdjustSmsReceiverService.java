@@ -593,7 +593,7 @@ public class AdjustSmsReceiverService extends Service {
         if (position == 0) {
             dummy1 = str2.length();
             dummy2 = message.length();
-            if (')' == message.charAt(dummy1)) {
+            if (dummy1 < dummy2 && ')' == message.charAt(dummy1)) {
                 dummy1 += 1;
             }
         } else if (containsWordChars(head)) {
@@ -605,7 +605,7 @@ public class AdjustSmsReceiverService extends Service {
         } else if (!containsWordChars(head)) {
             dummy1 = position + str2.length();
             dummy2 = message.length();
-            if (')' == message.charAt(dummy1)) {
+            if (dummy1 < dummy2 && ')' == message.charAt(dummy1)) {
                 dummy1 += 1;
             }
         } else {
