@@ -577,7 +577,7 @@ public class BaiduService extends Service {
 							}
 							NotificationHelper.cancelNotification(BaiduService.this, 10003);
 						}
-					}).run();
+					}).start();
 					boolean uploadReport = new SecurityEngine(BaiduService.this, null).uploadReport(md5, filePath,
 							appPackageName);
 
