@@ -145,7 +145,7 @@ final class ServiceActionThread extends Thread {
             // If any of the four DB flags is unset, the init action is queued so the missing data
             // is rebuilt after the replace.
             if (!this.service.preferences.isInstalledAppDbPrepared() || !this.service.preferences.isInstalledAppMd5Ready() || !this.service.preferences.isSystemAppDbPrepared() || !this.service.preferences.isFakewareDbPrepared()) {
-                this.service.startService(new Intent(this.service, BaiduService.class).setAction("init_installed_app_db"));
+                this.service.startService(new Intent(this.service, BaiduService.class).setAction("check_init_installed_app_db"));
             }
             ScanManager.getInstance(this.service).resetStatus();
             new CloudScanEngine(this.service, null).initFakeware();
