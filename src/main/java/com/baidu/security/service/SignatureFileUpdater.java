@@ -112,6 +112,7 @@ public class SignatureFileUpdater {
                             }
                             out.write(buf, 0, len);
                         }
+                        result = sig1Copied;
                     } else {
                         // without a sig2 source the outcome of sig1 decides
                         result = sig1Copied;
@@ -172,7 +173,7 @@ public class SignatureFileUpdater {
             if (file2.exists()) {
                 flag = file2.delete();
             } else {
-                flag = false;
+                flag = true;
             }
         }
         if (flag) {
