@@ -589,7 +589,7 @@ public class TrafficService extends Service {
 					+ ",nextDayTime------" + nextDayTime);
 			// When one or more days were missed (device off, alarm late), each skipped day from
 			// nextDayTime onwards is checked for the reset day. A reset day past the length of
-			// that day's month counts when today is that month's last day.
+			// that day's month counts when that day is its month's last day.
 			if (currentDayTime > nextDayTime) {
 				for (long time = nextDayTime; time < currentDayTime; time = time
 						+ (1000 * 60 * 60 * 24)) {
@@ -603,7 +603,7 @@ public class TrafficService extends Service {
 							+ ",year----" + year + ",dayCount----"
 							+ monthOfDayCount);
 					if ((day == resetDay)
-							|| (resetDay > monthOfDayCount && currentDay == monthOfDayCount)) {
+							|| (resetDay > monthOfDayCount && day == monthOfDayCount)) {
 						DebugLog.debug("----------cross billing day!!");
 						isCrossRestDay = true;
 						break;
