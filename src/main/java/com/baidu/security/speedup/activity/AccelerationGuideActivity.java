@@ -131,10 +131,11 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 		// Blocks the calling thread until resumeTask() notifies pauseLock, so it must not run on
 		// the UI thread.
 		AppLogger.log("AccelerationGuideActivity", " pauseTask");
-		paused = true;
 		synchronized (this.pauseLock) {
+			paused = true;
 			try {
-				this.pauseLock.wait();
+				while (paused)
+					this.pauseLock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				// On interrupt it also wakes other waiters and returns with paused still true.
@@ -425,10 +426,10 @@ public class AccelerationGuideActivity extends FragmentActivity implements
 	final void resumeTask() {
 		AppLogger.log("AccelerationGuideActivity", " resumeTask");
 		synchronized (this.pauseLock) {
+			// Cleared under the lock before the notify, so a woken waiter sees it and stops waiting.
+			paused = false;
 			this.pauseLock.notifyAll();
 		}
-		// Cleared only after the notify, so pauseIfNeeded() wakes waiters until this line runs.
-		paused = false;
 	}
 
 	final void startAccelerate() {
