@@ -51,6 +51,7 @@ final class CloseSelfStartTask extends AsyncTask<Button, Integer, Void> {
     @Override
     protected void onPostExecute(final Void item) {
         super.onPostExecute(item);
+        progressDialog.dismiss();
         activity.adapter.setItems(activity.items);
         activity.adapter.notifyDataSetChanged();
         activity.refreshViews();
