@@ -19,6 +19,16 @@ final class DeepScanTask extends AsyncTask<Void, String, Integer> {
     private FileSearcher worker;
 
     /**
+     * 扫描结果，在主线程中交给适配器
+     */
+    private ResultLists resultList;
+
+    /**
+     * 分组提示文字，在主线程中交给适配器
+     */
+    private String[] groupTexts;
+
+    /**
      * 是否取消
      */
     private boolean cancelled = false;
@@ -100,23 +110,11 @@ final class DeepScanTask extends AsyncTask<Void, String, Integer> {
                     item2 = activity.resources.getString(R.string.deepclean_zero_file);
                 }
             }
-            activity.adapter2.setGroups(activity.items2); // ListView适配数据
-
-
-            if (list != null) {
-
-                // Load children.
-                activity.childItems.clear();
-                activity.childItems.addAll(list.getSystemItems());
-
-                activity.adapter2.setChildren(activity.childItems);
-            }
-            activity.updateGroupStates(item3, item1, item2);
+            resultList = list;
+            groupTexts = new String[] {item3, item1, item2};
 
             // 在后台线程中，检测过程是否被取消
             if (cancelled) {
-                activity.items2.clear();
-                activity.childItems.clear();
                 doInBackgroundResult = 2;
 
             } else {
@@ -128,6 +126,20 @@ final class DeepScanTask extends AsyncTask<Void, String, Integer> {
 
     @Override
     protected void onPostExecute(final Integer result) {
+        if (groupTexts != null) {
+            activity.adapter2.setGroups(activity.items2); // ListView适配数据
+            if (resultList != null) {
+                // Load children.
+                activity.childItems.clear();
+                activity.childItems.addAll(resultList.getSystemItems());
+                activity.adapter2.setChildren(activity.childItems);
+            }
+            activity.updateGroupStates(groupTexts[0], groupTexts[1], groupTexts[2]);
+            if (result == 2) {
+                activity.items2.clear();
+                activity.childItems.clear();
+            }
+        }
         // This runs for every result, cancel included, before the early return for 2.
         activity.adapter2.notifyDataSetChanged();
 
