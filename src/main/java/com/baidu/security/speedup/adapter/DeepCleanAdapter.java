@@ -194,7 +194,7 @@ public final class DeepCleanAdapter extends BaseExpandableListAdapter
                 } else {
                     ScanResult item = (ScanResult) children.get(childPosition);
                     if (item.getTotalCount() == 0) {
-                        view = null;
+                        view = new View(context);
                     } else {
                         ChildViewHolder holder = null;
                         if (convertView != null) {
