@@ -96,8 +96,8 @@ public class ExpandableCleanAdapter extends BaseExpandableListAdapter implements
     }
 
     /**
-     * Only childGroup builds a child row. It returns null for groups 0 and 1, for a missing or
-     * out-of-range child, and for a result whose total count is zero.
+     * Only childGroup builds a child row. It returns null for groups 0 and 1 and for a missing or
+     * out-of-range child, and an empty view for a result whose total count is zero.
      */
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView,
@@ -117,7 +117,7 @@ public class ExpandableCleanAdapter extends BaseExpandableListAdapter implements
                 }
                 final CleanResult result = children.get(childPosition);
                 if (result.getTotalCount() == 0) {
-                    return view;
+                    return new View(context);
                 }
 
                 ChildViewHolder holder = null;
