@@ -39,10 +39,11 @@ public final class ItemListAdapter extends BaseAdapter implements AdapterView.On
     }
 
     /**
-     * Counts checked items whose position is -1 or 1. A null or empty list leaves selectedCount at
-     * its previous value.
+     * Counts checked items whose position is -1 or 1. A null or empty list sets selectedCount to
+     * 0.
      */
     public final void recountSelected() {
+        this.selectedCount = 0;
         if (items != null && !items.isEmpty()) {
             Iterator iterator = this.items.iterator();
             int mSelectedCount = 0;
@@ -118,6 +119,7 @@ public final class ItemListAdapter extends BaseAdapter implements AdapterView.On
                     holder.icon.setVisibility(View.GONE);
                 } else {
                     holder.icon.setImageDrawable(item.getIcon());
+                    holder.icon.setVisibility(View.VISIBLE);
                 }
                 String title = item.getPackageName();
                 String sub_title = item.getLabel();
@@ -142,6 +144,10 @@ public final class ItemListAdapter extends BaseAdapter implements AdapterView.On
 
                 // Example: under adapter mode 2, an item with position -1 shows a switch, while an
                 // item with position 3 shows its summary text.
+                holder.checkBox.setVisibility(View.GONE);
+                holder.switchBar.setVisibility(View.GONE);
+                holder.text.setVisibility(View.GONE);
+                holder.button.setVisibility(View.GONE);
                 switch (own_mode) {
                     case 1:
                         holder.checkBox.setChecked(item.isChecked());
