@@ -98,6 +98,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
             holder.icon.setVisibility(View.GONE);
         } else {
             holder.icon.setImageDrawable(item.getIcon());
+            holder.icon.setVisibility(View.VISIBLE);
         }
 
         String title = item.getName();
@@ -118,6 +119,10 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
         // an item's own mode of -1 falls back to the adapter's mode
         int thisMode = item.getPosition() == -1 ? mode : item.getPosition();
+        holder.checkBox.setVisibility(View.GONE);
+        holder.switchBar.setVisibility(View.GONE);
+        holder.text.setVisibility(View.GONE);
+        holder.button.setVisibility(View.GONE);
         // CHECKBOX, SWITCH and TEXT return early. Only NORMAL and BUTTON reach the hiding calls at
         // the end.
         switch (thisMode) {
@@ -196,8 +201,9 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
         }
         int selectedCount = 0;
         for (AppItem item : items) {
-            // Items at -1 count whatever the adapter mode is. Items at 1 count in any mode.
-            if (item.isChecked() && (item.getPosition() == -1 || item.getPosition() == 1)) {
+            // Items at -1 count whatever the adapter mode is. Items at 1 or 2 count in any mode.
+            if (item.isChecked() && (item.getPosition() == -1 || item.getPosition() == 1
+                    || item.getPosition() == MODE_SWITCH)) {
                 selectedCount++;
             }
         }
