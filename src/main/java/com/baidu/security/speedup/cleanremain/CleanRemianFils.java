@@ -263,6 +263,15 @@ public class CleanRemianFils {
                 return processed;
             }
         });
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (looper != null) {
+                    looper.quit();
+                }
+            }
+        });
         // The system alert window type lets the dialog show from a non-activity context. It needs
         // the SYSTEM_ALERT_WINDOW permission.
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
