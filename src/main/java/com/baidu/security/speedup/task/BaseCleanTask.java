@@ -16,11 +16,11 @@ public abstract class BaseCleanTask extends AsyncTask<Void, Integer, Integer> {
     protected ResultListener resultListener;
 
     public final void setStatusListener(StatusListener statusListener) {
-        this.statusListener = null;
+        this.statusListener = statusListener;
     }
 
     public final void setResultListener(ResultListener resultListener) {
-        this.resultListener = null;
+        this.resultListener = resultListener;
     }
 
     public BaseCleanTask() {
