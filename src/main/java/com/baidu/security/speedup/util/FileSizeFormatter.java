@@ -29,7 +29,7 @@ public class FileSizeFormatter {
     private static String formatDecimal(double number, NumberFormat decimalFormat){
         String s = decimalFormat.format(number);
 
-        int pointIndex = s.indexOf(".0");
+        int pointIndex = s.endsWith(".0") ? s.length() - 2 : -1;
         if(pointIndex != -1){
             s = s.substring(0, pointIndex);
         }
