@@ -11,10 +11,10 @@ public final class SizeFormatter {
 	 * Format a float number to a String.
 	 */
 	private static String formatNumber(double size, NumberFormat nf) {
-		// Cuts the text at the first ".0", dropping it and everything after it.
+		// Drops a trailing ".0" from the text.
 		String value = nf.format(size);
-		if (value.indexOf(".0") != -1) {
-			value = value.substring(0, value.indexOf(".0"));
+		if (value.endsWith(".0")) {
+			value = value.substring(0, value.length() - 2);
 		}
 		return value;
 	}
