@@ -187,6 +187,7 @@ public class BaiduSwitch extends CompoundButton {
     
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onTextLayout = null;
         requestLayout();
     }
     public CharSequence getTextOff() {
@@ -195,6 +196,7 @@ public class BaiduSwitch extends CompoundButton {
     
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offTextLayout = null;
         requestLayout();
     }
     
@@ -257,6 +259,9 @@ public class BaiduSwitch extends CompoundButton {
     
     public void addStateDescription(AccessibilityEvent event) {
         if (isChecked()) {
+            if (onTextLayout == null) {
+                return;
+            }
             CharSequence text = onTextLayout.getText();
             // An empty label falls back to the generic on/off strings.
             if (TextUtils.isEmpty(text)) {
