@@ -43,7 +43,7 @@ public final class ProgressDialog extends Dialog {
         super(context, R.style.BaiduProgressDialog);
         mContext = context;
         mResources = mContext.getResources();
-        mCloseable = true;
+        mCloseable = closeable;
         mTitleText = title;
     }
 
