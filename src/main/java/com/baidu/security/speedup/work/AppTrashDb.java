@@ -98,8 +98,8 @@ public final class AppTrashDb {
     }
 
     /**
-     * Copies only when the file is absent, in 1024-byte chunks. Copy errors are ignored, and the
-     * path is returned in every case.
+     * Copies only when the file is absent, in 1024-byte chunks. On a copy error the partial file
+     * is removed and the error is logged, and the path is returned in every case.
      */
     public final String prepareDatabase(Context context) {
         long begin = System.currentTimeMillis();
@@ -109,6 +109,7 @@ public final class AppTrashDb {
             InputStream input = null;
             FileOutputStream fos = null;
             try {
+                destDir.getParentFile().mkdirs();
                 input = context.getResources().openRawResource(R.raw.apps_trash_v2);
                 fos = new FileOutputStream(destDir.getAbsolutePath());
                 byte[] buff = new byte[1024];
@@ -120,6 +121,17 @@ public final class AppTrashDb {
                 fos.close();
                 input.close();
             } catch (Exception e) {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                destDir.delete();
+                AppLogger.debug("AppTrashDB", "copy db failed: " + e);
             }
         }
         long end = System.currentTimeMillis();
