@@ -253,8 +253,8 @@ public final class WhiteListManager {
 		// The setting has the form "package/service"; only the package part before "/" is
 		// white-listed.
 		String str2 = Settings.Secure.getString(WhiteListManager.appContext.getContentResolver(), "default_input_method");
-		int i = str2.indexOf("/");
-		String str1 = str2.substring(0, i);
+		int i = (str2 == null) ? -1 : str2.indexOf("/");
+		String str1 = (i < 0) ? null : str2.substring(0, i);
 		if ((str1 != null) && (!out.containsKey(str1))) {
 			out.put(str1, Boolean.toString(true));
 			AppLogger.log("PackageInfoSearcher", str1);
