@@ -110,7 +110,6 @@ public final class TrafficUtils {
         }
 
         long dailyTrafficBudge = (long)(remainTraffic / endDate);
-        dailyTrafficBudge *= 2;
 
         if (dailyTrafficBudge < 0) {
             dailyTrafficBudge = 0;
