@@ -293,23 +293,25 @@ public class ExceptionTrafficManager {
    * showExceptionDialog and re-times the alarm.
    */
   public void finishExceptionDialog(int uid, TrafficExceptionDialog dialog) {
-    updateEntries(uid, DialogEntry.TYPE_UPDATE, dialog);
     synchronized (lock) {
+      updateEntries(uid, DialogEntry.TYPE_UPDATE, dialog);
       lock.notify();
+      cancelCutNetAlarm();
+      // Cancel first so the alarm always follows the current oldest entry, or stays off when none
+      // are left.
+      scheduleCutNetAlarm();
     }
-    cancelCutNetAlarm();
-    // Cancel first so the alarm always follows the current oldest entry, or stays off when none
-    // are left.
-    scheduleCutNetAlarm();
   }
 
   /**
    * Removes the uid's entry and re-times the cut-net alarm from the remaining entries.
    */
   public void cancelExceptionDialog(int uid, TrafficExceptionDialog dialog) {
-    updateEntries(uid, DialogEntry.TYPE_DELETE, dialog);
-    cancelCutNetAlarm();
-    scheduleCutNetAlarm();
+    synchronized (lock) {
+      updateEntries(uid, DialogEntry.TYPE_DELETE, dialog);
+      cancelCutNetAlarm();
+      scheduleCutNetAlarm();
+    }
   }
 
   private DialogEntry findEntry(int uid) {
