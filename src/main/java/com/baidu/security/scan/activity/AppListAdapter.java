@@ -79,8 +79,8 @@ final class AppListAdapter extends BaseAdapter {
                     appicon.setImageResource(R.drawable.ic_file);
                 }
             } else {
-                // When there is no package name, filePath must be non-null, or new File throws.
-                appName.setText(new File(info.filePath).getName());
+                // Without a package name the file name is shown, or nothing when there is no path.
+                appName.setText(info.filePath != null ? new File(info.filePath).getName() : "");
                 appicon.setImageResource(R.drawable.ic_file);
             }
         }
