@@ -56,7 +56,7 @@ public final class SmsProvider
             values.put("address", s);
             values.put("body", s2);
             values.put("date", s3);
-            values.put("read", 1);
+            values.put("read", n);
             values.put("type", s4);
             return Integer.parseInt(this.context.getContentResolver().insert(SmsProvider.SMS_URI, values).getLastPathSegment().trim());
         }
