@@ -149,6 +149,19 @@ public class BillGuardJobsTest {
     }
 
     @Test
+    public void balanceWithAThousandsSeparatorIsStored() {
+        prefs.setBillAdjustSmsNumber("10086");
+        prefs.setBillAdjustSmsContent("CXYE");
+        prefs.setAdjustSmsTemplateCommun("balance*yuan");
+        prefs.setUseCommunTemplate(true);
+        Robolectric.buildService(BillAdjustSmsReceiverService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent("com.baidu.receive.sms.from.baidu.bill")
+                .putExtra("pdus", new Object[] {pdu("10086", "Your balance is 1,035.20 yuan.")}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1035.2f, prefs.getMonthBill(), 0.001f);
+    }
+
+    @Test
     public void balanceCheckWithoutNetworkAndWithoutQueryOnlyTellsTheUser() {
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
