@@ -131,9 +131,10 @@ public class InstalledAppItem extends ScanItem {
 					riskType, 2, appInfo.packageName);
 		} else {
 			File file = new File(appInfo.filePath);
-			if (file.exists())
-				file.delete();
-			else
+			if (file.exists()) {
+				if (!file.delete())
+					return;
+			} else
 				CommonUtils.showToastById(context, R.string.already_deleted);
 			appInfo.removed = true;
 			ScanManager.getInstance(context).notifyListeners();
