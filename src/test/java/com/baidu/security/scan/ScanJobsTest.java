@@ -237,6 +237,21 @@ public class ScanJobsTest {
     }
 
     @Test
+    public void maliciousAppRatedHighOnTheNextTimingScanIsListedAsHighOnly() throws Exception {
+        prefs.setAutoScan(true);
+        install("com.example.charger", write("charger.apk", "acs test sample: malicious".getBytes("UTF-8")));
+        quickScan();
+        ScanManager manager = ScanManager.getInstance(app);
+        assertEquals(1, manager.findEntriesByPackage("com.example.charger", new Integer[] {128}, true, false, true).size());
+        write("charger.apk", "acs test sample: high risk".getBytes("UTF-8"));
+        prefs.setLastScanTime(0);
+        Robolectric.buildService(BaiduService.class, new Intent("action_timing_scan_all_app")).create().startCommand(0, 1);
+        waitFor(() -> prefs.getLastScanTime() > 0);
+        assertEquals(1, manager.findEntriesByPackage("com.example.charger", new Integer[] {4}, true, false, true).size());
+        assertEquals(0, manager.findEntriesByPackage("com.example.charger", new Integer[] {128}, true, false, true).size());
+    }
+
+    @Test
     public void ignoredRiskMovesToTheIgnoreList() throws Exception {
         prefs.setEverShowIgnoreDialog(true);
         install("com.example.adware", write("adware.apk", "acs test sample: high risk".getBytes("UTF-8")));
