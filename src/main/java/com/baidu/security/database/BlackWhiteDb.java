@@ -70,7 +70,8 @@ public final class BlackWhiteDb {
                             .getColumnIndex("phone_number"));
 
                     // Types 3, 10 and 11 match when the stored text appears in the number or in
-                    // its looked-up location; other types match by leading digits.
+                    // its looked-up location; exact types 0, 6 and 7 match the whole number; other
+                    // types match by leading digits.
                     switch (phoneTpe) {
                     case 3:
                     case 10:
@@ -83,6 +84,13 @@ public final class BlackWhiteDb {
                         }
                         break;
                     }
+                    case 0:
+                    case 6:
+                    case 7:
+                        if (CommonUtils.isSameNumber(number, phone)) {
+                            rtn = id;
+                        }
+                        break;
                     default:
                         if (CommonUtils.startsWithSameNumber(number, phone)) {
                             rtn = id;
