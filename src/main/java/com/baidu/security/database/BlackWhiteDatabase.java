@@ -72,6 +72,7 @@ public class BlackWhiteDatabase {
                 try {
                     Cursor cursor = database.query(SecurityDatabase.blackWhiteListTable, null, null,
                             null, null, null, null);
+                    cursor.getCount();
                     db.execSQL("drop table if exists " + SecurityDatabase.blackWhiteListTable);
                     db.execSQL(SecurityDatabase.createBlackWhiteListSql);
                     while (cursor.moveToNext()) {
