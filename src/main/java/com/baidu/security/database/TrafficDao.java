@@ -600,7 +600,7 @@ public final class TrafficDao
                     boolean isExcepted;
                     try {
                         ApplicationInfo info = packageManager.getApplicationInfo(appPackage, 0);
-                        appName = (String) packageManager.getApplicationLabel(info);
+                        appName = packageManager.getApplicationLabel(info).toString();
                     } catch (Exception ex) {
                         continue;
                     }

@@ -107,7 +107,7 @@ public class TrafficDatabase2 {
                         pkgName=cursor.getString(cursor.getColumnIndex("app_pkg"));
                         try {
                             ApplicationInfo info   = pm.getApplicationInfo(pkgName, 0);
-                            pkgLabel = (String) pm.getApplicationLabel(info);
+                            pkgLabel = pm.getApplicationLabel(info).toString();
                             pkgIcon= pm.getApplicationIcon(info);
                         } catch (PackageManager.NameNotFoundException e) {
                             continue;
@@ -169,7 +169,7 @@ public class TrafficDatabase2 {
                     } else {
                         appPkg = cursor.getString(cursor.getColumnIndex("app_pkg"));
                         try {
-                            appLable = (String) pm.getApplicationLabel(pm.getApplicationInfo(appPkg, 0));
+                            appLable = pm.getApplicationLabel(pm.getApplicationInfo(appPkg, 0)).toString();
                         } catch (PackageManager.NameNotFoundException e) {
                             continue;
                         }
@@ -468,7 +468,7 @@ public class TrafficDatabase2 {
                     String appLabel;
                     try {
                         info = pm.getApplicationInfo(appPkg, 0);
-                        appLabel = (String) pm.getApplicationLabel(info);
+                        appLabel = pm.getApplicationLabel(info).toString();
                     } catch (Exception e) {
                         continue;
                     }

@@ -111,8 +111,8 @@ public class InstalledAppItem extends ScanItem {
 			drawable = packageinfo.applicationInfo.loadIcon(context
 					.getPackageManager());
 			if (TextUtils.isEmpty(appInfo.appName)) {
-				appInfo.appName = (String) packageinfo.applicationInfo
-						.loadLabel(context.getPackageManager());
+				appInfo.appName = packageinfo.applicationInfo
+						.loadLabel(context.getPackageManager()).toString();
 			}
 		} else {
 			drawable = appInfo.icon;
