@@ -14,9 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.SpannedString;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -311,6 +313,30 @@ public class TrafficJobsTest {
         // without root the firewall says so and its switches stay dimmed
         assertEquals(android.view.View.VISIBLE, firewall.findViewById(R.id.root_view).getVisibility());
         assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.itemcheck_waln_layout).hasOnClickListeners());
+    }
+
+    @Test
+    public void rankingListsAnAppWhoseLabelIsStyledText() throws Exception {
+        appWithTraffic(PKG, UID, 3L * MB);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PKG).applicationInfo.nonLocalizedLabel =
+                new SpannedString("video");
+        TrafficRankingActivity activity = Robolectric.buildActivity(TrafficRankingActivity.class).setup().get();
+        waitFor(() -> activity.dayListView != null);
+        assertEquals(1, activity.dayListView.getAdapter().getCount());
+    }
+
+    @Test
+    public void serviceOpensTheTrafficTableOfVersionThreeAndKeepsItsRows() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("baidu_traffic.db"), null);
+        old.execSQL("create table baidu_traffic(_id INTEGER PRIMARY KEY AUTOINCREMENT,app_uid INTEGER,app_pkg TEXT,"
+                + "base_traffic LONG,wifi_traffic LONG,gprs_traffic LONG,pre_shut_down_traffic LONG,pre_month_traffic LONG,"
+                + "pre_5mins_gprs_traffic LONG,pre_day_gprs_traffic LONG,today_gprs_traffic_base LONG,"
+                + "pre_week_gprs_traffic_detail TEXT,is_trusted INTEGER)");
+        old.execSQL("insert into baidu_traffic(app_uid,app_pkg,is_trusted) values(?,?,1)", new Object[] {UID, PKG});
+        old.setVersion(3);
+        old.close();
+        Robolectric.buildService(TrafficService.class).create();
+        assertTrue(new TrafficDao(app).isAppTrusted(UID));
     }
 
     @Test
