@@ -29,18 +29,14 @@ public final class InterceptRecordsLoadTask extends AsyncTask
     	// A static field, so every SmsPhoneFilterDb user sees the handler of the activity that ran
     	// this task last.
     	SmsPhoneFilterDb.handler = activity.handler;
-        activity.smsItems.clear();
-        activity.phoneItems.clear();
         
         List type1 = activity.interceptManagerUnused.getSmsRecords();
         List type2 = activity.interceptManagerUnused.getPhoneRecords();
         
         Logger.debug("HarassInteceptActivity 339");
-        activity.smsItems.addAll(type1);
-        activity.phoneItems.addAll(type2);
         Logger.debug("HarassInteceptActivity 344");
 
-        return null;
+        return new List[] {type1, type2};
     }
 
     @Override
@@ -53,6 +49,10 @@ public final class InterceptRecordsLoadTask extends AsyncTask
     		activity.loadingContainer.setVisibility(View.GONE);
     		activity.listPager.setVisibility(View.VISIBLE);
     	}
+        activity.smsItems.clear();
+        activity.smsItems.addAll(((List[]) result)[0]);
+        activity.phoneItems.clear();
+        activity.phoneItems.addAll(((List[]) result)[1]);
         activity.phoneAdapter.notifyDataSetChanged();
         activity.smsAdapter.notifyDataSetChanged();
         
