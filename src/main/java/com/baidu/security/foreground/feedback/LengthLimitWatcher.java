@@ -74,7 +74,7 @@ final class LengthLimitWatcher
     	String str = editable.toString().trim();
     	Logger.debug("__start___" + start + "_______" + str.length() + "___" + count);
         try {
-        	if(overLimit){
+        	if(overLimit && count > before){
         		this.updatingText = true;
       	      String result = "";
       	      // Example: text is full at 500 and 3 characters are typed at index 10, so start is

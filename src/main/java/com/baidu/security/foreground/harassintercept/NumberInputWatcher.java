@@ -61,7 +61,7 @@ final class NumberInputWatcher implements TextWatcher {
                 // Was full before the edit, so cut out the count characters inserted at start. For
                 // example, 34 characters with start 5 and count 2 keep [0,5) plus [7,34), which is
                 // 32 again.
-                if (fullLength) {
+                if (fullLength && count > before) {
                     updating = true;
                     String subString1 = "";
                     String subString2 = "";

@@ -71,7 +71,7 @@ final class PhoneNumberTextWatcher implements TextWatcher {
                 // Typing at the cap rebuilds the text without the count characters inserted at
                 // start. For example, with 32 characters and 1 typed at index 5, sub1 is the first
                 // 5 and sub2 runs from index 6, which gives 32 again.
-                if (this.atMaxLength) {
+                if (this.atMaxLength && count > before) {
                     this.isUpdating = true;
                     String sub1 = "";
                     String sub2 = "";

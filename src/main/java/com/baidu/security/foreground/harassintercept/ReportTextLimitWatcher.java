@@ -55,7 +55,7 @@ final class ReportTextLimitWatcher implements TextWatcher {
             int len = editable.toString().trim().length();
             String str = editable.toString().trim();
             try {
-                if (this.atLimit) {
+                if (this.atLimit && count > before) {
                     this.updating = true;
                     String str1 = "";
                     String str2 = "";
