@@ -203,6 +203,22 @@ public class HarassInterceptTest {
     }
 
     @Test
+    public void blackListEntryEditedToAListedNumberLeavesOneRow() {
+        BlackWhiteDb db = BlackWhiteDb.getInstance(RuntimeEnvironment.getApplication());
+        db.insertEntry(0, "spam", "13700000004");
+        db.insertEntry(0, "old", "13700000003");
+        HarassInterceptActivity activity = openMain();
+        row(activity.blackListView, 1).findViewById(R.id.layout_left).performClick();
+        NumberInterception edit = next(activity, NumberInterception.class);
+        ((TextView) edit.findViewById(R.id.phone_edit)).setText("13700000004");
+        edit.findViewById(R.id.ok_btn_scroll).performClick();
+
+        List entries = db.queryEntries(0);
+        assertEquals(1, entries.size());
+        assertEquals("13700000004", ((BlackWhiteItem) entries.get(0)).number);
+    }
+
+    @Test
     public void restoresInterceptedSmsToInbox() {
         SmsPhoneFilterDb.getInstance(RuntimeEnvironment.getApplication())
                 .insertFilterRecord(new BlackWhiteItem(0, 0, SPAMMER, 1000L, 1, "hello again", null));
