@@ -229,6 +229,9 @@ public class NumberSegmentsInterception extends TitleBaseActivity
                         if (refreshTitleViews()) {
                             int id = mDatabase.findMatchIdForNumber(number);
                             mDatabase.deleteById(id);
+                            if (recordId != -1 && recordId != id) {
+                                mDatabase.deleteById(recordId);
+                            }
                             if (blacklistType != -1) {
                                 // Segment entries are always stored with a null name.
                                 mDatabase.insertEntry(blacklistType, null, number);

@@ -300,6 +300,9 @@ public class RegionalInterception extends TitleBaseActivity
                         if (refreshTitleViews()) {
                             int dbId = mDatabase.findMatchIdForNumber(number);
                             mDatabase.deleteById(dbId);
+                            if (recordId != -1 && recordId != dbId) {
+                                mDatabase.deleteById(recordId);
+                            }
                             if (blacklistType != -1) {
                                 mDatabase.insertEntry(blacklistType, null, number);
                             }
