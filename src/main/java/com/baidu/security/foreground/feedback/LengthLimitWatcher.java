@@ -124,6 +124,7 @@ final class LengthLimitWatcher
       		
       	      }
       }catch (Exception e){
+      	      this.updatingText = false;
       	      // Exceptions from the substring edits are printed and swallowed.
       	      e.printStackTrace();
       }

@@ -111,6 +111,7 @@ final class NumberInputWatcher implements TextWatcher {
                     Selection.setSelection(editable, initialSelection);
                 }
             } catch (Exception e) {
+                updating = false;
                 // Index errors from the substring arithmetic are only printed, and the edited text
                 // stays as the edit left it.
                 e.printStackTrace();

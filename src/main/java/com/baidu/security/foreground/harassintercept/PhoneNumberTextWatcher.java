@@ -109,6 +109,7 @@ final class PhoneNumberTextWatcher implements TextWatcher {
                     Selection.setSelection(editable, selEndIndex);
                 }
             } catch (Exception e) {
+                this.isUpdating = false;
                 e.printStackTrace();
             }
         }

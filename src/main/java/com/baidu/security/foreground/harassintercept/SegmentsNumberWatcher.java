@@ -114,6 +114,7 @@ final class SegmentsNumberWatcher implements TextWatcher {
                     Selection.setSelection(editable, initialSelection);
                 }
             } catch (Exception e) {
+                updating = false;
                 // Failures from the index arithmetic are printed and swallowed, leaving the text
                 // as edited.
                 e.printStackTrace();
