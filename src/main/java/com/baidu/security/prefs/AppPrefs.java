@@ -531,8 +531,8 @@ public final class AppPrefs {
      * void
      */
     public void setLastKeepAliveTime(long lastKeepAliveTime) {
-        // Stored without commit
         editor.putLong(SPK.LAST_KEEP_ALIVE_TIME, lastKeepAliveTime);
+        editor.commit();
     }
 
     public void setShowAutoNotification(boolean isShown) {
