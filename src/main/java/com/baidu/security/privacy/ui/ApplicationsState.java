@@ -700,11 +700,10 @@ public class ApplicationsState {
                     return;
                 }
 
-                // A package already in the list is inserted again at its old position, ahead of
-                // the earlier copy.
+                // A package already in the list replaces its old entry at the same position.
                 if (idx >= 0) {
                     Logger.debug("ApplicationsState", "Package already exists!");
-                    installedApps.add(idx, pkgInfo);
+                    installedApps.set(idx, pkgInfo);
                 } else {
                     installedApps.add(pkgInfo);
                 }
