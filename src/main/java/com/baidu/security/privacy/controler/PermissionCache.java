@@ -43,7 +43,9 @@ public class PermissionCache {
                 statuses.add(-1);
             }
             // Only the prompted action gets a value. All other slots stay -1.
-            statuses.set(pp.actionType, pp.decision);
+            if (pp.actionType < size) {
+                statuses.set(pp.actionType, pp.decision);
+            }
         }
     }
 
