@@ -166,8 +166,10 @@ public final class UidPermissionCache {
             }
         } else {
             // Prevents the same pid from being listed twice.
-            if (!entry.pids.contains(request.pid)) {
-                entry.pids.add(request.pid);
+            synchronized (entries) {
+                if (!entry.pids.contains(request.pid)) {
+                    entry.pids.add(request.pid);
+                }
             }
 
             try {
