@@ -54,6 +54,13 @@ public class ShortcutTest {
     }
 
     @Test
+    public void oneKeyTapFromALauncherWithoutIconBoundsCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = new Intent(app, ShortcutOneKeyActivity.class);
+        assertTrue(Robolectric.buildActivity(ShortcutOneKeyActivity.class, tap).setup().get().isFinishing());
+    }
+
+    @Test
     public void oneKeyTapCleansThenRefusesASecondTapWithinFifteenSeconds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Only the system process runs, so the clean finds nothing to free.

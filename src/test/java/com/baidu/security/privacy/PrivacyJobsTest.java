@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,18 @@ public class PrivacyJobsTest {
         assertEquals(1, apps.getAdapter().getCount());
         View row = apps.getAdapter().getView(0, null, apps);
         assertEquals("Caller", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+    }
+
+    @Test
+    public void anUpdatedAppStaysOneRowInTheAppList() {
+        installCaller();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.caller")));
+        idle();
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
+        ListView apps = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
+        assertEquals(1, apps.getAdapter().getCount());
     }
 
     @Test
