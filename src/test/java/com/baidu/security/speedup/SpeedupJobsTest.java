@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -272,6 +273,15 @@ public class SpeedupJobsTest {
         idle();
         ActivityManager am = (ActivityManager) clean.getSystemService(Context.ACTIVITY_SERVICE);
         assertNull(shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void whiteListOpensOnAPhoneWithNoInputMethodChosen() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "default_input_method", null);
+        ProcessWhiteListActivity white = Robolectric.buildActivity(ProcessWhiteListActivity.class).setup().get();
+        idle();
+        ListView list = (ListView) white.findViewById(R.id.list);
+        assertEquals("Game", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.baidu.security.foreground.netmanage.NetManageActivity;
 import com.baidu.security.prefs.AppPrefs;
 import com.baidu.security.service.AdjustSmsReceiverService;
 import com.baidu.security.service.TrafficService;
+import com.baidu.security.traffic.TrafficUtils;
 
 import localcloud.CloudServer;
 import localcloud.TrafficRoutes;
@@ -379,6 +380,15 @@ public class TrafficJobsTest {
         ShadowTrafficStats.setMobileRxBytes(157 * MB);
         screen.pause().resume();
         assertEquals("7", text(screen.get(), R.id.traffic_control_used_num));
+    }
+
+    @Test
+    public void lastDayOfThePlanMayUseWhatIsLeftAndNoMore() {
+        prefs.setMonthTrafficLimit(100L * MB);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        prefs.setMonthBillingDate(tomorrow.get(Calendar.DAY_OF_MONTH));
+        assertEquals(100L * MB, TrafficUtils.getDailyTrafficBudget(app));
     }
 
     @Test
