@@ -330,7 +330,7 @@ public class BillAdjustSmsReceiverService extends Service {
 			// 若刚好为0；则依据括号类型选取由何时为后限
 			startIndex = tmp.length();
 			endIndex = originBody.length();
-			if (')' == originBody.charAt(startIndex)){
+			if (startIndex < originBody.length() && ')' == originBody.charAt(startIndex)){
 				startIndex ++;
 			}
 		}
@@ -342,7 +342,7 @@ public class BillAdjustSmsReceiverService extends Service {
 			}
 		else if (!containsWordChars(firstPart)){
 			startIndex = index + tmp.length();
-			if (')' == originBody.charAt(startIndex)){
+			if (startIndex < originBody.length() && ')' == originBody.charAt(startIndex)){
 				startIndex ++;
 			}
 			endIndex = originBody.length();
