@@ -361,7 +361,9 @@ public class BackupUploadTask extends CancellableTask {
                     RenameEntry item = new RenameEntry();
                     item.from = contactTempPath;
                     String[] name = contactTempPath.split("_");
-                    item.to = "backup_contact_encrypt_" + name[4] + "_" + name[5];
+                    item.to = name.length > 5
+                            ? "backup_contact_encrypt_" + name[4] + "_" + name[5]
+                            : "backup_contact_encrypt";
                     renameList.add(item);
                     contactOriginalPath = "/apps/Baidu_security/" + item.to;
                 }
@@ -373,7 +375,9 @@ public class BackupUploadTask extends CancellableTask {
                     RenameEntry item = new RenameEntry();
                     item.from = smsTempPath;
                     String[] name = smsTempPath.split("_");
-                    item.to = "backup_sms_encrypt_" + name[4] + "_" + name[5];
+                    item.to = name.length > 5
+                            ? "backup_sms_encrypt_" + name[4] + "_" + name[5]
+                            : "backup_sms_encrypt";
                     renameList.add(item);
                     smsOriginalPath = "/apps/Baidu_security/" + item.to;
                 }
@@ -385,7 +389,9 @@ public class BackupUploadTask extends CancellableTask {
                     RenameEntry item = new RenameEntry();
                     item.from = callLogTempPath;
                     String[] name = callLogTempPath.split("_");
-                    item.to = "backup_calllog_encrypt_" + name[4] + "_" + name[5];
+                    item.to = name.length > 5
+                            ? "backup_calllog_encrypt_" + name[4] + "_" + name[5]
+                            : "backup_calllog_encrypt";
                     renameList.add(item);
                     callLogOriginalPath = "/apps/Baidu_security/" + item.to;
                 }
