@@ -628,6 +628,7 @@ public final class ContactBackupTask extends CancellableTask {
                             ? "backup_contact_encrypt_" + paths[4] + "_" + paths[5]
                             : "backup_contact_encrypt";
                     renameFileList.add(keyVal);
+                    contactFile = "/apps/Baidu_security/" + keyVal.value;
                 }
                 if (smsEncryptTmpFileExist) {
                     if (smsEncryptFileExist) {
@@ -640,6 +641,7 @@ public final class ContactBackupTask extends CancellableTask {
                             ? "backup_sms_encrypt_" + paths[4] + "_" + paths[5]
                             : "backup_sms_encrypt";
                     renameFileList.add(keyVal);
+                    smsFile = "/apps/Baidu_security/" + keyVal.value;
                 }
                 if (calllogEncryptTmpFileExist) {
                     if (calllogEncryptFileExist) {
@@ -652,6 +654,7 @@ public final class ContactBackupTask extends CancellableTask {
                             ? "backup_calllog_encrypt_" + paths[4] + "_" + paths[5]
                             : "backup_calllog_encrypt";
                     renameFileList.add(keyVal);
+                    callLogFile = "/apps/Baidu_security/" + keyVal.value;
                 }
                 if (deleteFileList.size() > 0) {
                     Logger.debug("will delete useless backup file!");
