@@ -38,7 +38,9 @@ public abstract class RestoreXmlHandler extends DefaultHandler {
         }
         char[] chars = valid.toCharArray();
         for (int i = 0; i < chars.length; i++) {
-            if (chars[i] < 0x20 || chars[i] > 0xFFFD || (chars[i] > 0xD7FF && chars[i] < 0xE000)) {
+            if (Character.isHighSurrogate(chars[i]) && i + 1 < chars.length && Character.isLowSurrogate(chars[i + 1])) {
+                i++;
+            } else if (chars[i] < 0x20 || chars[i] > 0xFFFD || (chars[i] > 0xD7FF && chars[i] < 0xE000)) {
                 chars[i] = ' ';
             }
         }
