@@ -195,14 +195,18 @@ public class FillUProfileAcivity extends TitleActivity {
             super.handleMessage(msg);
 
             ActionResult result = (ActionResult) msg.obj;
+            FillUProfileAcivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             if (result != null && activityRef != null) {
                 Intent data = new Intent();
                 data.putExtra("sapi_resultcode", result.getResultCode());
                 data.putExtra("sapi_resultmsg", result.getResultMsg());
-                activityRef.get().setResult(RESULT_OK, data);
+                activity.setResult(RESULT_OK, data);
             }
 
-            activityRef.get().finish();
+            activity.finish();
         }
     }
 }

@@ -23,17 +23,21 @@ final class SocialLoginHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		ActionResult logger = (ActionResult) msg.obj;
+		SocialLoginAcitivity activity = ref != null ? (SocialLoginAcitivity) ref.get() : null;
+		if (activity == null) {
+			return;
+		}
 		// Result code 0 finishes with RESULT_OK. Any other code, or no Logger, shows the second
 		// view and finishes without a result.
 		if (ref != null && logger != null && logger.getResultCode() == 0) {
-			((SocialLoginAcitivity)ref.get()).setResult(Activity.RESULT_OK);
+			activity.setResult(Activity.RESULT_OK);
 			//登录成功
-			((SocialLoginAcitivity)ref.get()).finish();
+			activity.finish();
 			return;
 		} else {
 			//登录错误了
-			((SocialLoginAcitivity)ref.get()).viewSwitcher.setDisplayedChild(1);
-			((SocialLoginAcitivity)ref.get()).finish();
+			activity.viewSwitcher.setDisplayedChild(1);
+			activity.finish();
 		}
 	}
 
