@@ -201,4 +201,35 @@ public class BackupJobTest {
         assertEquals("see you at 5", sms.getString(sms.getColumnIndex("body")));
         sms.close();
     }
+
+    @Test
+    public void anSmsWithAnEmojiIsRestoredWholeAndNotTwice() throws Exception {
+        ActivityController<BackupMainActivity> controller = Robolectric.buildActivity(BackupMainActivity.class).setup();
+        main = controller.get();
+        seedPhoneData();
+        ContentValues sms = new ContentValues();
+        sms.put("address", "10086");
+        sms.put("body", "ok \uD83D\uDE00");
+        sms.put("date", "1700000002000");
+        sms.put("type", "1");
+        main.getContentResolver().insert(SMS, sms);
+        logIn();
+        controller.pause().resume();
+        choose(R.id.layout_backup_cloud, R.id.btn_startbackup);
+        Intent sync = null;
+        for (Intent i = shadowOf(main).getNextStartedService(); i != null; i = shadowOf(main).getNextStartedService()) {
+            sync = i;
+        }
+        Robolectric.buildService(BaiduService.class, sync).create().startCommand(0, 1);
+        final AppPrefs prefs = new AppPrefs(main);
+        waitFor(() -> prefs.getCloudSmsCount() == 2);
+
+        main.getContentResolver().delete(SMS, null, null);
+        choose(R.id.layout_restore_mobile, R.id.btn_startrestore);
+        Cursor body = main.getContentResolver().query(SMS, null, "body=?", new String[] {"ok \uD83D\uDE00"}, null);
+        assertEquals(1, body.getCount());
+        body.close();
+        choose(R.id.layout_restore_mobile, R.id.btn_startrestore);
+        assertEquals(2, count(SMS));
+    }
 }
