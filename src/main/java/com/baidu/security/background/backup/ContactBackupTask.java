@@ -353,7 +353,7 @@ public final class ContactBackupTask extends CancellableTask {
 
         } catch (Exception e) {
             e.printStackTrace();
-            contactCount = 0;
+            throw new RuntimeException(e);
         }
         return contactCount;
     }
