@@ -40,8 +40,8 @@ public class NetworkUtils {
         int port = -1;
         // On mobile networks, look up a proxy for the URL
         if (isMobileNetwork(context)) {
-            host = com.android.a.ProxyLookup.getHost(context, urlString);
-            port = com.android.a.ProxyLookup.getPort(context, urlString);
+            host = android.net.Proxy.getHost(context);
+            port = android.net.Proxy.getPort(context);
         }
         if (host != null && port != -1) {
             try {
