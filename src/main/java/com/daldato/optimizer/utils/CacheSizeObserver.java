@@ -6,7 +6,7 @@ import android.os.Build;
 
 import java.util.concurrent.CountDownLatch;
 
-final class d$4 extends IPackageStatsObserver.Stub {
+final class CacheSizeObserver extends IPackageStatsObserver.Stub {
     CountDownLatch latch;
     boolean includeExternal;
     long[] sizes;

@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Stores only the code size. On failure sizes[0] is unchanged, but the latch is still released.
  */
-final class d$3 extends IPackageStatsObserver.Stub {
+final class CodeSizeObserver extends IPackageStatsObserver.Stub {
     CountDownLatch latch;
     long[] sizes;
 

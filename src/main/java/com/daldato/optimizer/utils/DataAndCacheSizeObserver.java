@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Stores data plus cache size without code size. The latch is released even when the query fails.
  */
-final class d$2 extends IPackageStatsObserver.Stub {
+final class DataAndCacheSizeObserver extends IPackageStatsObserver.Stub {
     CountDownLatch latch;
     long[] sizes;
 

@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * The result is ignored; this only releases the latch when removal finishes.
  */
-final class d$5 extends IPackageDataObserver.Stub {
+final class RemoveCompletedObserver extends IPackageDataObserver.Stub {
     CountDownLatch latch;
 
     @Override

@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
  * Stores code plus data plus cache size in sizes[0]. On failure the value is left unchanged, but
  * the latch is still released.
  */
-final class d$1 extends IPackageStatsObserver.Stub {
+final class TotalSizeObserver extends IPackageStatsObserver.Stub {
     CountDownLatch latch;
     long[] sizes;
 

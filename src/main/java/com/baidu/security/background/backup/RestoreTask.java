@@ -636,7 +636,7 @@ public final class RestoreTask extends CancellableTask {
         }
         if (msg == null || what != 27
                 || !(arg1 == 0 && arg2 == 0)) {
-            new NotifyThread2(this, success, false).start();
+            new RestoreNotifyThread(this, success, false).start();
         }
     }
 }

@@ -2,12 +2,12 @@ package com.baidu.security.background.backup;
 
 import com.baidu.security.common.NotificationHelper;
 
-final class NotifyThread2 extends Thread {
+final class RestoreNotifyThread extends Thread {
     final RestoreTask owner;
     final boolean notifySuccess;
     final boolean forceNotify;
 
-    NotifyThread2(final RestoreTask parent, final boolean suc, final boolean fn) {
+    RestoreNotifyThread(final RestoreTask parent, final boolean suc, final boolean fn) {
         owner = parent;
         this.notifySuccess = suc;
         this.forceNotify = fn;
