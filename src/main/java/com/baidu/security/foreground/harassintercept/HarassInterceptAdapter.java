@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.security.R;
 import com.baidu.security.background.report.CallLogEntry;
 import com.baidu.security.background.report.CallLogManager;
-import com.baidu.security.background.report.SmsManager2;
+import com.baidu.security.background.report.SystemSmsManager;
 import com.baidu.security.common.CommonMethods;
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.common.DialogFactory;
@@ -197,7 +197,7 @@ public class HarassInterceptAdapter extends BaseAdapter {
                                     // Restoring removes the intercept record and writes the SMS
                                     // back with its stored number, body and date.
                                     interceptDao.deleteById(info.id);
-                                    SmsManager2 manager = new SmsManager2(
+                                    SystemSmsManager manager = new SystemSmsManager(
                                             context);
                                     manager.insertSms(info.number, info.body,
                                             info.date, 1, 1);

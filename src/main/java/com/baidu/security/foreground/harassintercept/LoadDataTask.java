@@ -6,7 +6,7 @@ import android.view.View;
 import com.baidu.security.R;
 import com.baidu.security.background.communication.CallLogManager;
 import com.baidu.security.background.communication.ContactsHelper;
-import com.baidu.security.background.communication.SmsManager2;
+import com.baidu.security.background.communication.SystemSmsManager;
 
 /**
  * Loads data off the UI thread. importType 1 loads SMS and 2 loads call logs, both into the static
@@ -23,7 +23,7 @@ public final class LoadDataTask extends AsyncTask {
     protected final Object doInBackground(Object[] arg0) {
         ContactsHelper contactsHelper = new ContactsHelper(activity);
         CallLogManager callLogManager = new CallLogManager(activity);
-        SmsManager2 smsManager = new SmsManager2(activity);
+        SystemSmsManager smsManager = new SystemSmsManager(activity);
         if (activity.importType == 1) {
             ImportSmsAndPhoneActivity.items = smsManager
                     .getSmsList(1);

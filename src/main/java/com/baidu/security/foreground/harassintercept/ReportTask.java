@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.baidu.security.R;
 import com.baidu.security.background.communication.BlackWhiteItem;
 import com.baidu.security.background.communication.ContactRecord;
-import com.baidu.security.background.communication.SmsManager2;
+import com.baidu.security.background.communication.SystemSmsManager;
 import com.baidu.security.common.CommonUtils;
 import com.baidu.security.common.DialogUtils;
 import com.baidu.security.common.LoadingDialog;
@@ -66,7 +66,7 @@ final class ReportTask extends AsyncTask {
         // One transaction covers all list changes and record inserts, so a throw rolls back every
         // one. The network report after it runs only if the loop completed.
         database.beginTransaction();
-        SmsManager2 smsManager = new SmsManager2(activity);
+        SystemSmsManager smsManager = new SystemSmsManager(activity);
         SmsPhoneFilterDb smsPhoneFilter = SmsPhoneFilterDb
                 .getInstance(activity);
         try {

@@ -2,7 +2,7 @@ package com.baidu.security.foreground.harassintercept;
 
 import android.content.DialogInterface;
 
-import com.baidu.security.background.communication.SmsManager2;
+import com.baidu.security.background.communication.SystemSmsManager;
 import com.baidu.security.database.BehaviorDatabase;
 
 final class RestoreConfirmListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
         parent.adapter.interceptRecords.deleteById(parent.info.id);
         
         // puts the intercepted message back into the inbox
-        SmsManager2 manager = new SmsManager2(parent.adapter.context);
+        SystemSmsManager manager = new SystemSmsManager(parent.adapter.context);
         manager.insertSms(parent.info.number, parent.info.content, parent.info.time, 1, 1);
         parent.adapter.notifyHandler();
         

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Reads, inserts and deletes rows of the sms content provider using raw column names.
  */
-public class SmsManager2 {
+public class SystemSmsManager {
     /**
      * Static and not final, so reassigning it changes the URI for every instance.
      */
@@ -28,7 +28,7 @@ public class SmsManager2 {
 
     private Context context;
 
-    public SmsManager2(Context context) {
+    public SystemSmsManager(Context context) {
         this.context = context;
     }
     

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class SmsManager2
+public final class SystemSmsManager
 {
   public static Uri SMS_URI = Uri.parse("content://sms");
   public final Uri draftUri = Uri.parse("content://sms/draft");
@@ -22,7 +22,7 @@ public final class SmsManager2
   public final Uri sentUri = Uri.parse("content://sms/sent");
   private Context context;
   
-  public SmsManager2(Context paramContext)
+  public SystemSmsManager(Context paramContext)
   {
     this.context = paramContext;
   }
