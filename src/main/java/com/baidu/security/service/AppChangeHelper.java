@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.database.AppInfoStore;
-import com.baidu.security.database.TrafficDatabase2;
+import com.baidu.security.database.TrafficDatabaseDao;
 
 /**
  * Keeps the installed-app and traffic tables in step with package installs, replacements and
@@ -43,11 +43,11 @@ public class AppChangeHelper {
             return;
         }
         new AppInfoStore(context).savePackage(info, 1);
-        new TrafficDatabase2(context).insertPackage(packageName, info.applicationInfo.uid);
+        new TrafficDatabaseDao(context).insertPackage(packageName, info.applicationInfo.uid);
     }
 
     public void deleteApp(String packageName, Handler handler) {
         new AppInfoStore(context).deleteByPackage(packageName);
-        new TrafficDatabase2(context).deletePackage(packageName);
+        new TrafficDatabaseDao(context).deletePackage(packageName);
     }
 }

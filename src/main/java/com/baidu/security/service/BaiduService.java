@@ -44,7 +44,7 @@ import com.baidu.security.database.AdDetectorDatabase;
 import com.baidu.security.database.AppInfoStore;
 import com.baidu.security.database.BehaviorDb;
 import com.baidu.security.database.PhoneNumberLocDB;
-import com.baidu.security.database.TrafficDatabase2;
+import com.baidu.security.database.TrafficDatabaseDao;
 import com.baidu.security.cloud.filter.FeedbackClient;
 import com.baidu.security.cloud.SecurityEngine;
 import com.baidu.security.cloud.SmsPhoneEngine;
@@ -605,7 +605,7 @@ public class BaiduService extends Service {
 					new UpdateDialogHelper(BaiduService.this, false, null).onAllowed();
 					AlarmScheduler.scheduleDailyVersionCheck(BaiduService.this, false);
 				} else if (action.equals("action_init_traffic_db")) {
-					TrafficDatabase2 db = new TrafficDatabase2(BaiduService.this);
+					TrafficDatabaseDao db = new TrafficDatabaseDao(BaiduService.this);
 					db.insertInstalledPackages();
 					// The flag is set before TrafficService starts, so onCreate does not request
 					// this init again.

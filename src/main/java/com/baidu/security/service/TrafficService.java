@@ -40,7 +40,7 @@ import com.baidu.security.common.CommonMethods;
 import com.baidu.security.common.DebugLog;
 import com.baidu.security.common.NotificationHelper;
 import com.baidu.security.database.BehaviorDb;
-import com.baidu.security.database.TrafficDatabase2;
+import com.baidu.security.database.TrafficDatabaseDao;
 import com.baidu.security.foreground.traffic.TrafficControlActivity;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.g.AppInfo;
@@ -64,7 +64,7 @@ public class TrafficService extends Service {
 	private volatile int checkInterval = 5 * 60 * 1000; // 月流量记录间隔，单位毫秒
 	private Thread recordThread;
 
-	private TrafficDatabase2 dataHelper;
+	private TrafficDatabaseDao dataHelper;
 	Handler workHandler;
 	private BroadcastReceiver screenReceiver = new ScreenStateReceiver();
 	/**
@@ -88,7 +88,7 @@ public class TrafficService extends Service {
 
 	@Override
 	public void onCreate() {
-		dataHelper = new TrafficDatabase2(this);
+		dataHelper = new TrafficDatabaseDao(this);
 		settings = new AppPreferences(this);
 		settings.registerListener(prefListener);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

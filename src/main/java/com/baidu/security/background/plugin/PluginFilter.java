@@ -3,7 +3,7 @@ package com.baidu.security.background.plugin;
 import android.content.Context;
 
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.database.TrafficDatabase2;
+import com.baidu.security.database.TrafficDatabaseDao;
 import com.baidu.security.prefs.AppPreferences;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class PluginFilter {
     // 获取安装的插件应用
     public ArrayList<InstalledPlugin> getInstalledPlugins() {
         ArrayList<InstalledPlugin> plugins = new ArrayList<InstalledPlugin>();
-        TrafficDatabase2 db = new TrafficDatabase2(context);
+        TrafficDatabaseDao db = new TrafficDatabaseDao(context);
         plugins = db.loadAppEntries();
 
         DebugLog.debug("___park__installed____" + plugins.size());

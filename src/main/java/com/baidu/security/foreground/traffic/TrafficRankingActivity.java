@@ -25,7 +25,7 @@ import com.baidu.security.R;
 import com.baidu.security.base.TitleBaseActivity;
 import com.baidu.security.common.CommonMethods;
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.database.TrafficDatabase2;
+import com.baidu.security.database.TrafficDatabaseDao;
 import com.baidu.security.foreground.netmanage.NetManageActivity;
 import com.baidu.security.g.AppInfo;
 import com.baidu.security.service.BaiduService;
@@ -57,7 +57,7 @@ public class TrafficRankingActivity extends TitleBaseActivity implements View.On
 
     private LayoutInflater layoutInflater;
 
-    private TrafficDatabase2 trafficData;
+    private TrafficDatabaseDao trafficData;
     private View loadingView;
 
     private int currentTab = 0;
@@ -71,7 +71,7 @@ public class TrafficRankingActivity extends TitleBaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        trafficData = new TrafficDatabase2(this);
+        trafficData = new TrafficDatabaseDao(this);
         // Registers handler9 so that messages with what == 302 from the service can drop a package
         // from both lists.
         BaiduService.setHandler(handler9);

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.baidu.security.R;
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.database.TrafficDatabase2;
+import com.baidu.security.database.TrafficDatabaseDao;
 import com.baidu.security.foreground.traffic.TrafficExceptionDialog;
 import com.baidu.security.foreground.traffic.TrafficExceptionDlgActivity;
 
@@ -59,7 +59,7 @@ public class ExceptionTrafficManager {
   };
 
   private Context context;
-  TrafficDatabase2 trafficDb;
+  TrafficDatabaseDao trafficDb;
   private PackageManager packageManager;
   List<HashMap<String, String>> appList;
 
@@ -75,7 +75,7 @@ public class ExceptionTrafficManager {
   private ExceptionTrafficManager(Context context) {
     this.context = context;
     packageManager = context.getPackageManager();
-    trafficDb = new TrafficDatabase2(context);
+    trafficDb = new TrafficDatabaseDao(context);
     appList = trafficDb.getTrustedApps();
     listeners = new ArrayList<TrafficListener>();
     handler = new MainHandler(Looper.getMainLooper());

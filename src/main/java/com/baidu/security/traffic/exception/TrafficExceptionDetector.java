@@ -7,7 +7,7 @@ import android.text.format.Time;
 
 import com.baidu.security.common.CommonMethods;
 import com.baidu.security.common.DebugLog;
-import com.baidu.security.database.TrafficDatabase2;
+import com.baidu.security.database.TrafficDatabaseDao;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.g.TrafficHelper;
 import com.baidu.security.g.TrafficRecord;
@@ -22,7 +22,7 @@ import java.util.List;
 public class TrafficExceptionDetector {
 
   private Context context;  //上下文
-  private TrafficDatabase2 db;
+  private TrafficDatabaseDao db;
 
   private boolean screenLocked = false;
   private boolean detecting = false;
@@ -38,7 +38,7 @@ public class TrafficExceptionDetector {
 
   private TrafficExceptionDetector(Context context) {
     this.context = context;
-    db = new TrafficDatabase2(this.context);
+    db = new TrafficDatabaseDao(this.context);
   }
 
   public static TrafficExceptionDetector getInstance(Context context) {
@@ -174,7 +174,7 @@ public class TrafficExceptionDetector {
   }
 
   private static void loadTrafficInfos(List<TrafficRecord> trafficInfo, Context context) {
-    new TrafficDatabase2(context).fillTrafficList(trafficInfo);
+    new TrafficDatabaseDao(context).fillTrafficList(trafficInfo);
   }
 
   private void logTrafficInfos() {

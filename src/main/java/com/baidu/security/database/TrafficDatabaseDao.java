@@ -27,13 +27,13 @@ import java.util.List;
  * snapshot of the uid's TrafficStats rx+tx counters, so that current counters minus base gives the
  * bytes used since the last snapshot.
  */
-public class TrafficDatabase2 {
+public class TrafficDatabaseDao {
     private SQLiteDatabase database;
 
     private AppPreferences setting;
     private Context context;
 
-    public TrafficDatabase2(Context context){
+    public TrafficDatabaseDao(Context context){
         TrafficDatabase trafficDatabase=TrafficDatabase.getInstance(context);
         this.database = trafficDatabase.getDatabase();
 
