@@ -307,7 +307,7 @@ public final class BlackListAdapter extends BaseAdapter {
         final BlackWhiteItem item1 = (BlackWhiteItem) this.items.get(position);
         if (null != holder) {
             try {
-                holder.leftLayout.setOnClickListener(new ItemClickListener2(this, item1));
+                holder.leftLayout.setOnClickListener(new EditItemClickListener(this, item1));
             } catch (Exception e) {
             }
         }

@@ -9,11 +9,11 @@ import com.baidu.security.background.communication.BlackWhiteItem;
 /**
  * Opens the edit screen for the row's type, passing its id and from_where 10.
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class EditItemClickListener implements View.OnClickListener {
     final BlackListAdapter adapter;
     final BlackWhiteItem item;
 
-    ItemClickListener2(BlackListAdapter adapter, BlackWhiteItem item) {
+    EditItemClickListener(BlackListAdapter adapter, BlackWhiteItem item) {
         this.adapter = adapter;
         this.item = item;
     }
