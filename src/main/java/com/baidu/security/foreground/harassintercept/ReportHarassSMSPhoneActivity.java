@@ -177,7 +177,7 @@ public class ReportHarassSMSPhoneActivity extends TitleBaseActivity implements C
             case R.id.scroll_ok:
                 // The keyboard is hidden before the report task starts.
                 CommonUtils.hideKeyboard(this, otherReasonInput);
-                (new ReportTask2(this)).execute();
+                (new ReportNumbersTask(this)).execute();
                 break;
             default:
                 break;

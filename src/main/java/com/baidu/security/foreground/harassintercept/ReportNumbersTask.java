@@ -25,11 +25,11 @@ import java.util.List;
  * Reports the numbers selected in ImportSmsAndPhoneActivity. Each number moves into the black list
  * and has its call dates saved to the harass list before the report is sent.
  */
-public final class ReportTask2 extends AsyncTask<Object, Integer, Boolean> {
+public final class ReportNumbersTask extends AsyncTask<Object, Integer, Boolean> {
     final ReportHarassSMSPhoneActivity activity;
     private LoadingDialog progressDialog;
 
-    public ReportTask2(ReportHarassSMSPhoneActivity activity) {
+    public ReportNumbersTask(ReportHarassSMSPhoneActivity activity) {
         super();
         this.activity = activity;
     }
