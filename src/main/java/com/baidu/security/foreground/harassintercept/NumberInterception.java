@@ -163,7 +163,7 @@ public class NumberInterception extends TitleBaseActivity
         updateOkButton(phoneEdit.getText());
         phoneEdit.addTextChangedListener(new NumberInputWatcher(this, maxLength, phoneEdit));
         scrollContainer = (ResizedScrollContainer) findViewById(R.id.resizedScrollContainer);
-        keyboardListener = new ScrollStateListener2(this);
+        keyboardListener = new NumberScrollListener(this);
         scrollContainer.setKeyBoardChangeListener(keyboardListener);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);

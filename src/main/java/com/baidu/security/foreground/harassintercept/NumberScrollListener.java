@@ -5,10 +5,10 @@ import android.widget.ScrollView;
 /**
  * 键盘回调接口监听
  */
-final class ScrollStateListener2 implements ReportStateListener {
+final class NumberScrollListener implements ReportStateListener {
     final NumberInterception owner;
 
-    ScrollStateListener2(NumberInterception restrictNumberInterception) {
+    NumberScrollListener(NumberInterception restrictNumberInterception) {
         owner = restrictNumberInterception;
     }
 
