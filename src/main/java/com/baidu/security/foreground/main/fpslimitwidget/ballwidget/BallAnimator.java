@@ -8,8 +8,8 @@ import com.baidu.security.foreground.main.fpslimitwidget.engine.BaseAnimation;
 public final class BallAnimator extends BaseAnimation {
     private int startValue;
     private int endValue;
-    final BallWidget2 owner;
-    public BallAnimator(BallWidget2 owner, BallWidget2 sprite) {
+    final ProgressSprite owner;
+    public BallAnimator(ProgressSprite owner, ProgressSprite sprite) {
         super(sprite);
         this.owner = owner;
     }
@@ -18,7 +18,7 @@ public final class BallAnimator extends BaseAnimation {
     public final void applyInterpolation(float interpolation) {
         // Linear, truncated to an int: 20 to 80 at 0.5 gives 50.
         int value = (int)((endValue - startValue) * interpolation) + startValue;
-        ((BallWidget2) target).setProgress(value);
+        ((ProgressSprite) target).setProgress(value);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class BallView extends AnimationView {
 
 	private HandWidget handSprite;
 	private ScanStatusSprite scanStatusSprite;
-	private BallWidget2 sweepSprite;
+	private ProgressSprite sweepSprite;
 	private PhoneSprite phoneSprite;
 	private ScoreSprite scoreSprite;
 	private Sprite background;
@@ -45,7 +45,7 @@ public final class BallView extends AnimationView {
 		return (background.height - spriteHeight) / 2;
 	}
 
-	public BallWidget2 getSweepSprite(){
+	public ProgressSprite getSweepSprite(){
 		return sweepSprite;
 	}
 
@@ -75,7 +75,7 @@ public final class BallView extends AnimationView {
 				}
 			}
 			if (sweepSprite == null) {
-				sweepSprite = new BallWidget2(getContext());
+				sweepSprite = new ProgressSprite(getContext());
 				addLayer(sweepSprite);
 			}
 		} else {

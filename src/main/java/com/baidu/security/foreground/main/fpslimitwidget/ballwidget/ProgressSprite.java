@@ -17,7 +17,7 @@ import com.baidu.security.foreground.main.fpslimitwidget.engine.Sprite;
 /**
  * 进度条
  */
-public final class BallWidget2 extends Sprite {
+public final class ProgressSprite extends Sprite {
     // 小球和圆弧移动效果的动画
     private BallAnimator animator;
 
@@ -61,7 +61,7 @@ public final class BallWidget2 extends Sprite {
      * The buffer matches the progress image in size, so the image lands pixel for pixel on the
      * sector drawn into it.
      */
-    public BallWidget2(Context context) {
+    public ProgressSprite(Context context) {
         super();
         leaderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_dashboard_scan_progress_leader);
         progressBitmap = BitmapFactory.decodeResource(context.getResources(),
