@@ -3,7 +3,7 @@ package com.baidu.security.foreground.main.fpslimitwidget.ballwidget;
 import android.content.Context;
 
 import com.baidu.security.R;
-import com.baidu.security.foreground.main.fpslimitwidget.engine.AlphaAnimation2;
+import com.baidu.security.foreground.main.fpslimitwidget.engine.SpriteAlphaAnimation;
 import com.baidu.security.foreground.main.fpslimitwidget.engine.BitmapSprite;
 import com.baidu.security.foreground.main.fpslimitwidget.engine.RotationAnimation;
 
@@ -12,7 +12,7 @@ import com.baidu.security.foreground.main.fpslimitwidget.engine.RotationAnimatio
  */
 public final class HandWidget extends BitmapSprite{
     private RotationAnimation rotator;
-    private AlphaAnimation2 fader;
+    private SpriteAlphaAnimation fader;
 
     /**
      * The duration argument is not used; the rotation and the fade use their own fixed times.
@@ -30,7 +30,7 @@ public final class HandWidget extends BitmapSprite{
         addAnimation(rotator);
         
         // 设置一个渐变的动画，实现飞行点慢慢出现的效果
-        fader = new AlphaAnimation2(this);
+        fader = new SpriteAlphaAnimation(this);
         // Fades in once from 0 to 255 over 500 ms.
         fader.setDuration(500);
         fader.setAlphaRange(0, 255);

@@ -3,7 +3,7 @@ package com.baidu.security.foreground.main.fpslimitwidget.ballwidget;
 import android.content.Context;
 
 import com.baidu.security.R;
-import com.baidu.security.foreground.main.fpslimitwidget.engine.AlphaAnimation2;
+import com.baidu.security.foreground.main.fpslimitwidget.engine.SpriteAlphaAnimation;
 import com.baidu.security.foreground.main.fpslimitwidget.engine.BitmapSprite;
 
 /**
@@ -11,12 +11,12 @@ import com.baidu.security.foreground.main.fpslimitwidget.engine.BitmapSprite;
  */
 public final class PhoneSprite extends BitmapSprite
 {
-	private AlphaAnimation2	fadeAnimation;
+	private SpriteAlphaAnimation	fadeAnimation;
 
 	public PhoneSprite(Context context, int resId)
 	{
 		super(context, R.drawable.app_dashboard_phone);
-		fadeAnimation = new AlphaAnimation2(this);
+		fadeAnimation = new SpriteAlphaAnimation(this);
 		fadeAnimation.setDuration(500);
 		fadeAnimation.setAlphaRange(0, 255);
 		fadeAnimation.setLoop(false);

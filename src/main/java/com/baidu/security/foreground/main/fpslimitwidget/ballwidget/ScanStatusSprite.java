@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.view.animation.CycleInterpolator;
 
 import com.baidu.security.R;
-import com.baidu.security.foreground.main.fpslimitwidget.engine.AlphaAnimation2;
+import com.baidu.security.foreground.main.fpslimitwidget.engine.SpriteAlphaAnimation;
 import com.baidu.security.foreground.main.fpslimitwidget.engine.Sprite;
 
 /**
@@ -29,7 +29,7 @@ public final class ScanStatusSprite extends Sprite
 	Bitmap	scoreBitmap			= null;
 	public int	colorIndex			= 0;
 
-	private AlphaAnimation2 alphaPulse;
+	private SpriteAlphaAnimation alphaPulse;
 	private ScanStatusAlphaAnimation flashCycle;
 	private int baseAlpha;
 
@@ -45,7 +45,7 @@ public final class ScanStatusSprite extends Sprite
 		yellowGreenFlashBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_dashboard_scan_done_yg_flash);
 		scoreBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_dashboard_score);
 
-		alphaPulse = new AlphaAnimation2(this);
+		alphaPulse = new SpriteAlphaAnimation(this);
 		alphaPulse.setDuration(1500);
 		// Half a cycle of CycleInterpolator rises from 0 to 1 and falls back over 1500 ms, so the
 		// flash pulses once.

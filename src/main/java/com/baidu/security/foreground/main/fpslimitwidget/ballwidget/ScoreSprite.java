@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.view.animation.DecelerateInterpolator;
 
 import com.baidu.security.R;
-import com.baidu.security.foreground.main.fpslimitwidget.engine.AlphaAnimation2;
+import com.baidu.security.foreground.main.fpslimitwidget.engine.SpriteAlphaAnimation;
 import com.baidu.security.foreground.main.fpslimitwidget.engine.Sprite;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class ScoreSprite extends Sprite
 	List						digitBitmaps		= new ArrayList();
 	Bitmap						hundredBitmap;
 	private ScoreAnimation		scoreAnimation;
-	private AlphaAnimation2		countAnimation;
+	private SpriteAlphaAnimation		countAnimation;
 	private int					offsetX;
 	int width2;
 	int height2;
@@ -47,7 +47,7 @@ public final class ScoreSprite extends Sprite
 		hundredBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_dashboard_num_100);
 		scoreAnimation = new ScoreAnimation(this, this);
 		addAnimation(scoreAnimation);
-		countAnimation = new AlphaAnimation2(this);
+		countAnimation = new SpriteAlphaAnimation(this);
 		countAnimation.setDuration(500);
 		addAnimation(countAnimation);
 		// offsetX centres the two digits within the width of the 100 image, e.g. image 200, digits

@@ -1,11 +1,11 @@
 package com.baidu.security.foreground.main.fpslimitwidget.engine;
 
-public final class AlphaAnimation2 extends BaseAnimation {
+public final class SpriteAlphaAnimation extends BaseAnimation {
 	private int startAlpha;
 
 	private int endAlpha;
 
-	public AlphaAnimation2(Sprite target) {
+	public SpriteAlphaAnimation(Sprite target) {
 		super(target);
 	}
 
