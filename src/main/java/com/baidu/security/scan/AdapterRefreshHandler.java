@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 // Referenced classes of package com.baidu.security.scan:
-//            ScanResultAdapter2
+//            RiskListAdapter
 
 final class AdapterRefreshHandler extends Handler
 {
@@ -13,9 +13,9 @@ final class AdapterRefreshHandler extends Handler
      * Only message code 0 is handled, and it calls notifyDataSetChanged. The handler is built in
      * the adapter's constructor, so it runs on that thread's looper.
      */
-    AdapterRefreshHandler(ScanResultAdapter2 scanresultadapter2)
+    AdapterRefreshHandler(RiskListAdapter riskListAdapter)
     {
-        adapter = scanresultadapter2;
+        adapter = riskListAdapter;
     }
 
     @Override
@@ -32,5 +32,5 @@ final class AdapterRefreshHandler extends Handler
         }
     }
 
-    final ScanResultAdapter2 adapter;
+    final RiskListAdapter adapter;
 }

@@ -9,14 +9,14 @@ import com.baidu.security.database.TrafficDao;
 import java.util.List;
 
 // Referenced classes of package com.baidu.security.scan:
-//            ScanResultAdapter2
+//            RiskListAdapter
 
 final class RefreshIgnoredTask extends AsyncTask
 {
 
-    RefreshIgnoredTask(ScanResultAdapter2 scanresultadapter2)
+    RefreshIgnoredTask(RiskListAdapter riskListAdapter)
     {
-        adapter = scanresultadapter2;
+        adapter = riskListAdapter;
     }
 
     /**
@@ -44,5 +44,5 @@ final class RefreshIgnoredTask extends AsyncTask
         return null;
     }
 
-    final ScanResultAdapter2 adapter;
+    final RiskListAdapter adapter;
 }

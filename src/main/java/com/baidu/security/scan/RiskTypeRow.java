@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.security.R;
 
 // Referenced classes of package com.baidu.security.scan:
-//            ScanResultAdapter2, RiskTypeToggleListener
+//            RiskListAdapter, RiskTypeToggleListener
 
 final class RiskTypeRow
     implements ScanViewDecorator
@@ -20,11 +20,11 @@ final class RiskTypeRow
      * Header for one risk type. collapsed is read from the manager's ignored types once, at
      * construction, so it reflects the state at the last rebuild.
      */
-    public RiskTypeRow(ScanResultAdapter2 scanresultadapter2, int i)
+    public RiskTypeRow(RiskListAdapter riskListAdapter, int i)
     {
-        adapter = scanresultadapter2;
+        adapter = riskListAdapter;
         riskType = i;
-        collapsed = scanresultadapter2.manager.isIgnored(i);
+        collapsed = riskListAdapter.manager.isIgnored(i);
     }
 
     @Override
@@ -119,7 +119,7 @@ final class RiskTypeRow
     {
     }
 
-    final ScanResultAdapter2 adapter;
+    final RiskListAdapter adapter;
     int riskType;
     boolean collapsed;
 }

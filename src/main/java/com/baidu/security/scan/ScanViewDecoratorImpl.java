@@ -3,10 +3,10 @@ package com.baidu.security.scan;
 import android.view.View;
 
 final class ScanViewDecoratorImpl implements ScanViewDecorator {
-	final ScanResultAdapter2 host;
+	final RiskListAdapter host;
 	private ScanItem delegate;
 
-	public ScanViewDecoratorImpl(final ScanResultAdapter2 host,
+	public ScanViewDecoratorImpl(final RiskListAdapter host,
 			final ScanItem delegate) {
 		this.host = host;
 		this.delegate = delegate;

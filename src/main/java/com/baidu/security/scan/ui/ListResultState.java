@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.security.R;
-import com.baidu.security.scan.ScanResultAdapter2;
+import com.baidu.security.scan.RiskListAdapter;
 
 /**
  * Lists the found entries. Creating it replaces the fragment's resultAdapter, which is why the
@@ -17,7 +17,7 @@ final class ListResultState implements ResultState {
     public ListResultState(ScanResultFragment owner, View view) {
         this.owner = owner;
         listView = (ListView) view.findViewById(R.id.scan_result_listview);
-        owner.resultAdapter = new ScanResultAdapter2(owner.getActivity());
+        owner.resultAdapter = new RiskListAdapter(owner.getActivity());
         owner.resultAdapter.setExpandable(owner.showIcons);
         owner.resultAdapter.setRiskTypes(owner.scanTypes);
         listView.setAdapter(owner.resultAdapter);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.baidu.security.R;
 import com.baidu.security.scan.ScanCallback;
 import com.baidu.security.scan.ScanManager;
-import com.baidu.security.scan.ScanResultAdapter2;
+import com.baidu.security.scan.RiskListAdapter;
 
 /**
  * Shows scan results through a ResultState. One of them is current, and each switch hides the old
@@ -23,7 +23,7 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     public static int STATE_PREPARE = 1;
     public static int STATE_LIST = 2;
     public ScanManager scanManager;
-    ScanResultAdapter2 resultAdapter;
+    RiskListAdapter resultAdapter;
     long scanTime;
     int scanType;
     boolean showIcons;

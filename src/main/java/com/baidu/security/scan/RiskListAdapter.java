@@ -17,10 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Flat list adapter: for each risk type, in riskTypes order, a header row followed by that type's
  * items. Headers and items use two separate view types.
  */
-public final class ScanResultAdapter2 extends BaseAdapter
+public final class RiskListAdapter extends BaseAdapter
 {
 
-    public ScanResultAdapter2(Context context1)
+    public RiskListAdapter(Context context1)
     {
         rows = new CopyOnWriteArrayList();
         mode = 0;
