@@ -20,7 +20,7 @@ import com.baidu.security.privacy.view.SwitchDialog;
 public class PermissionResultItem extends IgnorableItem {
 
     public PermissionResultItem() {
-        // The same value as the 64 category in ScanResultAdapter's header switch.
+        // The same value as the 64 category in RiskTypeRow's header switch.
         flags = 64;
     }
 
