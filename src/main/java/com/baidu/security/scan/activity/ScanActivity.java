@@ -159,7 +159,7 @@ public class ScanActivity extends TitleBaseActivity implements TaskCallback {
 	String cancelText = getString(R.string.cancel_scan_dialog_cancel);
 	String okText = getString(R.string.cancel_scan_dialog_ok);
 	dialog = DialogUtils.createConfirmDialog(ScanActivity.this, closeTitle,
-		closeMsg, cancelText, new ScanDialogDismissListener2(this), okText,
+		closeMsg, cancelText, new ContinueScanListener(this), okText,
 		new ScanDialogListener(this, type));
 	dialog.showIfNeeded(true);
     }

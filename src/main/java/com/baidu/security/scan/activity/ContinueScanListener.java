@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. No scan state or record changes.
  */
-final class ScanDialogDismissListener2 implements DialogInterface.OnClickListener {
+final class ContinueScanListener implements DialogInterface.OnClickListener {
     final ScanActivity activity;
 
-    ScanDialogDismissListener2(ScanActivity scanActivity) {
+    ContinueScanListener(ScanActivity scanActivity) {
         this.activity = scanActivity;
     }
     @Override
