@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import com.baidu.security.common.NotificationHelper;
 import com.baidu.security.database.BehaviorDatabase;
 
-final class PreferenceChangeListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class BaiduServicePrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final BaiduService service;
 
-    PreferenceChangeListener2(BaiduService paramBaiduService) {
+    BaiduServicePrefListener(BaiduService paramBaiduService) {
         this.service = paramBaiduService;
     }
 
