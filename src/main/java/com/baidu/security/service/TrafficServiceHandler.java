@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-final class TrafficServiceHandler2 extends Handler {
+final class TrafficServiceHandler extends Handler {
 	final TrafficService service;
 
-	TrafficServiceHandler2(TrafficService trafficService, Looper looper) {
+	TrafficServiceHandler(TrafficService trafficService, Looper looper) {
 		super(looper);
 		service = trafficService;
 	}
