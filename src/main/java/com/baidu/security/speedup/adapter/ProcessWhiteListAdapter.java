@@ -83,7 +83,7 @@ public final class ProcessWhiteListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder2 holder = null;
+        WhiteListItemViewHolder holder = null;
         View view = null;
         if (this.items == null) {
             view = null;
@@ -93,12 +93,12 @@ public final class ProcessWhiteListAdapter extends BaseAdapter {
             } else {
                 // position must be within items.
                 ListItem item = (ListItem) this.items.get(position);
-                if ((convertView != null) && ((convertView.getTag() != null) && ((convertView.getTag() instanceof ItemViewHolder2)))) {
-                    holder = (ItemViewHolder2) convertView.getTag();
+                if ((convertView != null) && ((convertView.getTag() != null) && ((convertView.getTag() instanceof WhiteListItemViewHolder)))) {
+                    holder = (WhiteListItemViewHolder) convertView.getTag();
                 }
                 if (holder == null) {
                     view = LayoutInflater.from(this.context).inflate(R.layout.process_white_list_item_layout, parent, false);
-                    holder = new ItemViewHolder2();
+                    holder = new WhiteListItemViewHolder();
                     holder.icon = ((ImageView) view.findViewById(R.id.icon));
                     holder.summaryText = ((TextView) view.findViewById(R.id.sub_title));
                     holder.titleText = ((TextView) view.findViewById(R.id.title));

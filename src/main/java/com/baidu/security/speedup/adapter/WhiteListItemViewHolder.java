@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Holds the views of one list row.
  */
-final class ItemViewHolder2 {
+final class WhiteListItemViewHolder {
 	TextView titleText;
 	TextView summaryText;
 	TextView sizeText;
