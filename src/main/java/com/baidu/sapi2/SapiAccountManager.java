@@ -44,7 +44,7 @@ public class SapiAccountManager {
 			throw new IllegalArgumentException();
 		}
 		sapiConfig.setToken(DeviceInfo.getDeviceToken(context));
-		SapiAccountManager2.getInstance().init(context, sapiConfig);
+		LocalAccount.getInstance().init(context, sapiConfig);
 		this.context = context;
 		return true;
 	}
@@ -57,13 +57,13 @@ public class SapiAccountManager {
 		return (name == null || name.trim().length() == 0) ? null
 				: (CloudAccount.getInstance(context).isEnabled() ? CloudAccount
 						.getInstance(context).lookup(name)
-						: SapiAccountManager2.getInstance().lookup(name));
+						: LocalAccount.getInstance().lookup(name));
 	}
 
 	public boolean isLoggedIn() {
 		return CloudAccount.getInstance(context).isEnabled() ? CloudAccount
 				.getInstance(context).isLoggedIn()
-				: SapiAccountManager2.getInstance().isLoggedIn();
+				: LocalAccount.getInstance().isLoggedIn();
 	}
 
 	public void login(final StringCallback callback, Activity activity) {
@@ -78,7 +78,7 @@ public class SapiAccountManager {
 			if (isLoggedIn()) {
 				callback.onResult(getSession());
 			} else {
-				SapiAccountManager2.getInstance().login(callback, activity);
+				LocalAccount.getInstance().login(callback, activity);
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class SapiAccountManager {
 	public String getSession() {
 		return CloudAccount.getInstance(context).isEnabled() ? CloudAccount
 				.getInstance(context).getSession(true)
-				: SapiAccountManager2.getInstance().getAccount().session;
+				: LocalAccount.getInstance().getAccount().session;
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class SapiAccountManager {
 				CloudAccount.getInstance(context).refresh(domain, getSession());
 			}
 		} else {
-			SapiAccountManager2.getInstance().refresh();
+			LocalAccount.getInstance().refresh();
 		}
 	}
 
@@ -109,8 +109,8 @@ public class SapiAccountManager {
 			// Refresh runs while the account is still stored; only afterwards is it cleared and
 			// reset.
 			refresh();
-			SapiAccountManager2.getInstance().clearAccount();
-			SapiAccountManager2.getInstance().reset();
+			LocalAccount.getInstance().clearAccount();
+			LocalAccount.getInstance().reset();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.baidu.sapi2.session;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.sapi2.SapiAccountManager2;
+import com.baidu.sapi2.LocalAccount;
 import com.baidu.sapi2.account.model.BindInfo;
 import com.baidu.sapi2.account.types.AccountType;
 import com.baidu.sapi2.account.types.Gender;
@@ -290,8 +290,8 @@ public class SessionManager {
 
         // publish session
         if (isSessionComplete(session)) {
-            if (SapiAccountManager2.getInstance().isConfigured()
-                    && SapiAccountManager2.getInstance().getConfig().verifyRequired
+            if (LocalAccount.getInstance().isConfigured()
+                    && LocalAccount.getInstance().getConfig().verifyRequired
                     && !session.verified) {
                 storeUserId(session.bduss);
                 return;
@@ -356,8 +356,8 @@ public class SessionManager {
 
         // publish session
         if (isSessionComplete(session)) {
-            if (SapiAccountManager2.getInstance().isConfigured()
-                    && SapiAccountManager2.getInstance().getConfig().verifyRequired
+            if (LocalAccount.getInstance().isConfigured()
+                    && LocalAccount.getInstance().getConfig().verifyRequired
                     && !session.verified) {
                 storeUserId(session.bduss);
                 return;
@@ -483,8 +483,8 @@ public class SessionManager {
             session.accounts = parseAccountMap(accounts);
 
             // publish session
-            if (SapiAccountManager2.getInstance().isConfigured()
-                    && SapiAccountManager2.getInstance().getConfig().verifyRequired
+            if (LocalAccount.getInstance().isConfigured()
+                    && LocalAccount.getInstance().getConfig().verifyRequired
                     && !session.verified) {
                 storeUserId(session.bduss);
             } else {
@@ -624,7 +624,7 @@ public class SessionManager {
 
     private boolean dispatchMessage(ShareMessage message, boolean isLogin, String bduss) {
         boolean res = true;
-        if (SapiAccountManager2.getInstance().isShareEnabled()) {
+        if (LocalAccount.getInstance().isShareEnabled()) {
             if (isSyncedToday()) {
                 if (syncState.isServerOnline()) {
                     res = shareMessenger.send(message);

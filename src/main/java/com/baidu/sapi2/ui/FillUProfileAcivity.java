@@ -21,7 +21,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.baidu.sapi2.session.NetworkUtil;
-import com.baidu.sapi2.SapiAccountManager2;
+import com.baidu.sapi2.LocalAccount;
 import com.baidu.sapi2.ValidationUtils;
 import com.baidu.sapi2.web.result.ActionResult;
 import com.baidu.security.R;
@@ -76,7 +76,7 @@ public class FillUProfileAcivity extends TitleActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
-                if (url.contains(SapiAccountManager2.getInstance().getFillProfileDoneUrl())) {
+                if (url.contains(LocalAccount.getInstance().getFillProfileDoneUrl())) {
                     // 监听回传值
                     view.loadUrl("javascript:window.local_obj.showSource(document.getElementsByTagName('html')[0].innerHTML);");
                 }
@@ -142,11 +142,11 @@ public class FillUProfileAcivity extends TitleActivity {
             if (ValidationUtils.isNotEmpty(bduss) && ValidationUtils.isNotEmpty(ptoken)) {
                 CookieSyncManager.createInstance(FillUProfileAcivity.this);
                 CookieManager cookieManager = CookieManager.getInstance();
-                cookieManager.setCookie(SapiAccountManager2.getInstance().getFillProfileUrl(), SapiAccountManager2.getInstance().buildBdussCookie(bduss));
-                cookieManager.setCookie(SapiAccountManager2.getInstance().getFillProfileUrl(), SapiAccountManager2.getInstance().buildPtokenCookie(ptoken));
+                cookieManager.setCookie(LocalAccount.getInstance().getFillProfileUrl(), LocalAccount.getInstance().buildBdussCookie(bduss));
+                cookieManager.setCookie(LocalAccount.getInstance().getFillProfileUrl(), LocalAccount.getInstance().buildPtokenCookie(ptoken));
 
                 CookieSyncManager.getInstance().sync();
-                webView.loadUrl(SapiAccountManager2.getInstance().getFillProfileUrl());
+                webView.loadUrl(LocalAccount.getInstance().getFillProfileUrl());
             } else {
                 finish();
             }
@@ -175,7 +175,7 @@ public class FillUProfileAcivity extends TitleActivity {
 
         public void showSource(String source) {
             if (source != null) {
-                ActionResult result = SapiAccountManager2.getInstance().parseFillProfileResult(source);
+                ActionResult result = LocalAccount.getInstance().parseFillProfileResult(source);
                 Message message = new Message();
                 message.obj = result;
                 handler.sendMessage(message);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.sapi2.ResultCallback;
-import com.baidu.sapi2.SapiAccountManager2;
+import com.baidu.sapi2.LocalAccount;
 import com.baidu.sapi2.ValidationUtils;
 import com.baidu.sapi2.model.BdussResult;
 import com.baidu.security.R;
@@ -148,7 +148,7 @@ public class FillUnameActivity extends TitleActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && filling) {
-            SapiAccountManager2.getInstance().cancelRequest();
+            LocalAccount.getInstance().cancelRequest();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -260,11 +260,11 @@ public class FillUnameActivity extends TitleActivity implements
         String dstrUsername = usernameInput.getEditableText().toString();
 
         if (filling) {
-            SapiAccountManager2.getInstance().cancelRequest();
+            LocalAccount.getInstance().cancelRequest();
         }
 
         callback = new UsernameCallback();
-        if (SapiAccountManager2.getInstance().fillUsername(callback, dstrBduss, dstrPtoken,
+        if (LocalAccount.getInstance().fillUsername(callback, dstrBduss, dstrPtoken,
                 dstrUsername)) {
             setFilling(true);
             usernameInput.clearFocus();

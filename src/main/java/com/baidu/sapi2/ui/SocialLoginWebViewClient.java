@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.sapi2.SapiAccountManager2;
+import com.baidu.sapi2.LocalAccount;
 
 /**
  * Shows the progress bar while a page loads and hides it once the page is finished.
@@ -28,7 +28,7 @@ final class SocialLoginWebViewClient extends WebViewClient
     this.activity.progressBar.setVisibility(8);
     // Only pages whose URL contains either callback URL have their HTML handed to the local_obj
     // JavaScript object; other pages are left alone.
-    if ((paramString.contains(SapiAccountManager2.getInstance().getConfig().getAfterAuthUrl())) || (paramString.contains(SapiAccountManager2.getInstance().getConfig().getFinishBindUrl())))
+    if ((paramString.contains(LocalAccount.getInstance().getConfig().getAfterAuthUrl())) || (paramString.contains(LocalAccount.getInstance().getConfig().getFinishBindUrl())))
       paramWebView.loadUrl("javascript:window.local_obj.showSource(document.getElementsByTagName('html')[0].innerHTML);");
   }
 

@@ -10,8 +10,8 @@ import com.baidu.sapi2.web.result.ActionResult;
 
 import org.json.JSONObject;
 
-public class SapiAccountManager2 {
-    private static final SapiAccountManager2 instance = new SapiAccountManager2();
+public class LocalAccount {
+    private static final LocalAccount instance = new LocalAccount();
     private SapiConfig config;
 
     /** The account of the current session; session is its bduss, null when no one is logged in. */
@@ -19,7 +19,7 @@ public class SapiAccountManager2 {
         public String session;
     }
 
-    public static SapiAccountManager2 getInstance() {
+    public static LocalAccount getInstance() {
         return instance;
     }
 
