@@ -37,7 +37,7 @@ public class Distributor extends Activity implements TaskCallback {
       appPreferences.resetShowPw(false);
       appPreferences.setReplaceSelfApp(false);
     }
-    riskAppCount = ScanManager.getInstance(this).countRunning(
+    riskAppCount = ScanManager.getInstance(this).countRisksNeedingAttention(
         ScanManager.SCAN_MODE_PRIORITIES, true, false, true);
     launchIntent = new Intent();
     Logger.debug("Robin 50 notification enter exam .");

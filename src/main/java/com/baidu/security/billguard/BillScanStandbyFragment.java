@@ -279,19 +279,19 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
      * one type. All four calls use the same flags.
      */
     private void refreshCounts() {
-        billRiskCount = scanManager.countRunning(
+        billRiskCount = scanManager.countRisksNeedingAttention(
                 new Integer[] { Integer.valueOf(16), Integer.valueOf(128)}, true,
                 false, true);
 
-        netwareRiskCount = scanManager.countRunning(
+        netwareRiskCount = scanManager.countRisksNeedingAttention(
                 new Integer[] { Integer.valueOf(256)}, true,
                 false, true);
 
-        callwareRiskCount = scanManager.countRunning(
+        callwareRiskCount = scanManager.countRisksNeedingAttention(
                 new Integer[] { Integer.valueOf(32)}, true,
                 false, true);
 
-        smswareRiskCount = scanManager.countRunning(
+        smswareRiskCount = scanManager.countRisksNeedingAttention(
                 new Integer[] { Integer.valueOf(64)}, true,
                 false, true);
 

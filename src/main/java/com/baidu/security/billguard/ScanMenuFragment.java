@@ -87,7 +87,7 @@ ScanCallback, TaskCallback {
         // The view state is reapplied and runningCount refreshed before the problem count is
         // shown.
         applyState();
-        runningCount = scanManager.countRunning(scanTypes, true, false, true);
+        runningCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
         resumeState();
     }
     
@@ -323,7 +323,7 @@ ScanCallback, TaskCallback {
             subtitleText.setText(R.string.scan_result_suggest_uninstall);
             // The span colours exactly the count's digits, starting at riskSpanStart. For example,
             // count 12 with start 2 colours characters 2 to 4.
-            int count = scanManager.countRunning(scanTypes, true, false, true);
+            int count = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
             int leftLen = String.valueOf(count).length();
             titleText.setText(CommonUtils.createColorSpan(getString(problemTitleRes,
                             new Object[] { Integer.valueOf(count) }), context.getResources().
@@ -334,7 +334,7 @@ ScanCallback, TaskCallback {
     @Override
     public final void onTaskDone() {
         // The view is only touched while getActivity() returns non-null.
-        runningCount = scanManager.countRunning(scanTypes, true, false, true);
+        runningCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
         if (getActivity() != null) {
             resumeState();
         }
@@ -343,7 +343,7 @@ ScanCallback, TaskCallback {
     @Override
     public final void onRiskUpdated() {
         // Unlike onTaskDone, the view update is posted to the UI thread.
-        runningCount = scanManager.countRunning(scanTypes, true, false, true);
+        runningCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
         if (getActivity() != null) {
             getActivity().runOnUiThread(new ResumeStateRunnable(this));
         }

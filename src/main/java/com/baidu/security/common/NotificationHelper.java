@@ -120,7 +120,7 @@ public class NotificationHelper {
 			@Override
 			public void run() {
 
-				// Scan data is preloaded before countMatching reads the number of risky apps
+				// Scan data is preloaded before countRisksNeedingAttention reads the number of risky apps
 				// below.
 				ScanManager.getInstance(context).load();
 				// Preferences are read again inside the thread, so they reflect the moment the
@@ -142,7 +142,7 @@ public class NotificationHelper {
 				// This is the amount used so far: limit minus remaining. With a limit of 1000 and
 				// 50 remaining, it is 950.
 				long remainder_traffic_no = month_traffic - remainder_traffic;
-				int appNumber = ScanManager.getInstance(context).countRunning(ScanManager.SCAN_MODE_PRIORITIES, true, false, true);
+				int appNumber = ScanManager.getInstance(context).countRisksNeedingAttention(ScanManager.SCAN_MODE_PRIORITIES, true, false, true);
 				int resId = R.drawable.app_logo_small;
 				// Icon priority is risky apps first (only once first-use detection is over), then
 				// unread intercepted calls or SMS when intercept notices are on, then the plain

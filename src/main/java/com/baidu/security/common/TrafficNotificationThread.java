@@ -36,7 +36,7 @@ final class TrafficNotificationThread extends Thread{
         final AppPrefs prefs = new AppPrefs(context);
         if (prefs.isShowAutoNotification()) {
             Logger.debug("____notifi_____getRiskAppCount()__________" + prefs.getHasRiskAppCount());
-            final int riskAppCount = ScanManager.getInstance(context).countRunning(
+            final int riskAppCount = ScanManager.getInstance(context).countRisksNeedingAttention(
                     ScanManager.SCAN_MODE_PRIORITIES, true, false, true);
             int icon;
 

@@ -688,9 +688,10 @@ public final class ScanManager implements TrafficListener,
 	}
 	
 	/**
-	 * A null array gives 0 rather than throwing.
+	 * Counts the items of installed apps, of the given risk types, that need attention. The three
+	 * flags are not read. A null array gives 0 rather than throwing.
 	 */
-	public final int countRunning(final Integer[] array, final boolean b,
+	public final int countRisksNeedingAttention(final Integer[] array, final boolean b,
             final boolean b2, final boolean b3) {
         int n = 0;
 		if (this.scanItems != null && array != null) {

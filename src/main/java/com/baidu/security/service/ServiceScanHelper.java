@@ -85,7 +85,7 @@ public class ServiceScanHelper {
         public void onStart() {
             // Recorded whether or not a notification follows.
             new AppPreferences(appContext).setLastScanTime(System.currentTimeMillis());
-            if (ScanManager.getInstance(appContext).countRunning(ScanManager.SCAN_MODE_PRIORITIES, true, false, true) > 0) {
+            if (ScanManager.getInstance(appContext).countRisksNeedingAttention(ScanManager.SCAN_MODE_PRIORITIES, true, false, true) > 0) {
                 if (notifyOnResult) {
                     NotificationHelper.showVirusRemindNotify(appContext);
                 }

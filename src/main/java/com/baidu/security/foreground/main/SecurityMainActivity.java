@@ -1906,7 +1906,7 @@ public class SecurityMainActivity extends SecurityBaseActivity implements Gestur
      */
     final void refreshBillguard() {
         if (settings != null) {
-            billguardProblemCount = scanManager.countRunning(
+            billguardProblemCount = scanManager.countRisksNeedingAttention(
                     ScanManager.SCAN_PRIORITIES, true, false, true);
         }
         if (billguardProblemCount > 0) {

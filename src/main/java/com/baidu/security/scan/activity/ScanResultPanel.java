@@ -147,7 +147,7 @@ final class ScanResultPanel extends ScanStateCallback implements ResultStateList
             }
         }
         // The count of type 16 is sent whatever the lookupType.
-        int blockCount = scanManager.countRunning(new Integer[]{Integer.valueOf(16)}, true, false, true);
+        int blockCount = scanManager.countRisksNeedingAttention(new Integer[]{Integer.valueOf(16)}, true, false, true);
         BehaviorDatabase.getInstance(this.activity).sendState("1014002", blockCount);
         FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
         this.resultFragment = new ScanResultFragment();
