@@ -84,10 +84,10 @@ ScanCallback, TaskCallback {
     @Override
     public final void onStart() {
         super.onStart();
-        // The view state is reapplied and runningCount refreshed before the problem count is
+        // The view state is reapplied and riskCount refreshed before the problem count is
         // shown.
         applyState();
-        runningCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
+        riskCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
         resumeState();
     }
     
@@ -104,7 +104,7 @@ ScanCallback, TaskCallback {
     ImageView headerImage;
     
     ScanManager scanManager;
-    int runningCount;
+    int riskCount;
 
     Context context;
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new MonthBillPrefListener(this);
@@ -334,7 +334,7 @@ ScanCallback, TaskCallback {
     @Override
     public final void onTaskDone() {
         // The view is only touched while getActivity() returns non-null.
-        runningCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
+        riskCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
         if (getActivity() != null) {
             resumeState();
         }
@@ -343,7 +343,7 @@ ScanCallback, TaskCallback {
     @Override
     public final void onRiskUpdated() {
         // Unlike onTaskDone, the view update is posted to the UI thread.
-        runningCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
+        riskCount = scanManager.countRisksNeedingAttention(scanTypes, true, false, true);
         if (getActivity() != null) {
             getActivity().runOnUiThread(new ResumeStateRunnable(this));
         }

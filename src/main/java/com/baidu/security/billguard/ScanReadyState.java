@@ -86,15 +86,15 @@ final class ScanReadyState implements View.OnClickListener, ScanStateView {
     @Override
     public final void showProblemCount() {
         if (owner.subtitleText != null) {
-            if (owner.runningCount > 0) {
+            if (owner.riskCount > 0) {
                 owner.subtitleText.setVisibility(View.VISIBLE);
                 // Colours only the digits, which start at index 2. For example, a count of 15
                 // gives start 2 and end 4.
                 int start = 2;
-                int end = 2 + String.valueOf(owner.runningCount).length();
+                int end = 2 + String.valueOf(owner.riskCount).length();
                 SpannableString builder = CommonUtils.createColorSpan(owner
                         .getString(R.string.found_bill_problem,
-                                owner.runningCount), owner.context
+                                owner.riskCount), owner.context
                         .getResources().getColor(
                                 R.color.spinner_text_color_ask_enabled),
                         start, end);
