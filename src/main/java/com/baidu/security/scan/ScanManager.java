@@ -400,44 +400,45 @@ public final class ScanManager implements TrafficListener,
     }
 	
 	/**
-	 * Only i is used; the three flags are fixed to needsAttention on, canceled excluded and
-	 * ignoredTypes not skipped.
+	 * Only riskType is used; the three flags are fixed to needsAttention on, ignored apps skipped
+	 * and ignoredTypes not skipped.
 	 */
-	public final int countByType(int i, boolean b, boolean b2, boolean b3) {
-		return this.countMatching(i, true, false, true, false);
+	public final int countByType(int riskType, boolean b, boolean b2, boolean b3) {
+		return this.countMatching(riskType, true, false, true, false);
 	}
 	
 	/**
-	 * Counts entries of type n. b requires needsAttention, b2 requires needsReview, b3 drops
-	 * canceled apps, b4 skips ignoredTypes; tagged apps never count.
+	 * Counts entries of the given risk type. needAttention requires needsAttention, needReview
+	 * requires needsReview, skipIgnoredApps drops items whose appInfo.ignored is set,
+	 * skipIgnoredTypes skips ignoredTypes; skipped apps never count.
 	 */
-	public final int countMatching(int n, final boolean b, final boolean b2,
-            final boolean b3, final boolean b4) {
-        int n2 = 0;
+	public final int countMatching(int riskType, final boolean needAttention, final boolean needReview,
+            final boolean skipIgnoredApps, final boolean skipIgnoredTypes) {
+        int count = 0;
 		if (this.scanItems != null) {
 			final CopyOnWriteArrayList scanItems = this.scanItems;
 			for (final ScanItem next : (CopyOnWriteArrayList<ScanItem>)scanItems) {
-				if ((!b2 || next.needsReview()) && (!b || next.needsAttention()) && (!b3 || !next.appInfo.ignored) && (next.appInfo == null || !next.appInfo.isSkipped)) {
-					if (b4 && this.ignoredTypes.contains(next.riskType)) {
+				if ((!needReview || next.needsReview()) && (!needAttention || next.needsAttention()) && (!skipIgnoredApps || !next.appInfo.ignored) && (next.appInfo == null || !next.appInfo.isSkipped)) {
+					if (skipIgnoredTypes && this.ignoredTypes.contains(next.riskType)) {
 						continue;
 					}
-					if (((ScanItem)next).riskType != n) {
+					if (((ScanItem)next).riskType != riskType) {
 						continue;
 					}
-					++n2;
+					++count;
 				}
 			}
 		}
-        return n2;
+        return count;
     }
 	
 	/**
-	 * Returns the n-th (0-based) reviewable, uncanceled, untagged entry of type n2, or null. For
-	 * example, n = 0 gives the first one. Only b4 among the flags is used.
+	 * Returns the index-th (0-based) reviewable, unignored, unskipped entry of riskType, or null.
+	 * For example, index 0 gives the first one. Only skipIgnoredTypes among the flags is used.
 	 */
-	public final ScanItem findEntry(final int n, final int n2, final boolean b,
-            final boolean b2, final boolean b3, final boolean b4) {
-        int n3 = 0;
+	public final ScanItem findEntry(final int index, final int riskType, final boolean b,
+            final boolean b2, final boolean b3, final boolean skipIgnoredTypes) {
+        int found = 0;
         if (this.scanItems == null) {
             return null;
         }
@@ -454,16 +455,16 @@ public final class ScanManager implements TrafficListener,
             if (((ScanItem)scanItem2).appInfo.isSkipped) {
                 continue;
             }
-            if (b4 && this.ignoredTypes.contains(((ScanItem)scanItem2).riskType)) {
+            if (skipIgnoredTypes && this.ignoredTypes.contains(((ScanItem)scanItem2).riskType)) {
                 continue;
             }
-            if (((ScanItem)scanItem2).riskType != n2) {
+            if (((ScanItem)scanItem2).riskType != riskType) {
                 continue;
             }
-            if (n3 == n) {
+            if (found == index) {
                 return scanItem2;
             }
-            ++n3;
+            ++found;
         }
         return null;
     }
