@@ -598,9 +598,10 @@ public final class ScanManager implements TrafficListener,
 	}
 	
 	/**
-	 * Counts entries with the ignored flag set, skipping those in progress or tagged.
+	 * Counts entries of the given risk types with the ignored flag set, skipping those of removed
+	 * or skipped apps.
 	 */
-	public final int countEntries(Integer[] array) {
+	public final int countIgnored(Integer[] array) {
 		int size = 0;
 		if (this.scanItems == null) {
 			return size;

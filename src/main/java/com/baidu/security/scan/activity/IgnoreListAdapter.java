@@ -30,7 +30,7 @@ final class IgnoreListAdapter extends BaseAdapter {
      */
     @Override
     public final int getCount() {
-        return page.scanManager.countEntries(ScanManager.SCAN_MODE_PRIORITIES);
+        return page.scanManager.countIgnored(ScanManager.SCAN_MODE_PRIORITIES);
     }
 
     /**

@@ -12,7 +12,7 @@ final class RefreshScanSettingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.showIgnoreCount(activity.scanManager.countEntries(ScanManager.SCAN_MODE_PRIORITIES));
+        activity.showIgnoreCount(activity.scanManager.countIgnored(ScanManager.SCAN_MODE_PRIORITIES));
     }
 
     final ScanSettingActivity activity;

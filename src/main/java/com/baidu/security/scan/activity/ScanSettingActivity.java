@@ -154,7 +154,7 @@ public class ScanSettingActivity extends TitleBaseActivity implements ScanCallba
     public final void onTaskDone(){
     	// The ignore count is shown first; only then is this activity added as a listener for
     	// later risk updates.
-    	int count = scanManager.countEntries(ScanManager.SCAN_MODE_PRIORITIES);
+    	int count = scanManager.countIgnored(ScanManager.SCAN_MODE_PRIORITIES);
     	showIgnoreCount(count);
     	scanManager.addListener(this);
     }

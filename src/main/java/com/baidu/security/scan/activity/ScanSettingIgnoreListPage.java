@@ -46,7 +46,7 @@ public class ScanSettingIgnoreListPage extends TitleBaseActivity implements Scan
 	final void refreshTitleViews() {
         // The footer is always shown and hidden together with the list. A new adapter is built on
         // every refresh.
-        if (scanManager.countEntries(ScanManager.SCAN_MODE_PRIORITIES) > 0) {
+        if (scanManager.countIgnored(ScanManager.SCAN_MODE_PRIORITIES) > 0) {
             IgnoreListAdapter adapter = new IgnoreListAdapter(this);
             ignoreListView.setAdapter(adapter);
             footerView.setVisibility(View.VISIBLE);
