@@ -138,10 +138,10 @@ public class NotificationHelper {
 				String trafficState = "";
 				int progress = 0;
 				long month_traffic = preferences.getMonthTrafficLimit();
-				long remainder_traffic = TrafficHelper.getRemainingTraffic(context);
-				// This is the amount used so far: limit minus remaining. With a limit of 1000 and
-				// 50 remaining, it is 950.
-				long remainder_traffic_no = month_traffic - remainder_traffic;
+				long used_traffic = TrafficHelper.getAdjustedUsedTraffic(context);
+				// This is the amount left: limit minus used. With a limit of 1000 and 50 used, it
+				// is 950.
+				long remaining_traffic = month_traffic - used_traffic;
 				int appNumber = ScanManager.getInstance(context).countRisksNeedingAttention(ScanManager.SCAN_MODE_PRIORITIES, true, false, true);
 				int resId = R.drawable.app_logo_small;
 				// Icon priority is risky apps first (only once first-use detection is over), then
@@ -177,22 +177,22 @@ public class NotificationHelper {
 				// A zero limit means no monthly limit is set. It maps to state 3, so the
 				// percentage divisions below never run with a zero divisor.
 				if (month_traffic != 0) {
-					// If remaining is above the limit, the used amount is negative. It is turned
+					// If used is above the limit, the remaining amount is negative. It is turned
 					// into the excess so the exceed text shows a positive figure. With limit 1000
-					// and remaining 1200, used is -200, which becomes 200 in state 2.
-					if (remainder_traffic_no < 0) {
+					// and used 1200, remaining is -200, which becomes 200 in state 2.
+					if (remaining_traffic < 0) {
 						state = 2;
-						remainder_traffic_no = remainder_traffic - month_traffic;
-					} else if (remainder_traffic_no == 0) {
+						remaining_traffic = used_traffic - month_traffic;
+					} else if (remaining_traffic == 0) {
 						state = 4;
-					} else if (remainder_traffic_no * 100 <= (month_traffic * 10)) {
+					} else if (remaining_traffic * 100 <= (month_traffic * 10)) {
 						state = 1;
-						// Progress is the remaining share of the limit in whole percent, using
-						// integer division.
-						progress = (int) ((100 * remainder_traffic) / month_traffic);
-					} else if (remainder_traffic_no * 100 >= (month_traffic * 10)) {
+						// Progress is the used share of the limit in whole percent, using integer
+						// division.
+						progress = (int) ((100 * used_traffic) / month_traffic);
+					} else if (remaining_traffic * 100 >= (month_traffic * 10)) {
 						state = 5;
-						progress = (int) ((100 * remainder_traffic) / month_traffic);
+						progress = (int) ((100 * used_traffic) / month_traffic);
 					} else {
 						state = 3;// 您没有设置的
 					}
@@ -219,8 +219,8 @@ public class NotificationHelper {
 				switch (state) {
 					case 1:
 						trafficState = String.format(context.getString(R.string.notifi_month_remainder_data0),
-								CommonMethods.formatTrafficShort(context, Math.abs(remainder_traffic)),
-								CommonMethods.formatTrafficShort(context, Math.abs(remainder_traffic_no)));
+								CommonMethods.formatTrafficShort(context, Math.abs(used_traffic)),
+								CommonMethods.formatTrafficShort(context, Math.abs(remaining_traffic)));
 						remoteViews.setProgressBar(R.id.traffic_progress_yellow, 100, progress, false);
 						remoteViews.setViewVisibility(R.id.traffic_progress_yellow_layout, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.traffic_progress_layout, View.GONE);
@@ -230,7 +230,7 @@ public class NotificationHelper {
 						remoteViews.setViewVisibility(R.id.traffic_text, View.VISIBLE);
 						break;
 					case 2:
-						trafficState = context.getString(R.string.notifi_month_exceed, CommonMethods.formatTrafficShort(context, Math.abs(remainder_traffic_no)));
+						trafficState = context.getString(R.string.notifi_month_exceed, CommonMethods.formatTrafficShort(context, Math.abs(remaining_traffic)));
 						remoteViews.setProgressBar(R.id.traffic_progress_red, 100, 100, false);
 						remoteViews.setViewVisibility(R.id.traffic_progress_yellow_layout, View.GONE);
 						remoteViews.setViewVisibility(R.id.traffic_progress_layout, View.GONE);
@@ -261,8 +261,8 @@ public class NotificationHelper {
 						break;
 					case 5:
 						trafficState = String.format(context.getString(R.string.notifi_month_remainder_data0),
-								CommonMethods.formatTrafficShort(context, Math.abs(remainder_traffic)),
-								CommonMethods.formatTrafficShort(context, Math.abs(remainder_traffic_no)));
+								CommonMethods.formatTrafficShort(context, Math.abs(used_traffic)),
+								CommonMethods.formatTrafficShort(context, Math.abs(remaining_traffic)));
 						remoteViews.setProgressBar(R.id.traffic_progress, 100, progress, false);
 						remoteViews.setViewVisibility(R.id.traffic_progress_yellow_layout, View.GONE);
 						remoteViews.setViewVisibility(R.id.traffic_progress_layout, View.VISIBLE);

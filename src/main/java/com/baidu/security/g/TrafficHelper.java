@@ -13,25 +13,25 @@ import com.baidu.security.service.TrafficService;
 import java.util.Calendar;
 
 /**
- * 流量信息类，包含未使用流量、已经使用流量、日常流量
+ * 流量信息类，包含已用流量（含校准与不含校准）、日常流量
  */
 public class TrafficHelper {
 
     /**
-     * 得到剩余流量方法
+     * 得到本月已用流量（含短信校准）方法
      * 
      * @param context 上下文
      */
-    public static long getRemainingTraffic(Context context) {
+    public static long getAdjustedUsedTraffic(Context context) {
         AppPreferences settings = new AppPreferences(context);
-        long remaining = 0;
+        long used = 0;
         if (!settings.isTrafficDataInitiated()) {
-            remaining = 0;
+            used = 0;
         } else {
-            remaining = getUsedTraffic(context) + settings.getMonthTrafficAdjust();
+            used = getUsedTraffic(context) + settings.getMonthTrafficAdjust();
         }
 
-        return remaining;
+        return used;
     }
 
     /**
@@ -80,7 +80,7 @@ public class TrafficHelper {
      */
     public static long getDailyAllowance(Context context) {
         AppPreferences settings = new AppPreferences(context);
-        double remaining = settings.getMonthTrafficLimit() - getRemainingTraffic(context);
+        double remaining = settings.getMonthTrafficLimit() - getAdjustedUsedTraffic(context);
         int monthBillingDate = settings.getMonthBillingDate();
         Calendar now = Calendar.getInstance();
         int nowDate = now.get(Calendar.DATE);

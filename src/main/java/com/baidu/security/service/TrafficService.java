@@ -793,7 +793,7 @@ public class TrafficService extends Service {
 		if (trafficBarLimit == 0) {
 			NotificationHelper.showTrafficNotification(this);
 		} else {
-			long totalMonFlow = TrafficHelper.getRemainingTraffic(this);
+			long totalMonFlow = TrafficHelper.getAdjustedUsedTraffic(this);
 
 			// 是否限制在超出月配额后断开数据链接
 			if (settings.isTrafficAutoCloseGprs() && totalMonFlow > trafficBarLimit
