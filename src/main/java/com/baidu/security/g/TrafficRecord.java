@@ -16,17 +16,17 @@ public class TrafficRecord {
     public final long txBytes;
     /** 应用总流量 */
     public final long totalBytes;
-    /** 应用流量日期 */
-    public final String label;
+    /** 应用近一周流量明细，如 "10_20" */
+    public final String weekDetail;
     
-    public TrafficRecord(String pkgName, String label, int uid, long download, long upload,
-            long total, String name) {
-        this.name = label;
+    public TrafficRecord(String pkgName, String appName, int uid, long download, long upload,
+            long total, String weekDetail) {
+        this.name = appName;
         this.uid = uid;
         this.packageName = pkgName;
         this.rxBytes = download;
         this.txBytes = upload;
         this.totalBytes = total;
-        this.label = name;
+        this.weekDetail = weekDetail;
     }
 }

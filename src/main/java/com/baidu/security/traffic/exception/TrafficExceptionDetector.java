@@ -184,18 +184,18 @@ public class TrafficExceptionDetector {
       TrafficRecord info = trafficInfos.get(i);
       DebugLog.debug(info.name + " : " + info.packageName + " : "
           + info.uid + " : " + info.rxBytes + " : "
-          + info.txBytes + " : " + info.totalBytes + ":" + info.label);
+          + info.txBytes + " : " + info.totalBytes + ":" + info.weekDetail);
     }
   }
 
   /**
-   * label holds underscore-separated byte counts, and at most the first six are added to rxBytes.
-   * E.g. rxBytes 1000 and label "10_20" give 1030. A null or empty label gives rxBytes alone. A
-   * non-numeric piece makes Long.parseLong throw NumberFormatException.
+   * weekDetail holds underscore-separated byte counts, and at most the first six are added to
+   * rxBytes. E.g. rxBytes 1000 and weekDetail "10_20" give 1030. A null or empty weekDetail gives
+   * rxBytes alone. A non-numeric piece makes Long.parseLong throw NumberFormatException.
    */
   private static long computeMonthTraffic(TrafficRecord info) {
     long monthTraffic = info.rxBytes;
-    String detail = info.label;
+    String detail = info.weekDetail;
     if (detail != null && !"".equals(detail)) {
       String[] monthStr = detail.split("_");
       int length = monthStr.length > 6 ? 6 : monthStr.length;
