@@ -120,9 +120,9 @@ public class TrafficExceptionDetector {
     Time time = new Time();
     time.setToNow();
     int hour = time.hour;
-    long lastTraffic = info.rxBytes;
+    long lastTraffic = info.todayTraffic;
 
-    // Type 1: before 08:00 local time with rxBytes at least 1 MiB (1,048,576 bytes).
+    // Type 1: before 08:00 local time with todayTraffic at least 1 MiB (1,048,576 bytes).
     if (hour < 8 && lastTraffic >= 1L * 1024L * 1024L) {
       recordException(context, new TrafficExceptionInfo(info.packageName,
           info.name, info.uid, 1, lastDetectTime));
@@ -130,9 +130,9 @@ public class TrafficExceptionDetector {
   }
 
   private void checkDayTraffic(Context context, TrafficRecord info) {
-    long currTraffic = info.rxBytes;
+    long currTraffic = info.todayTraffic;
 
-    // Type 3: rxBytes at least 10 MiB, at any hour.
+    // Type 3: todayTraffic at least 10 MiB, at any hour.
     if (currTraffic >= 10L * 1024L * 1024L) {
       recordException(context, new TrafficExceptionInfo(info.packageName,
           info.name, info.uid, 3, lastDetectTime));
@@ -140,11 +140,11 @@ public class TrafficExceptionDetector {
   }
 
   private void check2DayTraffic(Context context, TrafficRecord info) {
-    long last5MinTraffic = info.rxBytes;
-    long preDayTraffic = info.totalBytes;
+    long todayTraffic = info.todayTraffic;
+    long preDayTraffic = info.preDayTraffic;
 
-    // Type 5: both rxBytes and totalBytes must reach 3 MiB.
-    if (preDayTraffic >= 3L * 1024L * 1024L && last5MinTraffic >= 3L * 1024L * 1024L) {
+    // Type 5: both todayTraffic and preDayTraffic must reach 3 MiB.
+    if (preDayTraffic >= 3L * 1024L * 1024L && todayTraffic >= 3L * 1024L * 1024L) {
       recordException(context, new TrafficExceptionInfo(info.packageName,
           info.name, info.uid, 5, lastDetectTime));
     }
@@ -161,11 +161,11 @@ public class TrafficExceptionDetector {
   }
 
   private void checkLockScreenTraffic(Context context, TrafficRecord info) {
-    long last5MinReceiveTraffic = info.rxBytes;
-    long last5MinSendTraffic = info.txBytes;
-    // Received minus sent. It is negative when an app sends more than it receives, so such an app
-    // never triggers type 2 (locked screen, at least 250 KiB = 256,000 bytes).
-    long last5MinTraffic = last5MinReceiveTraffic - last5MinSendTraffic;
+    long todayTraffic = info.todayTraffic;
+    long todayTraffic5MinAgo = info.todayTraffic5MinAgo;
+    // Today's traffic minus today's traffic at the refresh five minutes before: the traffic of the
+    // last five minutes. Type 2 needs a locked screen and at least 250 KiB (256,000 bytes).
+    long last5MinTraffic = todayTraffic - todayTraffic5MinAgo;
 
     if (screenLocked && (last5MinTraffic >= 250L * 1024L)) {
       recordException(context, new TrafficExceptionInfo(info.packageName,
@@ -183,18 +183,19 @@ public class TrafficExceptionDetector {
     for (int i = 0; i < trafficInfos.size(); i++) {
       TrafficRecord info = trafficInfos.get(i);
       DebugLog.debug(info.name + " : " + info.packageName + " : "
-          + info.uid + " : " + info.rxBytes + " : "
-          + info.txBytes + " : " + info.totalBytes + ":" + info.weekDetail);
+          + info.uid + " : " + info.todayTraffic + " : "
+          + info.todayTraffic5MinAgo + " : " + info.preDayTraffic + ":" + info.weekDetail);
     }
   }
 
   /**
    * weekDetail holds underscore-separated byte counts, and at most the first six are added to
-   * rxBytes. E.g. rxBytes 1000 and weekDetail "10_20" give 1030. A null or empty weekDetail gives
-   * rxBytes alone. A non-numeric piece makes Long.parseLong throw NumberFormatException.
+   * todayTraffic. E.g. todayTraffic 1000 and weekDetail "10_20" give 1030. A null or empty
+   * weekDetail gives todayTraffic alone. A non-numeric piece makes Long.parseLong throw
+   * NumberFormatException.
    */
   private static long computeMonthTraffic(TrafficRecord info) {
-    long monthTraffic = info.rxBytes;
+    long monthTraffic = info.todayTraffic;
     String detail = info.weekDetail;
     if (detail != null && !"".equals(detail)) {
       String[] monthStr = detail.split("_");
