@@ -197,10 +197,10 @@ public class TrafficDatabase2 {
             cursor.close();
         }
     }
-    private void updateTraffic(int id, long wifi,long hour ,long gprs,long base){
+    private void updateTraffic(int id, long wifi,long gprs5MinAgo ,long gprs,long base){
         ContentValues cv = new ContentValues();
         cv.put("gprs_traffic",gprs);
-        cv.put("pre_5mins_gprs_traffic", hour);
+        cv.put("pre_5mins_gprs_traffic", gprs5MinAgo);
         cv.put("wifi_traffic",wifi);
         cv.put("base_traffic",base);
         this.database.update("baidu_traffic", cv, "_id = ?", new String[] { String.valueOf(id) });
