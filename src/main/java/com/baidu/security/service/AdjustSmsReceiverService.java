@@ -575,46 +575,47 @@ public class AdjustSmsReceiverService extends Service {
      */
     public final String extractValuePart(String message) {
         String result = "";
-        int dummy1, dummy2;
+        int start, end;
         int position = 0;
         message = message.trim();
         String regExpStr = "\\d[/\\\\-]\\d";
         Pattern p = Pattern.compile(regExpStr);
         Matcher m = p.matcher(message);
-        String str2 = "";
+        String dateFragment = "";
         while (m.find()) {
-            str2 = m.group();
+            dateFragment = m.group();
             break;
         }
-        // With no fragment, str2 is "" and position is 0, so the whole trimmed message is kept.
-        position = message.indexOf(str2);
+        // With no fragment, dateFragment is "" and position is 0, so the whole trimmed message is
+        // kept.
+        position = message.indexOf(dateFragment);
 
         String head = message.substring(0, position);
         if (position == 0) {
-            dummy1 = str2.length();
-            dummy2 = message.length();
-            if (dummy1 < dummy2 && ')' == message.charAt(dummy1)) {
-                dummy1 += 1;
+            start = dateFragment.length();
+            end = message.length();
+            if (start < end && ')' == message.charAt(start)) {
+                start += 1;
             }
         } else if (containsWordChars(head)) {
-            dummy1 = 0;
-            dummy2 = position;
+            start = 0;
+            end = position;
             if ('(' == message.charAt(position - 1)) {
-                dummy2 = position - 1;
+                end = position - 1;
             }
         } else if (!containsWordChars(head)) {
-            dummy1 = position + str2.length();
-            dummy2 = message.length();
-            if (dummy1 < dummy2 && ')' == message.charAt(dummy1)) {
-                dummy1 += 1;
+            start = position + dateFragment.length();
+            end = message.length();
+            if (start < end && ')' == message.charAt(start)) {
+                start += 1;
             }
         } else {
-            dummy1 = 0;
-            dummy2 = 0;
+            start = 0;
+            end = 0;
         }
         // For example, "used 5MB (1/3)" has word characters before "1/3", so the result is "used
         // 5MB " with the '(' dropped. For "1/3) 5MB" the result is " 5MB".
-        result = message.substring(dummy1, dummy2);
+        result = message.substring(start, end);
         return result;
     }
 }
