@@ -54,7 +54,7 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
     private FinishState         finishState;
 
     /**
-     * Recomputed from scanManager for billTypes in i(), onFinished and onChanged before the
+     * Recomputed from scanManager for billTypes in onStart(), onFinished and onChanged before the
      * summary is refreshed.
      */
     private int                 problemCount;
@@ -122,19 +122,19 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
 
     /**
      * Only records the requested state (1 idle, 2 progress, 3 finish); the header changes on the
-     * next switchState call, from a() or i().
+     * next switchState call, from onCreateView() or onStart().
      */
     public void setState(int state) {
         this.state = state;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Preferences and ScanManager are built from the application context, not the hosting
         // activity.
-        appContext = c().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
         billPreferences = new AppPreferences(appContext);
         billPreferences.registerListener(prefChangeListener);
         scanManager = ScanManager.getInstance(appContext);
@@ -144,8 +144,8 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
 
         // Applies any state set while the view was absent, then recounts so the visible state's
         // summary shows current numbers.
@@ -156,8 +156,8 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
         billPreferences.unregisterListener(prefChangeListener);
     }
 
@@ -193,7 +193,7 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View bill = inflater.inflate(R.layout.scan_header_layout,
                 container, false);
         headerImage = (ImageView) bill.findViewById(R.id.scan_header_image);
@@ -295,7 +295,7 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
                     billTypes, true, false, true);
             int countSize = (String.valueOf(count)).length();
 
-            final String mainTitle = a(problemTitleRes, count);
+            final String mainTitle = getString(problemTitleRes, count);
 
             titleView.setText(CommonMethods.highlightText(mainTitle,
                             appContext.getResources().getColor(R.color.spinner_text_color_ask_enabled),
@@ -355,7 +355,7 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
     @Override
     public void onProgress2(int type) {
         // Only types 49 and 9 change the header; the views are null-checked because they stay null
-        // until a() has run.
+        // until onCreateView() has run.
         switch (type) {
         case 49:
             if (titleView != null) {
@@ -415,11 +415,11 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
 
     @Override
     public void onFinished() {
-        // The count is updated even when detached; the summary is redrawn only while c() is
-        // non-null.
+        // The count is updated even when detached; the summary is redrawn only while getActivity()
+        // is non-null.
         problemCount = scanManager.countMatching(billTypes, true, false, true);
 
-        if ( c() != null) {
+        if ( getActivity() != null) {
             refreshSummary();
         }
     }
@@ -430,8 +430,8 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
         // runOnUiThread.
         problemCount = scanManager.countMatching(billTypes, true, false, true);
 
-        if (c() != null) {
-            c().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshSummary();
@@ -541,7 +541,7 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
 
                     int countSize = (String.valueOf(problemCount)).length();
                     subTitleView.setText(CommonMethods.highlightText(
-                            a(R.string.found_bill_problem, problemCount),
+                            getString(R.string.found_bill_problem, problemCount),
                             appContext.getResources().getColor(R.color.spinner_text_color_ask_enabled),
                             2, countSize + 2));
                 } else {
@@ -557,7 +557,7 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
                 // Non-negative values show the formatted bill, green from index 5 to the end; -1
                 // shows the calibrate prompt; any other negative value leaves the title unchanged.
                 if (billValue >= 0) {
-                    final String scanTitle = a(R.string.bill_scan_title, billValue);
+                    final String scanTitle = getString(R.string.bill_scan_title, billValue);
                     int highlightEnd = scanTitle.length();
                     titleView.setText(CommonMethods.highlightText(scanTitle, Color.GREEN, 5, highlightEnd));
                 } else if (billValue == -1) {

@@ -21,7 +21,8 @@ import com.baidu.security.scan.ScanManager;
  */
 public class BillStandbyFragment extends Fragment implements View.OnClickListener, ScanManager.ChangeListener, ScanManager.FinishListener {
     /**
-     * Application context taken in d(); used for counts, BehaviorDb records and launch intents.
+     * Application context taken in onCreate(); used for counts, BehaviorDb records and launch
+     * intents.
      */
     private Context context;
     private View scanArea;
@@ -47,9 +48,9 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
     private int smswareProblemCount;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        context = c().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         scanManager = ScanManager.getInstance(context);
         // Registered for ScanManager finish and change callbacks so the row counts follow scan
         // results.
@@ -58,7 +59,7 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bill_scan_standby_layout, container, false);
         scanArea = view.findViewById(R.id.layout_bill_scan);
         scanArea.setOnClickListener(this);
@@ -87,10 +88,10 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
 
-        // Counts are reloaded each time i() runs, so the rows reflect the current ScanManager
+        // Counts are reloaded each time onStart() runs, so the rows reflect the current ScanManager
         // results.
         loadProblemCounts();
 
@@ -98,15 +99,15 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Each subtitle is null-checked because it is set only in a(). Positive counts are highlighted
-     * by digit length: 12 starting at index 2 colors characters 2 to 4.
+     * Each subtitle is null-checked because it is set only in onCreateView(). Positive counts are
+     * highlighted by digit length: 12 starting at index 2 colors characters 2 to 4.
      */
     private void refreshSubtitles() {
         if (scanSubTitle != null) {
             if (scanProblemCount > 0) {
                 int countSize = (String.valueOf(scanProblemCount)).length();
-                scanSubTitle.setText(CommonMethods.highlightText(a(R.string.bill_scan_layout_subtitle_unsafe, scanProblemCount),
-                                d().getColor(R.color.spinner_text_color_ask_enabled), 2, 2 + countSize));
+                scanSubTitle.setText(CommonMethods.highlightText(getString(R.string.bill_scan_layout_subtitle_unsafe, scanProblemCount),
+                                getResources().getColor(R.color.spinner_text_color_ask_enabled), 2, 2 + countSize));
             } else {
                 scanSubTitle.setText(R.string.bill_scan_layout_subtitle_safe);
             }
@@ -117,8 +118,8 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
             // character 0 only.
             if (netwareProblemCount > 0) {
                 int countSize = (String.valueOf(netwareProblemCount)).length();
-                netwareSubTitle.setText(CommonMethods.highlightText(a(R.string.bill_netware_layout_subtitle_unsafe, netwareProblemCount),
-                        d().getColor(R.color.spinner_text_color_ask_enabled), 0, countSize));
+                netwareSubTitle.setText(CommonMethods.highlightText(getString(R.string.bill_netware_layout_subtitle_unsafe, netwareProblemCount),
+                        getResources().getColor(R.color.spinner_text_color_ask_enabled), 0, countSize));
             } else {
                 netwareSubTitle.setText(R.string.bill_netware_layout_subtitle_safe);
             }
@@ -127,8 +128,8 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
         if (callwareSubTitle != null) {
             if (callwareProblemCount > 0) {
                 int countSize = (String.valueOf(callwareProblemCount)).length();
-                callwareSubTitle.setText(CommonMethods.highlightText(a(R.string.bill_callware_layout_subtitle_unsafe, callwareProblemCount),
-                        d().getColor(R.color.spinner_text_color_ask_enabled), 2, 2 + countSize));
+                callwareSubTitle.setText(CommonMethods.highlightText(getString(R.string.bill_callware_layout_subtitle_unsafe, callwareProblemCount),
+                        getResources().getColor(R.color.spinner_text_color_ask_enabled), 2, 2 + countSize));
             } else {
                 callwareSubTitle.setText(R.string.bill_callware_layout_subtitle_safe);
             }
@@ -137,8 +138,8 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
         if (smswareSubTitle != null) {
             if (smswareProblemCount > 0) {
                 int countSize = (String.valueOf(smswareProblemCount)).length();
-                smswareSubTitle.setText(CommonMethods.highlightText(a(R.string.bill_smsware_layout_subtitle_unsafe, smswareProblemCount),
-                        d().getColor(R.color.spinner_text_color_ask_enabled), 2, 2 + countSize));
+                smswareSubTitle.setText(CommonMethods.highlightText(getString(R.string.bill_smsware_layout_subtitle_unsafe, smswareProblemCount),
+                        getResources().getColor(R.color.spinner_text_color_ask_enabled), 2, 2 + countSize));
             } else {
                 smswareSubTitle.setText(R.string.bill_smsware_layout_subtitle_safe);
             }
@@ -157,8 +158,8 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
     public void onFinished() {
         loadProblemCounts();
 
-        if (c() != null) {
-            c().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshSubtitles();
@@ -175,9 +176,9 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
             BehaviorDb.getInstance(context).sendNumRecord("1013011");
 
             Intent intent = new Intent(context, ScanActivity.class);
-            a(intent);
+            startActivity(intent);
             // Only the scan row sets a custom transition.
-            c().overridePendingTransition(R.anim.enter_right_anim, R.anim.exit_right_anim);
+            getActivity().overridePendingTransition(R.anim.enter_right_anim, R.anim.exit_right_anim);
             break;
 
         case R.id.layout_netware_monitor:
@@ -185,7 +186,7 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
 
             Intent intent2 = new Intent(context, TrafficRankingActivity.class);
             intent2.putExtra("traffic_ranking_entry_key", 1);
-            a(intent2);
+            startActivity(intent2);
             break;
 
         case R.id.layout_callware_monitor:
@@ -196,7 +197,7 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
             // action_perm_type, 0 here and 1 for the smsware row.
             intent3.putExtra("entry_key_privacy_protection", 1);
             intent3.putExtra("action_perm_type", 0);
-            a(intent3);
+            startActivity(intent3);
             break;
 
         case R.id.layout_smsware_monitor:
@@ -205,7 +206,7 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
             Intent intent4 = new Intent(context, PermissionApplications.class);
             intent4.putExtra("entry_key_privacy_protection", 1);
             intent4.putExtra("action_perm_type", 1);
-            a(intent4);
+            startActivity(intent4);
             break;
         default:
             break;
@@ -215,11 +216,11 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
     @Override
     public void onChanged() {
         // Counts load on the calling thread; the subtitles are refreshed through runOnUiThread and
-        // skipped when c() is null.
+        // skipped when getActivity() is null.
         loadProblemCounts();
 
-        if (c() != null) {
-            c().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshSubtitles();
