@@ -119,12 +119,12 @@ public class TrafficHelper {
      */
     public static boolean isFullyConfigured(Context context) {
         AppPreferences settings = new AppPreferences(context);
-        boolean flag1 = 0 != settings.getMonthTrafficLimit();
-        boolean flag2 = -1 != settings.getTrafficPrivince();
-        boolean flag3 = -1 != settings.getTrafficOperator();
-        boolean flag4 = -1 != settings.getTrafficType();
+        boolean limitSet = 0 != settings.getMonthTrafficLimit();
+        boolean provinceSet = -1 != settings.getTrafficPrivince();
+        boolean operatorSet = -1 != settings.getTrafficOperator();
+        boolean typeSet = -1 != settings.getTrafficType();
 
-        return flag1 && flag2 && flag3 && flag4;
+        return limitSet && provinceSet && operatorSet && typeSet;
     }
 
     /**
@@ -149,11 +149,11 @@ public class TrafficHelper {
      */
     public static boolean isSimConfigured(Context context) {
         AppPreferences settings = new AppPreferences(context);
-        boolean flag1 = -1 != settings.getTrafficPrivince();
-        boolean flag2 = -1 != settings.getTrafficOperator();
-        boolean flag3 = -1 != settings.getTrafficType();
+        boolean provinceSet = -1 != settings.getTrafficPrivince();
+        boolean operatorSet = -1 != settings.getTrafficOperator();
+        boolean typeSet = -1 != settings.getTrafficType();
 
-        return flag1 && flag2 && flag3;
+        return provinceSet && operatorSet && typeSet;
     }
 
     /**
