@@ -359,9 +359,9 @@ public final class ScanManager implements TrafficListener,
 		return startScan(0, null, observer, 4, 200, retryCount, null, null);
 	}
 	
-	public final int startScan(final int n, final ScanObserver scanObserver,
-            final int n2) {
-        return this.startScan(n, scanObserver, n2, 0, null);
+	public final int startScan(final int mode, final ScanObserver scanObserver,
+            final int priority) {
+        return this.startScan(mode, scanObserver, priority, 0, null);
     }
 	
 	public final int startScan(int mode, ScanObserver observer, int priority,
@@ -373,16 +373,16 @@ public final class ScanManager implements TrafficListener,
 	 * Synchronized so the sequence registration and the preemption check happen as one step. A
 	 * queued request stays in scanTasks until cancelScan removes it.
 	 */
-	public final synchronized int startScan(final int n, final String s,
-            final ScanObserver scanObserver, final int n2, final int n3,
+	public final synchronized int startScan(final int mode, final String scanPath,
+            final ScanObserver scanObserver, final int priority, final int minDuration,
             final int retryCount, final String target, final RiskStore riskStore) {
-        final ScanRequest scanRequest = new ScanRequest(this, n, scanObserver, n3, riskStore);
+        final ScanRequest scanRequest = new ScanRequest(this, mode, scanObserver, minDuration, riskStore);
         scanRequest.setScanLabel(target);
-        scanRequest.setPriority(n2);
-        scanRequest.setScanPath(s);
+        scanRequest.setPriority(priority);
+        scanRequest.setScanPath(scanPath);
         scanRequest.retryCount = retryCount;
         this.scanTasks.put(scanRequest.sequence, scanRequest);
-        Logger.debugWithTag("SCAN", "start  scan " + scanRequest.sequence + " Mode : " + n + " Priority : " + n2);
+        Logger.debugWithTag("SCAN", "start  scan " + scanRequest.sequence + " Mode : " + mode + " Priority : " + priority);
         // Both 0 (never run) and -1 (idle) count as no running task. A request that compares below
         // the running one ends it early, and is then queued either way.
         if (this.currentScanId > 0) {
