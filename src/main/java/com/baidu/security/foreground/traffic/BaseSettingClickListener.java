@@ -30,25 +30,25 @@ final class BaseSettingClickListener implements View.OnClickListener {
                 localLayoutInflater.inflate(R.layout.traffic_dialog_set_base_layout,null);
         EditText localEditText = (EditText)localObject.findViewById(R.id.traffic_dialog_set_base_edit);
         // Both values are read before the dialog opens and passed unchanged to the input listener.
-        long l1 = localAppPrefs.getMonthTrafficAdjust();
-        long l3 = TrafficUtils.getTrafficUsed(localContext);
+        long monthAdjust = localAppPrefs.getMonthTrafficAdjust();
+        long used = TrafficUtils.getTrafficUsed(localContext);
         // Zero or negative usage shows "0" rather than a formatted value.
-        if (l3 <= 0L)
+        if (used <= 0L)
             localEditText.setText("0");
         else
-            localEditText.setText(CommonUtils.formatMegabytes(l3));
+            localEditText.setText(CommonUtils.formatMegabytes(used));
         localEditText.setSelection(localEditText.getText().length());
         DecimalInputWatcher localDecimalInputWatcher = new DecimalInputWatcher(null, 0, (byte) 0);
         localEditText.addTextChangedListener(localDecimalInputWatcher);
-        String str1 = localContext
+        String title = localContext
                 .getString(R.string.traffic_month_used_changed);
-        String str2 = localContext.getString(R.string.traffic_dialog_cancel);
+        String cancelText = localContext.getString(R.string.traffic_dialog_cancel);
         DismissClickListener localDismissClickListener = new DismissClickListener();
-        String str3 = localContext.getString(R.string.traffic_dialog_ok);
+        String okText = localContext.getString(R.string.traffic_dialog_ok);
         TrafficLimitInputListener localTrafficLimitInputListener = new TrafficLimitInputListener(
-                localEditText, localAppPrefs, l3, l1, localContext);
+                localEditText, localAppPrefs, used, monthAdjust, localContext);
         ConfirmDialog localConfirmDialog = DialogUtils.createConfirmDialog(
-                localContext, str1, str2, localDismissClickListener, str3,
+                localContext, title, cancelText, localDismissClickListener, okText,
                 localTrafficLimitInputListener, localObject);
         // 36 opens the keyboard with the dialog and pans the window for it.
         localConfirmDialog.getWindow().setSoftInputMode(36);

@@ -40,12 +40,12 @@ final class DayLimitClickListener implements View.OnClickListener {
         localEditText.setSelection(localEditText.getText().length());
         DecimalInputWatcher localDecimalInputWatcher = new DecimalInputWatcher(null, 0, (byte) 0);
         localEditText.addTextChangedListener(localDecimalInputWatcher);
-        String str1 = localContext.getString(R.string.traffic_day_limit);
-        String str2 = localContext.getString(R.string.traffic_dialog_cancel);
+        String title = localContext.getString(R.string.traffic_day_limit);
+        String cancelText = localContext.getString(R.string.traffic_dialog_cancel);
         DismissDialogListener localDismissDialogListener = new DismissDialogListener();
-        String str3 = localContext.getString(R.string.traffic_dialog_ok);
+        String okText = localContext.getString(R.string.traffic_dialog_ok);
         DayLimitInputListener localDayLimitInputListener = new DayLimitInputListener(localEditText, localAppPrefs, localContext);
-        ConfirmDialog localConfirmDialog = DialogUtils.createConfirmDialog(localContext, str1, str2, localDismissDialogListener, str3, localDayLimitInputListener, localObject);
+        ConfirmDialog localConfirmDialog = DialogUtils.createConfirmDialog(localContext, title, cancelText, localDismissDialogListener, okText, localDayLimitInputListener, localObject);
         // 36 opens the keyboard with the dialog and pans the window (SOFT_INPUT_STATE_VISIBLE |
         // SOFT_INPUT_ADJUST_PAN).
         localConfirmDialog.getWindow().setSoftInputMode(36);

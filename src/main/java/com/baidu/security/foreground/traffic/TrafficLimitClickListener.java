@@ -43,12 +43,12 @@ final class TrafficLimitClickListener implements View.OnClickListener {
         localEditText1.setSelection(localEditText1.getText().length());
         localEditText2.setText(String.valueOf(localAppPrefs.getMonthBillingDate()));
         localEditText2.setSelection(localEditText2.getText().length());
-        String str1 = localContext.getString(R.string.traffic_dialog_ok);
-        String str2 = localContext.getString(R.string.traffic_limit_dialog_title);
-        String str3 = localContext.getString(R.string.traffic_dialog_cancel);
+        String okText = localContext.getString(R.string.traffic_dialog_ok);
+        String title = localContext.getString(R.string.traffic_limit_dialog_title);
+        String cancelText = localContext.getString(R.string.traffic_dialog_cancel);
         EmptyDismissListener localEmptyDismissListener = new EmptyDismissListener();
         TrafficLimitSaveListener localTrafficLimitSaveListener = new TrafficLimitSaveListener(localEditText1, localEditText2, 1, localContext, localAppPrefs);
-        ConfirmDialog localConfirmDialog = DialogUtils.createConfirmDialog(localContext, str2, str3, localEmptyDismissListener, str1, localTrafficLimitSaveListener, localObject);
+        ConfirmDialog localConfirmDialog = DialogUtils.createConfirmDialog(localContext, title, cancelText, localEmptyDismissListener, okText, localTrafficLimitSaveListener, localObject);
         // The watchers are added after both fields are filled, so they never ran on the initial
         // text.
         DayInputWatcher localDayInputWatcher = new DayInputWatcher(localConfirmDialog, (byte) 0);
