@@ -40,7 +40,7 @@ final class ApkScanningState extends ScanState {
             if (path == null) {
                 break;
             }
-            if (owner.cancelled4) {
+            if (owner.stopRequested) {
                 break;
             }
 

@@ -31,7 +31,7 @@ final class FileScanningState extends ScanState {
         // The store is not cleared here, so hits from the APK stage of the same request remain.
         store = new VirusRecordStore(owner.scanner.context);
 
-        for (progressIncrement = 0.0f; (path = owner.appSource.getPath()) != null && !owner.cancelled4;) {
+        for (progressIncrement = 0.0f; (path = owner.appSource.getPath()) != null && !owner.stopRequested;) {
 
             ScanResult result = owner.scanFile(path, store);
             owner.fileProgress += 1.0F;

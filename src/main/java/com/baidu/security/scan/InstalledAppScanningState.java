@@ -29,7 +29,7 @@ final class InstalledAppScanningState extends ScanState {
         int count = (int)owner.totalProgress;
 
         // The count is read once, so entries added during the scan are not visited.
-        while (i < count && !owner.cancelled4) {
+        while (i < count && !owner.stopRequested) {
             AppInfo info = owner.appSource.getRiskAt(i);
             ScanResult result = owner.scanItem(info);
             if (result != null && !owner.cancelled) {

@@ -47,7 +47,7 @@ final class ScanRequest extends ScanTask {
     float fileProgress = 0f;
 
     int stateFlags;
-    boolean cancelled4;
+    boolean stopRequested;
     boolean rescanEnabled;
 
     String scanLabel;
@@ -66,9 +66,9 @@ final class ScanRequest extends ScanTask {
                 currentState.start();
                 if (state != 3) {
                     state = 2;
-                    // onComplete() sets cancelled4 together with cancelled, so a stopped run reports
-                    // canceled instead of completed.
-                    if (!cancelled4) {
+                    // onComplete() sets stopRequested together with cancelled, so a stopped run
+                    // reports canceled instead of completed.
+                    if (!stopRequested) {
                         reporter.notifyCompleted();
                         scanner.scanTasks.remove(Integer.valueOf(sequence));
                     } else if (cancelled) {
@@ -77,7 +77,7 @@ final class ScanRequest extends ScanTask {
                     }
                     // Cleared after reporting so a later run of this request does not start out as
                     // cancelled.
-                    cancelled4 = false;
+                    stopRequested = false;
                 }
             }
         }
@@ -586,7 +586,7 @@ final class ScanRequest extends ScanTask {
 
     private com.baidu.acs.ScanResult scanWithEngine(String path) {
         com.baidu.acs.ScanResult scanResult = null;
-        if (!cancelled4 || path != null) {
+        if (!stopRequested || path != null) {
             Logger.debug("begin scanning :" + path);
             com.baidu.acs.ScanResult result = scanner.acsNative.acsScan(path);
             Logger.debug("end scanning :" + path);
@@ -617,9 +617,9 @@ final class ScanRequest extends ScanTask {
 
     @Override
     public final void onComplete() {
-        // The stage loops check cancelled4 to stop, while result reporting checks cancelled.
+        // The stage loops check stopRequested to stop, while result reporting checks cancelled.
         cancelled = true;
-        cancelled4 = true;
+        stopRequested = true;
     }
 
     public final void setScanLabel(String label) {

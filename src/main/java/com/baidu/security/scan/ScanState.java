@@ -22,7 +22,7 @@ abstract class ScanState {
 	 */
 	public final void start() {
 		process();
-		if (!scanner.cancelled4)
+		if (!scanner.stopRequested)
 			moveToNext();
 	}
 }

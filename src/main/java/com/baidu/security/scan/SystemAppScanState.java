@@ -33,7 +33,7 @@ final class SystemAppScanState extends ScanState {
 		this.scanner3.reservedProgress = this.scanner3.appSource.getScanType();
 		int i = 0;
 		// Stop is checked for each item. A paused or null result is skipped but still advances i.
-		while ((i < this.scanner3.reservedProgress) && (!this.scanner3.cancelled4)) {
+		while ((i < this.scanner3.reservedProgress) && (!this.scanner3.stopRequested)) {
 			AppInfo localAppInfo = this.scanner3.appSource.getRiskById(i);
 			ScanResult localScanResult = this.scanner3.scanItem(localAppInfo);
 			if ((localScanResult != null) && (!this.scanner3.cancelled)) {
