@@ -52,7 +52,7 @@ public final class ContactBackupTask extends CancellableTask {
 
     private boolean autoBackup = true;
 
-    private boolean cancelled2 = false;
+    private boolean backupCancelled = false;
 
     private String cancelArg = null;
 
@@ -133,7 +133,7 @@ public final class ContactBackupTask extends CancellableTask {
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    if (cancelled2) {
+                    if (backupCancelled) {
                         cursor.close();
                         return 0;
                     }
@@ -323,7 +323,7 @@ public final class ContactBackupTask extends CancellableTask {
                 return contactCount;
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return contactCount;
             }
 
@@ -392,7 +392,7 @@ public final class ContactBackupTask extends CancellableTask {
         new DelayedNotifyThread(this).start();
 
         synchronized (lock) {
-            while (runningTasks != 0 && !cancelled2)
+            while (runningTasks != 0 && !backupCancelled)
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
@@ -401,7 +401,7 @@ public final class ContactBackupTask extends CancellableTask {
             runningTasks++;
         }
 
-        if (cancelled2) {
+        if (backupCancelled) {
             return 36;
         }
 
@@ -436,7 +436,7 @@ public final class ContactBackupTask extends CancellableTask {
         long calllogEncryptLength = 0;
 
         boolean fileNeedUpload = false;
-        if (cancelled2) {
+        if (backupCancelled) {
             return 36;
         }
 
@@ -447,7 +447,7 @@ public final class ContactBackupTask extends CancellableTask {
         String timeStamp = String.valueOf(System.currentTimeMillis());
 
         try {
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -462,7 +462,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -477,7 +477,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -492,7 +492,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -505,7 +505,7 @@ public final class ContactBackupTask extends CancellableTask {
                 return 21;
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -521,7 +521,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -566,7 +566,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -598,7 +598,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
 
                 // delete unfinished file
-                if (cancelled2) {
+                if (backupCancelled) {
                     return 36;
                 }
                 Logger.debug("will delete unfinished file");
@@ -670,7 +670,7 @@ public final class ContactBackupTask extends CancellableTask {
                     }
                 }
 
-                if (cancelled2) {
+                if (backupCancelled) {
                     return 36;
                 }
 
@@ -702,7 +702,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
             Logger.debug("prepare to upload!");
@@ -720,7 +720,7 @@ public final class ContactBackupTask extends CancellableTask {
              return 21;
              }
              }
-             if (cancelled2) {
+             if (backupCancelled) {
              return 36;
              }
 
@@ -750,7 +750,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -780,7 +780,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -810,7 +810,7 @@ public final class ContactBackupTask extends CancellableTask {
                 }
             }
 
-            if (cancelled2) {
+            if (backupCancelled) {
                 return 36;
             }
 
@@ -1228,7 +1228,7 @@ public final class ContactBackupTask extends CancellableTask {
             return smsCount;
         }
 
-        if (cancelled2) {
+        if (backupCancelled) {
             return smsCount;
         }
 
@@ -1256,7 +1256,7 @@ public final class ContactBackupTask extends CancellableTask {
 
             String md5;
             while (cursor.moveToNext()) {
-                if (cancelled2) {
+                if (backupCancelled) {
                     cursor.close();
                     if (writer != null)
                         try {
@@ -1313,7 +1313,7 @@ public final class ContactBackupTask extends CancellableTask {
             return callLogCount;
         }
 
-        if (cancelled2) {
+        if (backupCancelled) {
             return callLogCount;
         }
 
@@ -1341,7 +1341,7 @@ public final class ContactBackupTask extends CancellableTask {
             String md5 = null;
 
             while (cursor.moveToNext()) {
-                if (cancelled2) {
+                if (backupCancelled) {
                     cursor.close();
                     if (writer != null)
                         try {
@@ -1406,7 +1406,7 @@ public final class ContactBackupTask extends CancellableTask {
 
     public final void cancelBackup() {
         if (!backupDone) {
-            cancelled2 = true;
+            backupCancelled = true;
             cloudStorage.markCancelled();
             cancel(true);
             showResultNotify(false, handler.obtainMessage(36,
@@ -1454,7 +1454,7 @@ public final class ContactBackupTask extends CancellableTask {
                 lock.notifyAll();
            }
 
-        if (!cancelled2)
+        if (!backupCancelled)
             if(result.intValue() == 24)
                 showResultNotify(true, handler.obtainMessage(result.intValue(), cancelArg), false);
             else
