@@ -38,7 +38,7 @@ final class AppStateMonitor {
         context = app;
         packageManager = app.getPackageManager();
         permController = PrivacyController.getInstance(app);
-        apps = c();
+        apps = getOtherInstalledApps();
         dispatchHandler = new ListenerDispatchHandler(this);
         HandlerThread thread = new HandlerThread("AppStateMonitor.Loader", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
@@ -64,7 +64,7 @@ final class AppStateMonitor {
     }
 
     // installed apps other than this one
-    final List c() {
+    final List getOtherInstalledApps() {
         List result = new ArrayList();
         for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
             if (!context.getPackageName().equals(info.packageName)) {

@@ -56,7 +56,7 @@ final class ListenerDispatchHandler extends Handler {
                 // Rebuilds the app list after a media event; listeners hear of it, with a null
                 // package, only when the count changes.
                 synchronized (state.apps) {
-                    List updatedApps = state.c();
+                    List updatedApps = state.getOtherInstalledApps();
 
                     if (updatedApps.size() != state.apps.size()) {
                         state.apps = updatedApps;
