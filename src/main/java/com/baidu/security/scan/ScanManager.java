@@ -534,25 +534,25 @@ public final class ScanManager implements TrafficListener,
 	 * Matches the package against either appInfo.name or appInfo.path. An entry is added once per
 	 * matching array element, so duplicates in the array duplicate results.
 	 */
-	public final List findEntriesByPackage(final String o, final Integer[] array,
-            final boolean b, final boolean b2, final boolean b3) {
+	public final List findEntriesByPackage(final String packageOrPath, final Integer[] array,
+            final boolean needAttention, final boolean b2, final boolean skipIgnoredApps) {
         final ArrayList<ScanItem> list = new ArrayList<ScanItem>();
         if (this.scanItems != null) {
             for (final ScanItem scanItem : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (b && !scanItem.needsAttention()) {
+                if (needAttention && !scanItem.needsAttention()) {
                     continue;
                 }
-                if (b3 && scanItem.appInfo.ignored) {
+                if (skipIgnoredApps && scanItem.appInfo.ignored) {
                     continue;
                 }
                 if (scanItem.appInfo.isSkipped) {
                     continue;
                 }
                 for (final int intValue : array) {
-                    if (scanItem.riskType == intValue && scanItem.appInfo.packageName != null && scanItem.appInfo.packageName.equals(o)) {
+                    if (scanItem.riskType == intValue && scanItem.appInfo.packageName != null && scanItem.appInfo.packageName.equals(packageOrPath)) {
                         list.add(scanItem);
                     }
-                    else if (scanItem.riskType == intValue && scanItem.appInfo.filePath != null && scanItem.appInfo.filePath.equals(o)) {
+                    else if (scanItem.riskType == intValue && scanItem.appInfo.filePath != null && scanItem.appInfo.filePath.equals(packageOrPath)) {
                         list.add(scanItem);
                     }
                 }
@@ -565,15 +565,15 @@ public final class ScanManager implements TrafficListener,
 	 * Distinct types, in the order first seen across scanItems; types absent from scanItems never
 	 * appear.
 	 */
-	public final List findTypes(final Integer[] array, boolean b,
-            final boolean b2, final boolean b3) {
+	public final List findTypes(final Integer[] array, boolean needAttention,
+            final boolean needReview, final boolean b3) {
         final ArrayList<Integer> list = new ArrayList<Integer>();
         if (this.scanItems != null) {
             for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (b2 && !item.needsReview()) {
+                if (needReview && !item.needsReview()) {
                     continue;
                 }
-                if (b && !item.needsAttention()) {
+                if (needAttention && !item.needsAttention()) {
                     continue;
                 }
                 if (item.appInfo.ignored) {
@@ -627,11 +627,11 @@ public final class ScanManager implements TrafficListener,
 	}
 	
 	public final List findActiveEntries(Integer[] array,
-            final boolean b, final boolean b2, final boolean b3) {
+            final boolean b, final boolean needReview, final boolean b3) {
 		List<ScanItem> list = new ArrayList<ScanItem>();
 		if (this.scanItems != null) {
 			for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (b2 && !item.needsReview()) {
+                if (needReview && !item.needsReview()) {
                     continue;
                 }
                 if (!item.needsAttention()) {
