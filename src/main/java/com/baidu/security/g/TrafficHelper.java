@@ -13,25 +13,25 @@ import com.baidu.security.service.TrafficService;
 import java.util.Calendar;
 
 /**
- * 流量信息类，包含未使用流量、已经使用流量、日常流量
+ * 流量信息类，包含已用流量（含校准与不含校准）、日常流量
  */
 public class TrafficHelper {
 
     /**
-     * 得到剩余流量方法
+     * 得到本月已用流量（含短信校准）方法
      * 
      * @param context 上下文
      */
-    public static long getRemainingTraffic(Context context) {
+    public static long getAdjustedUsedTraffic(Context context) {
         AppPreferences settings = new AppPreferences(context);
-        long remaining = 0;
+        long used = 0;
         if (!settings.isTrafficDataInitiated()) {
-            remaining = 0;
+            used = 0;
         } else {
-            remaining = getUsedTraffic(context) + settings.getMonthTrafficAdjust();
+            used = getUsedTraffic(context) + settings.getMonthTrafficAdjust();
         }
 
-        return remaining;
+        return used;
     }
 
     /**
@@ -80,7 +80,7 @@ public class TrafficHelper {
      */
     public static long getDailyAllowance(Context context) {
         AppPreferences settings = new AppPreferences(context);
-        double remaining = settings.getMonthTrafficLimit() - getRemainingTraffic(context);
+        double remaining = settings.getMonthTrafficLimit() - getAdjustedUsedTraffic(context);
         int monthBillingDate = settings.getMonthBillingDate();
         Calendar now = Calendar.getInstance();
         int nowDate = now.get(Calendar.DATE);
@@ -119,12 +119,12 @@ public class TrafficHelper {
      */
     public static boolean isFullyConfigured(Context context) {
         AppPreferences settings = new AppPreferences(context);
-        boolean flag1 = 0 != settings.getMonthTrafficLimit();
-        boolean flag2 = -1 != settings.getTrafficPrivince();
-        boolean flag3 = -1 != settings.getTrafficOperator();
-        boolean flag4 = -1 != settings.getTrafficType();
+        boolean limitSet = 0 != settings.getMonthTrafficLimit();
+        boolean provinceSet = -1 != settings.getTrafficPrivince();
+        boolean operatorSet = -1 != settings.getTrafficOperator();
+        boolean typeSet = -1 != settings.getTrafficType();
 
-        return flag1 && flag2 && flag3 && flag4;
+        return limitSet && provinceSet && operatorSet && typeSet;
     }
 
     /**
@@ -149,11 +149,11 @@ public class TrafficHelper {
      */
     public static boolean isSimConfigured(Context context) {
         AppPreferences settings = new AppPreferences(context);
-        boolean flag1 = -1 != settings.getTrafficPrivince();
-        boolean flag2 = -1 != settings.getTrafficOperator();
-        boolean flag3 = -1 != settings.getTrafficType();
+        boolean provinceSet = -1 != settings.getTrafficPrivince();
+        boolean operatorSet = -1 != settings.getTrafficOperator();
+        boolean typeSet = -1 != settings.getTrafficType();
 
-        return flag1 && flag2 && flag3;
+        return provinceSet && operatorSet && typeSet;
     }
 
     /**

@@ -359,9 +359,9 @@ public final class ScanManager implements TrafficListener,
 		return startScan(0, null, observer, 4, 200, retryCount, null, null);
 	}
 	
-	public final int startScan(final int n, final ScanObserver scanObserver,
-            final int n2) {
-        return this.startScan(n, scanObserver, n2, 0, null);
+	public final int startScan(final int mode, final ScanObserver scanObserver,
+            final int priority) {
+        return this.startScan(mode, scanObserver, priority, 0, null);
     }
 	
 	public final int startScan(int mode, ScanObserver observer, int priority,
@@ -373,16 +373,16 @@ public final class ScanManager implements TrafficListener,
 	 * Synchronized so the sequence registration and the preemption check happen as one step. A
 	 * queued request stays in scanTasks until cancelScan removes it.
 	 */
-	public final synchronized int startScan(final int n, final String s,
-            final ScanObserver scanObserver, final int n2, final int n3,
+	public final synchronized int startScan(final int mode, final String scanPath,
+            final ScanObserver scanObserver, final int priority, final int minDuration,
             final int retryCount, final String target, final RiskStore riskStore) {
-        final ScanRequest scanRequest = new ScanRequest(this, n, scanObserver, n3, riskStore);
+        final ScanRequest scanRequest = new ScanRequest(this, mode, scanObserver, minDuration, riskStore);
         scanRequest.setScanLabel(target);
-        scanRequest.setPriority(n2);
-        scanRequest.setScanPath(s);
+        scanRequest.setPriority(priority);
+        scanRequest.setScanPath(scanPath);
         scanRequest.retryCount = retryCount;
         this.scanTasks.put(scanRequest.sequence, scanRequest);
-        Logger.debugWithTag("SCAN", "start  scan " + scanRequest.sequence + " Mode : " + n + " Priority : " + n2);
+        Logger.debugWithTag("SCAN", "start  scan " + scanRequest.sequence + " Mode : " + mode + " Priority : " + priority);
         // Both 0 (never run) and -1 (idle) count as no running task. A request that compares below
         // the running one ends it early, and is then queued either way.
         if (this.currentScanId > 0) {
@@ -400,44 +400,45 @@ public final class ScanManager implements TrafficListener,
     }
 	
 	/**
-	 * Only i is used; the three flags are fixed to needsAttention on, canceled excluded and
-	 * ignoredTypes not skipped.
+	 * Only riskType is used; the three flags are fixed to needsAttention on, ignored apps skipped
+	 * and ignoredTypes not skipped.
 	 */
-	public final int countByType(int i, boolean b, boolean b2, boolean b3) {
-		return this.countMatching(i, true, false, true, false);
+	public final int countByType(int riskType, boolean b, boolean b2, boolean b3) {
+		return this.countMatching(riskType, true, false, true, false);
 	}
 	
 	/**
-	 * Counts entries of type n. b requires needsAttention, b2 requires needsReview, b3 drops
-	 * canceled apps, b4 skips ignoredTypes; tagged apps never count.
+	 * Counts entries of the given risk type. needAttention requires needsAttention, needReview
+	 * requires needsReview, skipIgnoredApps drops items whose appInfo.ignored is set,
+	 * skipIgnoredTypes skips ignoredTypes; skipped apps never count.
 	 */
-	public final int countMatching(int n, final boolean b, final boolean b2,
-            final boolean b3, final boolean b4) {
-        int n2 = 0;
+	public final int countMatching(int riskType, final boolean needAttention, final boolean needReview,
+            final boolean skipIgnoredApps, final boolean skipIgnoredTypes) {
+        int count = 0;
 		if (this.scanItems != null) {
 			final CopyOnWriteArrayList scanItems = this.scanItems;
 			for (final ScanItem next : (CopyOnWriteArrayList<ScanItem>)scanItems) {
-				if ((!b2 || next.needsReview()) && (!b || next.needsAttention()) && (!b3 || !next.appInfo.ignored) && (next.appInfo == null || !next.appInfo.isSkipped)) {
-					if (b4 && this.ignoredTypes.contains(next.riskType)) {
+				if ((!needReview || next.needsReview()) && (!needAttention || next.needsAttention()) && (!skipIgnoredApps || !next.appInfo.ignored) && (next.appInfo == null || !next.appInfo.isSkipped)) {
+					if (skipIgnoredTypes && this.ignoredTypes.contains(next.riskType)) {
 						continue;
 					}
-					if (((ScanItem)next).riskType != n) {
+					if (((ScanItem)next).riskType != riskType) {
 						continue;
 					}
-					++n2;
+					++count;
 				}
 			}
 		}
-        return n2;
+        return count;
     }
 	
 	/**
-	 * Returns the n-th (0-based) reviewable, uncanceled, untagged entry of type n2, or null. For
-	 * example, n = 0 gives the first one. Only b4 among the flags is used.
+	 * Returns the index-th (0-based) reviewable, unignored, unskipped entry of riskType, or null.
+	 * For example, index 0 gives the first one. Only skipIgnoredTypes among the flags is used.
 	 */
-	public final ScanItem findEntry(final int n, final int n2, final boolean b,
-            final boolean b2, final boolean b3, final boolean b4) {
-        int n3 = 0;
+	public final ScanItem findEntry(final int index, final int riskType, final boolean b,
+            final boolean b2, final boolean b3, final boolean skipIgnoredTypes) {
+        int found = 0;
         if (this.scanItems == null) {
             return null;
         }
@@ -454,16 +455,16 @@ public final class ScanManager implements TrafficListener,
             if (((ScanItem)scanItem2).appInfo.isSkipped) {
                 continue;
             }
-            if (b4 && this.ignoredTypes.contains(((ScanItem)scanItem2).riskType)) {
+            if (skipIgnoredTypes && this.ignoredTypes.contains(((ScanItem)scanItem2).riskType)) {
                 continue;
             }
-            if (((ScanItem)scanItem2).riskType != n2) {
+            if (((ScanItem)scanItem2).riskType != riskType) {
                 continue;
             }
-            if (n3 == n) {
+            if (found == index) {
                 return scanItem2;
             }
-            ++n3;
+            ++found;
         }
         return null;
     }
@@ -533,25 +534,25 @@ public final class ScanManager implements TrafficListener,
 	 * Matches the package against either appInfo.name or appInfo.path. An entry is added once per
 	 * matching array element, so duplicates in the array duplicate results.
 	 */
-	public final List findEntriesByPackage(final String o, final Integer[] array,
-            final boolean b, final boolean b2, final boolean b3) {
+	public final List findEntriesByPackage(final String packageOrPath, final Integer[] array,
+            final boolean needAttention, final boolean b2, final boolean skipIgnoredApps) {
         final ArrayList<ScanItem> list = new ArrayList<ScanItem>();
         if (this.scanItems != null) {
             for (final ScanItem scanItem : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (b && !scanItem.needsAttention()) {
+                if (needAttention && !scanItem.needsAttention()) {
                     continue;
                 }
-                if (b3 && scanItem.appInfo.ignored) {
+                if (skipIgnoredApps && scanItem.appInfo.ignored) {
                     continue;
                 }
                 if (scanItem.appInfo.isSkipped) {
                     continue;
                 }
                 for (final int intValue : array) {
-                    if (scanItem.riskType == intValue && scanItem.appInfo.packageName != null && scanItem.appInfo.packageName.equals(o)) {
+                    if (scanItem.riskType == intValue && scanItem.appInfo.packageName != null && scanItem.appInfo.packageName.equals(packageOrPath)) {
                         list.add(scanItem);
                     }
-                    else if (scanItem.riskType == intValue && scanItem.appInfo.filePath != null && scanItem.appInfo.filePath.equals(o)) {
+                    else if (scanItem.riskType == intValue && scanItem.appInfo.filePath != null && scanItem.appInfo.filePath.equals(packageOrPath)) {
                         list.add(scanItem);
                     }
                 }
@@ -564,15 +565,15 @@ public final class ScanManager implements TrafficListener,
 	 * Distinct types, in the order first seen across scanItems; types absent from scanItems never
 	 * appear.
 	 */
-	public final List findTypes(final Integer[] array, boolean b,
-            final boolean b2, final boolean b3) {
+	public final List findTypes(final Integer[] array, boolean needAttention,
+            final boolean needReview, final boolean b3) {
         final ArrayList<Integer> list = new ArrayList<Integer>();
         if (this.scanItems != null) {
             for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (b2 && !item.needsReview()) {
+                if (needReview && !item.needsReview()) {
                     continue;
                 }
-                if (b && !item.needsAttention()) {
+                if (needAttention && !item.needsAttention()) {
                     continue;
                 }
                 if (item.appInfo.ignored) {
@@ -597,9 +598,10 @@ public final class ScanManager implements TrafficListener,
 	}
 	
 	/**
-	 * Counts entries with the ignored flag set, skipping those in progress or tagged.
+	 * Counts entries of the given risk types with the ignored flag set, skipping those of removed
+	 * or skipped apps.
 	 */
-	public final int countEntries(Integer[] array) {
+	public final int countIgnored(Integer[] array) {
 		int size = 0;
 		if (this.scanItems == null) {
 			return size;
@@ -625,11 +627,11 @@ public final class ScanManager implements TrafficListener,
 	}
 	
 	public final List findActiveEntries(Integer[] array,
-            final boolean b, final boolean b2, final boolean b3) {
+            final boolean b, final boolean needReview, final boolean b3) {
 		List<ScanItem> list = new ArrayList<ScanItem>();
 		if (this.scanItems != null) {
 			for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>) this.scanItems) {
-                if (b2 && !item.needsReview()) {
+                if (needReview && !item.needsReview()) {
                     continue;
                 }
                 if (!item.needsAttention()) {
@@ -688,9 +690,10 @@ public final class ScanManager implements TrafficListener,
 	}
 	
 	/**
-	 * A null array gives 0 rather than throwing.
+	 * Counts the items of installed apps, of the given risk types, that need attention. The three
+	 * flags are not read. A null array gives 0 rather than throwing.
 	 */
-	public final int countRunning(final Integer[] array, final boolean b,
+	public final int countRisksNeedingAttention(final Integer[] array, final boolean b,
             final boolean b2, final boolean b3) {
         int n = 0;
 		if (this.scanItems != null && array != null) {
