@@ -284,8 +284,8 @@ public final class ScanManager implements TrafficListener,
             if ((appInfo.riskLevel & 0x100) == 0x100 && this.scanItems != null) {
             	final CopyOnWriteArrayList scanItems = this.scanItems;
             	for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>)scanItems) {
-            		if (((ScanItem)item).riskType == 256 && ((ScanItem)item).appInfo.packageName != null && appInfo.appPackName != null) {
-            			if (appInfo.appPackName.equals(((ScanItem)item).appInfo.packageName)) {
+            		if (item.riskType == 256 && item.appInfo.packageName != null && appInfo.appPackName != null) {
+            			if (appInfo.appPackName.equals(item.appInfo.packageName)) {
             				this.scanItems.remove(item);
             			}
             		}
@@ -421,7 +421,7 @@ public final class ScanManager implements TrafficListener,
 					if (b4 && this.ignoredTypes.contains(next.riskType)) {
 						continue;
 					}
-					if (((ScanItem)next).riskType != n) {
+					if (next.riskType != n) {
 						continue;
 					}
 					++n2;
@@ -445,19 +445,19 @@ public final class ScanManager implements TrafficListener,
         final Iterator<ScanItem> iterator = scanItems.iterator();
         while (iterator.hasNext()) {
             final ScanItem scanItem2 = iterator.next();
-            if (!((ScanItem)scanItem2).needsReview()) {
+            if (!scanItem2.needsReview()) {
                 continue;
             }
-            if (((ScanItem)scanItem2).appInfo.ignored) {
+            if (scanItem2.appInfo.ignored) {
                 continue;
             }
-            if (((ScanItem)scanItem2).appInfo.isSkipped) {
+            if (scanItem2.appInfo.isSkipped) {
                 continue;
             }
-            if (b4 && this.ignoredTypes.contains(((ScanItem)scanItem2).riskType)) {
+            if (b4 && this.ignoredTypes.contains(scanItem2.riskType)) {
                 continue;
             }
-            if (((ScanItem)scanItem2).riskType != n2) {
+            if (scanItem2.riskType != n2) {
                 continue;
             }
             if (n3 == n) {
@@ -700,7 +700,7 @@ public final class ScanManager implements TrafficListener,
 					continue;
 				}
 				for (final int intValue : array) {
-                    if (((ScanItem)next).riskType == intValue) {
+                    if (next.riskType == intValue) {
                         ++n;
                     }
                 }
@@ -1051,11 +1051,11 @@ public final class ScanManager implements TrafficListener,
 	 * Returns true when i is absent from ignoredTypes.
 	 */
 	public final boolean isIgnored(final int i) {
-		return !this.ignoredTypes.contains((int) i);
+		return !this.ignoredTypes.contains(i);
 	}
 	
 	public final void addIgnoredType(final int i) {
-		if (!this.ignoredTypes.contains((int) i)) {
+		if (!this.ignoredTypes.contains(i)) {
 			this.ignoredTypes.add(i);
 		}
 	}

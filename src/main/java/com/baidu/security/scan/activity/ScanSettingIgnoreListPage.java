@@ -64,7 +64,7 @@ public class ScanSettingIgnoreListPage extends TitleBaseActivity implements Scan
 		// The views are bound before addListener. This way onRiskUpdated can only fire once the
 		// fields are set.
 		ignoreListView = (ListView) findViewById(R.id.ignore_listview);
-        footerView = (View) findViewById(R.id.ignore_listview_footer);
+        footerView = findViewById(R.id.ignore_listview_footer);
         noIgnoreView = (RelativeLayout) findViewById(R.id.no_ignore_content);
 		scanManager.addListener(this);
 		refreshTitleViews();	

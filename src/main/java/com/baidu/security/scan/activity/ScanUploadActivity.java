@@ -64,7 +64,7 @@ public class ScanUploadActivity extends TitleBaseActivity implements StringCallb
 		// prefsListener is set by its field initializer, which runs before onCreate. So it is
 		// never null when registered here.
 		this.packageMonitor.registerListener(this.prefsListener);
-        footerView = (View) findViewById(R.id.upload_listview_footer);
+        footerView = findViewById(R.id.upload_listview_footer);
         this.noUploadContent = (TextView) findViewById(R.id.no_ignore_content);
 		this.uploadListView = (ListView) findViewById(R.id.upload_listview);
 		// The loading dialog exists before the load task starts. The cancel listener can then act
