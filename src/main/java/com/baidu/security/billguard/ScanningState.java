@@ -77,7 +77,7 @@ public final class ScanningState extends MainPageState implements AbsListView.On
         activity.heldWakeLock.setReferenceCounted(false);
         activity.heldWakeLock.acquire();
         // The id is kept so exit cancels exactly this scan.
-        scanTaskId = ((MainActivity) activity).scanManager.
+        scanTaskId = activity.scanManager.
                 startScan(0, new ScanningObserver(this), 4,
                     200, 300, null);
     }
@@ -110,7 +110,7 @@ public final class ScanningState extends MainPageState implements AbsListView.On
         if (activity.wakeLock.isHeld()) {
             activity.wakeLock.release();
         }
-        ((MainActivity) activity).scanManager.cancelScan(scanTaskId);
+        activity.scanManager.cancelScan(scanTaskId);
     }
 
     @Override

@@ -26,13 +26,13 @@ final class StandbyState extends MainPageState {
         // The standby fragment is created once and stored on the activity. Later entries reuse
         // that instance with the up and down animations.
         FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
-        if (((MainActivity) this.activity).standbyFragment == null) {
-            ((MainActivity) this.activity).standbyFragment = new BillScanStandbyFragment();
+        if (this.activity.standbyFragment == null) {
+            this.activity.standbyFragment = new BillScanStandbyFragment();
             transaction.add(R.id.bill_scan_menu_down_layout,
-                    ((MainActivity) this.activity).standbyFragment);
+                    this.activity.standbyFragment);
         } else {
             transaction.setCustomAnimations(R.anim.main_up_translate, R.anim.main_down_translate).
-                    show(((MainActivity) this.activity).standbyFragment);
+                    show(this.activity.standbyFragment);
         }
         transaction.commit();
     }
@@ -40,10 +40,10 @@ final class StandbyState extends MainPageState {
     @Override
     public final void exit() {
         // Nothing to do if enter never created the fragment.
-        if (((MainActivity) this.activity).standbyFragment != null) {
+        if (this.activity.standbyFragment != null) {
             FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.main_up_translate, R.anim.main_down_translate).
-                    hide(((MainActivity) this.activity).standbyFragment);
+                    hide(this.activity.standbyFragment);
             transaction.commit();
         }
     }
