@@ -308,7 +308,7 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
                 // Each saved position indexes curItems directly, so the item list must not be
                 // reloaded or reordered between selection and import.
                 ContactRecord record = (ContactRecord) curItems.get(Integer
-                                .parseInt((String) curSelectedItems.get(i)));
+                                .parseInt(curSelectedItems.get(i)));
                 Logger.debug("Rowan " + i + " name : " + record.name + " number : "
                                 + record.number);
                 String number = record.number;
@@ -562,11 +562,11 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
         // Only the first three pages are lists; the fourth page is the input layout. This must
         // therefore run after the three list views are added.
         for (int i = 0; i < 3; i++) {
-            ((ListView) listViews.get(i)).setItemsCanFocus(false);
-            ((ListView) listViews.get(i)).setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            ((ListView) listViews.get(i)).setDivider(getResources().getDrawable(
+            listViews.get(i).setItemsCanFocus(false);
+            listViews.get(i).setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            listViews.get(i).setDivider(getResources().getDrawable(
                             R.drawable.list_divider));
-            ((ListView) listViews.get(i)).setOnItemClickListener(this);
+            listViews.get(i).setOnItemClickListener(this);
         }
     }
 
@@ -939,7 +939,7 @@ public class ImportSmsAndPhoneActivity extends TitleBaseActivity implements AbsL
             // In multiple-choice mode ListView toggles the row's checked state before calling this
             // listener, so isItemChecked already reports the new state. curPage must index the
             // list currently on screen, because the check is read from listViews.get(curPage).
-            if ( ( (ListView)listViews.get( curPage ) ).isItemChecked(position) ){
+            if ( listViews.get( curPage ).isItemChecked(position) ){
                 if ( curSlidePage == 3 )
                 {
                     smsSelected.add( "" + position);

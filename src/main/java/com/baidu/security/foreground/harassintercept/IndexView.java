@@ -216,9 +216,9 @@ public class IndexView extends View {
                 Configuration config = getResources().getConfiguration();
                 int orientation = config != null ? config.orientation : Configuration.ORIENTATION_PORTRAIT;
                 int x = orientation == Configuration.ORIENTATION_PORTRAIT ?
-                        (int) ((display.getWidth() / 5)) : display.getWidth() / 3;
+                        display.getWidth() / 5 : display.getWidth() / 3;
                 int y = orientation == Configuration.ORIENTATION_PORTRAIT ? 0 :
-                                (int) (display.getHeight() / 16);
+                                display.getHeight() / 16;
                 boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
                 Resources resources = this.getResources();
                 int color = resources.getColor(R.color.index_normal_text_light);
