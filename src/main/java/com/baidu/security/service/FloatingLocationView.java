@@ -348,9 +348,9 @@ public class FloatingLocationView {
 						markInfor = String.valueOf(markCount);
 					} else if (markCount >= 10000 && markCount < 1000000) {
 						if (markCount % 10000 != 0) {
-							markInfor = (int) (markCount / 10000) + "W+";
+							markInfor = (markCount / 10000) + "W+";
 						} else {
-							markInfor = (int) (markCount / 10000) + "W";
+							markInfor = (markCount / 10000) + "W";
 						}
 					} else if (markCount >= 1000000) {
 						markInfor = "99W+";
