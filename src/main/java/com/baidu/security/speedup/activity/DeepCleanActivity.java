@@ -208,7 +208,7 @@ public class DeepCleanActivity extends CleanBaseActivity {
             // With nothing selected, any group whose getPosition() is 1 keeps the clean button
             // visible but disabled. With no such group, the button turns into back.
             boolean hasItem2Clean = false;
-            for (ListItem item : (ArrayList<ListItem>) this.items2) {
+            for (ListItem item : this.items2) {
                 if (item.getPosition() == 1) {
                     hasItem2Clean = true;
                     break;
@@ -283,7 +283,7 @@ public class DeepCleanActivity extends CleanBaseActivity {
             data.putExtra("deep_clean_result_num", cleanedCount);
             data.putExtra("deep_clean_result_size", resultSize);
             setResult(RESULT_OK, data);
-            for (ListItem item : (ArrayList<ListItem>) items2) {
+            for (ListItem item : items2) {
                 if (item.getPosition() == 1) {
                     setResult(RESULT_CANCELED, data);
                     AppLogger.debug(TAG, "NUM = " + cleanedCount + " size = " + resultSize);

@@ -182,7 +182,7 @@ public final class AutoLaunchAppHelper {
                     break;
                 }
                 if (item.isChecked()) {
-                    if (excludeIgnoredPackages && ignoredPackages.containsKey(((AutoLaunchAppInfo) item.getPrivacyInfo()).packageName)) {
+                    if (excludeIgnoredPackages && ignoredPackages.containsKey(item.getPrivacyInfo().packageName)) {
                         continue;
                     }
                     long begin = System.currentTimeMillis();
@@ -211,7 +211,7 @@ public final class AutoLaunchAppHelper {
                 PrivacyItem item = (PrivacyItem) it.next();
                 if (item.isChecked()) {
                     if (excludeIgnoredPackages) {
-                        if (ignoredPackages.containsKey(((AutoLaunchAppInfo) item.getPrivacyInfo()).packageName)) {
+                        if (ignoredPackages.containsKey(item.getPrivacyInfo().packageName)) {
                             AppLogger.debug("AutoLaunchAppHelper", "ignore pkgName " + item.getTag());
                             continue;
                         }
