@@ -575,14 +575,14 @@ public final class AdBlockManager {
 		for (String uidStr : pkgs) {
 			// Uids with bit 2 set are reblocked from a fresh scan. The returned value is that of
 			// the last uid handled.
-			if ((2 & (Integer) all.get(uidStr)) > 0) { // ips are blocked
+			if ((2 & all.get(uidStr)) > 0) { // ips are blocked
 				uid = Integer.valueOf(uidStr);
 				String pkg = privacyController.getPackageName(uid, null);
 				info = adInfoStore.scanSingleApp(pkg);
 				result = applyAdState(info, uid);
 
 			} else {
-				state = (Integer) all.get(uidStr);
+				state = all.get(uidStr);
 				// A state such as 5 (0x80 clear, bit 1 set, bit 2 clear) was blocked and then
 				// cleared, so any leftover firewall rules are removed.
 				if ((0x80 & state) == 0

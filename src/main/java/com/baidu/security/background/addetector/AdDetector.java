@@ -90,7 +90,7 @@ public final class AdDetector {
 
         try {
             for (Enumeration<String> e = new DexFile(f).entries(); e.hasMoreElements();) {
-                String className = (String) e.nextElement();
+                String className = e.nextElement();
                 if (classes.containsKey(className)) {
                     // Each matching class adds its AdConfig, so one config can appear more than
                     // once. buildScanResults removes the repeats by name.
@@ -186,7 +186,7 @@ public final class AdDetector {
                     	String classesValue = "";
                         DexFile dexFile = new DexFile(f);
                         for (Enumeration<String> e = dexFile.entries(); e.hasMoreElements();) {
-                            String className = (String) e.nextElement();
+                            String className = e.nextElement();
                             Logger.debugWithTag("ADDECT", "class : " + className);
                             if (classes.containsKey(className)) {
                             	//设置每个app的分类列表信息

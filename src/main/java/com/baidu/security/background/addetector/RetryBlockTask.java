@@ -43,7 +43,7 @@ final class RetryBlockTask implements Runnable {
 			for (String uidStr : pkgs) {
 				// Only uids with bit 2 set are resolved again. Their state is not rewritten, only
 				// the firewall rules and the recorded ip list.
-				if ((2 & (Integer) all.get(uidStr)) > 0) { // ips are blocked
+				if ((2 & all.get(uidStr)) > 0) { // ips are blocked
 					int uid = Integer.valueOf(uidStr);
 					String pkg = manager.privacyController.getPackageName(uid,
 					        null);

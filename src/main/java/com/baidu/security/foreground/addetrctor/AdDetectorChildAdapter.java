@@ -104,7 +104,7 @@ public final class AdDetectorChildAdapter extends BaseAdapter {
 			localChildItemViewHolder = (ChildItemViewHolder) convertView.getTag();
 		}
 
-		AdInfo adInfo = (AdInfo) this.items.get(position);
+		AdInfo adInfo = this.items.get(position);
 
 		// An entry is an app row when its level is 0 or the mode is not 4. Otherwise it is a
 		// header.
