@@ -126,7 +126,7 @@ public final class ConfirmDialog extends AlertDialog {
 		title.setTextColor(Color.parseColor("#ffffff"));
 
 		titleTemplate = (LinearLayout) findViewById(R.id.title_template);
-		titleLine = (View) findViewById(R.id.title_line);
+		titleLine = findViewById(R.id.title_line);
 		titleTemplate.setBackgroundResource(R.drawable.yi_dialog_top_baidu_light);
 		titleLine.setVisibility(View.GONE);
 	}
