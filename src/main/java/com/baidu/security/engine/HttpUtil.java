@@ -236,7 +236,7 @@ public final class HttpUtil {
     private void sendProgress(int what, int arg1, int arg2, Object obj) {
         if (handler != null) {
             if (arg1 > 0) {
-                handler.sendMessage(handler.obtainMessage(what, arg1, arg2, (Object) obj));
+                handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
             }
         }
     }
