@@ -21,9 +21,9 @@ final class RedrawTask implements Runnable
 	public void run()
 	{
 		view.animating = false;
-		if ( ((AnimationView)view).layers != null )
+		if ( view.layers != null )
 		{
-			for ( Iterator iterator = ((AnimationView)view).layers.iterator(); iterator.hasNext(); )
+			for ( Iterator iterator = view.layers.iterator(); iterator.hasNext(); )
 			{
 				Sprite layer = (Sprite)iterator.next();
 				if ( layer.animations != null )
