@@ -18,6 +18,6 @@ public class ResponsePacket extends Packet {
         rewind();
         readByte();
 
-        return (byte) readByte();
+        return readByte();
     }
 }
