@@ -185,8 +185,7 @@ public final class TrafficExceptionManager {
 	}
 
 	public final boolean isCutOff(int uid) {
-		boolean trusted = trafficDbHelper.isAppTrusted(uid);
-		return trusted;
+		return trafficDbHelper.isAppTrusted(uid);
 	}
 
 	public final boolean isDataRestricted(int uid) {
