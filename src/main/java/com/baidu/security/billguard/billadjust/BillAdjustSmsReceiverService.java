@@ -350,8 +350,7 @@ public class BillAdjustSmsReceiverService extends Service {
 		else{
 			endIndex = 0;
 		}
-		String billText = originBody.substring(startIndex, endIndex);
-		return billText;
+		return originBody.substring(startIndex, endIndex);
 	}
 
 	@Override
