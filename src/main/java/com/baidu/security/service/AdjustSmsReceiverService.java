@@ -522,8 +522,7 @@ public class AdjustSmsReceiverService extends Service {
         // fragment is "2/3", so the max is 3 and the min is 2.
         int digit0 = str.charAt(0) - '0';
         int digit1 = str.charAt(2) - '0';
-        int maxDigit01 = digit1 < digit0 ? digit0 : digit1;
-        return maxDigit01;
+        return digit1 < digit0 ? digit0 : digit1;
     }
 
     /**
@@ -539,8 +538,7 @@ public class AdjustSmsReceiverService extends Service {
         }
         int digit0 = str.charAt(0) - '0';
         int digit1 = str.charAt(2) - '0';
-        int minDigit01 = digit1 >= digit0 ? digit0 : digit1;
-        return minDigit01;
+        return digit1 >= digit0 ? digit0 : digit1;
     }
 
     /**
@@ -564,8 +562,7 @@ public class AdjustSmsReceiverService extends Service {
      * Remove commas.
      */
     static private String removeCommas(String str) {
-        String after = str.replace(",", "");
-        return after;
+        return str.replace(",", "");
     }
 
     /**
