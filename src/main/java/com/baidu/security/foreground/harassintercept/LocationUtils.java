@@ -135,8 +135,7 @@ public final class LocationUtils {
         List list = getProvinces(context);
         // The provinces after the primary cut. This is empty when the primary list is the whole
         // list.
-        List resultList = list.subList(primaryCount, proListLength);
-        return resultList;
+        return list.subList(primaryCount, proListLength);
     }
 
     // 判断省列表中是否包含该名字
