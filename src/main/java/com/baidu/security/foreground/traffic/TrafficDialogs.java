@@ -130,8 +130,7 @@ public final class TrafficDialogs {
         String message = context.getString(R.string.traffic_dialog_message_no_support_adjust);
         String confirmBtn = context.getString(R.string.traffic_dialog_btn_no_support_adjust);
 
-        ConfirmDialog confirmDialog = DialogUtils.createConfirmDialog(context, title, message, confirmBtn, new NoSupportTrafficListener());
-        return confirmDialog;
+        return DialogUtils.createConfirmDialog(context, title, message, confirmBtn, new NoSupportTrafficListener());
     }
 
     /**
@@ -179,8 +178,7 @@ public final class TrafficDialogs {
         String message = context.getString(R.string.bill_dialog_message_no_support_adjust);
         String confirmBtn = context.getString(R.string.bill_dialog_btn_no_support_adjust);
 
-        ConfirmDialog confirmDialog = DialogUtils.createConfirmDialog(context, title, message, confirmBtn, new NoSupportBillListener());
-        return confirmDialog;
+        return DialogUtils.createConfirmDialog(context, title, message, confirmBtn, new NoSupportBillListener());
     }
 
     /**
