@@ -83,8 +83,7 @@ public class BillAdjustSmsReceiverService extends Service {
 				switch (xrp.getEventType()) {
 				case XmlPullParser.START_TAG:
 					if ("text".equals(xrp.getName())) {
-						String temp = xrp.getAttributeValue(0);
-						uselessMessages.add(temp);
+						uselessMessages.add(xrp.getAttributeValue(0));
 					}
 					break;
 				default:
@@ -238,9 +237,7 @@ public class BillAdjustSmsReceiverService extends Service {
 							pattern = Pattern.compile(" ?\\.?[0-9][0-9]*,*[0-9]*\\.?[0-9]* ?");
 							matcher = pattern.matcher(temMatchString);
 							if (matcher.find()) {
-								String str = matcher.group().replace(",", "");
-								float amt = Float.parseFloat(str);
-								sum += amt;
+								sum += Float.parseFloat(matcher.group().replace(",", ""));
 							}
 						}
 						else
