@@ -86,8 +86,7 @@ final class ReportTextLimitWatcher implements TextWatcher {
                     CommonUtils.showToast(this.activity, text);
                     int end = Selection.getSelectionEnd(editable);
                     this.updating = true;
-                    String str3 = str.substring(0, this.maxLength);
-                    this.editText.setText(str3);
+                    this.editText.setText(str.substring(0, this.maxLength));
                     this.updating = false;
                     Editable e = this.editText.getText();
                     // Puts the caret back, clamped to the new length so the selection never goes
