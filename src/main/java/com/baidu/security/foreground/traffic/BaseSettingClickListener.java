@@ -38,8 +38,7 @@ final class BaseSettingClickListener implements View.OnClickListener {
         else
             localEditText.setText(CommonUtils.formatMegabytes(l3));
         localEditText.setSelection(localEditText.getText().length());
-        DecimalInputWatcher localDecimalInputWatcher = new DecimalInputWatcher(null, 0, (byte) 0);
-        localEditText.addTextChangedListener(localDecimalInputWatcher);
+        localEditText.addTextChangedListener(new DecimalInputWatcher(null, 0, (byte) 0));
         String str1 = localContext
                 .getString(R.string.traffic_month_used_changed);
         String str2 = localContext.getString(R.string.traffic_dialog_cancel);

@@ -38,8 +38,7 @@ final class DayLimitClickListener implements View.OnClickListener {
         localEditText.setText(CommonUtils
                 .formatMegabytes(l));
         localEditText.setSelection(localEditText.getText().length());
-        DecimalInputWatcher localDecimalInputWatcher = new DecimalInputWatcher(null, 0, (byte) 0);
-        localEditText.addTextChangedListener(localDecimalInputWatcher);
+        localEditText.addTextChangedListener(new DecimalInputWatcher(null, 0, (byte) 0));
         String str1 = localContext.getString(R.string.traffic_day_limit);
         String str2 = localContext.getString(R.string.traffic_dialog_cancel);
         DismissDialogListener localDismissDialogListener = new DismissDialogListener();

@@ -34,8 +34,7 @@ final class HandAdjustSaveListener implements DialogInterface.OnClickListener {
 
         // Text that is still not a number throws NumberFormatException here, and nothing is
         // stored.
-        Float temp = Float.valueOf(value);
-        prefs.setMonthBill(temp);
+        prefs.setMonthBill(Float.valueOf(value));
         dialog.dismiss();
     }
 }

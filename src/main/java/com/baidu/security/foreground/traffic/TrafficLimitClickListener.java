@@ -51,10 +51,8 @@ final class TrafficLimitClickListener implements View.OnClickListener {
         ConfirmDialog localConfirmDialog = DialogUtils.createConfirmDialog(localContext, str2, str3, localEmptyDismissListener, str1, localTrafficLimitSaveListener, localObject);
         // The watchers are added after both fields are filled, so they never ran on the initial
         // text.
-        DayInputWatcher localDayInputWatcher = new DayInputWatcher(localConfirmDialog, (byte) 0);
-        localEditText2.addTextChangedListener(localDayInputWatcher);
-        DecimalInputWatcher localDecimalInputWatcher = new DecimalInputWatcher(localConfirmDialog, 1, (byte) 0);
-        localEditText1.addTextChangedListener(localDecimalInputWatcher);
+        localEditText2.addTextChangedListener(new DayInputWatcher(localConfirmDialog, (byte) 0));
+        localEditText1.addTextChangedListener(new DecimalInputWatcher(localConfirmDialog, 1, (byte) 0));
         // 36 is SOFT_INPUT_STATE_VISIBLE (4) plus SOFT_INPUT_ADJUST_PAN (32). The keyboard opens
         // with the dialog and the window pans for it.
         localConfirmDialog.getWindow().setSoftInputMode(36);

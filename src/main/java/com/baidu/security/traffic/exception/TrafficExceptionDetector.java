@@ -202,8 +202,7 @@ public class TrafficExceptionDetector {
 
       for (int i = 0; i < length; i++)
       {
-        long temp = Long.parseLong(monthStr[i]);
-        monthTraffic += temp;
+        monthTraffic += Long.parseLong(monthStr[i]);
       }
     }
     return monthTraffic;
