@@ -30,8 +30,7 @@ final class ReportSubmitListener implements View.OnClickListener {
                 TextUtils.isEmpty(activity.reportEdit.getText().toString().trim())) {
             // Because of trim, input made only of whitespace counts as empty, and nothing is
             // submitted.
-            CharSequence localObject = activity.getText(R.string.upload_msg_no_content);
-            Toast.makeText(activity.getApplicationContext(), localObject, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), activity.getText(R.string.upload_msg_no_content), Toast.LENGTH_SHORT).show();
         } else {
             CommonUtils.hideKeyboard(activity, activity.reportEdit);
             ReportActivity.startReportTask(activity);
