@@ -96,8 +96,7 @@ final class SmsBroadcastReceiver extends BroadcastReceiver {
 						String[] bodys = smsBody;
 						int bodysLength = bodys.length;
 						for (int bodyIndex = 0; bodyIndex < bodysLength; bodyIndex++) {
-							String s = bodys[bodyIndex];
-							str3 = str3 + s;
+							str3 = str3 + bodys[bodyIndex];
 						}
 						Logger.debug(new StringBuilder().append("content = ")
 								.append(str3).toString());
