@@ -258,8 +258,7 @@ public final class ProcessCleanHelper {
         }
 
         for (Iterator iterator = processItemList.iterator(); iterator.hasNext(); ) {
-            Object object = iterator.next();
-            this.processList.add(object);
+            this.processList.add(iterator.next());
         }
         AppLogger.log("ProcessCleanHelper", "put data time = "
                 + (System.currentTimeMillis() - start));

@@ -27,8 +27,7 @@ final class CleanLoadTask extends AsyncTask
 	protected final void onPostExecute(Object paramObject)
 	{
 		// The loadData count is boxed into the result; nothing beyond this cast reads it here.
-		Integer localInteger = (Integer)paramObject;
-		super.onPostExecute(localInteger);
+		super.onPostExecute((Integer) paramObject);
 		activity.onDataLoaded();
 		activity.setBusy(true);
 	}
