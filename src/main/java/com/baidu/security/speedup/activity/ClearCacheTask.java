@@ -30,9 +30,9 @@ final class  ClearCacheTask extends AsyncTask<Object, Object, Object> {
         while (true) {
             // Loops while any of the three task states is 101, pausing between checks. The status
             // listeners resume the activity when a state changes.
-            if (AccelerationGuideActivity.readyState == 101
-                    || AccelerationGuideActivity.sdState == 101
-                    || AccelerationGuideActivity.cacheState == 101) {
+            if (AccelerationGuideActivity.readyState == AccelerationGuideActivity.STATE_EXECUTING
+                    || AccelerationGuideActivity.sdState == AccelerationGuideActivity.STATE_EXECUTING
+                    || AccelerationGuideActivity.cacheState == AccelerationGuideActivity.STATE_EXECUTING) {
 
                 AppLogger.log("AccelerationGuideActivity"," mProcessTaskState: "
                     +AccelerationGuideActivity.sdState +" mSelfStartTaskState:  "

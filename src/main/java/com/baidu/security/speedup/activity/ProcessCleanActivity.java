@@ -179,7 +179,7 @@ public class ProcessCleanActivity extends CleanBaseActivity {
     protected final int loadData() {
         // Blocks in pauseWork while sdState is 101. If onLeave sets paused during the wait,
         // loading is abandoned and processList stays as it was.
-        while (AccelerationGuideActivity.sdState == 101) {
+        while (AccelerationGuideActivity.sdState == AccelerationGuideActivity.STATE_EXECUTING) {
             pauseWork();
             if (paused) {
                 return 0;
@@ -207,7 +207,7 @@ public class ProcessCleanActivity extends CleanBaseActivity {
     protected final void onLeave() {
         ProcessCleanHelper cleanHelper = ProcessCleanHelper.getInstance(this.appContext);
         // The helper is cancelled only when sdState is not 101.
-        if (AccelerationGuideActivity.sdState != 101) {
+        if (AccelerationGuideActivity.sdState != AccelerationGuideActivity.STATE_EXECUTING) {
             cleanHelper.cancel();
         }
 

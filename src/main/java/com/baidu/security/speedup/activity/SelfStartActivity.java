@@ -238,7 +238,7 @@ public class SelfStartActivity extends CleanBaseActivity {
     protected final int loadData() {
         // Blocks in pauseWork while readyState is 101. If onLeave sets paused, loading stops
         // before the workers start.
-        while (AccelerationGuideActivity.readyState == 101) {
+        while (AccelerationGuideActivity.readyState == AccelerationGuideActivity.STATE_EXECUTING) {
             pauseWork();
             if (paused) {
                 return 0;

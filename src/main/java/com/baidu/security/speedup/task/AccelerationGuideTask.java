@@ -28,7 +28,7 @@ public class AccelerationGuideTask extends BaseCleanTask<Void, Void, Integer> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (progressListener != null) {
-			progressListener.onProgress(101);
+			progressListener.onProgress(AccelerationGuideActivity.STATE_EXECUTING);
 		}
 	}
 

@@ -61,7 +61,7 @@ public final class GuideTask extends BaseCleanTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         if (this.statusListener != null) {
-            this.statusListener.onStatus(101);
+            this.statusListener.onStatus(AccelerationGuideActivity.STATE_EXECUTING);
         }
     }
 
