@@ -22,12 +22,12 @@ final class MainHandler extends Handler {
                 // Message 1: when stage 1 reaches 100, the counters reset and the stage moves to
                 // 2, or to 4 without mounted external storage.
                 if (activity.overallProgress >= 100 &&
-                        activity.currentState == 1) {
+                        activity.currentState == AccelerationGuideActivity.STATE_ACCLERATEING) {
                     activity.resetCounters();
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        activity.switchState(4);
+                        activity.switchState(AccelerationGuideActivity.STATE_FINAL);
                     } else {
-                        activity.switchState(2);
+                        activity.switchState(AccelerationGuideActivity.STATE_ACCELERATED);
                     }
                 }
 
@@ -43,7 +43,7 @@ final class MainHandler extends Handler {
             case 3:
                 // The stage is set to 1 before scanning, because message 1 only finishes a scan in
                 // stage 1.
-                activity.switchState(1);
+                activity.switchState(AccelerationGuideActivity.STATE_ACCLERATEING);
                 activity.startAccelerate();
                 break;
 
