@@ -202,7 +202,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
         int selectedCount = 0;
         for (AppItem item : items) {
             // Items at -1 count whatever the adapter mode is. Items at 1 or 2 count in any mode.
-            if (item.isChecked() && (item.getPosition() == -1 || item.getPosition() == 1
+            if (item.isChecked() && (item.getPosition() == -1 || item.getPosition() == MODE_CHECKBOX
                     || item.getPosition() == MODE_SWITCH)) {
                 selectedCount++;
             }
@@ -237,7 +237,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
         AppItem item = items.get(position);
         // && binds tighter than ||. This reads: (falls back to CHECKBOX mode) or own position 1 or
         // adapter in SWITCH mode.
-        if (item.getPosition() == -1 && mode == MODE_CHECKBOX || item.getPosition() == 1 || mode == MODE_SWITCH) {
+        if (item.getPosition() == -1 && mode == MODE_CHECKBOX || item.getPosition() == MODE_CHECKBOX || mode == MODE_SWITCH) {
             boolean isChecked = !item.isChecked();
             if (isChecked) {
                 // The count follows the new value before it is stored. notifyDataSetChanged then
