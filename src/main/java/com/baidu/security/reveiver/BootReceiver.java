@@ -121,7 +121,7 @@ public class BootReceiver extends BroadcastReceiver {
             		Logger.debug("NEW_OUTGOING_CALL phoneNumber:" + phoneNumber);
             		context.startService(new Intent(context, PhoneNumberLocService.class).
             				setAction("action_show_phone_number_loc").putExtra("number", phoneNumber).
-            				putExtra("callType", 1));
+            				putExtra("callType", PhoneNumberLocService.TYPE_OUTGOING_CALL));
             	}
             }else if(Intent.ACTION_TIME_CHANGED.equals(action)){
             	context.startService(new Intent(context, BaiduService.class).setAction("action_handle_time_changed"));
