@@ -81,7 +81,7 @@ public final class HttpUtil {
         mNeedFullRead = false;
         sendNetConnnFailMsgOnce = false;
         sNeedSSLVerify = true;
-        mTimeout = 5000;
+        mTimeout = TIMEOUT;
         fixedLengthMode = false;
     }
 
@@ -96,7 +96,7 @@ public final class HttpUtil {
         mNeedFullRead = false;
         sendNetConnnFailMsgOnce = false;
         sNeedSSLVerify = true;
-        mTimeout = 5000;
+        mTimeout = TIMEOUT;
         fixedLengthMode = false;
         this.context = context;
         this.handler = handler;
