@@ -37,11 +37,10 @@ final class RiskTypeRow
         TextView nameText = (TextView)view.findViewById(R.id.scan_result_item_name);
         TextView textview = (TextView)view.findViewById(R.id.scan_result_item_suggest);
         adapter.expandButton = (ImageView)view.findViewById(R.id.expand_button);
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if(adapter.expandable)
-            adapter.expandButton.setVisibility(0);
+            adapter.expandButton.setVisibility(View.VISIBLE);
         else
-            adapter.expandButton.setVisibility(8);
+            adapter.expandButton.setVisibility(View.GONE);
         if(collapsed)
             adapter.expandButton.setImageResource(R.drawable.expander_close);
         else
@@ -55,11 +54,11 @@ final class RiskTypeRow
         if(i > 0)
         {
             textview1.setText((new StringBuilder("(")).append(String.valueOf(i)).append(")").toString());
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
         } else
         {
             s = adapter.context.getString(R.string.risk_handled);
-            textview.setVisibility(8);
+            textview.setVisibility(View.GONE);
             textview1.setText("");
         }
         // Types 4, 8, 16 and 128 are drawn red, and 32, 64 and 256 orange. Any other type leaves

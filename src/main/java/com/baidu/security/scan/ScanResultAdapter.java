@@ -101,8 +101,7 @@ public final class ScanResultAdapter extends BaseAdapter {
 		} else {
 			localViewHolder = (ViewHolder) paramView.getTag();
 		}
-		// 0 is View.VISIBLE.
-		paramView.setVisibility(0);
+		paramView.setVisibility(View.VISIBLE);
 		// Rows 0-3 show the label alone, and rows 4-7 add virus, trojan, ad and privacy counts.
 		// Rows past 7 keep whatever text the view had.
 		switch (paramInt) {

@@ -37,21 +37,21 @@ public final class TrafficScanItem extends IgnorableScanItem
         Object obj = (RelativeLayout)super.createView(context, view);
         ImageView imageview = (ImageView)((RelativeLayout) (obj)).findViewById(R.id.scan_result_list_first_button);
         ImageView imageview1 = (ImageView)((RelativeLayout) (obj)).findViewById(R.id.scan_result_list_first_divider);
-        // Unlike the parent, the first button and divider are always shown; 0 is View.VISIBLE.
-        imageview.setVisibility(0);
-        imageview1.setVisibility(0);
+        // Unlike the parent, the first button and divider are always shown.
+        imageview.setVisibility(View.VISIBLE);
+        imageview1.setVisibility(View.VISIBLE);
         imageview.setOnClickListener(new TrafficAddClickListener(this, context));
         ImageView imageview2 = (ImageView)((RelativeLayout) (obj)).findViewById(R.id.scan_result_list_second_button);
         // Both branches show the second button. The icon and listener depend on whether the
         // network can be closed.
         if(PrivacyController.getInstance(context).isEngineAvailable())
         {
-            imageview2.setVisibility(0);
+            imageview2.setVisibility(View.VISIBLE);
             imageview2.setImageResource(R.drawable.ic_closenetwork);
             imageview2.setOnClickListener(new TrafficCloseNetworkListener(this, context));
         } else
         {
-            imageview2.setVisibility(0);
+            imageview2.setVisibility(View.VISIBLE);
             imageview2.setImageResource(R.drawable.ic_delete);
             imageview2.setOnClickListener(new TrafficDeleteClickListener(this, context));
         }

@@ -76,14 +76,13 @@ final class ScanDetailPopulateTask extends AsyncTask {
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-        activity.contentScroll.setVisibility(0);
+        activity.contentScroll.setVisibility(View.VISIBLE);
         // The name and size come from the APK file on disk. File.length() gives 0 if the file no
         // longer exists.
         File file = new File(activity.scanResult.appInfo.filePath);
         activity.nameText.setText(file.getName());
         activity.sizeText.setText((new StringBuilder()).append(activity.getString(R.string.size)).append(CommonUtils.formatTraffic(activity, file.length())).toString());
-        activity.versionText.setVisibility(8);
+        activity.versionText.setVisibility(View.GONE);
         // Types 4 and 16 share one label. Any other value leaves the risk and suggestion texts
         // unchanged. Only type 2 sets a text color.
         switch (activity.scanResult.riskType) {
@@ -113,9 +112,9 @@ final class ScanDetailPopulateTask extends AsyncTask {
         }
         // Ignore is hidden and the uninstall button is relabelled, so this screen only offers
         // deleting the file.
-        activity.ignoreButton.setVisibility(8);
+        activity.ignoreButton.setVisibility(View.GONE);
         activity.uninstallButton.setText(R.string.delete);
-        activity.uninstallButton.setVisibility(0);
+        activity.uninstallButton.setVisibility(View.VISIBLE);
         activity.iconView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.ic_file));
         LayoutInflater layoutinflater = activity.getLayoutInflater();
         // addView appends without clearing detailList. HashMap iteration means rows are not in
@@ -130,7 +129,7 @@ final class ScanDetailPopulateTask extends AsyncTask {
             // Hides the description line for packages that had neither a local nor a cloud
             // description.
             if (TextUtils.isEmpty((CharSequence)entry.getValue())) {
-                textview1.setVisibility(8);
+                textview1.setVisibility(View.GONE);
             }
             activity.detailList.addView(view);
         }

@@ -2,6 +2,7 @@ package com.baidu.security.scan.activity;
 
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.baidu.security.common.CommonUtils;
 import com.baidu.security.database.AppInfoStore;
@@ -70,17 +71,17 @@ final class ScanUploadLoadTask extends AsyncTask {
             return;
         }
         if (activity.uploadItems != null && activity.uploadItems.size() > 0) {
-            activity.noUploadContent.setVisibility(8);
-            activity.uploadListView.setVisibility(0);
-            activity.footerView.setVisibility(0);
+            activity.noUploadContent.setVisibility(View.GONE);
+            activity.uploadListView.setVisibility(View.VISIBLE);
+            activity.footerView.setVisibility(View.VISIBLE);
             UploadListAdapter uploadlistadapter = new UploadListAdapter(activity, activity.uploadItems);
             if (activity.uploadListView != null) {
                 activity.uploadListView.setAdapter(uploadlistadapter);
             }
         } else {
-            activity.noUploadContent.setVisibility(0);
-            activity.uploadListView.setVisibility(8);
-            activity.footerView.setVisibility(8);
+            activity.noUploadContent.setVisibility(View.VISIBLE);
+            activity.uploadListView.setVisibility(View.GONE);
+            activity.footerView.setVisibility(View.GONE);
         }
         activity.loadingDialog.dismiss();
         super.onPostExecute(((Object) (null)));
