@@ -231,7 +231,7 @@ public class DeepCleanActivity extends CleanBaseActivity {
         // This overrides the visibility chosen above. The bar stays hidden until isBusy() holds
         // and the scan has finished.
         if (!isBusy() || !scanFinished)
-            bottomBar.setVisibility(8);
+            bottomBar.setVisibility(View.GONE);
         return;
     }
 

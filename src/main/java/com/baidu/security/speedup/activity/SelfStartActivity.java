@@ -197,17 +197,17 @@ public class SelfStartActivity extends CleanBaseActivity {
             // The bottom bar is shown only when accelerated, and it is clickable only with a
             // selection.
             if (AccelerationGuideActivity.isAccelerated()) {
-                this.bottomBar.setVisibility(0);
+                this.bottomBar.setVisibility(View.VISIBLE);
                 if (this.adapter.getSelectedCount() > 0) {
                     this.bottomBar.setBottomBtnClickable(true);
                 } else {
                     this.bottomBar.setBottomBtnClickable(false);
                 }
             } else {
-                this.bottomBar.setVisibility(8);
+                this.bottomBar.setVisibility(View.GONE);
             }
         }
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class SelfStartActivity extends CleanBaseActivity {
     protected final void initBottomBar() {
         super.initBottomBar();
         if (AccelerationGuideActivity.isAccelerated()) {
-            this.bottomBar.setVisibility(0);
+            this.bottomBar.setVisibility(View.VISIBLE);
             this.bottomBar.setBottomBtnClickable(false);
         } else {
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         }
 
         this.bottomBar.setCleanlViewText(getResources().getString(R.string.stop_bottom_button));

@@ -125,7 +125,7 @@ public final class ItemListAdapter extends BaseAdapter implements AdapterView.On
                 String sub_title = item.getLabel();
                 if (title != null) {
                     holder.title.setText(item.getPackageName());
-                    holder.title.setVisibility(0);
+                    holder.title.setVisibility(View.VISIBLE);
                 } else {
                     holder.title.setVisibility(View.GONE);
                 }

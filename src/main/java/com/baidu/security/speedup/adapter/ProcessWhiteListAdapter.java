@@ -117,10 +117,10 @@ public final class ProcessWhiteListAdapter extends BaseAdapter {
                 // With all checked, no second header appears.
                 if ((position == 0) && (this.selectedCount != 0)) {
                     holder.sizeText.setText(R.string.process_white_list_not_ignore);
-                    holder.divider.setVisibility(0);
+                    holder.divider.setVisibility(View.VISIBLE);
                 } else if (position == this.selectedCount) {
                     holder.sizeText.setText(R.string.process_white_list_ignore);
-                    holder.divider.setVisibility(0);
+                    holder.divider.setVisibility(View.VISIBLE);
                 } else {
                     holder.divider.setVisibility(View.GONE);
                 }
@@ -134,7 +134,7 @@ public final class ProcessWhiteListAdapter extends BaseAdapter {
                         Drawable drawable = info.loadIcon(this.packageManager);
                         if (drawable != null) {
                             holder.icon.setImageDrawable(drawable);
-                            holder.icon.setVisibility(0);
+                            holder.icon.setVisibility(View.VISIBLE);
                         } else {
                             holder.icon.setVisibility(View.GONE);
                         }
@@ -143,19 +143,19 @@ public final class ProcessWhiteListAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.icon.setImageDrawable(item.getIcon());
-                    holder.icon.setVisibility(0);
+                    holder.icon.setVisibility(View.VISIBLE);
                 }
                 String label = item.getPackageName();
                 String sub_title = item.getLabel();
                 if (label != null) {
                     holder.titleText.setText(item.getPackageName());
-                    holder.titleText.setVisibility(0);
+                    holder.titleText.setVisibility(View.VISIBLE);
                 } else {
                     holder.titleText.setVisibility(View.GONE);
                 }
                 if (sub_title != null) {
                     holder.summaryText.setText(sub_title);
-                    holder.summaryText.setVisibility(0);
+                    holder.summaryText.setVisibility(View.VISIBLE);
                 } else {
                     holder.summaryText.setVisibility(View.GONE);
                 }
