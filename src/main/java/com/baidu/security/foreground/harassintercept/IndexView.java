@@ -187,14 +187,14 @@ public class IndexView extends View {
 
     /**
      * Clears the listener first so no callback fires during teardown. Errors, such as the hint
-     * window not being attached, are caught and printed. 8 is View.GONE.
+     * window not being attached, are caught and printed.
      */
     public final void dismiss(final Activity activity) {
         try {
             this.listener = null;
             hideHint();
             activity.getWindowManager().removeView(indexFloatView);
-            setVisibility(8);
+            setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
