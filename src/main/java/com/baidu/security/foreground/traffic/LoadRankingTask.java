@@ -1,6 +1,7 @@
 package com.baidu.security.foreground.traffic;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.baidu.security.common.Logger;
 import com.baidu.security.service.TrafficService;
@@ -37,10 +38,10 @@ final class LoadRankingTask extends AsyncTask<Object, Void, Object> {
         // Runs on the UI thread and swaps in the new lists before they are shown.
         this.activity.dayItems = localRankingData.dayList;
         this.activity.monthItems = localRankingData.monthList;
-        // The pager is only toggled when a loading view exists. 8 is GONE and 0 is VISIBLE.
+        // The pager is only toggled when a loading view exists.
         if (this.activity.loadingView != null) {
-            this.activity.loadingView.setVisibility(8);
-            this.activity.pager.setVisibility(0);
+            this.activity.loadingView.setVisibility(View.GONE);
+            this.activity.pager.setVisibility(View.VISIBLE);
         }
         Logger.debug("daylist:" + this.activity.dayItems.size() + ",monthlist:"
                 + this.activity.monthItems.size());
@@ -50,8 +51,8 @@ final class LoadRankingTask extends AsyncTask<Object, Void, Object> {
     protected final void onPreExecute() {
         super.onPreExecute();
         if (this.activity.loadingView != null) {
-            this.activity.loadingView.setVisibility(0);
-            this.activity.pager.setVisibility(8);
+            this.activity.loadingView.setVisibility(View.VISIBLE);
+            this.activity.pager.setVisibility(View.GONE);
         }
     }
 }

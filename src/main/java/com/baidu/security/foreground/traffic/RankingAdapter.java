@@ -82,17 +82,17 @@ final class RankingAdapter extends BaseAdapter {
         // Mark system apps
         if ((localApplicationInfo != null)
                 && ((0x1 & localApplicationInfo.flags) != 0))
-            localTextView3.setVisibility(0);
+            localTextView3.setVisibility(View.VISIBLE);
         else
-            localTextView3.setVisibility(8);
+            localTextView3.setVisibility(View.GONE);
         TextView localTextView4 = (TextView) paramView
                 .findViewById(R.id.traffic_ranking_exception_stamp);
         // The exception stamp follows the same flagged field that moves an app up in
         // RankingComparator.
         if (localAppTrafficInfo.flagged)
-            localTextView4.setVisibility(0);
+            localTextView4.setVisibility(View.VISIBLE);
         else
-            localTextView4.setVisibility(8);
+            localTextView4.setVisibility(View.GONE);
         return paramView;
     }
 }
