@@ -95,9 +95,9 @@ public final class PermissionDialog extends Dialog {
                 } else {
                     phoneNumberView.setText(context.getString(R.string.phone_call_info_who) + phoneNumber);
                 }
-                findViewById(R.id.dialog_phone_num_text_ll).setVisibility(0);
+                findViewById(R.id.dialog_phone_num_text_ll).setVisibility(View.VISIBLE);
             } else {
-                findViewById(R.id.dialog_phone_num_text_ll).setVisibility(8);
+                findViewById(R.id.dialog_phone_num_text_ll).setVisibility(View.GONE);
             }
         }
     }
@@ -136,9 +136,9 @@ public final class PermissionDialog extends Dialog {
         if (smsContentView != null) {
             if (smsContent != null) {
                 smsContentView.setText(smsContent);
-                findViewById(R.id.dialog_sms_content_text_ll).setVisibility(0);
+                findViewById(R.id.dialog_sms_content_text_ll).setVisibility(View.VISIBLE);
             } else {
-                findViewById(R.id.dialog_sms_content_text_ll).setVisibility(8);
+                findViewById(R.id.dialog_sms_content_text_ll).setVisibility(View.GONE);
             }
         }
     }
@@ -213,16 +213,16 @@ public final class PermissionDialog extends Dialog {
             } else {
                 phoneNumberView.setText(context.getString(R.string.phone_call_info_who) + phoneNumber);
             }
-            findViewById(R.id.dialog_phone_num_text_ll).setVisibility(0);
+            findViewById(R.id.dialog_phone_num_text_ll).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.dialog_phone_num_text_ll).setVisibility(8);
+            findViewById(R.id.dialog_phone_num_text_ll).setVisibility(View.GONE);
         }
         
         if (smsContent != null) {
             smsContentView.setText(smsContent);
-            findViewById(R.id.dialog_sms_content_text_ll).setVisibility(0);
+            findViewById(R.id.dialog_sms_content_text_ll).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.dialog_sms_content_text_ll).setVisibility(8);
+            findViewById(R.id.dialog_sms_content_text_ll).setVisibility(View.GONE);
         }
     }
     
