@@ -142,12 +142,12 @@ public class AdDetectorActivtity extends TitleBaseActivity
         RelativeLayout localRelativeLayout = (RelativeLayout) findViewById(R.id.back_layout);
         localRelativeLayout.setOnClickListener(this);
         //隐藏标题栏右侧图标
-        ((ImageView) findViewById(R.id.title_right)).setVisibility(8);
+        ((ImageView) findViewById(R.id.title_right)).setVisibility(View.GONE);
         this.appList = new ArrayList();
         this.childLists = new ArrayList();
         this.detector = new AdDetector(this);
         this.progressLayout = (RelativeLayout) findViewById(R.id.addetector_progress_layout);
-        this.progressLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.GONE);
         this.scanNumText = ((TextView) findViewById(R.id.addetector_scan_num));
         this.cancelButton = ((Button) findViewById(R.id.addetector_cancel));
         this.cancelButton.setOnClickListener(this);
