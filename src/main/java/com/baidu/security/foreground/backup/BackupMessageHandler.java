@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.baidu.sapi2.SapiAccountManager;
@@ -40,9 +41,9 @@ final class BackupMessageHandler extends Handler
       this.activity.backupCloudLayout.setClickable(true);
       this.activity.restoreMobileLayout.setEnabled(true);
       this.activity.restoreIcon.setEnabled(true);
-      this.activity.backupProgressLayout.setVisibility(8);
-      this.activity.backupProgressText.setVisibility(8);
-      this.activity.backupDescription.setVisibility(0);
+      this.activity.backupProgressLayout.setVisibility(View.GONE);
+      this.activity.backupProgressText.setVisibility(View.GONE);
+      this.activity.backupDescription.setVisibility(View.VISIBLE);
       if ((this.activity.dialog != null) && (this.activity.dialog.isShowing()))
         this.activity.dialog.dismiss();
       Toast.makeText(this.activity, R.string.network_failed_backup_failed, 0).show();
@@ -56,9 +57,9 @@ final class BackupMessageHandler extends Handler
       this.activity.backupCloudLayout.setClickable(true);
       this.activity.restoreMobileLayout.setEnabled(true);
       this.activity.restoreIcon.setEnabled(true);
-      this.activity.backupProgressLayout.setVisibility(8);
-      this.activity.backupProgressText.setVisibility(8);
-      this.activity.backupDescription.setVisibility(0);
+      this.activity.backupProgressLayout.setVisibility(View.GONE);
+      this.activity.backupProgressText.setVisibility(View.GONE);
+      this.activity.backupDescription.setVisibility(View.VISIBLE);
       if ((this.activity.dialog != null) && (this.activity.dialog.isShowing()))
         this.activity.dialog.dismiss();
       // A stored time of 0 shows the never-backed-up text. Any other time uses the pattern
@@ -94,9 +95,9 @@ final class BackupMessageHandler extends Handler
       this.activity.backupCloudLayout.setClickable(true);
       this.activity.restoreMobileLayout.setEnabled(true);
       this.activity.restoreIcon.setEnabled(true);
-      this.activity.backupProgressLayout.setVisibility(8);
-      this.activity.backupProgressText.setVisibility(8);
-      this.activity.backupDescription.setVisibility(0);
+      this.activity.backupProgressLayout.setVisibility(View.GONE);
+      this.activity.backupProgressText.setVisibility(View.GONE);
+      this.activity.backupDescription.setVisibility(View.VISIBLE);
       if ((this.activity.dialog != null) && (this.activity.dialog.isShowing()))
         this.activity.dialog.dismiss();
       BackupMainActivity.progressState = 0;
@@ -110,9 +111,9 @@ final class BackupMessageHandler extends Handler
       this.activity.restoreMobileLayout.setClickable(true);
       this.activity.backupCloudLayout.setEnabled(true);
       this.activity.backupIcon.setEnabled(true);
-      this.activity.restoreProgressLayout.setVisibility(8);
-      this.activity.restoreProgressText.setVisibility(8);
-      this.activity.restoreDescription.setVisibility(0);
+      this.activity.restoreProgressLayout.setVisibility(View.GONE);
+      this.activity.restoreProgressText.setVisibility(View.GONE);
+      this.activity.restoreDescription.setVisibility(View.VISIBLE);
       BackupMainActivity.progressState = 0;
       BackupMainActivity.notifyHandlers(45000);
       BehaviorDatabase.getInstance(this.activity).sendRecordNumber("1007004");
@@ -125,9 +126,9 @@ final class BackupMessageHandler extends Handler
       this.activity.restoreMobileLayout.setClickable(true);
       this.activity.backupCloudLayout.setEnabled(true);
       this.activity.backupIcon.setEnabled(true);
-      this.activity.restoreProgressLayout.setVisibility(8);
-      this.activity.restoreProgressText.setVisibility(8);
-      this.activity.restoreDescription.setVisibility(0);
+      this.activity.restoreProgressLayout.setVisibility(View.GONE);
+      this.activity.restoreProgressText.setVisibility(View.GONE);
+      this.activity.restoreDescription.setVisibility(View.VISIBLE);
       BackupMainActivity.progressState = 0;
       BackupMainActivity.notifyHandlers(45000);
       Toast.makeText(this.activity, R.string.network_failed_restore_failed, 0).show();
@@ -140,7 +141,7 @@ final class BackupMessageHandler extends Handler
       this.activity.backupStore.setAccountName("");
       this.activity.backupStore.setBaiduAccountId("");
       this.activity.backupStore.setLastBackupTime(0L);
-      this.activity.loginButton.setVisibility(0);
+      this.activity.loginButton.setVisibility(View.VISIBLE);
       this.activity.refreshBackupInfo(null);
       this.activity.accountUpText.setText(R.string.backup_never_login_baidu);
       this.activity.accountDownText.setText(R.string.backup_after_login);
@@ -148,9 +149,9 @@ final class BackupMessageHandler extends Handler
       this.activity.backupCloudLayout.setClickable(true);
       this.activity.restoreMobileLayout.setEnabled(true);
       this.activity.restoreIcon.setEnabled(true);
-      this.activity.backupProgressLayout.setVisibility(8);
-      this.activity.backupProgressText.setVisibility(8);
-      this.activity.backupDescription.setVisibility(0);
+      this.activity.backupProgressLayout.setVisibility(View.GONE);
+      this.activity.backupProgressText.setVisibility(View.GONE);
+      this.activity.backupDescription.setVisibility(View.VISIBLE);
       if ((this.activity.dialog != null) && (this.activity.dialog.isShowing()))
         this.activity.dialog.dismiss();
       BackupMainActivity.progressState = 0;
@@ -163,7 +164,7 @@ final class BackupMessageHandler extends Handler
       this.activity.backupStore.setAccountName("");
       this.activity.backupStore.setBaiduAccountId("");
       this.activity.backupStore.setLastBackupTime(0L);
-      this.activity.loginButton.setVisibility(0);
+      this.activity.loginButton.setVisibility(View.VISIBLE);
       this.activity.refreshBackupInfo(null);
       this.activity.accountUpText.setText(R.string.backup_never_login_baidu);
       this.activity.accountDownText.setText(R.string.backup_after_login);
@@ -171,9 +172,9 @@ final class BackupMessageHandler extends Handler
       this.activity.restoreMobileLayout.setClickable(true);
       this.activity.backupCloudLayout.setEnabled(true);
       this.activity.backupIcon.setEnabled(true);
-      this.activity.restoreProgressLayout.setVisibility(8);
-      this.activity.restoreProgressText.setVisibility(8);
-      this.activity.restoreDescription.setVisibility(0);
+      this.activity.restoreProgressLayout.setVisibility(View.GONE);
+      this.activity.restoreProgressText.setVisibility(View.GONE);
+      this.activity.restoreDescription.setVisibility(View.VISIBLE);
       BackupMainActivity.progressState = 0;
       BackupMainActivity.notifyHandlers(45000);
       break;
@@ -181,14 +182,14 @@ final class BackupMessageHandler extends Handler
     // stored.
     case 15037:
     {
-      this.activity.settingAccountLoadingLayout.setVisibility(8);
-      this.activity.accountLayout.setVisibility(0);
+      this.activity.settingAccountLoadingLayout.setVisibility(View.GONE);
+      this.activity.accountLayout.setVisibility(View.VISIBLE);
       String token = this.activity.backupStore.getAccountAccessToken();
       if (!TextUtils.isEmpty(token))
       {
         this.activity.startService(new Intent(this.activity, BaiduService.class).setAction("com.baidu.update_backup_time_and_count"));
         BaiduService.setHandler(this.activity.handler);
-        this.activity.loginButton.setVisibility(8);
+        this.activity.loginButton.setVisibility(View.GONE);
         this.activity.refreshBackupInfo(token);
         String displayName = "";
         // If the display-name lookup throws, the name stays empty and the stored account name is
@@ -214,8 +215,8 @@ final class BackupMessageHandler extends Handler
     }
     // Unlike 15038 and 15039, this branch also calls refresh() on the account manager after the reset.
     case 15040:
-      this.activity.settingAccountLoadingLayout.setVisibility(8);
-      this.activity.accountLayout.setVisibility(0);
+      this.activity.settingAccountLoadingLayout.setVisibility(View.GONE);
+      this.activity.accountLayout.setVisibility(View.VISIBLE);
       this.activity.refreshBackupInfo(null);
       Toast.makeText(this.activity, R.string.login_failed_invalidate, 0).show();
       BackupMainActivity.progressState = 0;
@@ -224,15 +225,15 @@ final class BackupMessageHandler extends Handler
       break;
     // Same reset as 15038, without a toast.
     case 15039:
-      this.activity.settingAccountLoadingLayout.setVisibility(8);
-      this.activity.accountLayout.setVisibility(0);
+      this.activity.settingAccountLoadingLayout.setVisibility(View.GONE);
+      this.activity.accountLayout.setVisibility(View.VISIBLE);
       this.activity.refreshBackupInfo(null);
       BackupMainActivity.progressState = 0;
       BackupMainActivity.notifyHandlers(45000);
       break;
     case 15038:
-      this.activity.settingAccountLoadingLayout.setVisibility(8);
-      this.activity.accountLayout.setVisibility(0);
+      this.activity.settingAccountLoadingLayout.setVisibility(View.GONE);
+      this.activity.accountLayout.setVisibility(View.VISIBLE);
       this.activity.refreshBackupInfo(null);
       Toast.makeText(this.activity, R.string.login_failed, 0).show();
       BackupMainActivity.progressState = 0;
@@ -248,8 +249,8 @@ final class BackupMessageHandler extends Handler
     }
     // The loading view stays up until one of 15037 to 15040 swaps the main view back in.
     case 46003:
-      this.activity.settingAccountLoadingLayout.setVisibility(0);
-      this.activity.accountLayout.setVisibility(8);
+      this.activity.settingAccountLoadingLayout.setVisibility(View.VISIBLE);
+      this.activity.accountLayout.setVisibility(View.GONE);
       break;
     case 46002:
       CommonUtils.showToastById(this.activity, R.string.refresh_count_fail_by_net);
