@@ -54,7 +54,7 @@ public final class AutoLaunchAppHelper {
             items = new ArrayList();
         }
         if (null == prefs) {
-            prefs = this.context.getSharedPreferences("selfstart_ignore_list", 0);
+            prefs = this.context.getSharedPreferences("selfstart_ignore_list", Context.MODE_PRIVATE);
         }
         if (null == ignoredPackages) {
             ignoredPackages = new HashMap();

@@ -89,7 +89,7 @@ public final class WhiteListManager {
 
 	// Fills the stored white list once, with device specific entries by manufacturer and model.
 	private void loadWhiteList () {
-		SharedPreferences wlPreferences = appContext.getSharedPreferences("process_clean_white_list", 0);
+		SharedPreferences wlPreferences = appContext.getSharedPreferences("process_clean_white_list", Context.MODE_PRIVATE);
 		boolean wlInitialized = wlPreferences.getBoolean("process_clean_white_list_init", false);
 		// Seeding runs once per app data. Names later added to these arrays reach only installs
 		// whose flag is still false.
@@ -237,7 +237,7 @@ public final class WhiteListManager {
 
 	// Stored white list plus the current home launcher and default input method.
 	public final HashMap getWhiteList () {
-		HashMap<String, String>out = (HashMap<String, String>)WhiteListManager.appContext.getSharedPreferences("process_clean_white_list", 0).getAll();
+		HashMap<String, String>out = (HashMap<String, String>)WhiteListManager.appContext.getSharedPreferences("process_clean_white_list", Context.MODE_PRIVATE).getAll();
 		Context context = appContext;
 		Intent localIntent = new Intent("android.intent.action.MAIN");
 		localIntent.addCategory("android.intent.category.HOME");
