@@ -23,7 +23,7 @@ public final class SimConfigManager {
         this.context = paramContext;
         try {
             this.config = new AppPrefs(paramContext);
-            this.prefs = paramContext.getSharedPreferences("siminfoconfg", 0);
+            this.prefs = paramContext.getSharedPreferences("siminfoconfg", Context.MODE_PRIVATE);
             this.prefsEditor = this.prefs.edit();
             return;
         } catch (Exception localException) {
