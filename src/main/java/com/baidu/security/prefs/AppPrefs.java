@@ -35,7 +35,7 @@ public final class AppPrefs {
             // Mode 0 is Context.MODE_PRIVATE. Any exception here leaves prefs and editor null.
             // Only the listener methods check for that; every other method assumes construction
             // succeeded.
-            prefs = context.getSharedPreferences("imconfg", 0);
+            prefs = context.getSharedPreferences("imconfg", Context.MODE_PRIVATE);
             // One editor is shared by every setter. Each commit() writes all edits pending on it,
             // including values put by methods that do not commit themselves.
             editor = prefs.edit();
