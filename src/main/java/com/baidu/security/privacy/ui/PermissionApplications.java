@@ -44,7 +44,7 @@ public class PermissionApplications extends Activity {
         }
         // A missing "defense_enabled" preference counts as enabled. When disabled, the list and
         // its items are disabled.
-        defenseEnabled = getSharedPreferences("security_guarder", 0).getBoolean(
+        defenseEnabled = getSharedPreferences("security_guarder", MODE_PRIVATE).getBoolean(
                 "defense_enabled", true);
         int titleId = -1;
         // Only entry mode 1 uses the bill title; any other value, including the default 2, uses
