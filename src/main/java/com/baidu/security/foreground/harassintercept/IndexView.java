@@ -229,9 +229,8 @@ public class IndexView extends View {
                 TextPaint normal = this.normalPaint;
                 normal.setAntiAlias(true);
                 normal.setTextAlign(Paint.Align.CENTER);
-                // Flag 1 is Paint.ANTI_ALIAS_FLAG. setFlags replaces all flags, so anti-aliasing
-                // is the only one left.
-                normal.setFlags(1);
+                // setFlags replaces all flags, so anti-aliasing is the only one left.
+                normal.setFlags(Paint.ANTI_ALIAS_FLAG);
                 normal.setColor(this.colorBlue ? color1 : color);
                 normal.setTextSize(isPortrait ? textSizePort : textSizeLand);
                 // The selected paint copies size and alignment from the normal paint. Only the
