@@ -12,13 +12,13 @@ final class ContentTouchListener
   }
 
   /**
-   * On down and up (actions 0 and 1) the container may intercept again. During other actions it is
+   * On down and up the container may intercept again. During other actions it is
    * told not to, so the field can scroll itself. Returns false so the EditText still gets the
    * event.
    */
   public final boolean onTouch(View view, MotionEvent event)
   {
-    if ((event.getAction() == 1) || (event.getAction() == 0)) {
+    if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_DOWN)) {
         this.activity.scrollContainer.requestDisallowInterceptTouchEvent(false);
     } else {
         this.activity.scrollContainer.requestDisallowInterceptTouchEvent(true);
