@@ -167,8 +167,7 @@ public class AdDetectorActivtity extends TitleBaseActivity
         Boolean[] arrayOfBoolean = new Boolean[1];
         arrayOfBoolean[0] = Boolean.TRUE;
         localAsyncTask.execute(arrayOfBoolean);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override

@@ -293,7 +293,7 @@ public class AdDetectorChildActivtity extends Activity
             // A null list shows a count of 0, and no adapter is attached.
             this.countText.setText("0");
         }
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override
