@@ -46,7 +46,7 @@ final class BackupMessageHandler extends Handler
       this.activity.backupDescription.setVisibility(View.VISIBLE);
       if ((this.activity.dialog != null) && (this.activity.dialog.isShowing()))
         this.activity.dialog.dismiss();
-      Toast.makeText(this.activity, R.string.network_failed_backup_failed, 0).show();
+      Toast.makeText(this.activity, R.string.network_failed_backup_failed, Toast.LENGTH_SHORT).show();
       BackupMainActivity.progressState = 0;
       BackupMainActivity.notifyHandlers(45000);
       break;
@@ -131,7 +131,7 @@ final class BackupMessageHandler extends Handler
       this.activity.restoreDescription.setVisibility(View.VISIBLE);
       BackupMainActivity.progressState = 0;
       BackupMainActivity.notifyHandlers(45000);
-      Toast.makeText(this.activity, R.string.network_failed_restore_failed, 0).show();
+      Toast.makeText(this.activity, R.string.network_failed_restore_failed, Toast.LENGTH_SHORT).show();
       break;
     // Token failure during backup. Clears the stored tokens, account name, account id and last
     // backup time so the screen shows the logged-out state, then resets the backup views.
@@ -145,7 +145,7 @@ final class BackupMessageHandler extends Handler
       this.activity.refreshBackupInfo(null);
       this.activity.accountUpText.setText(R.string.backup_never_login_baidu);
       this.activity.accountDownText.setText(R.string.backup_after_login);
-      Toast.makeText(this.activity, R.string.token_failed_backup_failed, 0).show();
+      Toast.makeText(this.activity, R.string.token_failed_backup_failed, Toast.LENGTH_SHORT).show();
       this.activity.backupCloudLayout.setClickable(true);
       this.activity.restoreMobileLayout.setEnabled(true);
       this.activity.restoreIcon.setEnabled(true);
@@ -168,7 +168,7 @@ final class BackupMessageHandler extends Handler
       this.activity.refreshBackupInfo(null);
       this.activity.accountUpText.setText(R.string.backup_never_login_baidu);
       this.activity.accountDownText.setText(R.string.backup_after_login);
-      Toast.makeText(this.activity, R.string.token_failed_restore_failed, 0).show();
+      Toast.makeText(this.activity, R.string.token_failed_restore_failed, Toast.LENGTH_SHORT).show();
       this.activity.restoreMobileLayout.setClickable(true);
       this.activity.backupCloudLayout.setEnabled(true);
       this.activity.backupIcon.setEnabled(true);
@@ -218,7 +218,7 @@ final class BackupMessageHandler extends Handler
       this.activity.settingAccountLoadingLayout.setVisibility(View.GONE);
       this.activity.accountLayout.setVisibility(View.VISIBLE);
       this.activity.refreshBackupInfo(null);
-      Toast.makeText(this.activity, R.string.login_failed_invalidate, 0).show();
+      Toast.makeText(this.activity, R.string.login_failed_invalidate, Toast.LENGTH_SHORT).show();
       BackupMainActivity.progressState = 0;
       BackupMainActivity.notifyHandlers(45000);
       SapiAccountManager.getInstance().refresh();
@@ -235,7 +235,7 @@ final class BackupMessageHandler extends Handler
       this.activity.settingAccountLoadingLayout.setVisibility(View.GONE);
       this.activity.accountLayout.setVisibility(View.VISIBLE);
       this.activity.refreshBackupInfo(null);
-      Toast.makeText(this.activity, R.string.login_failed, 0).show();
+      Toast.makeText(this.activity, R.string.login_failed, Toast.LENGTH_SHORT).show();
       BackupMainActivity.progressState = 0;
       BackupMainActivity.notifyHandlers(45000);
       break;
