@@ -157,8 +157,8 @@ public final class PermissionDialog extends Dialog {
     
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Repeats of key 84 are consumed. Its first press still goes to the default handling.
-        return ((event.getRepeatCount() > 0) && (event.getKeyCode() == 84)) ? true : super.dispatchKeyEvent(event);
+        // Repeats of the search key are consumed. Its first press still goes to the default handling.
+        return ((event.getRepeatCount() > 0) && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) ? true : super.dispatchKeyEvent(event);
     }
     
     /**
