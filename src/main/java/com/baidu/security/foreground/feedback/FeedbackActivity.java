@@ -193,10 +193,10 @@ public class FeedbackActivity extends TitleBaseActivity
   }
 
   /**
-   * Key code 4 is Back. It is consumed by the leave check; other keys go to the base handler.
+   * Back is consumed by the leave check; other keys go to the base handler.
    */
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       refreshTitleViews();
       return true;
     }
