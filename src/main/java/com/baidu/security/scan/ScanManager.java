@@ -284,8 +284,8 @@ public final class ScanManager implements TrafficListener,
             if ((appInfo.riskLevel & 0x100) == 0x100 && this.scanItems != null) {
             	final CopyOnWriteArrayList scanItems = this.scanItems;
             	for (final ScanItem item : (CopyOnWriteArrayList<ScanItem>)scanItems) {
-            		if (((ScanItem)item).riskType == 256 && ((ScanItem)item).appInfo.packageName != null && appInfo.appPackName != null) {
-            			if (appInfo.appPackName.equals(((ScanItem)item).appInfo.packageName)) {
+            		if (item.riskType == 256 && item.appInfo.packageName != null && appInfo.appPackName != null) {
+            			if (appInfo.appPackName.equals(item.appInfo.packageName)) {
             				this.scanItems.remove(item);
             			}
             		}
@@ -422,7 +422,7 @@ public final class ScanManager implements TrafficListener,
 					if (skipIgnoredTypes && this.ignoredTypes.contains(next.riskType)) {
 						continue;
 					}
-					if (((ScanItem)next).riskType != riskType) {
+					if (next.riskType != riskType) {
 						continue;
 					}
 					++count;
@@ -446,19 +446,19 @@ public final class ScanManager implements TrafficListener,
         final Iterator<ScanItem> iterator = scanItems.iterator();
         while (iterator.hasNext()) {
             final ScanItem scanItem2 = iterator.next();
-            if (!((ScanItem)scanItem2).needsReview()) {
+            if (!scanItem2.needsReview()) {
                 continue;
             }
-            if (((ScanItem)scanItem2).appInfo.ignored) {
+            if (scanItem2.appInfo.ignored) {
                 continue;
             }
-            if (((ScanItem)scanItem2).appInfo.isSkipped) {
+            if (scanItem2.appInfo.isSkipped) {
                 continue;
             }
-            if (skipIgnoredTypes && this.ignoredTypes.contains(((ScanItem)scanItem2).riskType)) {
+            if (skipIgnoredTypes && this.ignoredTypes.contains(scanItem2.riskType)) {
                 continue;
             }
-            if (((ScanItem)scanItem2).riskType != riskType) {
+            if (scanItem2.riskType != riskType) {
                 continue;
             }
             if (found == index) {
@@ -703,7 +703,7 @@ public final class ScanManager implements TrafficListener,
 					continue;
 				}
 				for (final int intValue : array) {
-                    if (((ScanItem)next).riskType == intValue) {
+                    if (next.riskType == intValue) {
                         ++n;
                     }
                 }
@@ -1054,11 +1054,11 @@ public final class ScanManager implements TrafficListener,
 	 * Returns true when i is absent from ignoredTypes.
 	 */
 	public final boolean isIgnored(final int i) {
-		return !this.ignoredTypes.contains((int) i);
+		return !this.ignoredTypes.contains(i);
 	}
 	
 	public final void addIgnoredType(final int i) {
-		if (!this.ignoredTypes.contains((int) i)) {
+		if (!this.ignoredTypes.contains(i)) {
 			this.ignoredTypes.add(i);
 		}
 	}

@@ -187,14 +187,14 @@ public class IndexView extends View {
 
     /**
      * Clears the listener first so no callback fires during teardown. Errors, such as the hint
-     * window not being attached, are caught and printed. 8 is View.GONE.
+     * window not being attached, are caught and printed.
      */
     public final void dismiss(final Activity activity) {
         try {
             this.listener = null;
             hideHint();
             activity.getWindowManager().removeView(indexFloatView);
-            setVisibility(8);
+            setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,9 +216,9 @@ public class IndexView extends View {
                 Configuration config = getResources().getConfiguration();
                 int orientation = config != null ? config.orientation : Configuration.ORIENTATION_PORTRAIT;
                 int x = orientation == Configuration.ORIENTATION_PORTRAIT ?
-                        (int) ((display.getWidth() / 5)) : display.getWidth() / 3;
+                        display.getWidth() / 5 : display.getWidth() / 3;
                 int y = orientation == Configuration.ORIENTATION_PORTRAIT ? 0 :
-                                (int) (display.getHeight() / 16);
+                                display.getHeight() / 16;
                 boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
                 Resources resources = this.getResources();
                 int color = resources.getColor(R.color.index_normal_text_light);
@@ -229,9 +229,8 @@ public class IndexView extends View {
                 TextPaint normal = this.normalPaint;
                 normal.setAntiAlias(true);
                 normal.setTextAlign(Paint.Align.CENTER);
-                // Flag 1 is Paint.ANTI_ALIAS_FLAG. setFlags replaces all flags, so anti-aliasing
-                // is the only one left.
-                normal.setFlags(1);
+                // setFlags replaces all flags, so anti-aliasing is the only one left.
+                normal.setFlags(Paint.ANTI_ALIAS_FLAG);
                 normal.setColor(this.colorBlue ? color1 : color);
                 normal.setTextSize(isPortrait ? textSizePort : textSizeLand);
                 // The selected paint copies size and alignment from the normal paint. Only the

@@ -38,8 +38,7 @@ final class BaseSettingClickListener implements View.OnClickListener {
         else
             localEditText.setText(CommonUtils.formatMegabytes(used));
         localEditText.setSelection(localEditText.getText().length());
-        DecimalInputWatcher localDecimalInputWatcher = new DecimalInputWatcher(null, 0, (byte) 0);
-        localEditText.addTextChangedListener(localDecimalInputWatcher);
+        localEditText.addTextChangedListener(new DecimalInputWatcher(null, 0, (byte) 0));
         String title = localContext
                 .getString(R.string.traffic_month_used_changed);
         String cancelText = localContext.getString(R.string.traffic_dialog_cancel);

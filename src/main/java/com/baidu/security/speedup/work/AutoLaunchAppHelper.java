@@ -54,7 +54,7 @@ public final class AutoLaunchAppHelper {
             items = new ArrayList();
         }
         if (null == prefs) {
-            prefs = this.context.getSharedPreferences("selfstart_ignore_list", 0);
+            prefs = this.context.getSharedPreferences("selfstart_ignore_list", Context.MODE_PRIVATE);
         }
         if (null == ignoredPackages) {
             ignoredPackages = new HashMap();
@@ -182,7 +182,7 @@ public final class AutoLaunchAppHelper {
                     break;
                 }
                 if (item.isChecked()) {
-                    if (excludeIgnoredPackages && ignoredPackages.containsKey(((AutoLaunchAppInfo) item.getPrivacyInfo()).packageName)) {
+                    if (excludeIgnoredPackages && ignoredPackages.containsKey(item.getPrivacyInfo().packageName)) {
                         continue;
                     }
                     long begin = System.currentTimeMillis();
@@ -211,7 +211,7 @@ public final class AutoLaunchAppHelper {
                 PrivacyItem item = (PrivacyItem) it.next();
                 if (item.isChecked()) {
                     if (excludeIgnoredPackages) {
-                        if (ignoredPackages.containsKey(((AutoLaunchAppInfo) item.getPrivacyInfo()).packageName)) {
+                        if (ignoredPackages.containsKey(item.getPrivacyInfo().packageName)) {
                             AppLogger.debug("AutoLaunchAppHelper", "ignore pkgName " + item.getTag());
                             continue;
                         }
