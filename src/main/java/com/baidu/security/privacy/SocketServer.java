@@ -65,8 +65,8 @@ public class SocketServer {
                                 if (valid) {
                                     Logger.debug("SocketServer", "new connection");
 
-                                    // create a new thread for communication with new client
-                                    new Thread(new ClientHandler(socket)).start();
+                                    // this connection's own thread goes on to serve the client
+                                    new ClientHandler(socket).run();
                                 } else
                                     Logger.warn("SocketServer", "Connection refused!");
                             }
