@@ -158,6 +158,14 @@ public class BackupJobTest {
         waitFor(() -> BackupMainActivity.progressState == 0);
     }
 
+    private Intent lastStartedService() {
+        Intent last = null;
+        for (Intent i = shadowOf(main).getNextStartedService(); i != null; i = shadowOf(main).getNextStartedService()) {
+            last = i;
+        }
+        return last;
+    }
+
     private int count(Uri uri) {
         Cursor c = main.getContentResolver().query(uri, null, null, null, null);
         int n = c.getCount();
@@ -177,10 +185,7 @@ public class BackupJobTest {
         String[] files = new File(storage.getRoot(), "apps/Baidu_security").list();
         assertEquals(3, files.length);
         // the service start the backup screen sends when a backup is done reads the cloud counts
-        Intent sync = null;
-        for (Intent i = shadowOf(main).getNextStartedService(); i != null; i = shadowOf(main).getNextStartedService()) {
-            sync = i;
-        }
+        Intent sync = lastStartedService();
         assertEquals("com.baidu.update_backup_time_and_count", sync.getAction());
         Robolectric.buildService(BaiduService.class, sync).create().startCommand(0, 1);
         final AppPrefs prefs = new AppPrefs(main);
@@ -216,11 +221,7 @@ public class BackupJobTest {
         logIn();
         controller.pause().resume();
         choose(R.id.layout_backup_cloud, R.id.btn_startbackup);
-        Intent sync = null;
-        for (Intent i = shadowOf(main).getNextStartedService(); i != null; i = shadowOf(main).getNextStartedService()) {
-            sync = i;
-        }
-        Robolectric.buildService(BaiduService.class, sync).create().startCommand(0, 1);
+        Robolectric.buildService(BaiduService.class, lastStartedService()).create().startCommand(0, 1);
         final AppPrefs prefs = new AppPrefs(main);
         waitFor(() -> prefs.getCloudSmsCount() == 2);
 
