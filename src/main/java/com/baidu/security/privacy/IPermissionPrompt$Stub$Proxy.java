@@ -5,6 +5,10 @@ import android.os.IBinder;
 class IPermissionPrompt$Stub$Proxy implements com.baidu.security.privacy.IPermissionPrompt
 {
 private android.os.IBinder remote;
+IPermissionPrompt$Stub$Proxy(android.os.IBinder remote)
+{
+this.remote = remote;
+}
 
 @Override
 public IBinder asBinder()
