@@ -14,8 +14,11 @@ import com.baidu.security.privacy.policy.Policy;
 import com.baidu.security.privacy.policy.Rule;
 import com.baidu.security.privacy.view.PermissionDialog;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Set;
 
 /**
  * PermissionController is the permission controller in perm-module.
@@ -48,6 +51,12 @@ public final class PermissionController {
      * permission request queue.
      */
     final LinkedList pendingRequests = new LinkedList();
+
+    /**
+     * answered prompts that their callers have not yet taken.
+     */
+    final Set answeredPrompts = Collections.synchronizedSet(
+            Collections.newSetFromMap(new IdentityHashMap()));
 
     /**
      * thread to process queued requests.
@@ -377,12 +386,14 @@ public final class PermissionController {
                         }
                     }
 
-                    // The dispatcher sets decision on this PromptInfo and calls notify on it once
-                    // the dialog closes.
+                    // The dispatcher sets decision on this PromptInfo, marks it answered and calls
+                    // notify on it once the dialog closes.
                     try {
                         // Wait until a decision gets made.
                         synchronized (request) {
-                            request.wait();
+                            while (!answeredPrompts.remove(request)) {
+                                request.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

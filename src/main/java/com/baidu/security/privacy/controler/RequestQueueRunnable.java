@@ -81,6 +81,7 @@ final class RequestQueueRunnable implements Runnable {
                 PromptInfo p = (PromptInfo) it.next();
                 synchronized (p) {
                     p.decision = request.decision;
+                    controller.answeredPrompts.add(p);
                     p.notify();
                 }
             }
