@@ -199,11 +199,9 @@ public final class MobileDataController extends BaseEngineClient {
 							json.append(record.c + ",");
 							json.append(Integer.valueOf(record.e.get(0).b).toString() + ",");
 							json.append(Integer.valueOf(record.e.get(0).c).toString());
-
-							json.append("]");
-
 						}
 					}
+					json.append("]");
 				}
 
 				if (size > 0) {
@@ -237,9 +235,8 @@ public final class MobileDataController extends BaseEngineClient {
 						if (record.d > 0) {
 							json.append(record.d);
 						}
-
-						json.append("]");
 					}
+					json.append("]");
 				}
 				json.append("]}");
 				Logger.logToFile("[UBC Data]", json.toString());
