@@ -21,6 +21,10 @@ import com.baidu.security.R;
 import com.baidu.security.privacy.ui.MainActivity;
 import com.baidu.security.privacy.ui.PermSettingsActivity;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -117,6 +121,39 @@ public class PrivacyJobsTest {
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
         ListView apps = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
         assertEquals(1, apps.getAdapter().getCount());
+    }
+
+    /** Stands in for the root guard engine on its port: reports mode 0 (running) and fails every other request. */
+    static void answerAsRunningEngine(ServerSocket engine) {
+        try {
+            while (true) {
+                try (Socket client = engine.accept()) {
+                    DataInputStream in = new DataInputStream(client.getInputStream());
+                    in.readLong();
+                    byte[] request = new byte[in.readInt()];
+                    in.readFully(request);
+                    byte[] reply = request[2] == 22 ? new byte[] {0, 0, 0, 6, 2, 1, 0, 0, 0, 0} : new byte[] {0, 0, 0, 2, 2, 0};
+                    client.getOutputStream().write(reply);
+                }
+            }
+        } catch (java.io.IOException closed) {
+            // the test closed the port
+        }
+    }
+
+    @Test
+    public void mainScreenStaysOpenAndShowsTheEngineRunningOnceItComesUp() throws Exception {
+        installCaller();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        try (ServerSocket engine = new ServerSocket(1235, 50, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> answerAsRunningEngine(engine)).start();
+            activity.sendBroadcast(new Intent("com.baidu.security.action.INTENT_ENGINE_STATUS_CHANGED"));
+            idle();
+            assertFalse(activity.isFinishing());
+            assertFalse(activity.findViewById(R.id.enginehead).isShown());
+            assertTrue(activity.findViewById(R.id.switch_bar).isEnabled());
+        }
     }
 
     @Test

@@ -33,15 +33,15 @@ final class EngineStatusReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // State 0 counts as healthy. The state is always shown, and the activity finishes only
-        // once it is healthy.
+        // State 0 counts as healthy. The state is always shown, and once it is healthy the app
+        // list is reloaded if it was built for the other state.
         if ("com.baidu.security.action.INTENT_ENGINE_STATUS_CHANGED".equals(intent.getAction())) {
             int engineState = activity.controller.getEngineState();
             activity.engineHealthy = (engineState == 0);
             Log.d("PrivacyMainActivity", "onReceive: engineState= " + engineState);
             MainActivity.showEngineState(activity, engineState);
             if(engineState == 0) {
-                activity.finishWithAnimation();
+                MainActivity.refreshAppListIfStateChanged(activity);
             }
         }
     }
