@@ -100,7 +100,7 @@ public final class DialogUtils {
 			View customView, DialogInterface.OnCancelListener cancelListener,
 			boolean cancelable) {
 		return new ConfirmDialog(context, title, msg, denyText, denyListener,
-				permitText, permitListener, customView, true,
+				permitText, permitListener, customView, cancelable,
 				cancelListener, icon);
 	}
 
