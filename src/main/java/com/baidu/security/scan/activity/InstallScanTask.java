@@ -33,10 +33,10 @@ final class InstallScanTask implements Runnable {
             // resumes with its original data.
             i.setComponent(new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity"));
             this.scanner.startActivity(i);
-        }
-        // The package is marked trusted on both paths whenever a name is known.
-        if (this.scanner.packageName != null) {
-            ScanManager.getInstance(this.scanner).addTrusted(this.scanner.packageName);
+            // Only a package found safe is marked trusted, whenever a name is known.
+            if (this.scanner.packageName != null) {
+                ScanManager.getInstance(this.scanner).addTrusted(this.scanner.packageName);
+            }
         }
         // The scanner always finishes after handing off.
         this.scanner.finish();
