@@ -448,9 +448,9 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
 
     /**
      * Works in one of two modes. If the count of stored, not deleted, user-app rows equals the
-     * count of installed user apps, it reads the row at position. Otherwise it ignores position
-     * and returns the next user app in installedPackages after userIndex, using the stored row
-     * when one exists and a new unsaved AppInfo when not.
+     * count of installed user apps, it reads the row at position. Otherwise it returns the next
+     * user app in installedPackages after userIndex, using the stored row when one exists and a
+     * new unsaved AppInfo when not; position 0 starts that walk again at the first package.
      */
     @Override
     public AppInfo getRiskAt(final int position) {
@@ -476,6 +476,9 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
                 return _appInfo;
             }
         } else if (installedPackages != null) {
+            if (position == 0) {
+                userIndex = 0;
+            }
             for (int _i = userIndex; _i < installedPackages.size(); _i++) {
                 PackageInfo _packageInfo = (PackageInfo) installedPackages.get(_i);
                 if (isUserApp(_packageInfo)) {
@@ -487,8 +490,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
                     if (_appInfo == null) {
                         _appInfo = createAppInfo(_packageInfo, 0);
                     }
-                    // resetCounts leaves userIndex unchanged, so a later pass in this mode
-                    // continues after the last user app already returned.
+                    // A later pass in this mode starts again at position 0.
                     userIndex = _i + 1;
                     break;
                 }

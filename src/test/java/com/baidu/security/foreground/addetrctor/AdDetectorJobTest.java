@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.security.R;
+import com.baidu.security.database.AppInfoStore;
 import com.baidu.security.prefs.AppPreferences;
 import com.baidu.security.service.BaiduService;
 
@@ -188,5 +189,15 @@ public class AdDetectorJobTest {
         shadowOf(apps).populateItems();
         assertEquals(1, apps.getAdapter().getCount());
         assertEquals("Ad App", ((TextView) apps.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
+    }
+
+    /** A rescan with the same detector asks its store for the installed apps once more, before their rows are stored. */
+    @Test
+    public void installedAppsAreListedForEveryScan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("com.example.adapp", "Ad App", "com.waps.AppConnect"));
+        AppInfoStore store = new AppInfoStore(RuntimeEnvironment.getApplication());
+        int apps = store.getAddetectorItems().size();
+        assertTrue(apps > 0);
+        assertEquals(apps, store.getAddetectorItems().size());
     }
 }
