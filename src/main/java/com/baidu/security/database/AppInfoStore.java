@@ -797,7 +797,7 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
 
     /**
      * The system-app counterpart of getRiskAt. It compares the stored rows against getScanType and
-     * walks installedPackages from systemIndex.
+     * walks installedPackages from systemIndex, which position 0 resets.
      */
     @Override
     public AppInfo getRiskById(final int position) {
@@ -820,6 +820,9 @@ public final class AppInfoStore extends DbChangeNotifier implements RiskStore {
                 return _appInfo;
             }
         } else if (installedPackages != null) {
+            if (position == 0) {
+                systemIndex = 0;
+            }
             for (int _i = systemIndex; _i < installedPackages.size(); _i++) {
                 PackageInfo _packageInfo = (PackageInfo) installedPackages.get(_i);
                 if (!isUserApp((PackageInfo) installedPackages.get(_i))) {

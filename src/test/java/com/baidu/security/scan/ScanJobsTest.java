@@ -318,6 +318,26 @@ public class ScanJobsTest {
     }
 
     @Test
+    public void everyPassOverTheSystemAppsListsThem() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.system";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        info.applicationInfo.sourceDir = write("system.apk", "a system app".getBytes("UTF-8")).getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppInfoStore store = new AppInfoStore(app);
+        for (int pass = 0; pass < 2; pass++) {
+            boolean listed = false;
+            for (int i = 0; i < store.getScanType(); i++) {
+                AppInfo next = store.getRiskById(i);
+                listed |= next != null && "com.example.system".equals(next.appPackName);
+            }
+            assertTrue(listed);
+        }
+    }
+
+    @Test
     public void createdServiceHandsSdcardChangesOn() throws Exception {
         shadowOf(app).clearRegisteredReceivers();
         Robolectric.buildService(BaiduService.class).create();
