@@ -159,6 +159,8 @@ public class BillScanFragment extends Fragment implements MainActivity.ScanListe
     public void onDestroy() {
         super.onDestroy();
         billPreferences.unregisterListener(prefChangeListener);
+        scanManager.removeFinishListener((ScanManager.FinishListener) this);
+        scanManager.removeChangeListener((ScanManager.ChangeListener) this);
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {

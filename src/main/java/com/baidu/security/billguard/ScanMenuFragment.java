@@ -352,7 +352,8 @@ ScanCallback, TaskCallback {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Matches the registration in onCreate(Bundle).
+        // Matches the registrations in onCreate(Bundle).
         appPrefs.unregisterListener(prefListener);
+        scanManager.removeListener(this);
     }
 }
