@@ -195,6 +195,12 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        scanManager.removeListener(this);
+    }
+
+    @Override
     public final void onRiskUpdated() {
         // Counts are computed on the calling thread; only the text update is posted. Skipped when
         // getActivity() returns null.
