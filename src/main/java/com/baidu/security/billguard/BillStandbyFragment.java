@@ -98,6 +98,13 @@ public class BillStandbyFragment extends Fragment implements View.OnClickListene
         refreshSubtitles();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scanManager.removeFinishListener((ScanManager.FinishListener) this);
+        scanManager.removeChangeListener((ScanManager.ChangeListener) this);
+    }
+
     /**
      * Each subtitle is null-checked because it is set only in onCreateView(). Positive counts are
      * highlighted by digit length: 12 starting at index 2 colors characters 2 to 4.
