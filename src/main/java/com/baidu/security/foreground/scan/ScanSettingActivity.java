@@ -287,6 +287,12 @@ public class ScanSettingActivity extends TitleBaseActivity implements IgnoreList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ignoreListManager.removeObserver(this);
+    }
+
+    @Override
     public void onReady() {
         // The count is shown first, and only then is this registered for later list changes.
         setIgnoreCount(ignoreListManager.getCount(ScanManager.IGNORE_TYPE));
