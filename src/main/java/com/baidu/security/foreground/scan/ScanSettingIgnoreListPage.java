@@ -97,4 +97,10 @@ public class ScanSettingIgnoreListPage extends TitleBaseActivity implements Igno
     public void onIgnoreListChanged() {
         runOnUiThread(new IgnoreListRefresher(this));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ignoreListManager.removeObserver(this);
+    }
 }
