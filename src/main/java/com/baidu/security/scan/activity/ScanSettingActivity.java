@@ -273,6 +273,12 @@ public class ScanSettingActivity extends TitleBaseActivity implements ScanCallba
 	refreshScanTime();
     }
 
+    @Override
+    protected void onDestroy() {
+	super.onDestroy();
+	scanManager.removeListener(this);
+    }
+
     /**
      * 刷新扫描时间 
      */
