@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import localcloud.CloudServer;
 import localcloud.ScanRoutes;
@@ -265,6 +266,20 @@ public class ScanJobsTest {
         ListView list = ignored.findViewById(R.id.ignore_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(0, ScanManager.getInstance(app).countActive(new Integer[] {4}, true, false, true));
+    }
+
+    @Test
+    public void closedSettingsIgnoreListAndBillGuardPagesLeaveNoListenerOnTheScanManager() throws Exception {
+        ScanManager manager = ScanManager.getInstance(app);
+        ActivityController<?>[] pages = {Robolectric.buildActivity(ScanSettingActivity.class).setup(),
+                Robolectric.buildActivity(ScanSettingIgnoreListPage.class).setup(),
+                Robolectric.buildActivity(com.baidu.security.billguard.MainActivity.class).setup()};
+        // the two pages, and the bill guard's scan menu and standby page
+        waitFor(() -> manager.listeners.size() == 4);
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+        assertTrue(manager.listeners.isEmpty());
     }
 
     @Test

@@ -69,4 +69,10 @@ public class ScanSettingIgnoreListPage extends TitleBaseActivity implements Scan
 		scanManager.addListener(this);
 		refreshTitleViews();	
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		scanManager.removeListener(this);
+	}
 }
