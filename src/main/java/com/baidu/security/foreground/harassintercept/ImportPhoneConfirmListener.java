@@ -31,7 +31,7 @@ final class ImportPhoneConfirmListener implements DialogInterface.OnClickListene
         if (activity.contactId != -1) {
             manager.deleteById(activity.contactId);
         }
-        manager.insertEntry(1, phone, name);
+        manager.insertEntry(0, phone, name);
         // The toast appears when refreshTitleViews returns false. The statistics record is sent
         // when a second call returns true.
         if(!activity.refreshTitleViews()) {

@@ -26,7 +26,7 @@ final class ImportSingleConfirmListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // type is passed to deleteById, so it holds an entry id, not a list type.
         manager.deleteById(type);
-        manager.insertEntry(0, phone, name);
+        manager.insertEntry(1, phone, name);
         // The toast is shown only when refreshTitleViews returns false. The activity finishes
         // either way.
         if(!activity.refreshTitleViews()) {

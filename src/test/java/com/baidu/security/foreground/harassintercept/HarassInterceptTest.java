@@ -392,6 +392,21 @@ public class HarassInterceptTest {
     }
 
     @Test
+    public void numberTypedOnTheBlackListFromTheWhiteListMovesToTheBlackList() {
+        BlackWhiteDb db = BlackWhiteDb.getInstance(RuntimeEnvironment.getApplication());
+        db.insertEntry(1, "friend", "02099998888");
+        start(BlackWhiteListActivity.class, new Intent().putExtra("current_page_type", 0));
+        // As the add-type choice's "by input" item opens it.
+        ImportContactByInput input = start(ImportContactByInput.class, new Intent());
+        ((TextView) input.findViewById(R.id.phone_edit)).setText("02099998888");
+        input.findViewById(R.id.ok_btn).performClick();
+        permit();
+
+        assertTrue(db.isBlockedAny("02099998888"));
+        assertFalse(db.isBlockedType1("02099998888"));
+    }
+
+    @Test
     public void blackListImportsASenderFromTheInbox() {
         ContentValues message = new ContentValues();
         message.put("address", SPAMMER);
