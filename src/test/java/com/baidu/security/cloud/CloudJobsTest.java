@@ -43,6 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
 
 /** The cloud jobs against the local cloud: library update, app self-update, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,17 @@ public class CloudJobsTest {
         CloudRoutes.publish("virus", "2013020202", "same".getBytes("UTF-8"));
         assertEquals(4, new SecurityEngine(app, null).updateFromCloud(true));
         assertEquals("2013020202", prefs.getLocalLibVersion());
+    }
+
+    @Test
+    public void tlsSetupOfACloudRequestKeepsThePlatformHostCheck() throws Exception {
+        CloudRoutes.publish("virus", "2013020202", "same".getBytes("UTF-8"));
+        new SecurityEngine(app, null).updateFromCloud(true);   // its first connection sets up TLS
+        SSLSession unverified = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SSLSession.class}, (proxy, method, args) -> {
+                    throw new SSLPeerUnverifiedException("no peer certificate");
+                });
+        assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("127.0.0.1", unverified));
     }
 
     @Test
