@@ -234,12 +234,12 @@ public class SecurityEngine extends BaseEngine {
                     return false;
                 }
             }
-            DebugLog.debug("FakewareDB", "update fakeware successful");
-            settings.setFakewareVersion((String) JsonUtils.getJsonValue(respond, "version"));
             List<String> filelist = readFakewareList(download);
-            if (filelist == null) {
+            if (filelist == null || filelist.isEmpty()) {
                 return false;
             }
+            DebugLog.debug("FakewareDB", "update fakeware successful");
+            settings.setFakewareVersion((String) JsonUtils.getJsonValue(respond, "version"));
             FakewareDb.getInstance(context).clearAll();
             // 导入并清理文件
             for (String fn : filelist) {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.security.R;
+import com.baidu.security.database.FakewareDb;
 import com.baidu.security.background.update.UpdateChecker;
 import com.baidu.security.background.update.NetworkChangeReceiver;
 import com.baidu.security.background.update.UpdateInfo;
@@ -119,6 +120,20 @@ public class CloudJobsTest {
         CloudRoutes.publish("virus", "2013020202", "same".getBytes("UTF-8"));
         assertEquals(4, new SecurityEngine(app, null).updateFromCloud(true));
         assertEquals("2013020202", prefs.getLocalLibVersion());
+    }
+
+    @Test
+    public void fakewareListThatDoesNotUnpackKeepsTheOldListAndVersion() throws Exception {
+        java.lang.reflect.Field single = FakewareDb.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);   // the store is a process singleton: open it on this test's files
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setFakewareVersion("2013010101");
+        FakewareDb.getInstance(app).insertReplace(new String[] {"Bank", "com.example.bank", "sig", "http://example.org/bank.apk"});
+        CloudRoutes.publish("app", "2013020202", "not a list".getBytes("UTF-8"));
+        assertFalse(new SecurityEngine(app, null).updateFakeware());
+        assertEquals("2013010101", prefs.getFakewareVersion());
+        assertEquals("http://example.org/bank.apk", FakewareDb.getInstance(app).getReplaceLink("com.example.bank"));
     }
 
     @Test

@@ -329,13 +329,13 @@ public final class CloudScanEngine extends BaseEngineClient {
             }
         }
 
-        Logger.debugWithTag("FakewareDB", "update fakeware successful");
-        settings.setFakewareVersion((String) JsonUtils.getJsonValue(infoJson, "version"));
-
         List fakeIdsList = loadFakeList(gzipFile);
-        if (fakeIdsList == null) {
+        if (fakeIdsList == null || fakeIdsList.isEmpty()) {
             return false;
         }
+
+        Logger.debugWithTag("FakewareDB", "update fakeware successful");
+        settings.setFakewareVersion((String) JsonUtils.getJsonValue(infoJson, "version"));
 
         FakewareDatabase.getInstance(context).clearAll();
 
