@@ -77,8 +77,19 @@ public final class CloudRoutes {
         return json(new JSONObject().put("error_code", code).put("error_text", text));
     }
 
+    /** Compares the versions number by number: "1.10" is newer than "1.9". */
     static boolean newer(String offered, String have) {
-        return have == null || have.isEmpty() || offered.compareTo(have) > 0;
+        if (have == null || have.isEmpty()) {
+            return true;
+        }
+        String[] a = offered.split("[._]");
+        String[] b = have.split("[._]");
+        for (int i = 0; i < a.length && i < b.length; i++) {
+            if (!a[i].equals(b[i])) {
+                return a[i].length() != b[i].length() ? a[i].length() > b[i].length() : a[i].compareTo(b[i]) > 0;
+            }
+        }
+        return a.length > b.length;
     }
 
     static void register(CloudServer server) {

@@ -542,7 +542,7 @@ public final class CommonUtils {
      * @param base .
      * @return .
      */
-    private static int compareVersion(String version, String base) {
+    public static int compareVersion(String version, String base) {
         String[] a = version.split("\\.");
         String[] b = base.split("\\.");
         for (int i = 0; i < a.length && i < b.length; i++) {

@@ -459,9 +459,9 @@ public class SettingActivity extends TitleBaseActivity implements
     final void refreshTitleViews() {
         final String currentVersion = CommonUtils.getVersionName(this);
         String saveNewVersion = settingsPrefs.getSettingSaveNewVersionVersion();
-        // Plain lexicographic String comparison, for example "2.1".compareTo("2.0") > 0. An empty
-        // saved version never compares greater, and the emptiness checks below also guard it.
-        boolean isNewVersion = (saveNewVersion.compareTo(currentVersion) > 0);
+        // Compared number by number, for example "1.10" is newer than "1.9". An empty saved
+        // version never compares greater, and the emptiness checks below also guard it.
+        boolean isNewVersion = (CommonUtils.compareVersion(saveNewVersion, currentVersion) > 0);
         Logger.debug("Robin 151 setting activity pref new version : "
                 + saveNewVersion + " current version : " + currentVersion
                 + " is new version : "

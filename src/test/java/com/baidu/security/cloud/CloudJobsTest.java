@@ -157,6 +157,13 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void updateCheckOffersOneTenOverTheInstalledOneNine() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        CloudRoutes.release("1.10", 110, "Faster scans", new byte[] {1, 2, 3});
+        assertTrue(new UpdateChecker(app, true, null).checkUpdate().isNeedsUpdate());
+    }
+
+    @Test
     public void networkChangeFindsTheReleaseAndItsNotificationOpensTheVersionScreen() throws Exception {
         CloudRoutes.release("99.0", 990, "Faster scans", new byte[2048]);
         new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

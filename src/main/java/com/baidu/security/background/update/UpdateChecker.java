@@ -128,11 +128,10 @@ public final class UpdateChecker {
 
             
             Logger.debug("Robin 83 update currentVersion : " + currentVersion + " new Version : " + newVersion);
-            // Versions are compared as strings, character by character: "1.10" sorts below "1.9"
-            // because '1' < '9'.
+            // Versions are compared number by number: "1.10" is newer than "1.9".
             if (!TextUtils.isEmpty(currentVersion)
                     && !TextUtils.isEmpty(newVersion)
-                    && newVersion.compareTo(currentVersion) > 0) {
+                    && CommonUtils.compareVersion(newVersion, currentVersion) > 0) {
 
                 String updateDes = (String) JsonUtils.getJsonValue(response,"description");
                 String downloadUrl = (String) JsonUtils.getJsonValue(response, "url");
@@ -288,9 +287,9 @@ public final class UpdateChecker {
         if (settings.isUserShowNewversionDialog()) {
             
             if (CommonUtils.isNetworkConnected(context)) {
-                Logger.debug("___newVersion.compareTo(currentVersion)_"+newVersion.compareTo(currentVersion));
+                Logger.debug("___newVersion.compareTo(currentVersion)_"+CommonUtils.compareVersion(newVersion, currentVersion));
                 // 存在更新信息
-                if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(newVersion) && newVersion.compareTo(currentVersion) > 0) {
+                if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(newVersion) && CommonUtils.compareVersion(newVersion, currentVersion) > 0) {
                     
                     builder = createUpdateDialog(null, showIt);
                     
