@@ -807,9 +807,10 @@ public class CommonMethods {
                 // fall back to HttpUtil when DownloadManager is unavailable
                 DebugLog.debug("class not found exception");
                 HttpUtil downloader = new HttpUtil(context, null);
-                File fileSave = new File(replaceApp.getPath(), System.currentTimeMillis() + ".apk");
+                File fileSave = new File(getReplaceAppDir(context), System.currentTimeMillis() + ".apk");
                 downloader.downloadFile(downloadUrl, (String) null, fileSave);
                 if (fileSave != null && fileSave.exists()) {
+                    fileSave.setReadable(true, false);
                     BehaviorDb.getInstance(context).sendNumRecord("1014003");
                     context.startActivity(new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .setAction(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(fileSave), "application/vnd.android.package-archive"));
@@ -963,7 +964,7 @@ public class CommonMethods {
     }
 
     public static void retryDownload(final Context context, final String url) {
-        File replaceApp = getReplaceAppDir();
+        File replaceApp = getReplaceAppDir(context);
         if (replaceApp == null)
             return;
 
@@ -991,6 +992,7 @@ public class CommonMethods {
         String fileName = System.currentTimeMillis() + ".apk";
         File fileSave = new File(replaceApp.getPath(), fileName);
         if (downloadToFile(context, url, fileSave) && fileSave != null && fileSave.exists()) {
+            fileSave.setReadable(true, false);
             StateReporter.getInstance(context).report("security_app_ca", "suc_dwn", 1);
             AppPreferences prefs = new AppPreferences(context);
             prefs.setDownApkName(fileName);
@@ -1003,20 +1005,14 @@ public class CommonMethods {
         return downloadSucceed;
     }
 
-    private static File getReplaceAppDir() {
-        if (!CommonMethods.isExternalStorageMounted()) {
-            return null;
-        }
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath().trim();
-        File replaceApp = new File(path + "/replaceApp");
-        if (!replaceApp.exists() || !replaceApp.isDirectory()) {
-            replaceApp.mkdirs();
-        }
-        return replaceApp;
+    // The package waits for its install in the app's own folder, where no other app can replace it;
+    // the file itself is made readable so that the installer can open it.
+    private static File getReplaceAppDir(Context context) {
+        return context.getDir("replaceApp", Context.MODE_PRIVATE);
     }
 
     public static void installDownloadedApk(Context context) {
-        File replaceApp = getReplaceAppDir();
+        File replaceApp = getReplaceAppDir(context);
         if (replaceApp == null)
             return;
 

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import com.baidu.security.R;
 
 import com.baidu.security.background.communication.BlackWhiteItem;
+import com.baidu.security.common.CommonMethods;
 import com.baidu.security.database.BlackWhiteDatabase;
 import com.baidu.security.database.BlackWhiteDb;
 import com.baidu.security.database.PhoneNumberLocDB;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -278,6 +283,21 @@ public class ServiceJobsTest {
         List<BlackWhiteItem> messages = SmsPhoneFilterDb.getInstance(app).getSmsRecords();
         assertEquals(1, messages.size());
         assertEquals(2, messages.get(0).interceptReason);
+    }
+
+    @Test
+    public void downloadedAppWaitsInTheAppsOwnFolderAndIsInstalledFromThere() throws Exception {
+        CloudServer.start();
+        CloudRoutes.release("2.0", 2, "", "apk".getBytes("UTF-8"));
+        CommonMethods.retryDownload(app, CloudServer.BASE + "cloud/file/update.apk");
+        File apk = new File(app.getDir("replaceApp", Context.MODE_PRIVATE), new AppPreferences(app).getDownApkName());
+        assertTrue(apk.exists());
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(other));
+        startService(shadowOf(app).getNextStartedService());   // the download's "complete" action
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
     }
 
     /** A GSM SMS-DELIVER PDU in the 7-bit alphabet (ASCII letters, digits and spaces). */
