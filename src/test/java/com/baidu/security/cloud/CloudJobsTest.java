@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.security.R;
+import com.baidu.security.database.FakewareDb;
 import com.baidu.security.background.update.UpdateChecker;
 import com.baidu.security.background.update.NetworkChangeReceiver;
 import com.baidu.security.background.update.UpdateInfo;
@@ -43,6 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
 
 /** The cloud jobs against the local cloud: library update, app self-update, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,12 +123,44 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void fakewareListThatDoesNotUnpackKeepsTheOldListAndVersion() throws Exception {
+        java.lang.reflect.Field single = FakewareDb.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);   // the store is a process singleton: open it on this test's files
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setFakewareVersion("2013010101");
+        FakewareDb.getInstance(app).insertReplace(new String[] {"Bank", "com.example.bank", "sig", "http://example.org/bank.apk"});
+        CloudRoutes.publish("app", "2013020202", "not a list".getBytes("UTF-8"));
+        assertFalse(new SecurityEngine(app, null).updateFakeware());
+        assertEquals("2013010101", prefs.getFakewareVersion());
+        assertEquals("http://example.org/bank.apk", FakewareDb.getInstance(app).getReplaceLink("com.example.bank"));
+    }
+
+    @Test
+    public void tlsSetupOfACloudRequestKeepsThePlatformHostCheck() throws Exception {
+        CloudRoutes.publish("virus", "2013020202", "same".getBytes("UTF-8"));
+        new SecurityEngine(app, null).updateFromCloud(true);   // its first connection sets up TLS
+        SSLSession unverified = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SSLSession.class}, (proxy, method, args) -> {
+                    throw new SSLPeerUnverifiedException("no peer certificate");
+                });
+        assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("127.0.0.1", unverified));
+    }
+
+    @Test
     public void settingsUpdateCheckOffersANewerReleaseOnly() throws Exception {
         CloudRoutes.release("99.0", 990, "Faster scans", new byte[] {1, 2, 3});
         UpdateInfo info = new UpdateChecker(app, true, null).checkUpdate();
         assertTrue(info.isNeedsUpdate());
         CloudRoutes.release("0.1", 1, "Old", new byte[] {1});
         assertFalse(new UpdateChecker(app, true, null).checkUpdate().isNeedsUpdate());
+    }
+
+    @Test
+    public void updateCheckOffersOneTenOverTheInstalledOneNine() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        CloudRoutes.release("1.10", 110, "Faster scans", new byte[] {1, 2, 3});
+        assertTrue(new UpdateChecker(app, true, null).checkUpdate().isNeedsUpdate());
     }
 
     @Test
