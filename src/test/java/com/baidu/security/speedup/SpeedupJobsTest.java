@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import com.baidu.security.speedup.activity.CacheCleanActivity;
 import com.baidu.security.speedup.activity.DeepCleanActivity;
 import com.baidu.security.speedup.activity.ProcessWhiteListActivity;
 import com.baidu.security.speedup.activity.SelfStartActivity;
+import com.baidu.security.speedup.activity.base.CleanBaseActivity;
 import com.baidu.security.speedup.model.ListItem;
 import com.baidu.security.speedup.util.SizeFormatter;
 import com.baidu.security.speedup.work.AutoLaunchAppHelper;
@@ -58,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -247,6 +250,33 @@ public class SpeedupJobsTest {
         cache = Robolectric.buildActivity(CacheCleanActivity.class, intent).setup().get();
         idle();
         assertTrue(cache.findViewById(R.id.empty_view).isShown());
+    }
+
+    @Test
+    public void cacheCleanLoadsWhenTheGuideScanEndsJustAsItStartsToWait() throws Exception {
+        // The guide's cache scan still runs as the screen opens, so its load waits for the scan.
+        AccelerationGuideActivity.cacheState = AccelerationGuideActivity.STATE_EXECUTING;
+        ActivityController<CacheCleanActivity> controller = Robolectric.buildActivity(CacheCleanActivity.class);
+        CacheCleanActivity cache = controller.get();
+        java.lang.reflect.Field lock = CleanBaseActivity.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(cache)) {
+            controller.setup();
+            // The scan ends after the load says it waits and before it reaches the lock.
+            for (int i = 0; i < 500 && !cache.waiting; i++) {
+                Thread.sleep(20);
+            }
+            AccelerationGuideActivity.cacheState = 102;
+            AccelerationGuideActivity.clearResultListener.onCleanState(102);
+        }
+        idle();
+        try {
+            assertTrue(cache.findViewById(R.id.empty_view).isShown());
+        } finally {
+            // A load left waiting would hold up the loads of the later tests: leave and wake it.
+            cache.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            cache.resumeWork();
+        }
     }
 
     @Test

@@ -152,14 +152,15 @@ public abstract class CleanBaseActivity extends Activity
 	 */
 	protected final void pauseWork()
 	{
-		// The flag is raised before the lock is taken. wait() is not in a loop, so any notifyAll
-		// on lock wakes this thread.
+		// The flag is raised before the lock is taken. wait() runs until resumeWork() clears the
+		// flag, so a resume that comes before the wait is not lost.
 		waiting = true;
 		synchronized (lock)
 		{
 			try
 			{
-				lock.wait();
+				while (waiting)
+					lock.wait();
 			} 
 			catch (InterruptedException localInterruptedException)
 			{
@@ -177,10 +178,10 @@ public abstract class CleanBaseActivity extends Activity
 	{
 		synchronized (lock)
 		{
+			// Cleared under the lock before the notify, so a woken waiter sees it and stops waiting.
+			waiting = false;
 			lock.notifyAll();
 		}
-		// The flag is cleared only after the waiting threads have been notified.
-		waiting = false;
 	}
 	
 	@Override
