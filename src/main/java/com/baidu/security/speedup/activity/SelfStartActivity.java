@@ -139,8 +139,8 @@ public class SelfStartActivity extends CleanBaseActivity {
         if (info != null) {
             AutoLaunchAppHelper.getInstance(this.appContext).addIgnored(item.getPackageName(), item.getLabel());
             AutoLaunchAppHelper.getInstance(this.appContext).saveIgnored();
-            this.pendingActions.add(new AutoLaunchRequest(this, info, item.isChecked()));
             synchronized (this.pendingActions) {
+                this.pendingActions.add(new AutoLaunchRequest(this, info, item.isChecked()));
                 this.pendingActions.notify();
             }
         }
