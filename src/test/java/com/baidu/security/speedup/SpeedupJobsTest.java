@@ -280,6 +280,36 @@ public class SpeedupJobsTest {
     }
 
     @Test
+    public void selfStartThreadsEndWhenTheScreenClosesAsTheyStart() throws Exception {
+        ActivityController<SelfStartActivity> controller = Robolectric.buildActivity(SelfStartActivity.class);
+        SelfStartActivity selfStart = controller.get();
+        Object[] fields = new Object[4];
+        String[] names = {"pkgScanner", "pkgWatcher", "pendingActions", "lock2"};
+        for (int i = 0; i < names.length; i++) {
+            java.lang.reflect.Field field = SelfStartActivity.class.getDeclaredField(names[i]);
+            field.setAccessible(true);
+            fields[i] = field.get(selfStart);
+        }
+        Thread worker = (Thread) fields[0];
+        Thread watcher = (Thread) fields[1];
+        synchronized (fields[2]) {
+            synchronized (fields[3]) {
+                controller.setup();
+                // Both threads have started and not yet reached their monitors when the screen closes.
+                for (int i = 0; i < 500 && (worker.getState() != Thread.State.BLOCKED
+                        || watcher.getState() != Thread.State.BLOCKED); i++) {
+                    Thread.sleep(20);
+                }
+                controller.pause().stop().destroy();
+            }
+        }
+        worker.join(2000);
+        watcher.join(2000);
+        assertFalse(worker.isAlive());
+        assertFalse(watcher.isAlive());
+    }
+
+    @Test
     public void whiteListedAppsAreNotClosed() {
         ProcessWhiteListActivity white = Robolectric.buildActivity(ProcessWhiteListActivity.class).setup().get();
         idle();

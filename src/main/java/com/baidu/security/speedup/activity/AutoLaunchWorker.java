@@ -19,9 +19,10 @@ final class AutoLaunchWorker extends Thread {
         // still applied after finishing starts.
         do{
             // The queue is also the monitor, so whoever adds a request must notify it or this
-            // thread stays waiting.
+            // thread stays waiting. finishing is read under it, so the notify at destroy is not
+            // missed.
             synchronized(activity.pendingActions){
-                if(activity.pendingActions.size()==0){
+                if(activity.pendingActions.size()==0 && !activity.finishing){
                     try {
                         activity.pendingActions.wait();
                     } catch (InterruptedException e) {

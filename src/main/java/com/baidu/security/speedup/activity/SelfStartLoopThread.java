@@ -10,11 +10,12 @@ final class SelfStartLoopThread extends Thread {
     }
     @Override
     public final void run() {
-        // Runs until the activity is destroyed. It only sees that flag after a wake-up on lock2.
+        // Runs until the activity is destroyed. That flag is read under lock2 before each wait, so
+        // the wake-up at destroy is not missed.
         do{
             // Waits on lock2 while no package change is counted, so a notify on lock2 is needed.
             synchronized(activity.lock2){
-                if(activity.pkgChangeNum==0){
+                if(activity.pkgChangeNum==0 && !activity.destroyed){
                     try {
                         activity.lock2.wait();
                     } catch (InterruptedException e) {
@@ -34,7 +35,8 @@ final class SelfStartLoopThread extends Thread {
                 case 2:
                     synchronized(activity.lock2){
                     try {
-                        activity.lock2.wait();
+                        if(!activity.destroyed)
+                            activity.lock2.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
