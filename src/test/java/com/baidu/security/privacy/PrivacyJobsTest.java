@@ -18,14 +18,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.security.R;
+import com.baidu.security.privacy.controler.UninstallService;
 import com.baidu.security.privacy.ui.MainActivity;
 import com.baidu.security.privacy.ui.PermSettingsActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 
 /** Job 18: the privacy permission manager, with the root guard engine not available. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +180,50 @@ public class PrivacyJobsTest {
         assertEquals(activity.getString(R.string.action_dial_call), ((TextView) dial.findViewById(R.id.title)).getText().toString());
         assertFalse(dial.findViewById(R.id.state_button).isEnabled());
         assertFalse(activity.findViewById(R.id.trusted_app_cbox).isEnabled());
+    }
+
+    @Test
+    public void twoQuickUninstallsRemoveThePoliciesOfBothApps() throws Exception {
+        List<Integer> policies = new CopyOnWriteArrayList<>(Arrays.asList(10201, 10202));
+        ServiceController<UninstallService> service = Robolectric.buildService(UninstallService.class).create();
+        try (ServerSocket engine = new ServerSocket(1235, 50, InetAddress.getByName("127.0.0.1"))) {
+            for (int uid : new int[] {10201, 10202}) {
+                Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone" + uid));
+                service.withIntent(removed.putExtra(Intent.EXTRA_UID, uid)).startCommand(0, uid);
+            }
+            // The engine answers only after both starts: 1 lists the policies, 6 deletes one.
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket client = engine.accept()) {
+                            DataInputStream in = new DataInputStream(client.getInputStream());
+                            in.readLong();
+                            byte[] request = new byte[in.readInt()];
+                            in.readFully(request);
+                            ByteArrayOutputStream body = new ByteArrayOutputStream();
+                            DataOutputStream reply = new DataOutputStream(body);
+                            reply.write(new byte[] {2, 1});
+                            if (request[2] == 1) {
+                                reply.writeShort(policies.size());
+                                for (int uid : policies) {
+                                    reply.writeShort(5);
+                                    reply.writeInt(uid);
+                                    reply.write(new byte[] {0, 0, 0});
+                                }
+                            } else if (request[2] == 6) {
+                                policies.remove((Integer) ByteBuffer.wrap(request, 5, 4).getInt());
+                            }
+                            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+                            out.writeInt(body.size());
+                            body.writeTo(out);
+                        }
+                    }
+                } catch (java.io.IOException closed) {
+                    // the test closed the port
+                }
+            }).start();
+            idle();
+        }
+        assertEquals(Arrays.asList(), policies);
     }
 }

@@ -9,9 +9,13 @@ import java.util.List;
 
 final class UninstallPolicyTask implements Runnable {
     final UninstallService service;
+    final String packageName;
+    final int uid;
 
     UninstallPolicyTask(UninstallService service) {
         this.service = service;
+        this.packageName = service.packageName;
+        this.uid = service.uid;
     }
 
     public final void run() {
@@ -19,15 +23,15 @@ final class UninstallPolicyTask implements Runnable {
         // is sent after the lock is released, and it is sent even when nothing was removed.
         synchronized(this.service.lock) {
             List policies = this.service.helper.getPolicies();
-            if (policies != null && this.service.packageName != null) {
+            if (policies != null && this.packageName != null) {
                 Iterator iterator = policies.iterator();
 
                 while(iterator.hasNext()) {
                     Policy policy = (Policy)iterator.next();
                     // Policies are matched by uid alone; packageName only has to be non-null and
                     // is used in the log.
-                    if (this.service.uid == policy.getUid()) {
-                    	Log.d("Service","java====remove policy id: " + policy.getUid() + " packageName: " +this.service.packageName + "uid = " + this.service.uid);
+                    if (this.uid == policy.getUid()) {
+                    	Log.d("Service","java====remove policy id: " + policy.getUid() + " packageName: " +this.packageName + "uid = " + this.uid);
                         this.service.helper.deletePolicy(policy);
                     }
                 }

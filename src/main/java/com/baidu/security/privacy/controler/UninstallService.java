@@ -76,7 +76,7 @@ public class UninstallService extends Service {
 
 		// 如果卸载的是其他应用，删除所有数据。
 		// 启动线程处理具体信息。
-		new Thread(uninstallTask).start();
+		new Thread(new UninstallPolicyTask(this)).start();
 
 		// 从老应用列表处删除信息
 		SharedPreferences sp = getSharedPreferences(
