@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.security.R;
+import com.baidu.security.floatingwindow.FloatingManagerService;
 import com.baidu.security.foreground.main.Device;
 import com.baidu.security.speedup.activity.AccelerationGuideActivity;
 import com.baidu.security.speedup.activity.ProcessCleanActivity;
@@ -165,6 +166,22 @@ public class SpeedupJobsTest {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(GAME, shadowOf(am).getBackgroundPackage());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void processCleanShowsItsCleanButtonAgainWhenTheFloatingBallRefillsTheList() {
+        ProcessCleanActivity clean = Robolectric.buildActivity(ProcessCleanActivity.class).setup().get();
+        idle();
+        clean.findViewById(R.id.action_clean).performClick();
+        idle();
+        assertFalse(clean.findViewById(R.id.list).isShown());
+        // The game goes on the whitelist; the floating ball's clean then leaves it running and listed.
+        clean.getSharedPreferences("process_clean_white_list", Context.MODE_PRIVATE).edit().putString(GAME, "true").commit();
+        Robolectric.buildService(FloatingManagerService.class).create();
+        FloatingManagerService.cleanMemory();
+        idle();
+        assertTrue(clean.findViewById(R.id.list).isShown());
+        assertTrue(clean.findViewById(R.id.action_clean).isShown());
     }
 
     @Test

@@ -80,7 +80,7 @@ public abstract class CleanBaseActivity extends Activity
 	protected void refreshViews()
 	{
 		// Needs both listView and bottomBar already set. An empty list hides both; a non-empty
-		// list shows only the list and leaves the bar's visibility as it was.
+		// list shows both again.
 		if (adapter.getCount() == 0)
 		{
 			listView.setVisibility(View.GONE);
@@ -89,6 +89,7 @@ public abstract class CleanBaseActivity extends Activity
 		else if (adapter.getCount() > 0)
 		{
 			listView.setVisibility(View.VISIBLE);
+			bottomBar.setVisibility(View.VISIBLE);
 			// The clean button is clickable only while at least one item is selected, and its text
 			// then carries the count, for example 3 selected items fill 3 into the numbered
 			// string.
