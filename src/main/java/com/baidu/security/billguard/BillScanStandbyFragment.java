@@ -112,10 +112,12 @@ public final class BillScanStandbyFragment extends Fragment implements View.OnCl
 
     @Override
     public final void onTaskDone() {
-        // Updates the subtitles directly. onRiskUpdated posts the same update through
-        // runOnUiThread instead.
+        // Updates the subtitles directly, only while getActivity() returns non-null. onRiskUpdated
+        // posts the same update through runOnUiThread instead.
         refreshCounts();
-        updateSubtitles();
+        if (getActivity() != null) {
+            updateSubtitles();
+        }
 
     }
 

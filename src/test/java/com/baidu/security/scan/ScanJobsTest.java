@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import localcloud.CloudServer;
 import localcloud.ScanRoutes;
@@ -56,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -280,6 +282,23 @@ public class ScanJobsTest {
             page.pause().stop().destroy();
         }
         assertTrue(manager.listeners.isEmpty());
+    }
+
+    @Test
+    public void billGuardPageClosedBeforeTheStoredRisksLoadedOutlivesTheLoad() throws Exception {
+        install("com.example.charger", write("charger.apk", "acs test sample: malicious".getBytes("UTF-8")));
+        quickScan();
+        // As after a restart: a new scan manager loads the stored risk while the page opens and closes.
+        Field instance = ScanManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ScanManager manager = ScanManager.getInstance(app);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Robolectric.buildActivity(com.baidu.security.billguard.MainActivity.class).setup().pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        waitFor(() -> manager.loaded);
+        assertEquals(1, manager.countRisksNeedingAttention(new Integer[] {16, 128}, true, false, true));
     }
 
     @Test
