@@ -361,11 +361,21 @@ public final class ZipUtil {
                 out.close();
             }
         } catch (ZipException e) {
+            discard( files );
         } catch (IOException e) {
+            discard( files );
         } finally {
             // zipFile is deleted on every exit, success or failure, whatever deleteSrcFile says.
             zipFile.delete();
         }
         return files;
+    }
+
+    // A failed unzip deletes the files it wrote and empties the list, so the caller sees the failure.
+    private static void discard( List files ) {
+        for ( Object path : files ) {
+            new File( (String) path ).delete();
+        }
+        files.clear();
     }
 }

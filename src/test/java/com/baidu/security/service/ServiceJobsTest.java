@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -283,6 +284,35 @@ public class ServiceJobsTest {
         List<BlackWhiteItem> messages = SmsPhoneFilterDb.getInstance(app).getSmsRecords();
         assertEquals(1, messages.size());
         assertEquals(2, messages.get(0).interceptReason);
+    }
+
+    @Test
+    public void smsLibraryUpdateThatDoesNotUnpackKeepsTheOldSignaturesAndVersion() throws Exception {
+        CloudServer.start();
+        CloudRoutes.clear();
+        AppPreferences prefs = new AppPreferences(app);
+        startService(new Intent(app, BaiduService.class).setAction("action_init_sms_engine"));
+        waitFor(() -> prefs.isInitSmsSigFinish());
+        File sig1 = new File(app.getFilesDir(), "sig1.dat");
+        File sig2 = new File(app.getFilesDir(), "sig2.dat");
+        String old = new String(Files.readAllBytes(sig1.toPath())) + new String(Files.readAllBytes(sig2.toPath()));
+        String oldVersion = prefs.getSmsSigVersion();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        entries.putNextEntry(new ZipEntry("sig1.dat"));
+        entries.write("10659000000\n".getBytes("UTF-8"));
+        entries.putNextEntry(new ZipEntry("sig2.dat"));
+        entries.write("free invoices\nprize\n".getBytes("UTF-8"));
+        entries.close();
+        byte[] broken = zip.toByteArray();
+        broken[new String(broken, "ISO-8859-1").indexOf("sig2.dat") + 8] = -1;   // sig2's data is damaged
+        CloudRoutes.publish("sms", "20141201001", broken);
+        AppPrefs times = new AppPrefs(app);
+        times.setNextDayUploadPhoneTagTime(0);
+        startService(new Intent(app, BaiduService.class).setAction("com.baidu.upload_daily_phone_tag"));
+        waitFor(() -> times.getNextDayUploadPhoneTagTime() != 0);
+        assertEquals(oldVersion, prefs.getSmsSigVersion());
+        assertEquals(old, new String(Files.readAllBytes(sig1.toPath())) + new String(Files.readAllBytes(sig2.toPath())));
     }
 
     @Test
