@@ -168,8 +168,8 @@ public final class ZipUtil {
                     prefix += "_";
                 }
                 File tempFile = File.createTempFile( prefix, ".out", ctx.getFilesDir() );
-                // The path is recorded before copying, so an entry that fails mid-copy still
-                // appears in the list.
+                // The path is recorded before copying, so an entry that fails mid-copy is deleted
+                // with the others.
                 files.add( tempFile.getAbsolutePath() );
                 OutputStream out = new FileOutputStream( tempFile );
                 int readLen = 0;
@@ -182,10 +182,12 @@ public final class ZipUtil {
                 out.close();
             }
         } catch ( ZipException e ) {
+            discard( files );
         } catch ( IOException e ) {
+            discard( files );
         }
-        // On a ZipException or IOException the paths gathered so far are returned silently. A zip
-        // that cannot be opened gives an empty list.
+        // On a ZipException or IOException the files written so far are deleted and an empty list
+        // is returned, as for a zip that cannot be opened.
         return files;
     }
     

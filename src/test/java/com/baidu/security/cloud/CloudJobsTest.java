@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.common.BaiduJni;
 import com.baidu.security.R;
 import com.baidu.security.database.FakewareDb;
 import com.baidu.security.background.update.UpdateChecker;
@@ -131,6 +132,29 @@ public class CloudJobsTest {
         prefs.setFakewareVersion("2013010101");
         FakewareDb.getInstance(app).insertReplace(new String[] {"Bank", "com.example.bank", "sig", "http://example.org/bank.apk"});
         CloudRoutes.publish("app", "2013020202", "not a list".getBytes("UTF-8"));
+        assertFalse(new SecurityEngine(app, null).updateFakeware());
+        assertEquals("2013010101", prefs.getFakewareVersion());
+        assertEquals("http://example.org/bank.apk", FakewareDb.getInstance(app).getReplaceLink("com.example.bank"));
+    }
+
+    @Test
+    public void fakewareListThatBreaksWhileUnpackingKeepsTheOldListAndVersion() throws Exception {
+        java.lang.reflect.Field single = FakewareDb.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setFakewareVersion("2013010101");
+        FakewareDb.getInstance(app).insertReplace(new String[] {"Bank", "com.example.bank", "sig", "http://example.org/bank.apk"});
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream entries = new java.util.zip.ZipOutputStream(zip);
+        entries.putNextEntry(new java.util.zip.ZipEntry("fake1.txt"));
+        entries.write("Bank,com.example.fake,sig2\n".getBytes("UTF-8"));
+        entries.putNextEntry(new java.util.zip.ZipEntry("fake2.txt"));
+        entries.write("Shop,com.example.shop,sig3\n".getBytes("UTF-8"));
+        entries.close();
+        byte[] broken = zip.toByteArray();
+        broken[new String(broken, "ISO-8859-1").indexOf("fake2.txt") + 9] = -1;   // the second file's data is damaged
+        CloudRoutes.publish("app", "2013020202", new BaiduJni().encryptMessage("<fakeware-key>".getBytes(), "<fakeware-iv>".getBytes(), broken));
         assertFalse(new SecurityEngine(app, null).updateFakeware());
         assertEquals("2013010101", prefs.getFakewareVersion());
         assertEquals("http://example.org/bank.apk", FakewareDb.getInstance(app).getReplaceLink("com.example.bank"));
