@@ -125,26 +125,11 @@ public class CloudJobsTest {
 
     @Test
     public void fakewareListThatDoesNotUnpackKeepsTheOldListAndVersion() throws Exception {
-        java.lang.reflect.Field single = FakewareDb.class.getDeclaredField("instance");
-        single.setAccessible(true);
-        single.set(null, null);   // the store is a process singleton: open it on this test's files
-        AppPreferences prefs = new AppPreferences(app);
-        prefs.setFakewareVersion("2013010101");
-        FakewareDb.getInstance(app).insertReplace(new String[] {"Bank", "com.example.bank", "sig", "http://example.org/bank.apk"});
-        CloudRoutes.publish("app", "2013020202", "not a list".getBytes("UTF-8"));
-        assertFalse(new SecurityEngine(app, null).updateFakeware());
-        assertEquals("2013010101", prefs.getFakewareVersion());
-        assertEquals("http://example.org/bank.apk", FakewareDb.getInstance(app).getReplaceLink("com.example.bank"));
+        assertFakewareUpdateFailsAndKeepsTheOldList("not a list".getBytes("UTF-8"));
     }
 
     @Test
     public void fakewareListThatBreaksWhileUnpackingKeepsTheOldListAndVersion() throws Exception {
-        java.lang.reflect.Field single = FakewareDb.class.getDeclaredField("instance");
-        single.setAccessible(true);
-        single.set(null, null);
-        AppPreferences prefs = new AppPreferences(app);
-        prefs.setFakewareVersion("2013010101");
-        FakewareDb.getInstance(app).insertReplace(new String[] {"Bank", "com.example.bank", "sig", "http://example.org/bank.apk"});
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         java.util.zip.ZipOutputStream entries = new java.util.zip.ZipOutputStream(zip);
         entries.putNextEntry(new java.util.zip.ZipEntry("fake1.txt"));
@@ -154,7 +139,18 @@ public class CloudJobsTest {
         entries.close();
         byte[] broken = zip.toByteArray();
         broken[new String(broken, "ISO-8859-1").indexOf("fake2.txt") + 9] = -1;   // the second file's data is damaged
-        CloudRoutes.publish("app", "2013020202", new BaiduJni().encryptMessage("<fakeware-key>".getBytes(), "<fakeware-iv>".getBytes(), broken));
+        assertFakewareUpdateFailsAndKeepsTheOldList(new BaiduJni().encryptMessage("<fakeware-key>".getBytes(), "<fakeware-iv>".getBytes(), broken));
+    }
+
+    /** Publishes the given fakeware list over a stored one: the update fails and the old list and version stay. */
+    private void assertFakewareUpdateFailsAndKeepsTheOldList(byte[] published) throws Exception {
+        java.lang.reflect.Field single = FakewareDb.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);   // the store is a process singleton: open it on this test's files
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setFakewareVersion("2013010101");
+        FakewareDb.getInstance(app).insertReplace(new String[] {"Bank", "com.example.bank", "sig", "http://example.org/bank.apk"});
+        CloudRoutes.publish("app", "2013020202", published);
         assertFalse(new SecurityEngine(app, null).updateFakeware());
         assertEquals("2013010101", prefs.getFakewareVersion());
         assertEquals("http://example.org/bank.apk", FakewareDb.getInstance(app).getReplaceLink("com.example.bank"));

@@ -22,9 +22,7 @@ import com.baidu.security.privacy.controler.UninstallService;
 import com.baidu.security.privacy.ui.MainActivity;
 import com.baidu.security.privacy.ui.PermSettingsActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,6 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +132,11 @@ public class PrivacyJobsTest {
 
     /** Stands in for the root guard engine on its port: reports mode 0 (running) and fails every other request. */
     static void answerAsRunningEngine(ServerSocket engine) {
+        serveEngine(engine, request -> request[2] == 22 ? new byte[] {0, 0, 0, 6, 2, 1, 0, 0, 0, 0} : new byte[] {0, 0, 0, 2, 2, 0});
+    }
+
+    /** Serves the engine's port until the test closes it: each request's body gets the reply that answer makes. */
+    static void serveEngine(ServerSocket engine, Function<byte[], byte[]> answer) {
         try {
             while (true) {
                 try (Socket client = engine.accept()) {
@@ -140,8 +144,7 @@ public class PrivacyJobsTest {
                     in.readLong();
                     byte[] request = new byte[in.readInt()];
                     in.readFully(request);
-                    byte[] reply = request[2] == 22 ? new byte[] {0, 0, 0, 6, 2, 1, 0, 0, 0, 0} : new byte[] {0, 0, 0, 2, 2, 0};
-                    client.getOutputStream().write(reply);
+                    client.getOutputStream().write(answer.apply(request));
                 }
             }
         } catch (java.io.IOException closed) {
@@ -192,36 +195,20 @@ public class PrivacyJobsTest {
                 service.withIntent(removed.putExtra(Intent.EXTRA_UID, uid)).startCommand(0, uid);
             }
             // The engine answers only after both starts: 1 lists the policies, 6 deletes one.
-            new Thread(() -> {
-                try {
-                    while (true) {
-                        try (Socket client = engine.accept()) {
-                            DataInputStream in = new DataInputStream(client.getInputStream());
-                            in.readLong();
-                            byte[] request = new byte[in.readInt()];
-                            in.readFully(request);
-                            ByteArrayOutputStream body = new ByteArrayOutputStream();
-                            DataOutputStream reply = new DataOutputStream(body);
-                            reply.write(new byte[] {2, 1});
-                            if (request[2] == 1) {
-                                reply.writeShort(policies.size());
-                                for (int uid : policies) {
-                                    reply.writeShort(5);
-                                    reply.writeInt(uid);
-                                    reply.write(new byte[] {0, 0, 0});
-                                }
-                            } else if (request[2] == 6) {
-                                policies.remove((Integer) ByteBuffer.wrap(request, 5, 4).getInt());
-                            }
-                            DataOutputStream out = new DataOutputStream(client.getOutputStream());
-                            out.writeInt(body.size());
-                            body.writeTo(out);
-                        }
+            new Thread(() -> serveEngine(engine, request -> {
+                ByteBuffer reply = ByteBuffer.allocate(256).putInt(0).put(new byte[] {2, 1});   // length first, set below
+                if (request[2] == 1) {
+                    reply.putShort((short) policies.size());
+                    for (int uid : policies) {
+                        reply.putShort((short) 5).putInt(uid).put(new byte[] {0, 0, 0});
                     }
-                } catch (java.io.IOException closed) {
-                    // the test closed the port
+                } else if (request[2] == 6) {
+                    policies.remove((Integer) ByteBuffer.wrap(request, 5, 4).getInt());
                 }
-            }).start();
+                int length = reply.position();
+                reply.putInt(0, length - 4);
+                return Arrays.copyOf(reply.array(), length);
+            })).start();
             idle();
         }
         assertEquals(Arrays.asList(), policies);

@@ -251,11 +251,7 @@ public class ServiceJobsTest {
 
     @Test
     public void smsLibraryUpdateFromTheCloudCatchesTheNewSpam() throws Exception {
-        CloudServer.start();
-        CloudRoutes.clear();
-        AppPreferences prefs = new AppPreferences(app);
-        startService(new Intent(app, BaiduService.class).setAction("action_init_sms_engine"));
-        waitFor(() -> prefs.isInitSmsSigFinish());
+        AppPreferences prefs = startSmsEngine();
         Intent spam = new Intent("android.provider.Telephony.SMS_RECEIVED");
         spam.putExtra("pdus", new Object[] {deliverPdu("10690000777", "You won a prize")});
         spam.putExtra("format", "3gpp");
@@ -263,14 +259,7 @@ public class ServiceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SmsPhoneFilterDb.getInstance(app).getSmsRecords().isEmpty());
 
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        ZipOutputStream entries = new ZipOutputStream(zip);
-        entries.putNextEntry(new ZipEntry("sig1.dat"));
-        entries.write("10659000000\n".getBytes("UTF-8"));
-        entries.putNextEntry(new ZipEntry("sig2.dat"));
-        entries.write("free invoices\nprize\n".getBytes("UTF-8"));
-        entries.close();
-        CloudRoutes.publish("sms", "20141201001", zip.toByteArray());
+        CloudRoutes.publish("sms", "20141201001", newSignatures());
         shadowOf(app).clearStartedServices();
         new BaiduReceiver().onReceive(app, new Intent("com.baidu.action.upload.phone_tag_infor"));
         Intent upload = shadowOf(app).getNextStartedService();
@@ -288,23 +277,12 @@ public class ServiceJobsTest {
 
     @Test
     public void smsLibraryUpdateThatDoesNotUnpackKeepsTheOldSignaturesAndVersion() throws Exception {
-        CloudServer.start();
-        CloudRoutes.clear();
-        AppPreferences prefs = new AppPreferences(app);
-        startService(new Intent(app, BaiduService.class).setAction("action_init_sms_engine"));
-        waitFor(() -> prefs.isInitSmsSigFinish());
+        AppPreferences prefs = startSmsEngine();
         File sig1 = new File(app.getFilesDir(), "sig1.dat");
         File sig2 = new File(app.getFilesDir(), "sig2.dat");
         String old = new String(Files.readAllBytes(sig1.toPath())) + new String(Files.readAllBytes(sig2.toPath()));
         String oldVersion = prefs.getSmsSigVersion();
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        ZipOutputStream entries = new ZipOutputStream(zip);
-        entries.putNextEntry(new ZipEntry("sig1.dat"));
-        entries.write("10659000000\n".getBytes("UTF-8"));
-        entries.putNextEntry(new ZipEntry("sig2.dat"));
-        entries.write("free invoices\nprize\n".getBytes("UTF-8"));
-        entries.close();
-        byte[] broken = zip.toByteArray();
+        byte[] broken = newSignatures();
         broken[new String(broken, "ISO-8859-1").indexOf("sig2.dat") + 8] = -1;   // sig2's data is damaged
         CloudRoutes.publish("sms", "20141201001", broken);
         AppPrefs times = new AppPrefs(app);
@@ -313,6 +291,28 @@ public class ServiceJobsTest {
         waitFor(() -> times.getNextDayUploadPhoneTagTime() != 0);
         assertEquals(oldVersion, prefs.getSmsSigVersion());
         assertEquals(old, new String(Files.readAllBytes(sig1.toPath())) + new String(Files.readAllBytes(sig2.toPath())));
+    }
+
+    /** Starts the SMS filter engine on the local cloud and waits until its signatures are in place. */
+    private AppPreferences startSmsEngine() throws Exception {
+        CloudServer.start();
+        CloudRoutes.clear();
+        AppPreferences prefs = new AppPreferences(app);
+        startService(new Intent(app, BaiduService.class).setAction("action_init_sms_engine"));
+        waitFor(() -> prefs.isInitSmsSigFinish());
+        return prefs;
+    }
+
+    /** A signature library update: sig1 lists a sender, sig2 two spam words. */
+    private static byte[] newSignatures() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        entries.putNextEntry(new ZipEntry("sig1.dat"));
+        entries.write("10659000000\n".getBytes("UTF-8"));
+        entries.putNextEntry(new ZipEntry("sig2.dat"));
+        entries.write("free invoices\nprize\n".getBytes("UTF-8"));
+        entries.close();
+        return zip.toByteArray();
     }
 
     @Test
